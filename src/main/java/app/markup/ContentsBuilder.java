@@ -1,0 +1,40 @@
+package app.markup;
+
+import app.ui.util.AttributeReader;
+import app.ui.util.ComponentFactory;
+import com.telnevel.main.javascript.JsContents;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.PagerWidget2;
+import com.telnevel.main.ui.RefreshScrollContainer;
+
+import java.util.List;
+
+import org.jsoup.nodes.Element;
+
+/**
+ * Builds a pager with one page per direct <content> child, in document order.
+ */
+public class ContentsBuilder extends BaseTagParser {
+    @Override
+    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+        PagerWidget2 pagers = (PagerWidget2) ComponentFactory.create(page, "Contents", JsContents.class);
+        parseInto(pagers, parent, tag);
+
+        pagers.setScrollable(AttributeReader.get(tag, "scrollable"));
+        // The smoothScroll attribute drives setTouchEnabled.
+        pagers.setTouchEnabled(AttributeReader.get(tag, "smoothScroll"));
+        pagers.setOnChange((Object) AttributeReader.get(tag, "onchange"));
+
+        List<Element> children = tag.select(">content");
+        for (Element child : children) {
+            // Not guarded, so one failing page aborts the whole build. PageBuilder then catches it
+            // and leaves the body without a center.
+            RefreshScrollContainer scrollWidget = (RefreshScrollContainer) new ContentBuilder().build(page, pagers, child);
+            pagers.addPage(scrollWidget);
+        }
+        // Applied after all pages are added, so the index can reach any of them.
+        pagers.setCurrentPageInstant(AttributeReader.get(tag, "selectedIndex"));
+        return pagers;
+    }
+}

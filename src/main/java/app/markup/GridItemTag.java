@@ -1,0 +1,37 @@
+package app.markup;
+
+import com.telnevel.main.javascript.JsGridItem;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.LinkContainer;
+import com.telnevel.main.ui.StyledWidget;
+
+import org.jsoup.nodes.Element;
+
+import parsing.ChildParser;
+import parsing.ComponentFactory;
+
+/**
+ * Builds one grid cell. GridTag calls it for each direct item child of a grid.
+ */
+public class GridItemTag extends BaseTagParser {
+
+	/**
+	 * Children are parsed with the cell as their parent and appended in document order.
+	 */
+	private void appendChildren(ImagPage root, Element ele, LinkContainer v) {
+		for (Element child : ele.children()) {
+			v.addChild(ChildParser.parseChild(root, v, child));
+		}
+	}
+
+	@Override
+	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
+		LinkContainer v = (LinkContainer) ComponentFactory.createComponent(root, "GridItem", JsGridItem.class);
+		// <item> elements are handled under the grid-item tag name
+		ele.tagName("grid-item");
+		// The rename happens in place on the jsoup element before parseInto reads it.
+		parseInto(v, parent, ele);
+		appendChildren(root, ele, v);
+		return v;
+	}
+}

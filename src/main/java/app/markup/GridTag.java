@@ -1,0 +1,38 @@
+package app.markup;
+
+import com.telnevel.main.javascript.JsGrid;
+import com.telnevel.main.ui.GridContainer;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.LinkContainer;
+import com.telnevel.main.ui.StyledWidget;
+
+import org.jsoup.nodes.Element;
+
+import parsing.ComponentFactory;
+
+public class GridTag extends BaseTagParser {
+
+	/**
+	 * A cell that fails to build is logged and skipped, and the rest of the grid still loads.
+	 */
+	private void addGridItem(ImagPage root, GridContainer v, Element ele) {
+		try {
+			v.addItem((LinkContainer) new GridItemTag().build(root, v, ele));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
+		GridContainer v = (GridContainer) ComponentFactory.createComponent(root, "Grid", JsGrid.class);
+		parseInto(v, parent, ele);
+		// Only direct item children become cells. Other child elements of a grid are ignored.
+		for (Element child : ele.select(">item")) {
+			addGridItem(root, v, child);
+		}
+		// Refreshed once, after all cells have been added.
+		v.refresh();
+		return v;
+	}
+}

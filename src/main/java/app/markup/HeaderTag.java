@@ -1,0 +1,28 @@
+package app.markup;
+
+import com.telnevel.main.javascript.JsHeader;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.StyledWidget;
+import com.telnevel.main.ui.TopLeftContainer;
+
+import org.jsoup.nodes.Element;
+
+import parsing.ChildParser;
+import parsing.ComponentFactory;
+
+/**
+ * Builds a Header container and parses every child element into it.
+ */
+public class HeaderTag extends BaseTagParser {
+
+	@Override
+	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
+		TopLeftContainer v = (TopLeftContainer) ComponentFactory.createComponent(root, "Header", JsHeader.class);
+		parseInto(v, parent, ele);
+		// Children are parsed against the header widget, so nested tags get it as their parent.
+		for (Element child : ele.children()) {
+			v.addChild(ChildParser.parseChild(root, v, child));
+		}
+		return v;
+	}
+}

@@ -1,0 +1,28 @@
+package app.markup;
+
+import com.telnevel.main.javascript.JsInputDate;
+import com.telnevel.main.ui.DatePickerWidget;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.StyledWidget;
+
+import org.jsoup.nodes.Element;
+
+import parsing.AttributeReader;
+import parsing.ComponentFactory;
+
+public class InputDateTag extends BaseTagParser {
+
+	@Override
+	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
+		DatePickerWidget v = (DatePickerWidget) ComponentFactory.createComponent(root, "InputDate", JsInputDate.class);
+		// disableInput runs before parseInto, so attribute handling sees the widget in that state.
+		v.disableInput();
+		parseInto(v, parent, ele);
+		v.setDateType(AttributeReader.readAttr(ele, "selectType"));
+		v.setRemember(AttributeReader.readAttr(ele, "remember"));
+		// Format is read with jsoup attr, which gives an empty string when the attribute is
+		// absent.
+		v.extractImageTags(ele.attr("format"));
+		return v;
+	}
+}

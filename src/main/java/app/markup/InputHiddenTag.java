@@ -1,0 +1,28 @@
+package app.markup;
+
+import com.telnevel.main.javascript.JsInputHidden;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.StyledWidget;
+import com.telnevel.main.ui.TextValueField;
+
+import org.apache.commons.lang3.StringUtils;
+import org.jsoup.nodes.Element;
+
+import parsing.AttributeReader;
+import parsing.ComponentFactory;
+import parsing.TextReader;
+
+public class InputHiddenTag extends BaseTagParser {
+
+	@Override
+	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
+		TextValueField v = (TextValueField) ComponentFactory.createComponent(root, "InputHidden", JsInputHidden.class);
+		// Name and value are set before parseInto, which then applies the remaining attributes.
+		v.setName(AttributeReader.readAttr(ele, "name"));
+		// A non-empty value attribute wins. Otherwise the element text is used, so value="" with
+		// body abc yields abc.
+		v.setValue(StringUtils.isNotEmpty(AttributeReader.readValue(ele, "value")) ? AttributeReader.readValue(ele, "value") : TextReader.read(ele.text()));
+		parseInto(v, parent, ele);
+		return v;
+	}
+}

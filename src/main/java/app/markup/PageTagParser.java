@@ -1,0 +1,98 @@
+package app.markup;
+
+import app.parsing.AttributeReader;
+
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.PageListener;
+import com.telnevel.main.ui.PageLoader;
+
+import org.jsoup.nodes.Element;
+
+/**
+ * Does not extend BaseTagParser, so page attributes are not copied as properties; each one is read
+ * explicitly.
+ */
+public class PageTagParser {
+
+    /**
+     * Each add method logs and swallows its own failure, so one broken section does not stop the
+     * rest of the page.
+     */
+    private void addTabs(ImagPage imagPage, Element tabsNode) {
+        try {
+            // Top-level sections are built with a null parent widget.
+            imagPage.setTabs((PageListener) new TabsParser().build(imagPage, null, tabsNode));
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    private void addSlidingMenu(ImagPage imagPage, Element pageNode) {
+        Element slideNode = pageNode.selectFirst(">slidingmenu");
+        if (slideNode != null) {
+            try {
+                // A null result leaves the page loader unchanged.
+                PageLoader slidingMenu = (PageLoader) new SlidingMenuParser().build(imagPage, null, slideNode);
+                if (slidingMenu != null) {
+                    imagPage.setPageLoader(slidingMenu);
+                }
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+        }
+    }
+
+    private void addMenu(ImagPage imagPage, Element pageNode) {
+        try {
+            // The menu parser receives the whole page node, not a child element.
+            imagPage.addWidget(new MenuParser().build(imagPage, null, pageNode));
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    private void addPathMenu(ImagPage imagPage, Element pageNode) {
+        Element pathMenuNode = pageNode.selectFirst(">pathmenu");
+        if (pathMenuNode != null) {
+            try {
+                new PathMenuParser().build(imagPage, null, pathMenuNode);
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+        }
+    }
+
+    public void parsePage(ImagPage imagPage, Element document) {
+        // Only the first direct page child of the document is used.
+        Element pageNode = document.selectFirst(">page");
+        imagPage.setReferrer(AttributeReader.readAttr(pageNode, "type"));
+        imagPage.setScreenMode(AttributeReader.readAttr(pageNode, "screen"));
+        imagPage.setDefaultOrientation(AttributeReader.readAttr(pageNode, "orientation"));
+        imagPage.setSwipeBackMode(AttributeReader.readAttr(pageNode, "swipeBack"));
+        imagPage.setOnload(AttributeReader.readAttr(pageNode, "onload"));
+        imagPage.setOnunload(AttributeReader.readAttr(pageNode, "onunload"));
+        imagPage.setOnactive(AttributeReader.readAttr(pageNode, "onactive"));
+        imagPage.setOninactive(AttributeReader.readAttr(pageNode, "oninactive"));
+        imagPage.setOnbeforeload(AttributeReader.readAttr(pageNode, "onbeforeload"));
+        imagPage.setStatusBarColor(AttributeReader.readAttr(pageNode, "statusBarColor"));
+        imagPage.setStatusBarStyle(AttributeReader.readAttr(pageNode, "statusBarStyle"));
+        imagPage.setTitleBarVisible(AttributeReader.readAttr(pageNode, "statusBar"));
+        imagPage.setOnexit(AttributeReader.readAttr(pageNode, "onexit"));
+        imagPage.setOnback(AttributeReader.readAttr(pageNode, "onback"));
+        imagPage.setOnhomepressed(AttributeReader.readAttr(pageNode, "onhomepressed"));
+        imagPage.setOnhomelongpressed(AttributeReader.readAttr(pageNode, "onhomelongpressed"));
+        imagPage.setOnshake(AttributeReader.readAttr(pageNode, "onshake"));
+        // Scripts are loaded before tabs and menus are built.
+        imagPage.loadScripts(AttributeReader.readAttr(pageNode, "include"));
+        // A page with tabs gets neither the sliding menu nor the page body.
+        Element tabsNode = pageNode.selectFirst(">tabs");
+        if (tabsNode != null) {
+            addTabs(imagPage, tabsNode);
+        } else {
+            addSlidingMenu(imagPage, pageNode);
+            addMenu(imagPage, pageNode);
+        }
+        // The path menu is added whether or not the page has tabs.
+        addPathMenu(imagPage, pageNode);
+    }
+}

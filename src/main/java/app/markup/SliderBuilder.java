@@ -1,0 +1,37 @@
+package app.markup;
+
+import app.ui.util.AttributeReader;
+import app.ui.util.ComponentFactory;
+import com.telnevel.main.javascript.JsSlider;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.SliderInput;
+
+import org.jsoup.nodes.Element;
+
+/**
+ * Builds a slider from its tag's attributes; child elements are not read here.
+ */
+public class SliderBuilder extends BaseTagParser {
+
+    @Override
+    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+        SliderInput slider = (SliderInput) ComponentFactory.create(page, "Slider", JsSlider.class);
+        // Only the value is set before parseInto. Every setter below runs after it, so those
+        // values win wherever parseInto sets the same property.
+        slider.setValue(AttributeReader.getValue(tag, "value"));
+        parseInto(slider, parent, tag);
+        slider.setRemember(AttributeReader.get(tag, "remember"));
+        slider.setDisabled(AttributeReader.get(tag, "disabled"));
+        slider.setReadonly(AttributeReader.get(tag, "readonly"));
+        slider.setShowNumber(AttributeReader.get(tag, "showNumber"));
+        slider.setMaxValue(AttributeReader.get(tag, "maxValue"));
+        slider.setMinValue(AttributeReader.get(tag, "minValue"));
+        // The Object cast decides which setter overload receives the handler attribute.
+        slider.setOnfocusHandler((Object) AttributeReader.get(tag, "onfocus"));
+        slider.setOnblurHandler((Object) AttributeReader.get(tag, "onblur"));
+        slider.setOnchangeHandler((Object) AttributeReader.get(tag, "onchange"));
+        return slider;
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.markup;
+
+import app.ui.util.AttributeReader;
+import app.ui.util.ComponentFactory;
+import com.telnevel.main.javascript.JsSlidingMenu;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.PageLoader;
+import com.telnevel.main.ui.SlidingMenuItemView;
+
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Builds a sliding menu, fills its left, center and right slots, and derives the mode from which
+ * side slots end up filled.
+ */
+public class SlidingMenuBuilder extends BaseTagParser {
+
+    /**
+     * Returns null if the item fails to build, which leaves that slot empty.
+     */
+    private SlidingMenuItemView buildMenuItem(PageLoader loader, Element tag) {
+        try {
+            SlidingMenuItemView menuItem = (SlidingMenuItemView) new SlidingMenuItemBuilder().build(loader.getPage(), loader, tag);
+            return menuItem;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+        PageLoader loader = (PageLoader) ComponentFactory.create(page, "SlidingMenu", JsSlidingMenu.class);
+        loader.setTouchMode(AttributeReader.get(tag, "touchMode"));
+        loader.setOnopenHandler((Object) AttributeReader.get(tag, "onopen"));
+        loader.setOnclose(AttributeReader.get(tag, "onclose"));
+        parseInto(loader, parent, tag);
+        // menu modes: 0 = left only, 1 = right only, 2 = left and right
+        Elements items = tag.select(">item");
+        // With two or more <item> children, the first becomes left and the second center; further
+        // ones are ignored. A single <item> is ignored entirely.
+        if (items.size() > 1) {
+            loader.getSlidingMenu().setMode(0);
+            loader.setLeft(buildMenuItem(loader, items.get(0)));
+            loader.setCenter(buildMenuItem(loader, items.get(1)));
+        }
+        // Explicit <left>, <center> and <right> tags are read afterwards and replace anything set
+        // from <item>.
+        Element leftTag = tag.selectFirst(">left");
+        if (leftTag != null) {
+            loader.setLeft(buildMenuItem(loader, leftTag));
+        }
+        Element centerTag = tag.selectFirst(">center");
+        if (centerTag != null) {
+            loader.setCenter(buildMenuItem(loader, centerTag));
+        }
+        Element rightTag = tag.selectFirst(">right");
+        if (rightTag != null) {
+            loader.setRight(buildMenuItem(loader, rightTag));
+        }
+        // Left and right both set gives 2; right only gives 1. With neither side set, the mode
+        // keeps whatever was set before.
+        if (loader.getLeft() != null && loader.getRight() != null) {
+            loader.getSlidingMenu().setMode(2);
+        } else if (loader.getLeft() != null) {
+            loader.getSlidingMenu().setMode(0);
+        } else if (loader.getRight() != null) {
+            loader.getSlidingMenu().setMode(1);
+        }
+        return loader;
+    }
+
+}

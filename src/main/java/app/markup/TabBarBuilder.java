@@ -1,0 +1,44 @@
+package app.markup;
+
+import app.ui.util.ComponentFactory;
+import com.telnevel.main.javascript.JsTabBar;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.JsScope;
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.TabBarItemWidget;
+
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Builds a tab bar from its direct <item> children, in document order.
+ */
+public class TabBarBuilder extends BaseTagParser {
+
+    /**
+     * A failing item is printed and skipped; the rest still build.
+     */
+    private void addTabBarItem(ImagPage page, JsScope parent, Element tag) {
+        try {
+            TabBarItemWidget item = (TabBarItemWidget) new TabBarItemBuilder().build(page, parent, tag);
+            parent.addItem(item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+        JsScope tabBar = (JsScope) ComponentFactory.create(page, "TabBar", JsTabBar.class);
+        tabBar.setControlContents(tag.attr("controlContents"));
+        parseInto(tabBar, parent, tag);
+        Elements items = tag.select(">item");
+        for (Element item : items) {
+            addTabBarItem(page, tabBar, item);
+        }
+        // Refreshed once, after every item has been added.
+        tabBar.refresh();
+        return tabBar;
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.markup;
+
+import app.ui.util.AttributeReader;
+import app.ui.util.ChildParser;
+import app.ui.util.ComponentFactory;
+import com.telnevel.main.javascript.JsTabBarItem;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.TabBarItemWidget;
+import com.telnevel.main.ui.TextLabel;
+
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+import org.jsoup.nodes.Element;
+
+/**
+ * Builds one tab bar item. A label and child content are mutually exclusive.
+ */
+public class TabBarItemBuilder extends BaseTagParser {
+
+    @Override
+    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+        TabBarItemWidget item = (TabBarItemWidget) ComponentFactory.create(page, "TabBarItem", JsTabBarItem.class);
+        item.setTag("tabbar-item");
+        item.setId(AttributeReader.get(tag, "id"));
+        item.setStyle(AttributeReader.get(tag, "style"));
+        // jsoup returns an empty string for a missing label.
+        item.setLabel(tag.attr("label"));
+        String selected = AttributeReader.get(tag, "selected");
+        // "selected" is used when present, else the value of "current"; e.g. current="true" alone
+        // still reaches setSelected.
+        item.setSelected(AttributeReader.get(tag, selected != null ? "selected" : "current"));
+        item.setOnclick(AttributeReader.get(tag, "onclick"));
+        item.setOnchangeHandler((Object) AttributeReader.get(tag, "onchange"));
+        item.setBadge(AttributeReader.getValue(tag, "badge"));
+        List<Element> children = tag.children();
+        // A lone child that parses to a TextLabel supplies the label when none was given. It is
+        // then not added as a child.
+        if (children.size() == 1) {
+            Element tag1 = children.get(0);
+            JsValue value = ChildParser.parseChild(page, item, tag1);
+            if (value instanceof TextLabel) {
+                TextLabel textLabel = (TextLabel) value;
+                if (StringUtils.isEmpty(item.getLabel())) {
+                    item.setLabel(textLabel.getText());
+                }
+            }
+        }
+        // Children are added only while the label is still empty, so any label drops all child
+        // content.
+        if (StringUtils.isEmpty(item.getLabel())) {
+            for (Element child : children) {
+                JsValue value = ChildParser.parseChild(page, item, child);
+                item.addChild(value);
+            }
+        }
+        return item;
+    }
+
+}

@@ -1,0 +1,50 @@
+package app.markup;
+
+import app.ui.util.AttributeReader;
+import app.ui.util.ComponentFactory;
+import com.telnevel.main.javascript.JsTab;
+import com.telnevel.main.ui.FragmentHostWidget;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.PageListener;
+
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Builds the tabs container from its direct <tab> children.
+ */
+public class TabsBuilder extends BaseTagParser {
+
+    /**
+     * A failing tab is printed and skipped.
+     */
+    private void addTab(ImagPage page, PageListener pageListener, Element tabItemTag) {
+        try {
+            FragmentHostWidget fragmentHost = (FragmentHostWidget) new TabItemBuilder().build(page, pageListener, tabItemTag);
+            pageListener.addTab(fragmentHost);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+        PageListener pageListener = (PageListener) ComponentFactory.create(page, "Tabs", JsTab.class);
+        // Registered as the page listener before the tabs are built. Each tab's page body then
+        // sees a listener and, lacking its own <title>, gets status-bar padding.
+        page.setPageListener(pageListener);
+        parseInto(pageListener, parent, tag);
+        pageListener.setScrollable(AttributeReader.get(tag, "scrollable"));
+        pageListener.setSmoothScroll(AttributeReader.get(tag, "smoothScroll"));
+        pageListener.setOnchangeHandler((Object) AttributeReader.get(tag, "onchange"));
+        Elements items = tag.select(">tab");
+        for (Element item : items) {
+            addTab(page, pageListener, item);
+        }
+        // Applied after all tabs exist; the raw attribute is passed, empty when absent.
+        pageListener.setSelectedIndex(tag.attr("selectedIndex"));
+        return pageListener;
+    }
+
+}

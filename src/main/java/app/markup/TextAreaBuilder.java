@@ -1,0 +1,23 @@
+package app.markup;
+
+import app.ui.util.ComponentFactory;
+import com.telnevel.main.javascript.JsTextArea;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.TextAreaWidget;
+
+import org.jsoup.nodes.Element;
+
+/**
+ * Everything comes from parseInto; no extra attributes or children are read here.
+ */
+public class TextAreaBuilder extends BaseTagParser {
+
+    @Override
+    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+        TextAreaWidget inputWidget = (TextAreaWidget) ComponentFactory.create(page, "TextArea", JsTextArea.class);
+        parseInto(inputWidget, parent, tag);
+        return inputWidget;
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.markup;
+
+import app.ui.util.ComponentFactory;
+import com.telnevel.main.javascript.JsWeb;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.PageWidget;
+import com.telnevel.main.ui.RefreshScrollContainer;
+
+import org.jsoup.nodes.Element;
+
+public class WebBuilder extends BaseTagParser {
+    @Override
+    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+        RefreshScrollContainer refreshWidget = null;
+        if (parent instanceof RefreshScrollContainer) {
+            refreshWidget = (RefreshScrollContainer) parent;
+        }
+        // True only when the parent is a content container with nested scroll on. ContentBuilder
+        // sets that when this web tag is its only child.
+        PageWidget webWidget = (PageWidget) ComponentFactory.createWithArgs(page, "Web", new Object[] { refreshWidget != null && refreshWidget.isNestedScroll(), null }, JsWeb.class);
+        // Null when the parent is not such a container.
+        webWidget.setParent2(refreshWidget);
+        parseInto(webWidget, parent, tag);
+        return webWidget;
+    }
+}

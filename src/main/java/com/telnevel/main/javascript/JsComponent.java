@@ -1,0 +1,126 @@
+package com.telnevel.main.javascript;
+
+import com.telnevel.main.ui.ViewWidget;
+
+import java.lang.reflect.Method;
+
+import script.JsCallback;
+import script.JsContext;
+import script.JsObject;
+import script.ScriptObject;
+
+/**
+ * Base for script view widgets. It maps script property and function names onto ViewWidget
+ * members.
+ */
+public abstract class JsComponent extends ViewWidget {
+
+	public static void jsFunction_onTouch(JsContext arg0, JsObject arg1, Object[] arg2,
+			JsCallback arg3) {
+		// thisObj must be a ViewWidget, or the cast throws. Only a single ScriptObject argument is
+		// acted on. Any other call does nothing, and addGesture follows the same rule.
+		ViewWidget widget = (ViewWidget) arg1;
+		if (arg2.length == 1 && arg2[0] instanceof ScriptObject) {
+			widget.onTouch((ScriptObject) arg2[0]);
+		}
+	}
+
+	public static void jsFunction_addGesture(JsContext arg0, JsObject arg1, Object[] arg2,
+			JsCallback arg3) {
+		ViewWidget widget = (ViewWidget) arg1;
+		if (arg2.length == 1 && arg2[0] instanceof ScriptObject) {// config
+			widget.addGesture((ScriptObject) arg2[0]);
+		}
+	}
+
+	/**
+	 * remove() with no argument detaches the widget from its parent. remove(x) is forwarded by
+	 * reflection to a public jsFunction_remove(Object) on the runtime class. Other argument counts
+	 * do nothing.
+	 */
+	public static void jsFunction_remove(JsContext arg0, JsObject arg1, Object[] arg2, JsCallback arg3) {
+		ViewWidget widget = (ViewWidget) arg1;
+		if (arg2.length == 0) {
+			widget.removeFromParent();
+		} else if (arg2.length == 1) {
+			// A class without that method makes getMethod throw. The catch turns that into a
+			// no-op.
+			try {
+				Class<?> widgetClazz = widget.getClass();
+				Method m = widgetClazz.getMethod("jsFunction_remove", Object.class);
+				m.invoke(widget, arg2[0]);
+			} catch (Exception e) {
+
+			}
+		}
+	}
+
+	@Override
+	public void jsConstructor() {
+		super.jsConstructor();
+	}
+
+	public Object jsGet_badge() {
+		return getBadge();
+	}
+
+	public void jsSet_badge(final Object badge) {
+		// badge is stored as its string form.
+		setBadge(String.valueOf(badge));
+	}
+
+	public Object jsGet_onclick() {
+		return getOnclick();
+	}
+
+	public void jsSet_onclick(final Object onclick) {
+		setOnclick(onclick);
+	}
+
+	public Object jsGet_onlongclick() {
+		return getOnlongclick();
+	}
+
+	public void jsSet_onlongclick(Object onlongclick) {
+		setOnlongclick(onlongclick);
+	}
+
+	public Object jsGet_ondoubleclick() {
+		return getOndoubleclick();
+	}
+
+	public void jsSet_ondoubleclick(Object ondoubleclick) {
+		setOndoubleclick(ondoubleclick);
+	}
+
+	/**
+	 * The script property is spelled onattched, and renaming it changes the script API.
+	 */
+	public Object jsGet_onattched() {
+		return getOnattched();
+	}
+
+	public void jsSet_onattched(final Object onattched) {
+		setOnattched(onattched);
+	}
+
+	public Object jsGet_ondetached() {
+		return getOndetached();
+	}
+
+	public void jsSet_ondetached(final Object ondetached) {
+		setOndetached(ondetached);
+	}
+
+	public Object jsGet_onresize() {
+		return getOnresize();
+	}
+
+	public void jsSet_onresize(final Object onresize) {
+		setOnresize(onresize);
+	}
+
+	public void jsFunction_bringToFront() {
+		bringToFront();
+	}
+}

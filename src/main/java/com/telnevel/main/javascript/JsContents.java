@@ -1,0 +1,153 @@
+package com.telnevel.main.javascript;
+
+import app.ui.util.ViewUtils2;
+
+import com.telnevel.main.ui.PagerWidget2;
+import com.telnevel.main.ui.RefreshScrollContainer;
+
+import script.JsArray;
+import script.JsCallback;
+import script.JsContext;
+import script.JsObject;
+
+public class JsContents extends PagerWidget2 {
+
+	/**
+	 * The constructor argument is accepted but not used.
+	 */
+	public void jsConstructor(Object arg0) {
+		super.jsConstructor();
+	}
+
+	@Override
+	public String getClassName() {
+		return "Contents";
+	}
+
+	public boolean jsGet_scrollable() {
+		return isScrollable();
+	}
+
+	public void jsSet_scrollable(Object scrollable) {
+		setScrollable(String.valueOf(scrollable));
+	}
+
+	public boolean jsGet_smoothScroll() {
+		// smoothScroll maps to touch enabling on the pager, not to scroll animation.
+		return isTouchEnabled();
+	}
+
+	public void jsSet_smoothScroll(final Object smoothScroll) {
+		setTouchEnabled(String.valueOf(smoothScroll));
+	}
+
+	public Object jsGet_onscroll() {
+		return getOnScroll();
+	}
+
+	public void jsSet_onscroll(final Object onscroll) {
+		setOnScroll(onscroll);
+	}
+
+	public Object jsGet_onchange() {
+		return getOnChange();
+	}
+
+	public void jsSet_onchange(final Object onchange) {
+		setOnChange(onchange);
+	}
+
+	public int jsGet_scrollPosition() {
+		return getCurrentPosition();
+	}
+
+	public float jsGet_scrollPositionOffset() {
+		return getPageOffset();
+	}
+
+	public int jsGet_selectedIndex() {
+		return findSelectedPage();
+	}
+
+	public void jsSet_selectedIndex(final Object selectedIndex) {
+		// Setting selectedIndex switches without animation. setSelectedIndex(i, true) can animate.
+		setCurrentPageInstant(String.valueOf(selectedIndex));
+	}
+
+	public void jsFunction_showContent(final Object index) {
+		// 判断类型是不是 Object
+		String arg = null;
+		// An Integer or Double is used as an index as-is, so 2.0 is passed as "2.0". Anything else
+		// is resolved through imag.$ and matched by identity against pages. An unknown page leaves
+		// the selection unchanged.
+		if ((index instanceof Integer) || (index instanceof Double)) {
+			arg = String.valueOf(index);
+		} else {
+			Object indexObj = imag.$(index);
+			int pos = -1;
+			for (int i = 0; i < pages.size(); i++) {
+				if (indexObj == pages.get(i)) {
+					pos = i;
+					break;
+				}
+			}
+			if (pos > -1) {
+				arg = String.valueOf(pos);
+			} else {
+				return;
+			}
+		}
+		setCurrentPageInstant(arg);
+	}
+
+	public static void jsFunction_setSelectedIndex(JsContext cx, JsObject thisObj, Object[] arg, JsCallback funObj) {
+		PagerWidget2 widget = (PagerWidget2) thisObj;
+		// One argument never animates, and the second argument is passed as a string. Other counts
+		// do nothing.
+		if (arg.length == 1) {
+			String index = String.valueOf(arg[0]);
+			widget.setCurrentPage(index, "false");
+		} else if (arg.length == 2) {
+			String index = String.valueOf(arg[0]);
+			String scrollAnimation = String.valueOf(arg[1]);
+			widget.setCurrentPage(index, scrollAnimation);
+		}
+	}
+
+	public JsArray jsGet_contents() {
+		return new JsArray(pages.toArray(new Object[] {}));
+	}
+
+	public void jsFunction_add(Object content) {
+		if (content instanceof RefreshScrollContainer) {
+			// Each change to pages is followed by refreshPages so that the pager reflects the new
+			// list.
+			addPage((RefreshScrollContainer) content);
+			refreshPages();
+		}
+	}
+
+	public void jsFunction_clear() {
+		clearPages();
+		refreshPages();
+	}
+
+	public void jsFunction_remove(Object index) {
+		// A numeric index is removed only when it is in range. Any other value is resolved through
+		// imag.$ and removed by equality, and it does nothing if absent. refreshPages runs in
+		// every case.
+		if ((index instanceof Integer) || (index instanceof Double)) {
+			String uiIndex = String.valueOf(index);
+			int localIndex = ViewUtils2.parseIntOrZero(uiIndex);
+			if (localIndex >= 0 && localIndex < pages.size()) {
+				pages.remove(localIndex);
+			}
+		} else {
+			pages.remove(imag.$(index));
+		}
+		refreshPages();
+	}
+	public boolean jsFunction_isDragging(){
+		return isDragging();
+	}
+}

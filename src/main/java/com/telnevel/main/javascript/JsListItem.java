@@ -1,0 +1,148 @@
+package com.telnevel.main.javascript;
+
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.ListItem;
+
+import f.NativeArray;
+
+/**
+ * List item bindings, covering sub items, widgets and per-item display properties.
+ */
+public class JsListItem extends ListItem {
+	
+	@Override
+	public String getClassName() {
+		return "ListItem";
+	}
+	
+	@Override
+	public void jsConstructor() {
+		super.jsConstructor();
+	}
+	
+	/**
+	 * ListItem is tested first, so an object matching both types takes the sub-item path. That
+	 * path calls addSubItem and then insertSubItem. Other types are ignored.
+	 */
+	public void jsFunction_add(Object paramObject) {
+		if ((paramObject instanceof ListItem)) {
+			ListItem listItem = (ListItem) paramObject;
+			addSubItem(listItem);
+			insertSubItem(listItem);
+		} else if ((paramObject instanceof JsValue)) {
+			addWidget((JsValue) paramObject);
+		}
+	}
+	
+	public void jsFunction_clear() {
+		// Clearing the item's content is delegated to onRecycle.
+		onRecycle();
+	}
+	
+	public void jsFunction_remove(Object paramObject) {
+		if ((paramObject instanceof JsValue)) {
+			removeWidget((JsValue) paramObject);
+		}
+	}
+	
+	@Override
+	public String jsGet_badge() {
+		return getBadge();
+	}
+	
+	public boolean jsGet_checked() {
+		return isChecked2();
+	}
+	
+	public boolean jsGet_collapsed() {
+		return isCollapsed();
+	}
+	
+	/**
+	 * The returned array is a snapshot of the columns at the time of the call.
+	 */
+	public NativeArray jsGet_cols() {
+		return new NativeArray(getColumns().toArray(new Object[0]));
+	}
+	
+	public String jsGet_href() {
+		return getHref();
+	}
+	
+	public String jsGet_icon() {
+		return getIcon();
+	}
+	
+	public int jsGet_indent() {
+		return getIndent();
+	}
+	
+	public NativeArray jsGet_items() {
+		return new NativeArray(getSubItems().toArray(new Object[0]));
+	}
+	
+	/**
+	 * "selectable" is read and written through the divider-visible flag, matching
+	 * jsSet_selectable.
+	 */
+	public boolean jsGet_selectable() {
+		return isDividerVisible();
+	}
+	
+	public String jsGet_target() {
+		return getTarget();
+	}
+	
+	/**
+	 * Widgets are read only from the first column, which must be a JsListItemCol. With no columns
+	 * an empty array is returned.
+	 */
+	public NativeArray jsGet_widgets() {
+		// widgets live in the first column
+		if (getColumns().size() > 0) {
+			return ((JsListItemCol) getColumns().get(0)).jsGet_widgets();
+		}
+		return new NativeArray(0L);
+	}
+	
+	@Override
+	public void jsSet_badge(Object paramObject) {
+		// The explicit null check keeps null as null. String.valueOf(null) would store the text
+		// "null" instead.
+		setBadge(paramObject == null ? null : String.valueOf(paramObject));
+	}
+	
+	public void jsSet_checked(Object paramObject) {
+		setChecked2(String.valueOf(paramObject));
+	}
+	
+	public void jsSet_collapsed(Object paramObject) {
+		setCollapsed(String.valueOf(paramObject));
+	}
+	
+	public void jsSet_href(Object paramObject) {
+		// Only String values are accepted. null and other types leave href unchanged; the same
+		// applies to icon and target.
+		if ((paramObject instanceof String))
+			setHref(String.valueOf(paramObject));
+	}
+	
+	public void jsSet_icon(Object paramObject) {
+		if ((paramObject instanceof String))
+			setIcon(String.valueOf(paramObject));
+	}
+	
+	public void jsSet_indent(Object paramObject) {
+		// Parsing the stringified value is left to setIndent; a null argument arrives as "null".
+		setIndent(String.valueOf(paramObject));
+	}
+	
+	public void jsSet_selectable(Object paramObject) {
+		setDividerVisible(String.valueOf(paramObject));
+	}
+	
+	public void jsSet_target(Object paramObject) {
+		if ((paramObject instanceof String))
+			setTarget(String.valueOf(paramObject));
+	}
+}

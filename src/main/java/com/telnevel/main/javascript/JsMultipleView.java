@@ -1,0 +1,73 @@
+package com.telnevel.main.javascript;
+
+import app.ui.util.EventDispatcher;
+
+import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.MultipleView;
+
+import f.NativeArray;
+
+/**
+ * Multiple-view bindings. jsFunction_widgets returns a fresh array copy of the items.
+ */
+public class JsMultipleView extends MultipleView {
+	
+	@Override
+	public String getClassName() {
+		return "MultipleView";
+	}
+	
+	/**
+	 * The constructor argument is accepted but not used.
+	 */
+	public void jsConstructor(Object obj) {
+		super.jsConstructor();
+	}
+	
+	public void jsFunction_add(JsValue view) {
+		super.addWidget(view);
+	}
+	
+	public void jsFunction_clear() {
+		clear();
+	}
+	
+	public void jsFunction_remove(JsValue view) {
+		super.removeWidget(view);
+	}
+	
+	public NativeArray jsFunction_widgets() {
+		return new NativeArray(items.toArray(new Object[0]));
+	}
+	
+	public String jsGet_badge() {
+		return getBadge();
+	}
+	
+	public String jsGet_text() {
+		return getText();
+	}
+	
+	/**
+	 * Strings are used as they are. Numbers are cut to an int, so 3.7 becomes "3". Any other type,
+	 * including null, leaves the badge unchanged.
+	 */
+	public void jsSet_badge(Object n) {
+		String badge;
+		if (n instanceof String) {
+			badge = String.valueOf(n);
+		} else if ((n instanceof Double) || (n instanceof Integer)) {
+			badge = "" + EventDispatcher.toNumber(n).intValue();
+		} else {
+			return;
+		}
+		setBadge(badge);
+	}
+	
+	public void jsSet_text(Object paramObject) {
+		// The text is applied only while onclick holds a String; otherwise the call is ignored.
+		if ((this.onclick instanceof String)) {
+			super.setText(String.valueOf(paramObject));
+		}
+	}
+}

@@ -1,0 +1,132 @@
+package com.telnevel.main.javascript;
+
+import app.ui.util.EventDispatcher;
+import app.ui.util.StringConverter;
+
+import com.telnevel.main.ui.RadioItemWidget;
+import com.telnevel.main.ui.RadioSelectionHandler;
+
+import f.aq;
+
+/**
+ * Script binding named "Radios". Wrong-typed arguments are ignored rather than raising an error.
+ */
+public class JsRadios extends RadioSelectionHandler {
+
+    @Override
+    public String getClassName() {
+        return "Radios";
+    }
+
+    /**
+     * The constructor argument is ignored; all setup comes from the no-argument overload.
+     */
+    public void jsConstructor(Object arg) {
+        jsConstructor();
+    }
+
+    /**
+     * A value that is not a RadioItemWidget is not added but is still returned, so a call site can
+     * use the result either way.
+     */
+    public Object jsFunction_add(Object widget) {
+        if (widget instanceof RadioItemWidget) {
+            addItem((RadioItemWidget) widget);
+        }
+        return widget;
+    }
+
+    public void jsFunction_clear() {
+        clearItems();
+    }
+
+    /**
+     * Only a Double or Integer index removes anything; any other value, including a widget, is
+     * ignored.
+     */
+    public void jsFunction_remove(Object widgetOrIndex) {
+        if (widgetOrIndex instanceof Double || widgetOrIndex instanceof Integer) {
+            removeItemAt(EventDispatcher.asNumber(widgetOrIndex).intValue());
+        }
+    }
+
+    public Integer jsGet_checkedIndex() {
+        return getCheckedIndex();
+    }
+
+
+    public boolean jsGet_disabled() {
+        return isDisabled();
+
+    }
+
+    public aq jsGet_items() {
+        return new aq(getItemList().toArray(new Object[]{}));
+    }
+
+    public Integer jsGet_length() {
+        return getLength();
+    }
+
+    public Object jsGet_onblur() {
+        return getOnblur();
+    }
+
+    public Object jsGet_onchange() {
+        return getOnchange();
+    }
+
+    public Object jsGet_onfocus() {
+        return getOnfocus();
+    }
+
+    public boolean jsGet_remember() {
+        return isRemember();
+
+    }
+
+    public String jsGet_value() {
+        return getValue();
+    }
+
+    /**
+     * Non-numeric values leave the selection unchanged.
+     */
+    public void jsSet_checkedIndex(Object var) {
+        if (var instanceof Double || var instanceof Integer)
+            setCheckedIndex(EventDispatcher.asNumber(var).intValue());
+    }
+
+
+    /**
+     * Any value is concatenated into a string, so null arrives as "null" and true as "true".
+     */
+    public void jsSet_disabled(Object var) {
+        setDisabled(var + "");
+    }
+
+    public void jsSet_onblur(Object var) {
+        setOnblur(var);
+    }
+
+    public void jsSet_onchange(Object var) {
+        setOnchange(var);
+    }
+
+    public void jsSet_onfocus(Object var) {
+        setOnfocus(var);
+    }
+
+    public void jsSet_remember(Object var) {
+        setRemember(var + "");
+    }
+
+    /**
+     * Only strings are accepted; numbers and other values leave the value unchanged.
+     */
+    public void jsSet_value(Object var) {
+        if (var instanceof String) {
+            setValue(StringConverter.asString(var));
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.telnevel.main.javascript;
+
+import app.ui.util.EventDispatcher;
+
+import com.telnevel.main.ui.RadioItemWidget;
+
+import f.bk;
+
+public class JsRadiosItem extends RadioItemWidget {
+
+
+    /**
+     * Copies style, text, value and checked from a bk argument, in that order. Any other argument
+     * leaves the item untouched.
+     */
+    public void applyAttributes(Object arg) {
+        if (arg instanceof bk) {
+            bk so = (bk) arg;
+            jsSet_style(EventDispatcher.getProperty(so, "style"));
+            jsSet_text(EventDispatcher.getProperty(so, "text"));
+            jsSet_value(EventDispatcher.getProperty(so, "value"));
+            jsSet_checked(EventDispatcher.getProperty(so, "checked"));
+
+        }
+    }
+
+    @Override
+    public String getClassName() {
+        return "RadiosItem";
+    }
+
+    /**
+     * Attributes are applied only after the no-argument setup has run.
+     */
+    public void jsConstructor(Object arg) {
+        jsConstructor();
+
+        applyAttributes(arg);
+
+    }
+
+    public boolean jsGet_checked() {
+        return isChecked();
+    }
+
+    public String jsGet_style() {
+        return getStyleString();
+    }
+
+    public String jsGet_text() {
+        return getText();
+    }
+
+    public String jsGet_value() {
+        return getValue();
+    }
+
+    /**
+     * Any value is stringified, so null becomes "null".
+     */
+    public void jsSet_checked(Object var) {
+        setChecked(var + "");
+    }
+
+    /**
+     * Style and value accept only strings; any other value is dropped.
+     */
+    public void jsSet_style(Object var) {
+        if (var instanceof String) {
+            setStyle(var + "");
+        }
+    }
+
+    public void jsSet_text(Object var) {
+        setText(var + "");
+    }
+
+    public void jsSet_value(Object var) {
+        if (var instanceof String) {
+            setValue(var + "");
+        }
+    }
+}

@@ -1,0 +1,332 @@
+package com.telnevel.main.javascript;
+
+import app.ui.util.EventDispatcher;
+import app.ui.util.ViewUtils2;
+
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.JsRecyclerList;
+import com.telnevel.main.ui.ReuseListItem;
+
+import f.aq;
+import f.bk;
+import f.cc;
+import f.k_2;
+import f.x_2;
+
+public class JsReuseList extends JsRecyclerList {
+    /**
+     * jsThis must be a JsRecyclerList, or the cast throws ClassCastException. One argument appends
+     * and two insert at args[1]. Any other count does nothing. jsThis is returned in every case.
+     */
+    public static Object jsFunction_add(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+        ImagPage page = EventDispatcher.toPage(jsThis);
+        JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
+        int index;
+        Object options;
+        if (args.length == 1) {
+            options = args[0];
+            if (options instanceof bk) {
+                // Each item is bound to this list with setJsPage before it is added.
+                // JsReuseListItem.updateWidget later calls getJsPage().notifyDataChanged() on the
+                // item.
+                ReuseListItem li = ReuseListItem.create(page, (bk) options);
+                li.setJsPage(recyclerView);
+                recyclerView.addItem(li);
+            }
+        } else if (args.length == 2) {
+            options = args[0];
+            // the optional second argument is the insert position
+            index = ViewUtils2.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
+            if (options instanceof bk) {
+                ReuseListItem li = ReuseListItem.create(page, (bk) options);
+                li.setJsPage(recyclerView);
+                recyclerView.addItemAt(li, index);
+            }
+        }
+        return jsThis;
+    }
+
+    /**
+     * This is the bulk form. The whole bk in args[0] goes to addItems, or to addItemsFrom at the
+     * parsed position. Non-bk input adds nothing.
+     */
+    public static Object jsFunction_addMore(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+        JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
+        Object options;
+        int index;
+        if (args.length == 1) {
+            options = args[0];
+            if (options instanceof bk) {
+                recyclerView.addItems((bk) options);
+            }
+        } else if (args.length == 2) {
+            options = args[0];
+            index = ViewUtils2.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
+            if (options instanceof bk) {
+                recyclerView.addItemsFrom((bk) options, index);
+            }
+        }
+
+        return jsThis;
+    }
+
+    /**
+     * The list is cleared only once the argument is known to be a bk. A wrong or missing argument
+     * therefore never empties it.
+     */
+    public static Object jsFunction_reload(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+        // This cast requires a JsReuseList, which is stricter than the JsRecyclerList cast in the
+        // other static functions.
+        JsReuseList recyclerView = (JsReuseList) jsThis;
+        Object what;
+        if (args.length == 1) {
+            what = args[0];
+            if (what instanceof bk) {
+                recyclerView.clearItems();
+                recyclerView.addItems((bk) what);
+            }
+        }
+
+        return jsThis;
+    }
+
+    /**
+     * animate defaults to "false". With zero or three or more arguments, no scrolling happens.
+     */
+    public static void jsFunction_scrollTo(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+        JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
+        String value;
+        String animate;
+        if (args.length == 1) {
+            value = args[0] + "";
+            animate = "false";
+        } else if (args.length == 2) {
+            value = args[0] + "";
+            animate = args[1] + "";
+        } else {
+            return;
+        }
+        recyclerView.scrollByDp(value, animate);
+    }
+
+    public static void jsFunction_scrollToBottom(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+        JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
+        String animate;
+        if (args.length == 0) {
+            animate = "false";
+        } else if (args.length == 1) {
+            animate = args[0] + "";
+        } else {
+            return;
+        }
+        recyclerView.scrollToBottom(animate);
+    }
+
+    /**
+     * A ReuseListItem argument scrolls to that item. Any other value is parsed as a position with
+     * parseIntOrZero. animate defaults to "false".
+     */
+    public static void jsFunction_scrollToItem(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+        JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
+        int pos;
+        String animate;
+        if (args.length == 1) {
+            if (args[0] instanceof ReuseListItem) {
+                ReuseListItem lsi = (ReuseListItem) args[0];
+                recyclerView.scrollToItem(lsi, "false");
+                return;
+            } else {
+                pos = ViewUtils2.parseIntOrZero(args[0] + "");
+                animate = "false";
+            }
+
+        } else if (args.length == 2) {
+            if (args[0] instanceof ReuseListItem) {
+                ReuseListItem lsi = (ReuseListItem) args[0];
+                recyclerView.scrollToItem(lsi, args[1] + "");
+                return;
+            } else {
+                pos = ViewUtils2.parseIntOrZero(args[0] + "");
+                animate = args[1] + "";
+            }
+
+        } else {
+            return;
+        }
+        recyclerView.scrollToPosition(pos, animate);
+    }
+
+    public static void jsFunction_scrollToPosition(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+        JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
+        int pos;
+        String animate;
+        if (args.length == 1) {
+            pos = ViewUtils2.parseIntOrZero(args[0] + "");
+            animate = "false";
+        } else if (args.length == 2) {
+            pos = ViewUtils2.parseIntOrZero(args[0] + "");
+            animate = args[1] + "";
+        } else {
+            return;
+        }
+        recyclerView.scrollToPosition(pos, animate);
+    }
+
+    /**
+     * animate defaults to "false". With two or more arguments, no scrolling happens.
+     */
+    public static void jsFunction_scrollToTop(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+        JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
+        String animate;
+        if (args.length == 0) {
+            animate = "false";
+        } else if (args.length == 1) {
+            animate = args[0] + "";
+        } else {
+            return;
+        }
+        recyclerView.scrollToTop(animate);
+    }
+
+    /**
+     * This is a one-argument alias for reload. Other counts do nothing but still return jsThis.
+     */
+    public static Object jsFunction_update(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+        JsReuseList recyclerView = (JsReuseList) jsThis;
+        if (args.length == 1) {
+            jsFunction_reload(cx, jsThis, args, cb);
+        }
+        return jsThis;
+    }
+
+    @Override
+    public String getClassName() {
+        return "ReuseList";
+    }
+
+    @Override
+    public void jsConstructor() {
+        super.jsConstructor();
+    }
+
+    /**
+     * Uses the inherited page field and binds the item to this list before prepending, the same as
+     * add.
+     */
+    public void jsFunction_addTop(Object options) {
+        if (options instanceof bk) {
+            ReuseListItem li = ReuseListItem.create(page, (bk) options);
+            li.setJsPage(this);
+            this.prependItem(li);
+        }
+    }
+
+    public void jsFunction_addTopMore(Object options) {
+        if (options instanceof bk) {
+            this.prependItems((bk) options);
+        }
+    }
+
+    public void jsFunction_clear() {
+        clearItems();
+    }
+
+    /**
+     * Numbers remove by position, strings remove by id, and any other value is ignored.
+     */
+    public void jsFunction_remove(Object positionOrId) {
+        if (positionOrId instanceof Integer || positionOrId instanceof Double) {
+            int pos = ViewUtils2.parseIntOrZero(positionOrId + "");
+            removeItemAt(pos);
+        } else if (positionOrId instanceof String) {
+            removeItemById(String.valueOf(positionOrId));
+        }
+    }
+
+    public String jsGet_indexLetters() {
+        return getLetters();
+    }
+
+    public String jsGet_indexTextColor() {
+        return getIndexTextColor();
+    }
+
+    public String jsGet_indexTextSize() {
+        return getIndexTextSize();
+    }
+
+    public aq jsGet_items() {
+        return new aq(getListItems().toArray(new Object[0]));
+    }
+
+    public Object jsGet_onscroll() {
+        return getOnScroll();
+    }
+
+    public Object jsGet_onscrollbottom() {
+        return getOnScrollBottom();
+    }
+
+    public Object jsGet_onscrolltop() {
+        return getOnScrollTop();
+    }
+
+    /**
+     * Both values are in dp.
+     */
+    public float jsGet_scrollHeight() {
+        return getScrollRangeDp();
+    }
+
+    public float jsGet_scrollY() {
+        return getScrollOffsetDp();
+    }
+
+    public boolean jsGet_scrollable() {
+        return isScrollable();
+    }
+
+    public String jsGet_scrollbar() {
+        return getScrollMode().toString();
+    }
+
+    public void jsSet_indexLetters(Object var) {
+        setLetters(var + "");
+    }
+
+    public void jsSet_indexTextColor(Object var) {
+        setIndexTextColor(var + "");
+    }
+
+    public void jsSet_indexTextSize(Object var) {
+        setIndexTextSize(var + "");
+    }
+
+    public void jsSet_onscroll(Object var) {
+        setOnScroll(var);
+    }
+
+    public void jsSet_onscrollbottom(Object var) {
+        setOnScrollBottom(var);
+    }
+
+    public void jsSet_onscrolltop(Object var) {
+        setOnScrollTop(var);
+    }
+
+    /**
+     * Assigning scrollY scrolls through scrollByDpInstant instead of storing the value. The getter
+     * reads the current offset back.
+     */
+    public void jsSet_scrollY(Object var) {
+        scrollByDpInstant(var + "");
+    }
+
+    public void jsSet_scrollable(Object var) {
+        setScrollable(var + "");
+    }
+
+    public void jsSet_scrollbar(Object var) {
+        setScrollMode(var + "");
+    }
+}

@@ -1,0 +1,22 @@
+package com.telnevel.main.javascript;
+
+import com.telnevel.main.ui.ListItem2;
+
+/**
+ * A pager page; JsScreens add and remove accept only this type.
+ */
+public class JsScreen extends ListItem2 {
+
+    @Override
+    public String getClassName() {
+        return "Screen";
+    }
+
+    @Override
+    public void jsConstructor() {
+        super.jsConstructor();
+    }
+
+
+
+}

@@ -1,0 +1,66 @@
+package com.telnevel.main.javascript;
+
+import com.telnevel.main.ui.FragmentHostWidget;
+import com.telnevel.main.ui.PageListener;
+
+public class JsTab extends PageListener {
+	@Override
+	public String getClassName() {
+		return "Tabs";
+	}
+
+	@Override
+	public void jsConstructor() {
+		super.jsConstructor();
+	}
+
+	/**
+	 * add, remove and clear are each followed by refreshTabs. Arguments to add and remove that are
+	 * not FragmentHostWidget are ignored.
+	 */
+	public void jsFunction_add(final Object obj) {
+		if (obj instanceof FragmentHostWidget) {
+			this.addTab((FragmentHostWidget) obj);
+			this.refreshTabs();
+		}
+	}
+
+	public void jsFunction_clear() {
+		this.clearTabs();
+		this.refreshTabs();
+	}
+
+	public void jsFunction_remove(final Object obj) {
+		if (obj instanceof FragmentHostWidget) {
+			this.removeTab((FragmentHostWidget) obj);
+			this.refreshTabs();
+		}
+	}
+
+	public boolean jsGet_scrollable() {
+		return this.isScrollable();
+	}
+
+	public int jsGet_selectedIndex() {
+		return this.getSelectedIndex();
+	}
+
+	public boolean jsGet_smoothScroll() {
+		return this.isSmoothScroll();
+	}
+
+	public void jsSet_scrollable(final Object obj) {
+		this.setScrollable(String.valueOf(obj));
+	}
+
+	/**
+	 * The index is passed as String.valueOf text, and parsing is left to setSelectedIndex.
+	 */
+	public void jsSet_selectedIndex(final Object obj) {
+		this.setSelectedIndex(String.valueOf(obj));
+	}
+
+	public void jsSet_smoothScroll(final Object obj) {
+		this.setSmoothScroll(String.valueOf(obj));
+	}
+}

@@ -1,0 +1,290 @@
+package com.telnevel.main.ui;
+
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.telnevel.main.javascript.JsWidget;
+import com.telnevel.main.view.PageFragment;
+import com.telnevel.main.view.ScrollControlViewPager;
+import com.telnevel.main.view.TabPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+import res.ResourceIds;
+import com.telnevel.main.ui.JsInvoker;
+import utils.UnitUtils;
+
+public class PagerWidget2 extends JsWidget {
+
+	private Object onChange;
+
+	private Object onScroll;
+
+	protected List<RefreshScrollContainer> pages = new ArrayList<RefreshScrollContainer>();
+
+	protected ScrollControlViewPager pager;
+
+	private boolean scrollable = true;
+
+	/**
+	 * Set by setCurrentPage so the next onPageSelected skips onchange; cleared on that callback.
+	 */
+	private boolean ignoreSelect = false;
+
+	/**
+	 * While true, onscroll is held back; it is cleared by the first scroll callback with a pixel
+	 * offset of 0.
+	 */
+	private boolean pendingScroll = false;
+
+	private boolean touchEnabled = true;
+
+	private int currentPosition;
+
+	private float pageOffset;
+
+	private boolean dragging = false;
+
+	private JsScope parentWidget;
+
+	private FragmentHostWidget fragmentHolder;
+
+	/**
+	 * This constructor does not build the pager; jsConstructor does.
+	 */
+	public PagerWidget2() {
+		super();
+	}
+
+	public PagerWidget2(ImagPage imagPage) {
+		super(imagPage);
+		setupPager();
+	}
+
+	private void highlightPage(int position) {
+		if (position < 0 || position >= this.pages.size()) {
+			return;
+		}
+		for (int i = 0; i < this.pages.size(); i++) {
+			RefreshScrollContainer page = this.pages.get(i);
+			if (i == position) {
+				page.setSelected(true);
+			} else {
+				page.setSelected(false);
+			}
+		}
+	}
+
+	private void setupPager() {
+		this.pager = new ScrollControlViewPager(this.context);
+		this.pager.setClipChildren(false);
+		this.pager.setClipToPadding(false);
+		this.pager.setId(ResourceIds.ViewIds.contents_view_pager);
+		this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		// A negative translation Z draws the pager beneath siblings that have no elevation.
+		ViewCompat.setTranslationZ(this.pager, -1);
+		this.pager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+		this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			private int lastOffsetPixels;
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+				PagerWidget2.this.dragging = state == ViewPager.SCROLL_STATE_DRAGGING;
+			}
+
+			@Override
+			public void onPageScrolled(int position, float offSet, int offsetPixels) {
+				PagerWidget2.this.currentPosition = position;
+				PagerWidget2.this.pageOffset = offsetPixels;
+				if (!PagerWidget2.this.pendingScroll) {
+					// Skips repeated callbacks at rest, but still reports the callback that
+					// returns to 0 after movement, so scripts see the settled position.
+					if (offsetPixels != 0 || lastOffsetPixels != 0) {
+						JsInvoker.invoke(PagerWidget2.this, "onscroll", PagerWidget2.this.onScroll, new Object[0]);
+					}
+				}
+				if (offsetPixels == 0) {
+					PagerWidget2.this.pendingScroll = false;
+				}
+
+				this.lastOffsetPixels = offsetPixels;
+			}
+
+			@Override
+			public void onPageSelected(int position) {
+				highlightPage(position);
+				if (!PagerWidget2.this.ignoreSelect) {
+					JsInvoker.invoke(PagerWidget2.this,"onchange", PagerWidget2.this.onChange, new Object[0]);
+				}
+				PagerWidget2.this.ignoreSelect = false;
+				PageLoader pageLoader = PagerWidget2.this.page.getPageLoader();
+				if(pageLoader != null) {
+					// The sliding menu's above-touch mode takes one value on the first page and
+					// another on every other page.
+					if(position != 0) {
+						pageLoader.getSlidingMenu().setTouchModeAbove(0);
+					}else {
+						pageLoader.getSlidingMenu().setTouchModeAbove(1);
+					}
+				}
+			}
+		});
+	}
+
+	public RefreshScrollContainer getPage(int index) {
+		return this.pages.get(index);
+	}
+
+	public void setParentWidget(JsScope parentWidget) {
+		this.parentWidget = parentWidget;
+	}
+
+	/**
+	 * The adapter is created only when none exists and fragmentHolder is set. Pages added after
+	 * that need refreshPages to notify the adapter.
+	 */
+	public void addPage(RefreshScrollContainer page) {
+		this.pages.add(page);
+		if (this.pager.getAdapter() == null && this.fragmentHolder != null) {
+			PageFragment fragment = this.fragmentHolder.getFragment();
+			TabPagerAdapter adapter = new TabPagerAdapter(fragment.getChildFragmentManager(),this);
+			this.pager.setAdapter(adapter);
+		}
+	}
+
+	public void setOnChange(Object onChange) {
+		this.onChange = onChange;
+	}
+
+	public void setScrollable(String scrollable) {
+		this.scrollable = StringUtils.isNotEmpty(scrollable) ? Boolean.parseBoolean(scrollable) : true;
+		this.pager.setScrollable(this.scrollable);
+	}
+
+	public void setCurrentPage(String position, String animate) {
+		if (StringUtils.isNotEmpty(position)) {
+			int pos = UnitUtils.parseIntOrZero(position);
+			// Requesting the current page does nothing and sets no flags. This matters because no
+			// onPageSelected would follow to clear ignoreSelect.
+			if (pos >= 0 && pos < this.pages.size() && pos != this.pager.getCurrentItem()) {
+				highlightPage(pos);
+				this.ignoreSelect = true;
+
+				// onscroll is suppressed until the programmatic scroll settles
+				this.pendingScroll = true;
+				this.pager.setCurrentItem(pos, Boolean.parseBoolean(animate));
+			}
+		}
+	}
+
+	public boolean isScrollable() {
+		return this.scrollable;
+	}
+
+	public void setOnScroll(Object onScroll) {
+		this.onScroll = onScroll;
+	}
+ 
+	@Override
+	public View getView() {
+		return this.pager;
+	}
+
+	/**
+	 * The last selected page wins; 0 when none is selected.
+	 */
+	public int findSelectedPage() {
+		int selectedPos = 0;
+		for (int i = 0; i < this.pages.size(); i++) {
+			RefreshScrollContainer widget = this.pages.get(i);
+			if (widget.isSelected()) {
+				selectedPos = i;
+			}
+		}
+
+		return selectedPos;
+	}
+
+	public void selectCurrentPage() {
+		int selectedPos = findSelectedPage();
+		setCurrentPage(String.valueOf(selectedPos), "true");
+	}
+
+	public void setTouchEnabled(String boolState) {
+		this.touchEnabled = StringUtils.isNotEmpty(boolState) ? Boolean.parseBoolean(boolState) : true;
+	}
+
+	public boolean isTouchEnabled() {
+		return this.touchEnabled;
+	}
+
+	public int getCurrentPosition() {
+		return this.currentPosition;
+	}
+
+	public void setCurrentPageInstant(String position) {
+		setCurrentPage(position, "false");
+	}
+
+	/**
+	 * Stored in px from onPageScrolled and returned in dp.
+	 */
+	public float getPageOffset() {
+		return UnitUtils.pxToDp(this.context, this.pageOffset);
+	}
+
+	public boolean isDragging() {
+		return this.dragging;
+	}
+
+	public Object getOnChange() {
+		return this.onChange;
+	}
+
+	public Object getOnScroll() {
+		return this.onScroll;
+	}
+
+	public ViewPager getPager() {
+		return this.pager;
+	}
+
+	@Override
+	public void jsConstructor() {
+		super.jsConstructor();
+		setupPager();
+	}
+
+	public void clearPages() {
+		this.pages.clear();
+	}
+
+	public List<RefreshScrollContainer> getPages() {
+		return this.pages;
+	}
+
+	/**
+	 * After notifying the adapter, the pager moves to the selected page with animation.
+	 */
+	public void refreshPages() {
+		if (this.pager.getAdapter() != null) {
+			this.pager.getAdapter().notifyDataSetChanged();
+		}
+		selectCurrentPage();
+	}
+
+	public JsScope getParentWidget() {
+		return this.parentWidget;
+	}
+
+	@Override
+	protected void setWidgetStyle(CssStyle parsedCSSStyle) {
+
+	}
+}

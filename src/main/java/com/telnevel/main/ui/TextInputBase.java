@@ -1,0 +1,146 @@
+package com.telnevel.main.ui;
+
+import script.JsCallback;
+import script.JsContext;
+import script.JsObject;
+
+import app.ui.util.EventDispatcher;
+import app.ui.util.StringConverter;
+
+/**
+ * Script bindings. Setters pass String.valueOf(val), so a null argument arrives as "null", which
+ * boolean setters read as false.
+ */
+public abstract class TextInputBase extends TextInputWidget {
+
+    public static void jsFunction_focus(JsContext jsContext,JsObject jsObject, Object[] objarr, JsCallback jsCallback) {
+        TextInputWidget textInputBase = (TextInputWidget) jsObject;
+        // With exactly one argument, focus sets autofocus from its string form. Otherwise it calls
+        // requestFocusWithKeyboard().
+        if(objarr.length == 1){
+            textInputBase.setAutoFocus(String.valueOf(objarr[0]));
+        }else {
+            textInputBase.requestFocusWithKeyboard();
+        }
+    }
+    public void jsFunction_blur() {
+        hideKeyboard();
+    }
+    public void jsFunction_delete(Object start,Object end){
+        // Script numbers are converted through EventDispatcher.toInteger before clamping in
+        // deleteRange.
+        this.deleteRange(EventDispatcher.toInteger(start).intValue(),EventDispatcher.toInteger(end).intValue());
+    }
+
+    public int jsFunction_getSelectionStart(){
+        return this.getSelectionStart();
+    }
+
+
+    public void jsFunction_insert(Object index,Object text){
+        // A null text becomes the string "null" and is inserted as such.
+        this.insertText(EventDispatcher.toInteger(index).intValue(),String.valueOf(text));
+    }
+
+    public void jsFunction_setSelection(Object index){
+        this.setCursorPosition(EventDispatcher.toInteger(index).intValue());
+    }
+
+    public void jsFunction_shake() {
+        this.showPopup();
+    }
+
+    public boolean jsGet_autoKeyboard() {
+        return this.isAutoKeyboard();
+    }
+
+    public boolean jsGet_clearButton() {
+        return this.isClearButton();
+    }
+
+    public boolean jsGet_disabled() {
+        return this.isDisabled();
+    }
+
+    public float jsGet_keyboardDistance() {
+        return this.getKeyboardDistance();
+    }
+
+    public int jsGet_maxlength() {
+        return this.getMaxLength();
+    }
+
+    public Object jsGet_onblur() {
+        return this.getBlurData();
+    }
+
+    public Object jsGet_onchange() {
+        return this.getChangeData();
+    }
+
+    public Object jsGet_onfocus() {
+        return this.getFocusData();
+    }
+
+    public String jsGet_placeholder() {
+        return this.getHint();
+    }
+
+    public boolean jsGet_readonly() {
+        return this.isReadonly();
+    }
+
+    public String jsGet_value() {
+        return this.getValue();
+    }
+
+
+    public void jsSet_autoKeyboard(Object val) {
+        this.setAutoKeyboard(String.valueOf(val));
+    }
+
+    public void jsSet_clearButton(Object val) {
+        this.setClearButton(String.valueOf(val));
+    }
+
+    public void jsSet_disabled(Object val) {
+        this.setDisabled(String.valueOf(val));
+    }
+
+    public void jsSet_keyboardDistance(Object val) {
+        this.setKeyboardDistance(String.valueOf(val));
+    }
+
+    public void jsSet_maxlength(Object val) {
+        this.setMaxLength(String.valueOf(val));
+    }
+
+    public void jsSet_onblur(Object val) {
+        this.setBlurData(val);
+    }
+
+    public void jsSet_onchange(Object val) {
+        this.setChangeData(val);
+    }
+
+    public void jsSet_onfocus(Object val) {
+        this.setFocusData(val);
+    }
+
+    public void jsSet_placeholder(Object val) {
+        // Null is ignored, so scripts must pass an empty string to clear the placeholder or value.
+        if(val!=null){
+            this.setHint(StringConverter.asString(val));
+        }
+    }
+
+    public void jsSet_readonly(Object val) {
+        this.setReadonly(String.valueOf(val));
+    }
+
+    public void jsSet_value(Object val) {
+        if(val!=null){
+            this.setValue(StringConverter.asString(val));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.telnevel.main.view;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.telnevel.main.ui.ViewWidget;
+
+public class FlexTouchLayout extends FlexboxLayout {
+    private ViewWidget component;
+
+    public FlexTouchLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // The component sees each touch before and after the children. The non-short-circuit |
+        // always runs all three calls, and setComponent must come before the first touch.
+        boolean ret = false;
+        ret = component.dispatchTouchEvent(this, ev) | ret;
+        ret = super.dispatchTouchEvent(ev) | ret;
+        ret = component.onTouchEvent(this, ev) | ret;
+        return ret;
+    }
+
+    public void setComponent(ViewWidget component) {
+        this.component = component;
+    }
+}

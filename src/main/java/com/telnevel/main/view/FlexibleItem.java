@@ -1,0 +1,14 @@
+package com.telnevel.main.view;
+
+import com.telnevel.main.ui.HeaderItem;
+
+import eu.davidea.flexibleadapter.items.IFlexible;
+
+/**
+ * FlexibleAdapter item that also exposes a position, a settable span size and a string id.
+ */
+public interface FlexibleItem<VH extends HeaderItem.FlexibleViewHolder2> extends IFlexible<VH> {
+    int getPosition();
+    void setSpanSize(int spanSize);
+    String getId();
+}

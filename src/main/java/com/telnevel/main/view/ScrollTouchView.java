@@ -1,0 +1,29 @@
+package com.telnevel.main.view;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.telnevel.main.ui.ViewWidget;
+
+public class ScrollTouchView extends ScrollBaseView {
+    private ViewWidget component;
+
+    public ScrollTouchView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean ret = false;
+        // The component is called before and after normal dispatch. The | operator never skips a
+        // call, and setComponent must precede the first touch.
+        ret = component.dispatchTouchEvent(this, ev) | ret;
+        ret = super.dispatchTouchEvent(ev) | ret;
+        ret = component.onTouchEvent(this, ev) | ret;
+        return ret;
+    }
+
+    public void setComponent(ViewWidget component) {
+        this.component = component;
+    }
+}

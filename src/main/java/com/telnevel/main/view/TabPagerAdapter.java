@@ -1,0 +1,64 @@
+package com.telnevel.main.view;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.telnevel.main.ui.JsScope;
+import com.telnevel.main.ui.PagerWidget2;
+
+import io.karim.MaterialTabs;
+
+/**
+ * Pages come from tabSource. Titles and custom tab views come from its parent scope's tab list,
+ * which can be shorter or null.
+ */
+public class TabPagerAdapter extends FragmentStatePagerAdapter implements MaterialTabs.CustomTabProvider {
+    private PagerWidget2 tabSource;
+
+    public TabPagerAdapter(FragmentManager fm, PagerWidget2 pager) {
+        super(fm);
+        tabSource = pager;
+    }
+
+    @Override
+    public int getCount() {
+        return tabSource.getPages().size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return tabSource.getPage(position).getFragment();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        JsScope st = tabSource.getParentWidget();
+        // Positions past the tab list get an empty title rather than an exception.
+        if (st == null || position >= st.getTabs().size())
+            return "";
+        return st.getTab(position).getTitle();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes every fragment be recreated on each notifyDataSetChanged.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public View getCustomTabView(ViewGroup container, int position) {
+        JsScope st = tabSource.getParentWidget();
+        if (st == null || position >= st.getTabs().size())
+            return null;
+        LinearLayout tabLayout = st.getTab(position).getView();
+        // A tab view with no children yields null, the same as an out-of-range position.
+        if (tabLayout.getChildCount()>0) {
+            return tabLayout;
+        }
+        return null;
+    }
+}
