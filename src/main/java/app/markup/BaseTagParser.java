@@ -2,7 +2,7 @@ package app.markup;
 
 import com.telnevel.main.ui.StyledWidget;
 
-import f.cd;
+import org.mozilla.javascript.ScriptableObject;
 
 import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Element;
@@ -10,12 +10,12 @@ import org.jsoup.nodes.Element;
 /**
  * Base for tag parsers; subclasses call parseInto before setting their own fields.
  */
-public abstract class BaseTagParser implements TagParser {
+public abstract class BaseTagParser implements ElementBuilder {
 
     // Exposes each markup attribute as a property unless the widget already defines one with that name.
     private void applyAttributes(StyledWidget styledWidget, Element element) {
         for (Attribute attribute : element.attributes()) {
-            if (!cd.hasProperty(styledWidget, attribute.getKey())) {
+            if (!ScriptableObject.hasProperty(styledWidget, attribute.getKey())) {
                 styledWidget.defineProperty(attribute.getKey(), attribute.getValue(), 2);
             }
         }

@@ -1,11 +1,11 @@
 package app.markup;
 
-import app.ui.util.ChildParser;
-import app.ui.util.ComponentFactory;
+import support.ChildParser;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsBottom;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.JsElement;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ import org.jsoup.nodes.Element;
 public class BottomBuilder extends BaseTagParser {
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         JsElement bottom = (JsElement) ComponentFactory.create(page, "Bottom", JsBottom.class);
         parseInto(bottom, parent, tag);
         List<Element> children = tag.children();
         for (Element child : children) {
-            JsValue value = ChildParser.parseChild(page, bottom, child);
+            StyledWidget value = ChildParser.parseChild(page, bottom, child);
             bottom.addChild(value);
         }
         return bottom;

@@ -1,10 +1,10 @@
 package app.markup;
 
-import app.ui.util.ComponentFactory;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsCalendar;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
-import com.telnevel.main.ui.PagerAdapter;
+import com.telnevel.main.ui.StyledWidget;
+import com.telnevel.main.ui.CalendarWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -14,8 +14,8 @@ import org.jsoup.nodes.Element;
 public class CalendarBuilder extends BaseTagParser {
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
-        PagerAdapter calendarWidget = (PagerAdapter) ComponentFactory.create(page, "Calendar", JsCalendar.class);
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
+        CalendarWidget calendarWidget = (CalendarWidget) ComponentFactory.create(page, "Calendar", JsCalendar.class);
         parseInto(calendarWidget, parent, tag);
         return calendarWidget;
     }

@@ -1,9 +1,10 @@
 package app.markup;
 
-import app.ui.util.ComponentFactory;
+import org.mozilla.javascript.NativeObject;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsCheckBox;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.RadioWidget;
 
 import org.jsoup.nodes.Element;
@@ -11,10 +12,10 @@ import org.jsoup.nodes.Element;
 public class CheckBoxBuilder extends BaseTagParser {
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         // The type attribute, empty when absent, goes into the options passed as the only
         // constructor argument.
-        f.bk options = new f.bk();
+        NativeObject options = new NativeObject();
         options.defineProperty("type", tag.attr("type"), 1);
         RadioWidget checkBoxWidget = (RadioWidget) ComponentFactory.createWithArgs(page, "CheckBox", new Object[] { options }, JsCheckBox.class);
         parseInto(checkBoxWidget, parent, tag);

@@ -1,11 +1,11 @@
 package app.markup;
 
-import app.ui.util.ChildParser;
-import app.ui.util.ComponentFactory;
+import support.ChildParser;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsContent;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.JsElement;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.RefreshFooterWidget;
 import com.telnevel.main.ui.RefreshHeaderWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
@@ -79,7 +79,7 @@ public class ContentBuilder extends BaseTagParser {
     }
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         RefreshScrollContainer scrollWidget = (RefreshScrollContainer) ComponentFactory.create(page, "Content", JsContent.class);
         parseInto(scrollWidget, parent, tag);
         List<Element> children = tag.children();
@@ -87,7 +87,7 @@ public class ContentBuilder extends BaseTagParser {
         // this parent when it builds.
         scrollWidget.setNestedScroll(isSingleWeb(children));
         for (Element child : children) {
-            JsValue value = ChildParser.parseChild(page, scrollWidget, child);
+            StyledWidget value = ChildParser.parseChild(page, scrollWidget, child);
             scrollWidget.addChild(value);
         }
         // Bottom and refresh parts are attached after all children.

@@ -1,10 +1,10 @@
 package app.markup;
 
-import app.ui.util.AttributeReader;
-import app.ui.util.ComponentFactory;
+import support.AttributeReader;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsContents;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.PagerWidget2;
 import com.telnevel.main.ui.RefreshScrollContainer;
 
@@ -17,7 +17,7 @@ import org.jsoup.nodes.Element;
  */
 public class ContentsBuilder extends BaseTagParser {
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         PagerWidget2 pagers = (PagerWidget2) ComponentFactory.create(page, "Contents", JsContents.class);
         parseInto(pagers, parent, tag);
 

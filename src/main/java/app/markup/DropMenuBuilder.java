@@ -1,12 +1,12 @@
 package app.markup;
 
-import app.ui.util.AttributeReader;
-import app.ui.util.ChildParser;
-import app.ui.util.ComponentFactory;
+import support.AttributeReader;
+import support.ChildParser;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsDropMenu;
 import com.telnevel.main.ui.DropMenuWidget;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -16,7 +16,7 @@ import org.jsoup.nodes.Element;
 public class DropMenuBuilder extends BaseTagParser {
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         DropMenuWidget dropMenuWidget = (DropMenuWidget) ComponentFactory.create(page, "DropMenu", JsDropMenu.class);
         // parseInto runs before position and onclose are read.
         parseInto(dropMenuWidget, parent, tag);
@@ -24,7 +24,7 @@ public class DropMenuBuilder extends BaseTagParser {
         dropMenuWidget.setOncloseHandler((Object) AttributeReader.get(tag, "onclose"));
 
         for (Element child : tag.children()) {
-            JsValue value = ChildParser.parseChild(page, dropMenuWidget, child);
+            StyledWidget value = ChildParser.parseChild(page, dropMenuWidget, child);
             dropMenuWidget.addChild(value);
         }
         return dropMenuWidget;

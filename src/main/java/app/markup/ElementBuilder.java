@@ -1,7 +1,7 @@
 package app.markup;
 
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -9,5 +9,5 @@ import org.jsoup.nodes.Element;
  * Turns one markup element into a widget under parent; callers may pass a null parent.
  */
 public interface ElementBuilder {
-    JsValue build(ImagPage page, JsValue parent, Element tag);
+    StyledWidget build(ImagPage page, StyledWidget parent, Element tag);
 }

@@ -7,8 +7,8 @@ import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
 
-import parsing.ChildParser;
-import parsing.ComponentFactory;
+import support.ChildParser;
+import support.ComponentFactory;
 
 /**
  * Builds a Flex container and parses every child element into it.

@@ -8,9 +8,9 @@ import com.telnevel.main.ui.StyledWidget;
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Element;
 
-import parsing.AttributeReader;
-import parsing.ChildParser;
-import parsing.ComponentFactory;
+import support.AttributeReader;
+import support.ChildParser;
+import support.ComponentFactory;
 import app.validation.InputValidator;
 
 public class FormTag extends BaseTagParser {

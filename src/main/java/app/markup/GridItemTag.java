@@ -7,8 +7,8 @@ import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
 
-import parsing.ChildParser;
-import parsing.ComponentFactory;
+import support.ChildParser;
+import support.ComponentFactory;
 
 /**
  * Builds one grid cell. GridTag calls it for each direct item child of a grid.

@@ -8,7 +8,7 @@ import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
 
-import parsing.ComponentFactory;
+import support.ComponentFactory;
 
 public class GridTag extends BaseTagParser {
 

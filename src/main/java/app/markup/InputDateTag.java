@@ -7,8 +7,8 @@ import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
 
-import parsing.AttributeReader;
-import parsing.ComponentFactory;
+import support.AttributeReader;
+import support.ComponentFactory;
 
 public class InputDateTag extends BaseTagParser {
 

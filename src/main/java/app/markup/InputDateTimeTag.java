@@ -7,7 +7,7 @@ import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
 
-import parsing.ComponentFactory;
+import support.ComponentFactory;
 
 public class InputDateTimeTag extends BaseTagParser {
 

@@ -8,9 +8,9 @@ import com.telnevel.main.ui.TextValueField;
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Element;
 
-import parsing.AttributeReader;
-import parsing.ComponentFactory;
-import parsing.TextReader;
+import support.AttributeReader;
+import support.ComponentFactory;
+import app.ui.util.StringConverter;
 
 public class InputHiddenTag extends BaseTagParser {
 
@@ -21,7 +21,7 @@ public class InputHiddenTag extends BaseTagParser {
 		v.setName(AttributeReader.readAttr(ele, "name"));
 		// A non-empty value attribute wins. Otherwise the element text is used, so value="" with
 		// body abc yields abc.
-		v.setValue(StringUtils.isNotEmpty(AttributeReader.readValue(ele, "value")) ? AttributeReader.readValue(ele, "value") : TextReader.read(ele.text()));
+		v.setValue(StringUtils.isNotEmpty(AttributeReader.readValue(ele, "value")) ? AttributeReader.readValue(ele, "value") : StringConverter.read(ele.text()));
 		parseInto(v, parent, ele);
 		return v;
 	}

@@ -6,13 +6,13 @@ import com.telnevel.main.ui.StyledWidget;
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Element;
 
-public class InputTagDispatcher implements TagParser {
+public class InputTagDispatcher implements ElementBuilder {
 	/**
 	 * Returns null for any type not listed, such as radio, and also when a parser throws, because
 	 * the exception is only logged. Callers must handle null.
 	 */
 	private StyledWidget createForType(ImagPage root, StyledWidget parent, Element ele, String type) {
-		TagParser parser = null;
+		ElementBuilder parser = null;
 		if ("text".equals(type)) {
 			parser = new InputTextTagParser();
 		} else if ("password".equals(type)) {

@@ -1,6 +1,6 @@
 package app.markup;
 
-import app.parsing.ComponentFactory;
+import support.ComponentFactory;
 
 import com.telnevel.main.javascript.JsInputText;
 import com.telnevel.main.ui.ImagPage;

@@ -1,7 +1,7 @@
 package app.markup;
 
-import app.parsing.ChildParser;
-import app.parsing.ComponentFactory;
+import support.ChildParser;
+import support.ComponentFactory;
 
 import com.telnevel.main.javascript.JsListReuseFooter;
 import com.telnevel.main.ui.FooterItem;

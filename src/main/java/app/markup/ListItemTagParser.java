@@ -1,12 +1,12 @@
 package app.markup;
 
-import app.parsing.ChildParser;
-import app.parsing.ComponentFactory;
+import support.ChildParser;
+import support.ComponentFactory;
 
 import com.telnevel.main.javascript.JsListItem;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.ListColumn;
-import com.telnevel.main.ui.ListItemModel;
+import com.telnevel.main.ui.ListItem;
 import com.telnevel.main.ui.StyledWidget;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class ListItemTagParser extends BaseTagParser {
         return element;
     }
 
-    private void addItemColumns(ImagPage imagPage, ListItemModel parent, Element listItemNode) {
+    private void addItemColumns(ImagPage imagPage, ListItem parent, Element listItemNode) {
         // Only direct col children count. When there is at least one, the item's other children
         // are not added as plain children.
         List<Element> colElements = listItemNode.select(">col");
@@ -39,7 +39,7 @@ public class ListItemTagParser extends BaseTagParser {
         addChildren(imagPage, parent, listItemNode);
     }
 
-    private void addItemColumn(ImagPage imagPage, ListItemModel parent, Element col) {
+    private void addItemColumn(ImagPage imagPage, ListItem parent, Element col) {
         // A failing column is logged and skipped, so the remaining columns are still built.
         try {
             parent.addColumn((ListColumn) new ListItemColumnTagParser().build(imagPage, parent, col));
@@ -48,7 +48,7 @@ public class ListItemTagParser extends BaseTagParser {
         }
     }
 
-    private void addChildren(ImagPage imagPage, ListItemModel parent, Element listItemNode) {
+    private void addChildren(ImagPage imagPage, ListItem parent, Element listItemNode) {
         for (Element element : listItemNode.children()) {
             // item children go to addSubItems and role children go to addRoleItems, so both are
             // skipped here.
@@ -58,18 +58,18 @@ public class ListItemTagParser extends BaseTagParser {
         }
     }
 
-    private void addSubItems(ImagPage imagPage, ListItemModel parent, Element listItemNode) {
+    private void addSubItems(ImagPage imagPage, ListItem parent, Element listItemNode) {
         for (Element subItemElement : listItemNode.select(">item")) {
             try {
                 // Sub-items get this item's parent, not the item itself, as their parent widget.
-                parent.addSubItem((ListItemModel) new ListItemTagParser().build(imagPage, parent.getParent(), subItemElement));
+                parent.addSubItem((ListItem) new ListItemTagParser().build(imagPage, parent.getParent(), subItemElement));
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
         }
     }
 
-    private void addRoleItems(ImagPage imagPage, ListItemModel parent, Element listItemNode) {
+    private void addRoleItems(ImagPage imagPage, ListItem parent, Element listItemNode) {
         // This selector matches role elements at any depth, including inside columns and
         // sub-items, not only direct children.
         for (Element element : listItemNode.select("[role]")) {
@@ -80,7 +80,7 @@ public class ListItemTagParser extends BaseTagParser {
 
     @Override
     public StyledWidget build(ImagPage imagPage, StyledWidget parent, Element element) {
-        ListItemModel listItem = (ListItemModel) ComponentFactory.create(imagPage, "ListItem", JsListItem.class);
+        ListItem listItem = (ListItem) ComponentFactory.create(imagPage, "ListItem", JsListItem.class);
         // This renames the node in the shared jsoup tree, so parseXmlNode and later selectors see
         // list-item, not item.
         element.tagName("list-item");

@@ -1,11 +1,11 @@
 package app.markup;
 
-import app.parsing.AttributeReader;
-import app.parsing.ComponentFactory;
+import support.AttributeReader;
+import support.ComponentFactory;
 
 import com.telnevel.main.javascript.JsList;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.ListItemModel;
+import com.telnevel.main.ui.ListItem;
 import com.telnevel.main.ui.ListSection;
 import com.telnevel.main.ui.StyledWidget;
 
@@ -18,7 +18,7 @@ public class ListTagParser extends BaseTagParser {
      */
     private void addItem(ImagPage imagPage, ListSection listSection, Element element) {
         try {
-            listSection.addItem((ListItemModel) new ListItemTagParser().build(imagPage, listSection, element));
+            listSection.addItem((ListItem) new ListItemTagParser().build(imagPage, listSection, element));
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package app.markup;
 
-import app.parsing.AttributeReader;
-import app.parsing.ComponentFactory;
+import support.AttributeReader;
+import support.ComponentFactory;
 
 import com.telnevel.main.javascript.JsMultipleView;
 import com.telnevel.main.ui.ImagPage;

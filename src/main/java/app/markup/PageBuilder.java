@@ -2,11 +2,11 @@ package app.markup;
 
 import android.content.Context;
 
-import app.ui.util.AttributeReader;
+import support.AttributeReader;
 import app.ui.util.ViewUtils2;
 import com.telnevel.main.ui.BodyWidget;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.PagerWidget2;
 import com.telnevel.main.ui.RefreshScrollContainer;
 import com.telnevel.main.ui.SidebarWidget;
@@ -119,7 +119,7 @@ public class PageBuilder {
      * Menus come first. Their return values are discarded, so they act only through the page they
      * were created on. Contents precede title, header and footer.
      */
-    public BodyWidget build(ImagPage page, JsValue parent, Element tag) {
+    public BodyWidget build(ImagPage page, StyledWidget parent, Element tag) {
         BodyWidget bodyWidget = new BodyWidget(page);
         bodyWidget.setParent(parent);
         bodyWidget.setClassName(AttributeReader.get(tag, "class"));

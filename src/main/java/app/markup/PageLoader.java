@@ -13,11 +13,11 @@ import java.util.Map;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import parsing.AttributeReader;
-import parsing.ComponentFactory;
+import support.AttributeReader;
+import support.ComponentFactory;
 import app.ui.util.ViewUtils2;
-import script.JsBase;
-import script.JsObject;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Scriptable;
 
 public class PageLoader {
 
@@ -55,12 +55,12 @@ public class PageLoader {
 	}
 
 	private void installParams(ImagPage root) {
-		JsObject params = root.getJsContext().newObject(root.getImag());
+		Scriptable params = root.getJsContext().newObject(root.getImag());
 		root.getImag().put("$param", root.getImag(), params);
 		// Without query params, $param is still defined, as an empty object.
 		if (root.getQueryParams() != null) {
 			for (Map.Entry<String, String> entry : root.getQueryParams().entrySet()) {
-				JsBase.putProperty(params, entry.getKey(), entry.getValue());
+				ScriptableObject.putProperty(params, entry.getKey(), entry.getValue());
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package app.markup;
 
-import app.parsing.AttributeReader;
+import support.AttributeReader;
 
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.PageListener;
@@ -21,7 +21,7 @@ public class PageTagParser {
     private void addTabs(ImagPage imagPage, Element tabsNode) {
         try {
             // Top-level sections are built with a null parent widget.
-            imagPage.setTabs((PageListener) new TabsParser().build(imagPage, null, tabsNode));
+            imagPage.setTabs((PageListener) new TabsBuilder().build(imagPage, null, tabsNode));
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -32,7 +32,7 @@ public class PageTagParser {
         if (slideNode != null) {
             try {
                 // A null result leaves the page loader unchanged.
-                PageLoader slidingMenu = (PageLoader) new SlidingMenuParser().build(imagPage, null, slideNode);
+                PageLoader slidingMenu = (PageLoader) new SlidingMenuBuilder().build(imagPage, null, slideNode);
                 if (slidingMenu != null) {
                     imagPage.setPageLoader(slidingMenu);
                 }
@@ -45,7 +45,7 @@ public class PageTagParser {
     private void addMenu(ImagPage imagPage, Element pageNode) {
         try {
             // The menu parser receives the whole page node, not a child element.
-            imagPage.addWidget(new MenuParser().build(imagPage, null, pageNode));
+            imagPage.addWidget(new PageBuilder().build(imagPage, null, pageNode));
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

@@ -1,8 +1,8 @@
 package app.markup;
 
-import app.parsing.AttributeReader;
-import app.parsing.ChildParser;
-import app.parsing.ComponentFactory;
+import support.AttributeReader;
+import support.ChildParser;
+import support.ComponentFactory;
 
 import com.telnevel.main.javascript.JsPagerItem;
 import com.telnevel.main.ui.ImagPage;

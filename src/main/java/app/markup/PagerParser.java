@@ -2,7 +2,7 @@ package app.markup;
 
 import com.telnevel.main.javascript.JsPager;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.PagerItemWidget;
+import com.telnevel.main.ui.PagerItem;
 import com.telnevel.main.ui.PagerView;
 import com.telnevel.main.ui.StyledWidget;
 
@@ -18,7 +18,7 @@ public class PagerParser extends BaseTagParser {
      */
     private void addItem(ImagPage page, PagerView pager, Element node) {
         try {
-            PagerItemWidget item = (PagerItemWidget) new PagerItemTagParser().build(page, pager, node);
+            PagerItem item = (PagerItem) new PagerItemTagParser().build(page, pager, node);
             item.setTag("pager-item");
             pager.addItem(item);
         } catch (Exception ex) {

@@ -5,8 +5,8 @@ import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.ProgressWidget;
 import com.telnevel.main.ui.StyledWidget;
 
-import f.bk;
-import f.cc;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
 
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Element;
@@ -16,12 +16,12 @@ import support.ComponentFactory;
 public class ProgressParser extends BaseTagParser {
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element node) {
-        cc widget = null;
+        Scriptable widget = null;
         String type = node.attr("type");
         // A non-empty type is handed to the factory as a "type" property. Without one, the
         // progress is created with no arguments.
         if (StringUtils.isNotEmpty(type)) {
-            bk obj = new bk();
+            NativeObject obj = new NativeObject();
             obj.defineProperty("type", type, 1);
             widget = ComponentFactory.create(page, "Progress", new Object[]{obj}, JsProgress.class);
         } else {

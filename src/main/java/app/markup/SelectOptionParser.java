@@ -9,7 +9,7 @@ import org.jsoup.nodes.Element;
 
 import support.AttributeReader;
 import support.ComponentFactory;
-import support.TextReader;
+import app.ui.util.StringConverter;
 
 public class SelectOptionParser extends BaseTagParser {
     @Override
@@ -17,7 +17,7 @@ public class SelectOptionParser extends BaseTagParser {
         // No parseInto here, so only text, value and selected are read. value is raw, so an absent
         // one gives "".
         SelectOption option = (SelectOption) ComponentFactory.create(page,"Option", JsSelectOption.class);
-        String text = TextReader.readText((Object) node.text());
+        String text = StringConverter.readText((Object) node.text());
         option.setText(text);
         option.setValue(node.attr("value"));
         option.setSelected(AttributeReader.getOptionalAttribute(node, "selected"));

@@ -11,7 +11,7 @@ import org.jsoup.nodes.Element;
 
 import support.AttributeReader;
 import support.ComponentFactory;
-import support.TextReader;
+import app.ui.util.StringConverter;
 
 public class SelectParser extends BaseTagParser {
     /**
@@ -20,7 +20,7 @@ public class SelectParser extends BaseTagParser {
      */
     private SelectOption buildOption(ImagPage page, Element node) {
         SelectOption option = (SelectOption) ComponentFactory.create(page, "Option", JsSelectOption.class);
-        String text = TextReader.readText((Object) node.text());
+        String text = StringConverter.readText((Object) node.text());
         option.setText(text);
         option.setValue(AttributeReader.getAttribute(node, "value"));
         option.setSelected(AttributeReader.getOptionalAttribute(node, "selected"));

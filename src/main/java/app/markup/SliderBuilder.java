@@ -1,10 +1,10 @@
 package app.markup;
 
-import app.ui.util.AttributeReader;
-import app.ui.util.ComponentFactory;
+import support.AttributeReader;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsSlider;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.SliderInput;
 
 import org.jsoup.nodes.Element;
@@ -15,7 +15,7 @@ import org.jsoup.nodes.Element;
 public class SliderBuilder extends BaseTagParser {
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         SliderInput slider = (SliderInput) ComponentFactory.create(page, "Slider", JsSlider.class);
         // Only the value is set before parseInto. Every setter below runs after it, so those
         // values win wherever parseInto sets the same property.

@@ -1,10 +1,10 @@
 package app.markup;
 
-import app.ui.util.AttributeReader;
-import app.ui.util.ComponentFactory;
+import support.AttributeReader;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsSlidingMenu;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.PageLoader;
 import com.telnevel.main.ui.SlidingMenuItemView;
 
@@ -31,7 +31,7 @@ public class SlidingMenuBuilder extends BaseTagParser {
     }
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         PageLoader loader = (PageLoader) ComponentFactory.create(page, "SlidingMenu", JsSlidingMenu.class);
         loader.setTouchMode(AttributeReader.get(tag, "touchMode"));
         loader.setOnopenHandler((Object) AttributeReader.get(tag, "onopen"));

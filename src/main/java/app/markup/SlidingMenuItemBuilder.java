@@ -1,9 +1,9 @@
 package app.markup;
 
-import app.ui.util.ComponentFactory;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsSlidingMenuItem;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.PageListener;
 import com.telnevel.main.ui.SlidingMenuItemView;
 
@@ -34,7 +34,7 @@ public class SlidingMenuItemBuilder extends BaseTagParser {
     }
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         SlidingMenuItemView view = (SlidingMenuItemView) ComponentFactory.create(page, "SlidingMenuItem", JsSlidingMenuItem.class);
         // Parsed with a null parent, whatever parent the caller passed.
         parseInto(view, null, tag);

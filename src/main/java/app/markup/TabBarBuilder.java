@@ -1,10 +1,10 @@
 package app.markup;
 
-import app.ui.util.ComponentFactory;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsTabBar;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.JsScope;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.TabBarItemWidget;
 
 import org.jsoup.nodes.Element;
@@ -28,7 +28,7 @@ public class TabBarBuilder extends BaseTagParser {
     }
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         JsScope tabBar = (JsScope) ComponentFactory.create(page, "TabBar", JsTabBar.class);
         tabBar.setControlContents(tag.attr("controlContents"));
         parseInto(tabBar, parent, tag);

@@ -1,11 +1,11 @@
 package app.markup;
 
-import app.ui.util.AttributeReader;
-import app.ui.util.ChildParser;
-import app.ui.util.ComponentFactory;
+import support.AttributeReader;
+import support.ChildParser;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsTabBarItem;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.TabBarItemWidget;
 import com.telnevel.main.ui.TextLabel;
 
@@ -20,7 +20,7 @@ import org.jsoup.nodes.Element;
 public class TabBarItemBuilder extends BaseTagParser {
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         TabBarItemWidget item = (TabBarItemWidget) ComponentFactory.create(page, "TabBarItem", JsTabBarItem.class);
         item.setTag("tabbar-item");
         item.setId(AttributeReader.get(tag, "id"));
@@ -39,7 +39,7 @@ public class TabBarItemBuilder extends BaseTagParser {
         // then not added as a child.
         if (children.size() == 1) {
             Element tag1 = children.get(0);
-            JsValue value = ChildParser.parseChild(page, item, tag1);
+            StyledWidget value = ChildParser.parseChild(page, item, tag1);
             if (value instanceof TextLabel) {
                 TextLabel textLabel = (TextLabel) value;
                 if (StringUtils.isEmpty(item.getLabel())) {
@@ -51,7 +51,7 @@ public class TabBarItemBuilder extends BaseTagParser {
         // content.
         if (StringUtils.isEmpty(item.getLabel())) {
             for (Element child : children) {
-                JsValue value = ChildParser.parseChild(page, item, child);
+                StyledWidget value = ChildParser.parseChild(page, item, child);
                 item.addChild(value);
             }
         }

@@ -1,12 +1,12 @@
 package app.markup;
 
-import app.ui.util.AttributeReader;
-import app.ui.util.ComponentFactory;
-import app.ui.util.TextReader;
+import support.AttributeReader;
+import support.ComponentFactory;
+import app.ui.util.StringConverter;
 import com.telnevel.main.javascript.JsTabItem;
 import com.telnevel.main.ui.FragmentHostWidget;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -24,13 +24,13 @@ public class TabItemBuilder extends BaseTagParser {
     }
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         FragmentHostWidget fragmentHost = (FragmentHostWidget) ComponentFactory.create(page, "Tab", JsTabItem.class);
         // Renames the element in place before parseInto, so it is treated as "tab" whatever it was
         // called. The caller's document sees the change.
         tag.tagName("tab");
         parseInto(fragmentHost, parent, tag);
-        fragmentHost.setLabel(TextReader.toText((Object) tag.attr("label")));
+        fragmentHost.setLabel(StringConverter.toText((Object) tag.attr("label")));
         fragmentHost.setIcon(AttributeReader.get(tag, "icon"));
         fragmentHost.setBadge(AttributeReader.getValue(tag, "badge"));
         String selected = AttributeReader.get(tag, "selected");

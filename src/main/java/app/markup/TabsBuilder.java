@@ -1,11 +1,11 @@
 package app.markup;
 
-import app.ui.util.AttributeReader;
-import app.ui.util.ComponentFactory;
+import support.AttributeReader;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsTab;
 import com.telnevel.main.ui.FragmentHostWidget;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.PageListener;
 
 import org.jsoup.nodes.Element;
@@ -29,7 +29,7 @@ public class TabsBuilder extends BaseTagParser {
     }
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         PageListener pageListener = (PageListener) ComponentFactory.create(page, "Tabs", JsTab.class);
         // Registered as the page listener before the tabs are built. Each tab's page body then
         // sees a listener and, lacking its own <title>, gets status-bar padding.

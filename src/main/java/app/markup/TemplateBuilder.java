@@ -1,10 +1,10 @@
 package app.markup;
 
-import app.ui.util.AttributeReader;
-import app.ui.util.ComponentFactory;
+import support.AttributeReader;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsTemplate;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.TemplateWidget;
 
 import org.jsoup.nodes.Element;
@@ -14,7 +14,7 @@ import org.jsoup.nodes.Element;
  */
 public class TemplateBuilder extends BaseTagParser {
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         TemplateWidget template = (TemplateWidget) ComponentFactory.create(page, "Template", JsTemplate.class);
         template.setTag(tag.tagName());
         template.setId(AttributeReader.get(tag, "id"));

@@ -1,9 +1,9 @@
 package app.markup;
 
-import app.ui.util.ComponentFactory;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsTextArea;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.TextAreaWidget;
 
 import org.jsoup.nodes.Element;
@@ -14,7 +14,7 @@ import org.jsoup.nodes.Element;
 public class TextAreaBuilder extends BaseTagParser {
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         TextAreaWidget inputWidget = (TextAreaWidget) ComponentFactory.create(page, "TextArea", JsTextArea.class);
         parseInto(inputWidget, parent, tag);
         return inputWidget;

@@ -1,10 +1,10 @@
 package app.markup;
 
-import app.ui.util.ChildParser;
-import app.ui.util.ComponentFactory;
+import support.ChildParser;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsTitle;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.TitleBar;
 
 import org.jsoup.nodes.Element;
@@ -20,7 +20,7 @@ public class TitleBuilder extends BaseTagParser {
             for (Element child : leftTag.children()) {
                 // Section children are parsed with parseElement, which takes no parent, and added
                 // in document order.
-                JsValue value = ChildParser.parseElement(title.getPage(), child);
+                StyledWidget value = ChildParser.parseElement(title.getPage(), child);
                 title.addLeft(value);
             }
         }
@@ -30,7 +30,7 @@ public class TitleBuilder extends BaseTagParser {
         Element centerTag = tag.selectFirst(">center");
         if (centerTag != null) {
             for (Element child : centerTag.children()) {
-                JsValue value = ChildParser.parseElement(title.getPage(), child);
+                StyledWidget value = ChildParser.parseElement(title.getPage(), child);
                 title.addCenter(value);
             }
         }
@@ -40,14 +40,14 @@ public class TitleBuilder extends BaseTagParser {
         Element rightTag = tag.selectFirst(">right");
         if (rightTag != null) {
             for (Element child : rightTag.children()) {
-                JsValue value = ChildParser.parseElement(title.getPage(), child);
+                StyledWidget value = ChildParser.parseElement(title.getPage(), child);
                 title.addRight(value);
             }
         }
     }
 
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         TitleBar title = (TitleBar) ComponentFactory.create(page, "Title", JsTitle.class);
         // Common attributes first, then the sections from left to right.
         parseInto(title, parent, tag);

@@ -1,9 +1,9 @@
 package app.markup;
 
-import app.ui.util.ComponentFactory;
+import support.ComponentFactory;
 import com.telnevel.main.javascript.JsWeb;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.PageWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
 
@@ -11,7 +11,7 @@ import org.jsoup.nodes.Element;
 
 public class WebBuilder extends BaseTagParser {
     @Override
-    public JsValue build(ImagPage page, JsValue parent, Element tag) {
+    public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         RefreshScrollContainer refreshWidget = null;
         if (parent instanceof RefreshScrollContainer) {
             refreshWidget = (RefreshScrollContainer) parent;

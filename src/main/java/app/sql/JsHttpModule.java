@@ -17,9 +17,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cookie.store.CookieStore;
 import com.lzy.okgo.model.HttpHeaders;
 
-import script.JsCallback;
-import script.JsContext;
-import script.ScriptObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -42,7 +41,7 @@ public abstract class JsHttpModule extends PageComponent {
     private HttpHeaders headers = new HttpHeaders();
 
     protected static void getAsync(final JsHttp http, final ImagPage page, final String url,
-                                   final String param, final Map params, final JsCallback sucess, final JsCallback failure) {
+                                   final String param, final Map params, final Function sucess, final Function failure) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -98,7 +97,7 @@ public abstract class JsHttpModule extends PageComponent {
         }).start();
     }
 
-    public static void showProgressDialog(final JsHttp http, ScriptObject modalOption) {
+    public static void showProgressDialog(final JsHttp http, NativeObject modalOption) {
         final ProgressDialogView dialg = (ProgressDialogView) EventDispatcher.newObject(http.getPage(), "ProgressDialog", new Object[]{modalOption}, JsProgressDialog.class);
         dialg.setOnCancelListener(new ProgressDialogView.OnCancelListener() {
             @Override
@@ -126,7 +125,7 @@ public abstract class JsHttpModule extends PageComponent {
         });
     }
 
-    protected static void postAsync(final JsHttp http, final ImagPage page, final String url, final String param, final Map params, final JsCallback sucess, final JsCallback failure) {
+    protected static void postAsync(final JsHttp http, final ImagPage page, final String url, final String param, final Map params, final Function sucess, final Function failure) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -238,7 +237,7 @@ public abstract class JsHttpModule extends PageComponent {
     }
 
     @Override
-    public JsContext getJsContext() {
+    public org.mozilla.javascript.Context getJsContext() {
         return this.jsContext;
     }
 

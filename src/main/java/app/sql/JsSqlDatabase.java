@@ -12,8 +12,8 @@ import com.telnevel.main.javascript.JsSQLTransaction;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.PageComponent;
 
-import script.JsObject;
-import script.ScriptObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeObject;
 
 import java.util.Map;
 
@@ -22,11 +22,11 @@ public abstract class JsSqlDatabase extends PageComponent {
     private SQLiteOpenHelper helper;
     private int version;
 
-    public static void createSQLTransaction(ImagPage page, final JsObject dataBase, final ScriptObject e) {
+    public static void createSQLTransaction(ImagPage page, final Scriptable dataBase, final NativeObject e) {
         EventDispatcher.newObject(page, "SQLTransaction", new Object[]{(JsDataBase) dataBase, e}, JsSQLTransaction.class);
     }
 
-    private void openDatabase(ScriptObject option) {
+    private void openDatabase(NativeObject option) {
         String dbName = EventDispatcher.getString((Map) option, "name", (String) null);
         String versionString = EventDispatcher.getStringOption(option, "version", "1");
         int version = EventDispatcher.parseInt(versionString, 1);
@@ -81,7 +81,7 @@ public abstract class JsSqlDatabase extends PageComponent {
         return helper;
     }
 
-    protected void jsConstructor(ScriptObject option) {
+    protected void jsConstructor(NativeObject option) {
         super.jsConstructor();
 
         this.openDatabase(option);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
-import res.ResourceIds;
+import res.R;
 
 /**
  * 底部选择所有点击
@@ -23,7 +23,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnKeyListe
 		
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootView = inflater.inflate(ResourceIds.layout.popupwindow_selectpic, null);
+		rootView = inflater.inflate(R.layout.popupwindow_selectpic, null);
 		
 		// 设置内容
 		setContentView(rootView);
@@ -42,23 +42,23 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnKeyListe
 	}
 
 	private void initOnClickListener() {
-		rootView.findViewById(ResourceIds.id.buttonpop_select_file).setOnClickListener(view -> {
+		rootView.findViewById(R.id.buttonpop_select_file).setOnClickListener(view -> {
 			if(listener != null){
 				listener.onClickSelectPic();
 			}
 		});
-		rootView.findViewById(ResourceIds.id.buttonpop_take_photo).setOnClickListener(view -> {
+		rootView.findViewById(R.id.buttonpop_take_photo).setOnClickListener(view -> {
 
 			if(listener != null){
 				listener.onClickTakePhoto();
 			}
 		});
-		rootView.findViewById(ResourceIds.id.buttonpop_record_video).setOnClickListener(view -> {
+		rootView.findViewById(R.id.buttonpop_record_video).setOnClickListener(view -> {
 			if(listener != null){
 				listener.onClickRecordViedo();
 			}
 		});
-		rootView.findViewById(ResourceIds.id.buttonpop_select_cancel).setOnClickListener(view -> {
+		rootView.findViewById(R.id.buttonpop_select_cancel).setOnClickListener(view -> {
 			if(listener != null){
 				listener.onCancel();
 			}
@@ -82,7 +82,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnKeyListe
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		final View popView = rootView.findViewById(ResourceIds.id.linearlayout_window);
+		final View popView = rootView.findViewById(R.id.linearlayout_window);
 		int top  = popView.getTop();
 		int y=(int) event.getY();
 		if(event.getAction() == MotionEvent.ACTION_UP){

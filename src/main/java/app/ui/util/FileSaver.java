@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.Target;
 import com.telnevel.main.model.StaticManager;
 import com.telnevel.main.ui.ImagPage;
 
-import js.JsCallback;
+import org.mozilla.javascript.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,8 +30,8 @@ public class FileSaver {
      * The page is captured up front, so callbacks go to the page that was current when the copy
      * started.
      */
-    private static void copyLocalFile(JsCallback onSuccess, JsCallback onError, File toDir, String srcImgUrl) {
-        Activity activity = App.AppHolder.getInstance().getTopActivity();
+    private static void copyLocalFile(Function onSuccess, Function onError, File toDir, String srcImgUrl) {
+        Activity activity = AppHolder.getInstance().getTopActivity();
         ImagPage imagPage = ImagPage.getCurrentPage();
 
         String imgPath =  ViewUtils2.resolveImageUrl(activity, srcImgUrl);
@@ -86,10 +86,10 @@ public class FileSaver {
      * local image reference.
      */
     public static void saveFile(Object options, String url) {
-        Activity activity = App.AppHolder.getInstance().getTopActivity();
+        Activity activity = AppHolder.getInstance().getTopActivity();
 
-        JsCallback onSuccess = null;
-        JsCallback onError = null;
+        Function onSuccess = null;
+        Function onError = null;
 
         if(options instanceof Map) {
             Map options2 = (Map) options;
@@ -112,15 +112,15 @@ public class FileSaver {
     }
 
     private static class DownloadTask extends AsyncTask {
-        private JsCallback successCallback;
-        private JsCallback errorCallback;
+        private Function successCallback;
+        private Function errorCallback;
 
-        DownloadTask(JsCallback onSuccess, JsCallback onError) {
+        DownloadTask(Function onSuccess, Function onError) {
             successCallback = onSuccess;
             errorCallback = onError;
         }
 
-        private void notifyResult(boolean needCallback, JsCallback cb, String param) {
+        private void notifyResult(boolean needCallback, Function cb, String param) {
             if (needCallback)
                 EventDispatcher.invokeCallback(ImagPage.getCurrentPage(), cb, new Object[]{param});
         }
@@ -159,7 +159,7 @@ public class FileSaver {
                 return;
             }
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
-            App.AppHolder.getInstance().getTopActivity().sendBroadcast(scanIntent);
+            AppHolder.getInstance().getTopActivity().sendBroadcast(scanIntent);
 
             notifyResult((file != null && successCallback != null), successCallback, file.getPath());
         }

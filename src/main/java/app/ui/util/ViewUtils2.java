@@ -57,15 +57,14 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.flexbox.FlexboxLayout;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telnevel.main.android.AppActivity;
 import com.telnevel.main.android.AppApplication;
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.model.PhoneInfo;
 import com.telnevel.main.model.StaticManager;
-import com.telnevel.main.ui.ActivityPage;
-import com.telnevel.main.ui.JsValue;
-import com.telnevel.main.ui.ViewWidget;
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.StyledWidget;
+import com.telnevel.main.ui.ClickableWidget;
 import com.telnevel.main.view.FloatSettingDialog;
 import com.telnevel.main.view.FloatView;
 import com.orhanobut.logger.Logger;
@@ -75,7 +74,7 @@ import com.todddavies.components.progressbar.ProgressWheel;
 
 import app.ui.util.AppHolder;
 import errors.NetworkException;
-import res.ResourceIds;
+import res.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -317,7 +316,7 @@ public class ViewUtils2 {
         if(!"hostapp".equals("clientapp")){
             return null;
         }
-        ActivityPage curPage = ActivityPage.getCurrentPage();
+        ImagPage curPage = ImagPage.getCurrentPage();
         if (isSysuiPage(curPage)) {
             return null;
         }
@@ -329,17 +328,17 @@ public class ViewUtils2 {
         int width = dm.widthPixels - dpToPxInt(context, 50);// 减去padding值
         int height = dm.heightPixels - dpToPxInt(context, 120);// 减去padding值
         FloatView f = new FloatView(context, width, height,
-                ResourceIds.LayoutIds.floatview_layout);
+                R.layout.floatview_layout);
 
         FloatSettingDialog popDialog = null;
         if("hostapp".equals("clientapp")){
-            popDialog = new FloatSettingDialog(context, ResourceIds.StyleIds.MyDialog, true);
+            popDialog = new FloatSettingDialog(context, R.style.MyDialog, true);
         }else{
-            popDialog = new FloatSettingDialog(context, ResourceIds.StyleIds.MyDialog, false);
+            popDialog = new FloatSettingDialog(context, R.style.MyDialog, false);
         }
         final Window window = popDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(ResourceIds.StyleIds.mypopwindow_anim_style);
+        window.setWindowAnimations(R.style.mypopwindow_anim_style);
 
 
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -616,7 +615,7 @@ public class ViewUtils2 {
     /**
      * A view that is already a child is not added again.
      */
-    public static void addChildView(ViewGroup container, JsValue widget) {
+    public static void addChildView(ViewGroup container, StyledWidget widget) {
         if (widget == null) {
             return;
         }
@@ -631,7 +630,7 @@ public class ViewUtils2 {
      * An index equal to the child count appends, and larger indexes are ignored. Unlike
      * addChildView, there is no check that the view is already a child.
      */
-    public static void addChildViewAt(ViewGroup container, JsValue widget, int index) {
+    public static void addChildViewAt(ViewGroup container, StyledWidget widget, int index) {
         if (widget == null) {
             return;
         }
@@ -761,7 +760,7 @@ public class ViewUtils2 {
 
     }
 
-    public static void setImagSource(ActivityPage page, String file) {
+    public static void setImagSource(ImagPage page, String file) {
         if (StringUtils.isNotBlank(file)) {
             String filepath = AssetDirs.getFilePath(page.getContext(),
                     file.trim());
@@ -772,15 +771,15 @@ public class ViewUtils2 {
     }
 
     /**
-     * Only ViewWidget children are handled. Fixed widgets leave their parent for the fixed layout.
+     * Only ClickableWidget children are handled. Fixed widgets leave their parent for the fixed layout.
      * Relative widgets get a parent but are neither added to the container nor tracked in
      * nonFixedViews.
      */
-    public static void layoutChild(final JsValue parent, JsValue child, List<JsValue> nonFixedViews, ViewGroup container) {
-        if (child instanceof ViewWidget) {
-            final ViewWidget viewWidget = (ViewWidget) child;
+    public static void layoutChild(final StyledWidget parent, StyledWidget child, List<StyledWidget> nonFixedViews, ViewGroup container) {
+        if (child instanceof ClickableWidget) {
+            final ClickableWidget viewWidget = (ClickableWidget) child;
 
-            if (viewWidget.getPosition() == ViewWidget.Position.FIXED) {
+            if (viewWidget.getPosition() == ClickableWidget.Position.FIXED) {
                 // fixed position
                 viewWidget.setParent(null);
                 viewWidget.addToFixedLayout();
@@ -793,7 +792,7 @@ public class ViewUtils2 {
                     }
 
                 });
-            } else if (viewWidget.getPosition() == ViewWidget.Position.RELATIVE) {
+            } else if (viewWidget.getPosition() == ClickableWidget.Position.RELATIVE) {
                 // relative position
                 viewWidget.setParent(parent);
                 viewWidget.relayoutRelativeView();
@@ -848,7 +847,7 @@ public class ViewUtils2 {
                             in = new FileInputStream(file);
                             openPageActivityWithParams(netUrl, IOUtils.toString(in), close, animationType, paramUrl);
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } finally {
                             IOUtils.closeQuietly(in);
                         }
@@ -944,7 +943,7 @@ public class ViewUtils2 {
                     .getAssets().open(url);
             openPageActivityWithParams(url, IOUtils.toString(in), close, animationType, paramUrl);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             IOUtils.closeQuietly(in);
         }
@@ -954,21 +953,21 @@ public class ViewUtils2 {
      * Duplicates are removed by equals. The sort is ascending by z-index and stable, so after the
      * loop the highest z-index sits in front. With z 3, 1, 2 the calls run for 1, 2, then 3.
      */
-    public static void bringListToFront(List<ViewWidget> viewWidgetList) {
-        List<JsValue> nodes = new ArrayList<JsValue>();
-        for (JsValue node : viewWidgetList) {
+    public static void bringListToFront(List<ClickableWidget> viewWidgetList) {
+        List<StyledWidget> nodes = new ArrayList<StyledWidget>();
+        for (StyledWidget node : viewWidgetList) {
             if (!nodes.contains(node)) {
                 nodes.add(node);
             }
         }
-        Collections.sort(nodes, new Comparator<JsValue>() {
+        Collections.sort(nodes, new Comparator<StyledWidget>() {
             @Override
-            public int compare(JsValue lhs, JsValue rhs) {
+            public int compare(StyledWidget lhs, StyledWidget rhs) {
                 return lhs.getZIndex() - rhs.getZIndex();
             }
         });
 
-        for (JsValue node : nodes) {
+        for (StyledWidget node : nodes) {
             node.bringToFront();
         }
     }
@@ -993,7 +992,7 @@ public class ViewUtils2 {
     /**
      * Exact matches only. A null page gives false.
      */
-    private static boolean isSysuiPage(ActivityPage curPage) {
+    private static boolean isSysuiPage(ImagPage curPage) {
         if (curPage == null) {
             return false;
         }
@@ -1110,7 +1109,7 @@ public class ViewUtils2 {
             int x = Integer.parseInt(field.get(o).toString());
             result = v.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -1167,7 +1166,7 @@ public class ViewUtils2 {
         view.setLayoutParams(params);
     }
 
-    public static void removeChildView(ViewGroup container, JsValue widget) {
+    public static void removeChildView(ViewGroup container, StyledWidget widget) {
         if (widget == null) {
             return;
         }
@@ -1178,7 +1177,7 @@ public class ViewUtils2 {
         }
     }
 
-    public static void applyCss(ActivityPage page, String css) {
+    public static void applyCss(ImagPage page, String css) {
 
 
         //查找或处理/*……*/注释
@@ -1237,7 +1236,7 @@ public class ViewUtils2 {
                 page.addStyleSheet(styleSheet);
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -1328,7 +1327,7 @@ public class ViewUtils2 {
                         });
                     }
                 } catch (NetworkException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -1346,10 +1345,10 @@ public class ViewUtils2 {
             new AlertView.Builder()
                     .setContext(activity)
                     .setStyle(AlertView.Style.Alert)
-                    .setTitle(res.getString(ResourceIds.StringRes.network_unavailable))
-                    .setMessage(res.getString(ResourceIds.StringRes.network_unavailable_tip))
-                    .setCancelText(res.getString(ResourceIds.StringRes.cancel))
-                    .setOthers(new String[]{res.getString(ResourceIds.StringRes.setting_network)})
+                    .setTitle(res.getString(R.string.network_unavailable))
+                    .setMessage(res.getString(R.string.network_unavailable_tip))
+                    .setCancelText(res.getString(R.string.cancel))
+                    .setOthers(new String[]{res.getString(R.string.setting_network)})
                     .setOnItemClickListener((o, which) -> {
                         // Any choice other than cancel opens the wireless settings first. Every
                         // choice, cancel included, finishes the activity.
@@ -1414,7 +1413,7 @@ public class ViewUtils2 {
             // Shown only when the "freeVersion" preference is true, anchored to the bottom-right
             // corner.
             ImageView diamondImg = new ImageView(activity);
-            diamondImg.setImageResource(ResourceIds.DrawableIds.imag_ad);
+            diamondImg.setImageResource(R.drawable.imag_ad);
             RelativeLayout.LayoutParams diamondLp =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             diamondLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1561,7 +1560,7 @@ public class ViewUtils2 {
                     .getAssets().open(url);
             openPageActivity(url, IOUtils.toString(in), close, animationType);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             IOUtils.closeQuietly(in);
         }

@@ -3,7 +3,6 @@ package com.renvovia.api;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.IOException;
@@ -207,7 +206,7 @@ public final class PluginManager {
             try {
                 eventType = xml.next();
             } catch (XmlPullParserException | IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import com.telnevel.main.ui.ContainerWidget;
 import com.telnevel.main.ui.StyledWidget;
 
-import script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 public abstract class JsAbstractContainer extends ContainerWidget {
 	@Override
@@ -27,8 +27,8 @@ public abstract class JsAbstractContainer extends ContainerWidget {
 			removeWidget((StyledWidget) o);
 		}
 	}
-	public JsArray jsGet_widgets() {
-		return new JsArray(widgets.toArray(new Object[]{}));
+	public NativeArray jsGet_widgets() {
+		return new NativeArray(widgets.toArray(new Object[]{}));
 	}
 	public boolean jsFunction_contains(Object w) {
 		Object o = page.$(w);

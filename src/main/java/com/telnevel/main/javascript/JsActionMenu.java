@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import com.telnevel.main.ui.ActionSheetItem;
 import com.telnevel.main.ui.ActionSheetWidget;
 
-import script.JsArray;
+import org.mozilla.javascript.NativeArray;
 
 /**
  * Script class ActionMenu. open and show are the same action, and close maps to dismiss.
@@ -40,10 +40,10 @@ public class JsActionMenu extends ActionSheetWidget {
 			super.removeItem((ActionSheetItem) item);
 		}
 	}
-	public JsArray jsGet_items() {
+	public NativeArray jsGet_items() {
 		// Built with toArray on each read, so changing the returned array does not change the
 		// menu's items.
-		return new JsArray(getItems().toArray(new Object[]{}));
+		return new NativeArray(getItems().toArray(new Object[]{}));
 	}
 	public Object jsGet_onclose() {
 		return getCallbackData();

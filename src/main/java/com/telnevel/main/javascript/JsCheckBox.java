@@ -5,8 +5,8 @@ import app.ui.util.StringConverter;
 
 import com.telnevel.main.ui.CheckBoxWidget;
 
-import script.JsCallback;
-import script.ScriptObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
 public class JsCheckBox extends CheckBoxWidget {
 	/**
@@ -15,8 +15,8 @@ public class JsCheckBox extends CheckBoxWidget {
 	 * whatever getProperty returns.
 	 */
 	private void applyAttributes(final Object arg0) {
-		if (arg0 instanceof ScriptObject) {
-			final ScriptObject config = (ScriptObject) arg0;
+		if (arg0 instanceof NativeObject) {
+			final NativeObject config = (NativeObject) arg0;
 			jsSet_id(EventDispatcher.getProperty(config, "id"));
 			jsSet_name(EventDispatcher.getProperty(config, "name"));
 			jsSet_style(EventDispatcher.getProperty(config, "style"));
@@ -31,11 +31,11 @@ public class JsCheckBox extends CheckBoxWidget {
 
 	/**
 	 * type is read on its own because it goes to the super constructor before the other attributes
-	 * are applied. When arg0 is not a ScriptObject, neither step runs.
+	 * are applied. When arg0 is not a NativeObject, neither step runs.
 	 */
 	public void jsConstructor(final Object arg0) {
-		if (arg0 instanceof ScriptObject) {
-			super.jsConstructor(EventDispatcher.getProperty((ScriptObject) arg0, "type"));
+		if (arg0 instanceof NativeObject) {
+			super.jsConstructor(EventDispatcher.getProperty((NativeObject) arg0, "type"));
 		}
 		applyAttributes(arg0);
 	}
@@ -97,9 +97,9 @@ public class JsCheckBox extends CheckBoxWidget {
 
 	@Override
 	public void jsSet_onclick(final Object onclick) {
-		// Only a JsCallback is accepted. Anything else keeps the current click callback.
-		if (onclick instanceof JsCallback) {
-			setClickCallback((JsCallback) onclick);
+		// Only a Function is accepted. Anything else keeps the current click callback.
+		if (onclick instanceof Function) {
+			setClickCallback((Function) onclick);
 		}
 	}
 

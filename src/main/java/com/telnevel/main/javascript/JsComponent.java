@@ -1,35 +1,35 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.ViewWidget;
+import com.telnevel.main.ui.ClickableWidget;
 
 import java.lang.reflect.Method;
 
-import script.JsCallback;
-import script.JsContext;
-import script.JsObject;
-import script.ScriptObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeObject;
 
 /**
- * Base for script view widgets. It maps script property and function names onto ViewWidget
+ * Base for script view widgets. It maps script property and function names onto ClickableWidget
  * members.
  */
-public abstract class JsComponent extends ViewWidget {
+public abstract class JsComponent extends ClickableWidget {
 
-	public static void jsFunction_onTouch(JsContext arg0, JsObject arg1, Object[] arg2,
-			JsCallback arg3) {
-		// thisObj must be a ViewWidget, or the cast throws. Only a single ScriptObject argument is
+	public static void jsFunction_onTouch(Context arg0, Scriptable arg1, Object[] arg2,
+			Function arg3) {
+		// thisObj must be a ClickableWidget, or the cast throws. Only a single NativeObject argument is
 		// acted on. Any other call does nothing, and addGesture follows the same rule.
-		ViewWidget widget = (ViewWidget) arg1;
-		if (arg2.length == 1 && arg2[0] instanceof ScriptObject) {
-			widget.onTouch((ScriptObject) arg2[0]);
+		ClickableWidget widget = (ClickableWidget) arg1;
+		if (arg2.length == 1 && arg2[0] instanceof NativeObject) {
+			widget.onTouch((NativeObject) arg2[0]);
 		}
 	}
 
-	public static void jsFunction_addGesture(JsContext arg0, JsObject arg1, Object[] arg2,
-			JsCallback arg3) {
-		ViewWidget widget = (ViewWidget) arg1;
-		if (arg2.length == 1 && arg2[0] instanceof ScriptObject) {// config
-			widget.addGesture((ScriptObject) arg2[0]);
+	public static void jsFunction_addGesture(Context arg0, Scriptable arg1, Object[] arg2,
+			Function arg3) {
+		ClickableWidget widget = (ClickableWidget) arg1;
+		if (arg2.length == 1 && arg2[0] instanceof NativeObject) {// config
+			widget.addGesture((NativeObject) arg2[0]);
 		}
 	}
 
@@ -38,8 +38,8 @@ public abstract class JsComponent extends ViewWidget {
 	 * reflection to a public jsFunction_remove(Object) on the runtime class. Other argument counts
 	 * do nothing.
 	 */
-	public static void jsFunction_remove(JsContext arg0, JsObject arg1, Object[] arg2, JsCallback arg3) {
-		ViewWidget widget = (ViewWidget) arg1;
+	public static void jsFunction_remove(Context arg0, Scriptable arg1, Object[] arg2, Function arg3) {
+		ClickableWidget widget = (ClickableWidget) arg1;
 		if (arg2.length == 0) {
 			widget.removeFromParent();
 		} else if (arg2.length == 1) {

@@ -7,9 +7,9 @@ import com.telnevel.main.ui.RefreshScrollContainer;
 
 import java.util.List;
 
-import script.JsCallback;
-import script.JsContext;
-import script.JsObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script class Content. It is a scroll container with a refresh header and footer, and it keeps
@@ -57,7 +57,7 @@ public class JsContent extends RefreshScrollContainer {
 
 	// action
 
-	public static void jsFunction_scrollTo(JsContext cx, JsObject thisObj, Object[] arg, JsCallback funObj) {
+	public static void jsFunction_scrollTo(Context cx, Scriptable thisObj, Object[] arg, Function funObj) {
 		// scrollTo(y) never animates. scrollTo(y, smooth) passes smooth as a string. Other
 		// argument counts do nothing.
 		RefreshScrollContainer scrollView = (RefreshScrollContainer) thisObj;
@@ -71,7 +71,7 @@ public class JsContent extends RefreshScrollContainer {
 		}
 	}
 
-	public static void jsFunction_scrollToTop(JsContext cx, JsObject thisObj, Object[] arg, JsCallback funObj) {
+	public static void jsFunction_scrollToTop(Context cx, Scriptable thisObj, Object[] arg, Function funObj) {
 		RefreshScrollContainer scrollView = (RefreshScrollContainer) thisObj;
 		// scrollToTop() defaults smooth to "false", and a single argument is passed as a string.
 		// Other counts do nothing, and scrollToBottom has the same rules.
@@ -83,7 +83,7 @@ public class JsContent extends RefreshScrollContainer {
 		}
 	}
 
-	public static void jsFunction_scrollToBottom(JsContext cx, JsObject thisObj, Object[] arg, JsCallback funObj) {
+	public static void jsFunction_scrollToBottom(Context cx, Scriptable thisObj, Object[] arg, Function funObj) {
 		RefreshScrollContainer scrollView = (RefreshScrollContainer) thisObj;
 		if (arg.length == 0) {
 			scrollView.scrollToBottom("false");
@@ -256,7 +256,7 @@ public class JsContent extends RefreshScrollContainer {
 		autoLoadMore();
 	}
 
-	public static void jsFunction_finishLoadMore(JsContext cx, JsObject thisObj, Object[] arg, JsCallback funObj) {
+	public static void jsFunction_finishLoadMore(Context cx, Scriptable thisObj, Object[] arg, Function funObj) {
 		JsContent content = (JsContent) thisObj;
 		// finishLoadMore() finishes at once. finishLoadMore(state) passes the footer state as a
 		// string. Other argument counts do nothing.

@@ -5,10 +5,10 @@ import app.ui.util.ViewUtils2;
 import com.telnevel.main.ui.PagerWidget2;
 import com.telnevel.main.ui.RefreshScrollContainer;
 
-import script.JsArray;
-import script.JsCallback;
-import script.JsContext;
-import script.JsObject;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 
 public class JsContents extends PagerWidget2 {
 
@@ -100,7 +100,7 @@ public class JsContents extends PagerWidget2 {
 		setCurrentPageInstant(arg);
 	}
 
-	public static void jsFunction_setSelectedIndex(JsContext cx, JsObject thisObj, Object[] arg, JsCallback funObj) {
+	public static void jsFunction_setSelectedIndex(Context cx, Scriptable thisObj, Object[] arg, Function funObj) {
 		PagerWidget2 widget = (PagerWidget2) thisObj;
 		// One argument never animates, and the second argument is passed as a string. Other counts
 		// do nothing.
@@ -114,8 +114,8 @@ public class JsContents extends PagerWidget2 {
 		}
 	}
 
-	public JsArray jsGet_contents() {
-		return new JsArray(pages.toArray(new Object[] {}));
+	public NativeArray jsGet_contents() {
+		return new NativeArray(pages.toArray(new Object[] {}));
 	}
 
 	public void jsFunction_add(Object content) {

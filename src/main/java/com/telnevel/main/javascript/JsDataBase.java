@@ -5,14 +5,14 @@ import app.ui.util.EventDispatcher;
 
 import com.telnevel.main.ui.ImagPage;
 
-import script.JsCallback;
-import script.JsContext;
-import script.JsObject;
-import script.ScriptObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeObject;
 
 public class JsDataBase extends JsSqlDatabase {
 	@Override
-	public void jsConstructor(final ScriptObject arg0) {
+	public void jsConstructor(final NativeObject arg0) {
 		super.jsConstructor(arg0);
 	}
 
@@ -22,38 +22,38 @@ public class JsDataBase extends JsSqlDatabase {
 	}
 
 	/**
-	 * Accepts (tx), (tx, error) or (tx, error, success), and every argument must be a JsCallback.
+	 * Accepts (tx), (tx, error) or (tx, error, success), and every argument must be a Function.
 	 * A wrong count or a non-callback in any position does nothing. The callbacks are packed under
 	 * the names transaction, error and success before createSQLTransaction.
 	 */
-	public static void jsFunction_transaction(JsContext cx, JsObject thisObj, Object[] arg,
-			JsCallback funObj) {
+	public static void jsFunction_transaction(Context cx, Scriptable thisObj, Object[] arg,
+			Function funObj) {
 		// transaction,error,success
 		ImagPage page = EventDispatcher.getPage(thisObj);
 		if (arg.length == 1) {
-			if (arg[0] instanceof JsCallback) {
-				JsCallback transactionCallback = (JsCallback) arg[0];
-				ScriptObject initConfig = new ScriptObject();
+			if (arg[0] instanceof Function) {
+				Function transactionCallback = (Function) arg[0];
+				NativeObject initConfig = new NativeObject();
 				initConfig.defineProperty("transaction", transactionCallback, 1 << 0);
 				createSQLTransaction(page, thisObj, initConfig);
 				return;
 			}
 		} else if (arg.length == 2) {
-			if (arg[0] instanceof JsCallback && arg[1] instanceof JsCallback) {
-				JsCallback transactionCallback = (JsCallback) arg[0];
-				JsCallback errorCallback = (JsCallback) arg[1];
-				ScriptObject initConfig = new ScriptObject();
+			if (arg[0] instanceof Function && arg[1] instanceof Function) {
+				Function transactionCallback = (Function) arg[0];
+				Function errorCallback = (Function) arg[1];
+				NativeObject initConfig = new NativeObject();
 				initConfig.defineProperty("transaction", transactionCallback, 1 << 0);
 				initConfig.defineProperty("error", errorCallback, 1 << 0);
 				createSQLTransaction(page, thisObj, initConfig);
 				return;
 			}
 		} else if (arg.length == 3) {
-			if (arg[0] instanceof JsCallback && arg[1] instanceof JsCallback && arg[2] instanceof JsCallback) {
-				JsCallback transactionCallback = (JsCallback) arg[0];
-				JsCallback errorCallback = (JsCallback) arg[1];
-				JsCallback successCallback = (JsCallback) arg[2];
-				ScriptObject initConfig = new ScriptObject();
+			if (arg[0] instanceof Function && arg[1] instanceof Function && arg[2] instanceof Function) {
+				Function transactionCallback = (Function) arg[0];
+				Function errorCallback = (Function) arg[1];
+				Function successCallback = (Function) arg[2];
+				NativeObject initConfig = new NativeObject();
 				initConfig.defineProperty("transaction", transactionCallback, 1 << 0);
 				initConfig.defineProperty("error", errorCallback, 1 << 0);
 				initConfig.defineProperty("success", successCallback, 1 << 0);

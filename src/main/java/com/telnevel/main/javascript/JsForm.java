@@ -4,11 +4,11 @@ import app.ui.util.EventDispatcher;
 
 import com.telnevel.main.ui.PageMenu;
 
-import f.aq;
-import f.bk;
-import f.cc;
-import f.k_2;
-import f.x_2;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import java.util.StringTokenizer;
 
@@ -30,7 +30,7 @@ public class JsForm extends PageMenu {
    * @param handler
    * @return This Form instance
    */
-  public static Object jsFunction_submit(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+  public static Object jsFunction_submit(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
     EventDispatcher.getPage(thisObj);
 
@@ -41,8 +41,8 @@ public class JsForm extends PageMenu {
 
     } else if (args.length == 2) {
 
-      // Both arguments must be x_2 callbacks, or the cast throws before anything is submitted.
-      submitForm(thisObj, (x_2) args[0], (x_2) args[1]);
+      // Both arguments must be Function callbacks, or the cast throws before anything is submitted.
+      submitForm(thisObj, (Function) args[0], (Function) args[1]);
     }
 
     // The same object is returned so that script calls can be chained.
@@ -59,11 +59,11 @@ public class JsForm extends PageMenu {
    * @param handler
    * @return The Form object
    */
-  public static Object jsFunction_progress(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+  public static Object jsFunction_progress(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
     JsForm tmp = (JsForm) thisObj;
 
-    bk info = null;
+    NativeObject info = null;
 
     // With no arguments, showProgress receives a null info object.
     if (args.length == 0) {
@@ -72,13 +72,13 @@ public class JsForm extends PageMenu {
 
     } else if (args.length == 1) {
 
-      // An argument that is neither a bk nor a String shows no progress.
-      if (args[0] instanceof bk) {
-        info = (bk) args[0];
+      // An argument that is neither a NativeObject nor a String shows no progress.
+      if (args[0] instanceof NativeObject) {
+        info = (NativeObject) args[0];
         showProgress(tmp, info);
       } else if (args[0] instanceof String) {
 
-        info = new bk();
+        info = new NativeObject();
 
         String message = String.valueOf(args[0]);
 
@@ -149,9 +149,9 @@ public class JsForm extends PageMenu {
    *
    * @return An array of field values
    */
-  public aq jsFunction_values() {
+  public NativeArray jsFunction_values() {
 
-    return new aq(getValues().toArray());
+    return new NativeArray(getValues().toArray());
   }
 
   /**
@@ -172,9 +172,9 @@ public class JsForm extends PageMenu {
    * @return An array of form elements
    * @readonly
    */
-  public aq jsGet_elements() {
+  public NativeArray jsGet_elements() {
 
-    return new aq(getElements().toArray());
+    return new NativeArray(getElements().toArray());
   }
 
   /**

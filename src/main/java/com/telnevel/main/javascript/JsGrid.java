@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import com.telnevel.main.ui.GridContainer;
 import com.telnevel.main.ui.LinkContainer;
 
-import f.aq;
+import org.mozilla.javascript.NativeArray;
 
 /**
  * Script-facing "Grid" container whose children are GridItem objects.
@@ -97,9 +97,9 @@ public class JsGrid extends GridContainer {
    *
    * Returns an array of all the GridItem elements in this grid
    */
-  public aq jsGet_items() {
+  public NativeArray jsGet_items() {
 
-    return new aq(getItems().toArray());
+    return new NativeArray(getItems().toArray());
   }
 
   /**

@@ -5,10 +5,10 @@ import app.ui.util.EventDispatcher;
 
 import com.telnevel.main.ui.ImagPage;
 
-import f.bk;
-import f.cc;
-import f.k_2;
-import f.x_2;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import java.util.StringTokenizer;
 
@@ -23,7 +23,7 @@ public class JsHttp extends JsHttpModule {
      * [JsFunction] Http.get(url, ...)<br>
      * The arguments after the url are told apart by their types; other combinations are ignored
      */
-    public static Object jsFunction_get(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+    public static Object jsFunction_get(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
         JsHttp tmp = (JsHttp) thisObj;
 
@@ -32,9 +32,9 @@ public class JsHttp extends JsHttpModule {
 
         String url = null;
         String body = null;
-        x_2 onSuccessCallback = null;
-        x_2 onFailureCallback = null;
-        bk info = null;
+        Function onSuccessCallback = null;
+        Function onFailureCallback = null;
+        NativeObject info = null;
 
         // get accepts 1 to 4 arguments. The first is always stringified as the url, so a null url
         // becomes "null".
@@ -51,9 +51,9 @@ public class JsHttp extends JsHttpModule {
             if (args[1] instanceof String) { //url, body
                 body = String.valueOf(args[1]); //set the body
 
-            } else if (args[1] instanceof x_2) { //url, success_callback
+            } else if (args[1] instanceof Function) { //url, success_callback
 
-                onSuccessCallback = (x_2) args[1]; //set the success callback
+                onSuccessCallback = (Function) args[1]; //set the success callback
 
             } else {
 
@@ -67,21 +67,21 @@ public class JsHttp extends JsHttpModule {
 
             // The three-argument forms are body plus success, settings plus success, or success
             // plus failure.
-            if (args[1] instanceof String && args[2] instanceof x_2) { //url, body, success_callback
+            if (args[1] instanceof String && args[2] instanceof Function) { //url, body, success_callback
 
                 body = String.valueOf(args[1]); //set the body
-                onSuccessCallback = (x_2) args[2]; //set the success callback
+                onSuccessCallback = (Function) args[2]; //set the success callback
 
-            } else if (args[1] instanceof bk && args[2] instanceof x_2) { //url, settings, success_callback
+            } else if (args[1] instanceof NativeObject && args[2] instanceof Function) { //url, settings, success_callback
 
-                info = (bk) args[1]; //set the settings object
-                onSuccessCallback = (x_2) args[2]; //set the success callback
+                info = (NativeObject) args[1]; //set the settings object
+                onSuccessCallback = (Function) args[2]; //set the success callback
 
 
-            } else if (args[1] instanceof x_2 && args[2] instanceof x_2) { //url, success_callback, failure_callback
+            } else if (args[1] instanceof Function && args[2] instanceof Function) { //url, success_callback, failure_callback
 
-                onSuccessCallback = (x_2) args[1]; //set the success callback
-                onFailureCallback = (x_2) args[2]; //set the failure callback
+                onSuccessCallback = (Function) args[1]; //set the success callback
+                onFailureCallback = (Function) args[2]; //set the failure callback
 
             } else {
 
@@ -92,17 +92,17 @@ public class JsHttp extends JsHttpModule {
 
             url = String.valueOf(args[0]);
 
-            if (args[1] instanceof String && args[2] instanceof x_2 && args[3] instanceof x_2) { //url, body, success_callback, failure_callback
+            if (args[1] instanceof String && args[2] instanceof Function && args[3] instanceof Function) { //url, body, success_callback, failure_callback
 
                 body = String.valueOf(args[1]); //set the body
-                onSuccessCallback = (x_2) args[2]; //set the success callback
-                onFailureCallback = (x_2) args[3]; //set the failure callback
+                onSuccessCallback = (Function) args[2]; //set the success callback
+                onFailureCallback = (Function) args[3]; //set the failure callback
 
-            } else if (args[1] instanceof bk && args[2] instanceof x_2 && args[3] instanceof x_2) { //url, settings, success_callback, failure_callback
+            } else if (args[1] instanceof NativeObject && args[2] instanceof Function && args[3] instanceof Function) { //url, settings, success_callback, failure_callback
 
-                info = (bk) args[1]; //set the settings object
-                onSuccessCallback = (x_2) args[2]; //set the success callback
-                onFailureCallback = (x_2) args[3]; //set the failure callback
+                info = (NativeObject) args[1]; //set the settings object
+                onSuccessCallback = (Function) args[2]; //set the success callback
+                onFailureCallback = (Function) args[3]; //set the failure callback
 
             } else {
 
@@ -128,7 +128,7 @@ public class JsHttp extends JsHttpModule {
      * [JsFunction] Http.post(url, ...)<br>
      * The arguments after the url are told apart by their types; other combinations are ignored
      */
-    public static Object jsFunction_post(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+    public static Object jsFunction_post(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
         JsHttp tmp = (JsHttp) thisObj;
 
@@ -136,9 +136,9 @@ public class JsHttp extends JsHttpModule {
 
         String url = null;
         String body = null;
-        x_2 onSuccessCallback = null;
-        x_2 onFailureCallback = null;
-        bk info = null;
+        Function onSuccessCallback = null;
+        Function onFailureCallback = null;
+        NativeObject info = null;
 
         // post needs at least two arguments, so post(url) alone sends nothing.
         if (args.length == 2) {
@@ -148,13 +148,13 @@ public class JsHttp extends JsHttpModule {
             if (args[1] instanceof String) { //url, body
                 body = String.valueOf(args[1]); //set the body
 
-            } else if (args[1] instanceof bk) { //url, settings
+            } else if (args[1] instanceof NativeObject) { //url, settings
                 // post accepts a settings object on its own as the second argument; get does not.
-                info = ((bk) args[1]); //set the settings object
+                info = ((NativeObject) args[1]); //set the settings object
 
-            } else if (args[1] instanceof x_2) { //url, success_callback
+            } else if (args[1] instanceof Function) { //url, success_callback
 
-                onSuccessCallback = (x_2) args[1]; //set the success callback
+                onSuccessCallback = (Function) args[1]; //set the success callback
 
             } else {
 
@@ -166,15 +166,15 @@ public class JsHttp extends JsHttpModule {
             url = String.valueOf(args[0]);
 
             // Unlike get, post has no (url, success, failure) form.
-            if (args[1] instanceof String && args[2] instanceof x_2) { //url, body, success_callback
+            if (args[1] instanceof String && args[2] instanceof Function) { //url, body, success_callback
 
                 body = String.valueOf(args[1]); //set the body
-                onSuccessCallback = (x_2) args[2]; //set the success callback
+                onSuccessCallback = (Function) args[2]; //set the success callback
 
-            } else if (args[1] instanceof bk && args[2] instanceof x_2) { //url, settings, success_callback
+            } else if (args[1] instanceof NativeObject && args[2] instanceof Function) { //url, settings, success_callback
 
-                info = ((bk) args[1]); //set the settings object
-                onSuccessCallback = (x_2) args[2]; //set the success callback
+                info = ((NativeObject) args[1]); //set the settings object
+                onSuccessCallback = (Function) args[2]; //set the success callback
 
             } else {
 
@@ -185,17 +185,17 @@ public class JsHttp extends JsHttpModule {
 
             url = String.valueOf(args[0]);
 
-            if (args[1] instanceof String && args[2] instanceof x_2 && args[3] instanceof x_2) { //url, body, success_callback, failure_callback
+            if (args[1] instanceof String && args[2] instanceof Function && args[3] instanceof Function) { //url, body, success_callback, failure_callback
 
                 body = String.valueOf(args[1]); //set the body
-                onSuccessCallback = (x_2) args[2]; //set the success callback
-                onFailureCallback = (x_2) args[3]; //set the failure callback
+                onSuccessCallback = (Function) args[2]; //set the success callback
+                onFailureCallback = (Function) args[3]; //set the failure callback
 
-            } else if (args[1] instanceof bk && args[2] instanceof x_2 && args[3] instanceof x_2) { //url, settings, success_callback, failure_callback
+            } else if (args[1] instanceof NativeObject && args[2] instanceof Function && args[3] instanceof Function) { //url, settings, success_callback, failure_callback
 
-                info = (bk) args[1]; //set the settings object
-                onSuccessCallback = (x_2) args[2]; //set the success callback
-                onFailureCallback = (x_2) args[3]; //set the failure callback
+                info = (NativeObject) args[1]; //set the settings object
+                onSuccessCallback = (Function) args[2]; //set the success callback
+                onFailureCallback = (Function) args[3]; //set the failure callback
 
             } else {
 
@@ -217,11 +217,11 @@ public class JsHttp extends JsHttpModule {
      * [JsFunction] Http.progress(message | progress_info) shows a progress dialog. It follows the
      * same argument rules as Form.progress.
      */
-    public static Object jsFunction_progress(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+    public static Object jsFunction_progress(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
         JsHttp tmp = (JsHttp) thisObj;
 
-        bk info = null;
+        NativeObject info = null;
 
         if (args.length == 0) {
 
@@ -229,15 +229,15 @@ public class JsHttp extends JsHttpModule {
 
         } else if (args.length == 1) {
 
-            if (args[0] instanceof bk) {
+            if (args[0] instanceof NativeObject) {
 
-                info = (bk) args[0];
+                info = (NativeObject) args[0];
 
                 showProgressDialog(tmp, info);
 
             } else if (args[0] instanceof String) {
 
-                info = new bk();
+                info = new NativeObject();
 
                 String message = String.valueOf(args[0]);
 

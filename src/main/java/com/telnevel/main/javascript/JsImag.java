@@ -9,10 +9,10 @@ import android.app.Activity;
 import com.telnevel.main.ui.DialogComponent;
 import com.telnevel.main.ui.ImagPage;
 
-import f.bk;
-import f.cc;
-import f.k_2;
-import f.x_2;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Document;
@@ -27,7 +27,7 @@ public class JsImag extends DialogComponent {
   /**
    * alert takes one or two arguments; any other count shows nothing.
    */
-  public static void alert(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+  public static void alert(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
     String message = null;
 
@@ -35,15 +35,15 @@ public class JsImag extends DialogComponent {
 
       Object data = null;
 
-      if (args[0] instanceof bk) {
+      if (args[0] instanceof NativeObject) {
 
-        data = ((bk) args[0]);
+        data = ((NativeObject) args[0]);
 
-        // A bk that has a non-empty message goes to the OK dialog; otherwise the whole object is
+        // A NativeObject that has a non-empty message goes to the OK dialog; otherwise the whole object is
         // stringified.
-        if (!StringUtils.isEmpty(EventDispatcher.getStringProperty((bk) data, "message"))) {
+        if (!StringUtils.isEmpty(EventDispatcher.getStringProperty((NativeObject) data, "message"))) {
 
-          showOkDialog((bk) data);
+          showOkDialog((NativeObject) data);
 
           return;
 
@@ -72,20 +72,20 @@ public class JsImag extends DialogComponent {
     showAlert(message);
   }
 
-  public static boolean confirm(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+  public static boolean confirm(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
     // This defaults to true and is returned unchanged unless the one-argument string path sets it.
     boolean confirm = true;
 
     if (args.length == 1) { // confirm(message)
 
-      if (args[0] instanceof bk) {
+      if (args[0] instanceof NativeObject) {
 
-        bk parameter = ((bk) args[0]);
+        NativeObject parameter = ((NativeObject) args[0]);
 
         if (parameter != null) {
 
-          // The bk form returns true right after showConfirm; the user's answer is not returned
+          // The NativeObject form returns true right after showConfirm; the user's answer is not returned
           // here.
           showConfirm(parameter);
 
@@ -93,7 +93,7 @@ public class JsImag extends DialogComponent {
         }
       }
 
-      // For a single value that is not a bk, the blocking answer is returned.
+      // For a single value that is not a NativeObject, the blocking answer is returned.
       confirm = confirmBlocking(StringConverter.stringify(args[0]));
 
     } else if (args.length == 2) { // confirm(title, message)
@@ -106,7 +106,7 @@ public class JsImag extends DialogComponent {
     return confirm;
   }
 
-  public static void importScripts(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+  public static void importScripts(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
     ImagPage page = EventDispatcher.getPage(thisObj);
 
@@ -117,21 +117,21 @@ public class JsImag extends DialogComponent {
     }
   }
 
-  public static void prompt(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+  public static void prompt(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
-    if (args.length == 1 && args[0] instanceof bk) {
+    if (args.length == 1 && args[0] instanceof NativeObject) {
 
-      bk parameters = (bk) args[0];
+      NativeObject parameters = (NativeObject) args[0];
 
       showPrompt(parameters);
     }
   }
 
-  public static Object $C(k_2 cx, cc thisObj, Object[] args, x_2 handler) {
+  public static Object $C(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
     ImagPage page = EventDispatcher.getPage(thisObj);
 
-    // $C takes a selector string or an options bk; anything else returns null.
+    // $C takes a selector string or an options NativeObject; anything else returns null.
     if (args.length == 1) {
 
       // $C(selectors)
@@ -140,11 +140,11 @@ public class JsImag extends DialogComponent {
 
         return EventDispatcher.selectNodes(page, String.valueOf(args[0]));
 
-      } else if (args[0] instanceof bk) {
+      } else if (args[0] instanceof NativeObject) {
 
         // $C(options)
 
-        Document document = EventDispatcher.loadDocument((bk) args[0]);
+        Document document = EventDispatcher.loadDocument((NativeObject) args[0]);
 
         // null is returned when the options do not yield a document.
         return document != null ? EventDispatcher.selectDocument(page, document) : null;
@@ -154,7 +154,7 @@ public class JsImag extends DialogComponent {
     return null;
   }
 
-  public JsImag(k_2 cx, Activity activity) {
+  public JsImag(Context cx, Activity activity) {
 
     super(cx, activity);
   }

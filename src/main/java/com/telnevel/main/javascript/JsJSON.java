@@ -1,11 +1,11 @@
 package com.telnevel.main.javascript;
 
-import f.cd;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Reports the class name "JSON"; all behaviour comes from its superclass.
  */
-public class JsJSON extends cd {
+public class JsJSON extends ScriptableObject {
 	
 	@Override
 	public String getClassName() {

@@ -4,10 +4,10 @@ import app.ui.util.ViewUtils2;
 
 import com.telnevel.main.ui.ListSection;
 
-import f.Context;
-import f.Function;
-import f.NativeArray;
-import f.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
 
 import org.apache.commons.lang3.StringUtils;
 

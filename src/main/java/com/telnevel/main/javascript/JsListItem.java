@@ -1,9 +1,9 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.ListItem;
 
-import f.NativeArray;
+import org.mozilla.javascript.NativeArray;
 
 /**
  * List item bindings, covering sub items, widgets and per-item display properties.
@@ -29,8 +29,8 @@ public class JsListItem extends ListItem {
 			ListItem listItem = (ListItem) paramObject;
 			addSubItem(listItem);
 			insertSubItem(listItem);
-		} else if ((paramObject instanceof JsValue)) {
-			addWidget((JsValue) paramObject);
+		} else if ((paramObject instanceof StyledWidget)) {
+			addWidget((StyledWidget) paramObject);
 		}
 	}
 	
@@ -40,8 +40,8 @@ public class JsListItem extends ListItem {
 	}
 	
 	public void jsFunction_remove(Object paramObject) {
-		if ((paramObject instanceof JsValue)) {
-			removeWidget((JsValue) paramObject);
+		if ((paramObject instanceof StyledWidget)) {
+			removeWidget((StyledWidget) paramObject);
 		}
 	}
 	

@@ -1,19 +1,18 @@
 package com.telnevel.main.javascript;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import f.NativeArray;
-import f.NativeJSON;
-import f.NativeObject;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeJSON;
+import org.mozilla.javascript.NativeObject;
 
-import l.JsonParser;
+import org.mozilla.javascript.json.JsonParser;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
  * Key/value storage for scripts. Keys are always stringified, so a null key becomes "null".
  */
-public class JsLocalStorage extends storage.JsLocalStorage {
+public class JsLocalStorage extends app.sql.JsLocalStorage {
 	
 	@Override
 	public String getClassName() {
@@ -46,7 +45,7 @@ public class JsLocalStorage extends storage.JsLocalStorage {
 		try {
 			return localJsonParser.parseValue(str);
 		} catch (JsonParser.ParseException localParseException) {
-			ThrowableExtension.printStackTrace(localParseException);
+			localParseException.printStackTrace();
 		}
 		return null;
 	}

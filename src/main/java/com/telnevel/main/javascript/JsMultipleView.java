@@ -2,10 +2,10 @@ package com.telnevel.main.javascript;
 
 import app.ui.util.EventDispatcher;
 
-import com.telnevel.main.ui.JsValue;
+import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.MultipleView;
 
-import f.NativeArray;
+import org.mozilla.javascript.NativeArray;
 
 /**
  * Multiple-view bindings. jsFunction_widgets returns a fresh array copy of the items.
@@ -24,7 +24,7 @@ public class JsMultipleView extends MultipleView {
 		super.jsConstructor();
 	}
 	
-	public void jsFunction_add(JsValue view) {
+	public void jsFunction_add(StyledWidget view) {
 		super.addWidget(view);
 	}
 	
@@ -32,7 +32,7 @@ public class JsMultipleView extends MultipleView {
 		clear();
 	}
 	
-	public void jsFunction_remove(JsValue view) {
+	public void jsFunction_remove(StyledWidget view) {
 		super.removeWidget(view);
 	}
 	

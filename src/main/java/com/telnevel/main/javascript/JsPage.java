@@ -4,12 +4,12 @@ import app.ui.util.ConfigManager;
 import app.ui.util.EventDispatcher;
 import util.PageParent;
 
-import com.telnevel.main.ui.ActivityPage;
+import com.telnevel.main.ui.ImagPage;
 
-import f.Context;
-import f.Function;
-import f.NativeObject;
-import f.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
 
 import java.util.Map;
 import java.util.Properties;
@@ -19,7 +19,7 @@ import java.util.StringTokenizer;
  * Page bindings. The static functions check argument count and type themselves. Wrong arguments
  * mostly return quietly, or return 0 or null, rather than throwing.
  */
-public class JsPage extends ActivityPage {
+public class JsPage extends ImagPage {
 	
 	/**
 	 * Alias of filePicker with identical argument rules.
@@ -42,7 +42,7 @@ public class JsPage extends ActivityPage {
 		// Requires exactly one String argument; anything else is ignored.
 		if ((paramArrayOfObject.length != 1) || (!(paramArrayOfObject[0] instanceof String)))
 			return;
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		ConfigManager localConfigManager = ConfigManager.getInstance(localActivityPage.getActivity());
 		// The order matters. Caching is switched on, then the language is applied and saved, and
 		// finally the properties are reloaded from a null source.
@@ -54,7 +54,7 @@ public class JsPage extends ActivityPage {
 	
 	public static void jsFunction_clearInterval(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if (paramArrayOfObject.length == 1) {
 			String.valueOf(paramArrayOfObject[0]);
 			// The timer id is passed as text, so a Double 5.0 becomes "5.0". The id must match the
@@ -65,7 +65,7 @@ public class JsPage extends ActivityPage {
 	
 	public static void jsFunction_clearTimeout(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if (paramArrayOfObject.length == 1)
 			clearTimeout2(localActivityPage, String.valueOf(paramArrayOfObject[0]));
 	}
@@ -78,7 +78,7 @@ public class JsPage extends ActivityPage {
 	 */
 	public static void jsFunction_close(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		Integer localObject = 0;
 		if ((paramArrayOfObject.length == 0)) {
 			
@@ -114,7 +114,7 @@ public class JsPage extends ActivityPage {
 	
 	public static void jsFunction_datePicker(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		// The date, datetime, file, image, time and video pickers all need exactly one object of
 		// options. Otherwise they do nothing.
 		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
@@ -123,14 +123,14 @@ public class JsPage extends ActivityPage {
 	
 	public static void jsFunction_datetimePicker(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
 			bindComplete(localActivityPage, (Map) (NativeObject) paramArrayOfObject[0]);
 	}
 	
 	public static void jsFunction_filePicker(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
 			chooseAnyFile(localActivityPage, (NativeObject) paramArrayOfObject[0]);
 	}
@@ -148,14 +148,14 @@ public class JsPage extends ActivityPage {
 	
 	public static void jsFunction_imagePicker(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
 			chooseImage(localActivityPage, (NativeObject) paramArrayOfObject[0]);
 	}
 	
 	public static void jsFunction_open(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		// A single argument is opened as a plain URL after stringifying, so null opens "null".
 		if (paramArrayOfObject.length == 1)
 			localActivityPage.openUrlPlain(String.valueOf(paramArrayOfObject[0]));
@@ -190,7 +190,7 @@ public class JsPage extends ActivityPage {
 	 */
 	public static JsProgressDialog jsFunction_progress(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		Object localObject;
 		if (paramArrayOfObject.length == 0) {
 			localObject = EventDispatcher.createObject(localActivityPage, "ProgressDialog", new Object[] { null },
@@ -235,7 +235,7 @@ public class JsPage extends ActivityPage {
 	
 	public static Object jsFunction_setInterval(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		// Exactly a Function and a delay are required; the delay is passed as text. Otherwise
 		// nothing is scheduled and 0 is returned. setTimeout follows the same rule.
 		if ((paramArrayOfObject.length == 2) && ((paramArrayOfObject[0] instanceof Function))) {
@@ -246,7 +246,7 @@ public class JsPage extends ActivityPage {
 	
 	public static Object jsFunction_setTimeout(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 2) && ((paramArrayOfObject[0] instanceof Function))) {
 			return setTimeout2(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
 		}
@@ -255,14 +255,14 @@ public class JsPage extends ActivityPage {
 	
 	public static void jsFunction_timePicker(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
 			showTimePicker(localActivityPage, (Map) (NativeObject) paramArrayOfObject[0]);
 	}
 	
 	public static void jsFunction_videoPicker(Context paramContext, Scriptable paramScriptObject,
 			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ActivityPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
 			chooseVideo(localActivityPage, (NativeObject) paramArrayOfObject[0]);
 	}

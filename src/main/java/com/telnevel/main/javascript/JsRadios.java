@@ -6,7 +6,7 @@ import app.ui.util.StringConverter;
 import com.telnevel.main.ui.RadioItemWidget;
 import com.telnevel.main.ui.RadioSelectionHandler;
 
-import f.aq;
+import org.mozilla.javascript.NativeArray;
 
 /**
  * Script binding named "Radios". Wrong-typed arguments are ignored rather than raising an error.
@@ -60,8 +60,8 @@ public class JsRadios extends RadioSelectionHandler {
 
     }
 
-    public aq jsGet_items() {
-        return new aq(getItemList().toArray(new Object[]{}));
+    public NativeArray jsGet_items() {
+        return new NativeArray(getItemList().toArray(new Object[]{}));
     }
 
     public Integer jsGet_length() {

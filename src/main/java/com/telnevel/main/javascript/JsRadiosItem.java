@@ -4,18 +4,18 @@ import app.ui.util.EventDispatcher;
 
 import com.telnevel.main.ui.RadioItemWidget;
 
-import f.bk;
+import org.mozilla.javascript.NativeObject;
 
 public class JsRadiosItem extends RadioItemWidget {
 
 
     /**
-     * Copies style, text, value and checked from a bk argument, in that order. Any other argument
+     * Copies style, text, value and checked from a NativeObject argument, in that order. Any other argument
      * leaves the item untouched.
      */
     public void applyAttributes(Object arg) {
-        if (arg instanceof bk) {
-            bk so = (bk) arg;
+        if (arg instanceof NativeObject) {
+            NativeObject so = (NativeObject) arg;
             jsSet_style(EventDispatcher.getProperty(so, "style"));
             jsSet_text(EventDispatcher.getProperty(so, "text"));
             jsSet_value(EventDispatcher.getProperty(so, "value"));

@@ -7,29 +7,29 @@ import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.JsRecyclerList;
 import com.telnevel.main.ui.ReuseListItem;
 
-import f.aq;
-import f.bk;
-import f.cc;
-import f.k_2;
-import f.x_2;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 public class JsReuseList extends JsRecyclerList {
     /**
      * jsThis must be a JsRecyclerList, or the cast throws ClassCastException. One argument appends
      * and two insert at args[1]. Any other count does nothing. jsThis is returned in every case.
      */
-    public static Object jsFunction_add(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static Object jsFunction_add(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         ImagPage page = EventDispatcher.toPage(jsThis);
         JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
         int index;
         Object options;
         if (args.length == 1) {
             options = args[0];
-            if (options instanceof bk) {
+            if (options instanceof NativeObject) {
                 // Each item is bound to this list with setJsPage before it is added.
                 // JsReuseListItem.updateWidget later calls getJsPage().notifyDataChanged() on the
                 // item.
-                ReuseListItem li = ReuseListItem.create(page, (bk) options);
+                ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
                 li.setJsPage(recyclerView);
                 recyclerView.addItem(li);
             }
@@ -37,8 +37,8 @@ public class JsReuseList extends JsRecyclerList {
             options = args[0];
             // the optional second argument is the insert position
             index = ViewUtils2.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
-            if (options instanceof bk) {
-                ReuseListItem li = ReuseListItem.create(page, (bk) options);
+            if (options instanceof NativeObject) {
+                ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
                 li.setJsPage(recyclerView);
                 recyclerView.addItemAt(li, index);
             }
@@ -47,23 +47,23 @@ public class JsReuseList extends JsRecyclerList {
     }
 
     /**
-     * This is the bulk form. The whole bk in args[0] goes to addItems, or to addItemsFrom at the
-     * parsed position. Non-bk input adds nothing.
+     * This is the bulk form. The whole NativeObject in args[0] goes to addItems, or to addItemsFrom at the
+     * parsed position. Non-NativeObject input adds nothing.
      */
-    public static Object jsFunction_addMore(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static Object jsFunction_addMore(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
         Object options;
         int index;
         if (args.length == 1) {
             options = args[0];
-            if (options instanceof bk) {
-                recyclerView.addItems((bk) options);
+            if (options instanceof NativeObject) {
+                recyclerView.addItems((NativeObject) options);
             }
         } else if (args.length == 2) {
             options = args[0];
             index = ViewUtils2.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
-            if (options instanceof bk) {
-                recyclerView.addItemsFrom((bk) options, index);
+            if (options instanceof NativeObject) {
+                recyclerView.addItemsFrom((NativeObject) options, index);
             }
         }
 
@@ -71,19 +71,19 @@ public class JsReuseList extends JsRecyclerList {
     }
 
     /**
-     * The list is cleared only once the argument is known to be a bk. A wrong or missing argument
+     * The list is cleared only once the argument is known to be a NativeObject. A wrong or missing argument
      * therefore never empties it.
      */
-    public static Object jsFunction_reload(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static Object jsFunction_reload(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         // This cast requires a JsReuseList, which is stricter than the JsRecyclerList cast in the
         // other static functions.
         JsReuseList recyclerView = (JsReuseList) jsThis;
         Object what;
         if (args.length == 1) {
             what = args[0];
-            if (what instanceof bk) {
+            if (what instanceof NativeObject) {
                 recyclerView.clearItems();
-                recyclerView.addItems((bk) what);
+                recyclerView.addItems((NativeObject) what);
             }
         }
 
@@ -93,7 +93,7 @@ public class JsReuseList extends JsRecyclerList {
     /**
      * animate defaults to "false". With zero or three or more arguments, no scrolling happens.
      */
-    public static void jsFunction_scrollTo(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static void jsFunction_scrollTo(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
         String value;
         String animate;
@@ -109,7 +109,7 @@ public class JsReuseList extends JsRecyclerList {
         recyclerView.scrollByDp(value, animate);
     }
 
-    public static void jsFunction_scrollToBottom(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static void jsFunction_scrollToBottom(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
         String animate;
         if (args.length == 0) {
@@ -126,7 +126,7 @@ public class JsReuseList extends JsRecyclerList {
      * A ReuseListItem argument scrolls to that item. Any other value is parsed as a position with
      * parseIntOrZero. animate defaults to "false".
      */
-    public static void jsFunction_scrollToItem(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static void jsFunction_scrollToItem(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
         int pos;
         String animate;
@@ -156,7 +156,7 @@ public class JsReuseList extends JsRecyclerList {
         recyclerView.scrollToPosition(pos, animate);
     }
 
-    public static void jsFunction_scrollToPosition(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static void jsFunction_scrollToPosition(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
         int pos;
         String animate;
@@ -175,7 +175,7 @@ public class JsReuseList extends JsRecyclerList {
     /**
      * animate defaults to "false". With two or more arguments, no scrolling happens.
      */
-    public static void jsFunction_scrollToTop(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static void jsFunction_scrollToTop(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsRecyclerList recyclerView = (JsRecyclerList) jsThis;
         String animate;
         if (args.length == 0) {
@@ -191,7 +191,7 @@ public class JsReuseList extends JsRecyclerList {
     /**
      * This is a one-argument alias for reload. Other counts do nothing but still return jsThis.
      */
-    public static Object jsFunction_update(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static Object jsFunction_update(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsReuseList recyclerView = (JsReuseList) jsThis;
         if (args.length == 1) {
             jsFunction_reload(cx, jsThis, args, cb);
@@ -214,16 +214,16 @@ public class JsReuseList extends JsRecyclerList {
      * add.
      */
     public void jsFunction_addTop(Object options) {
-        if (options instanceof bk) {
-            ReuseListItem li = ReuseListItem.create(page, (bk) options);
+        if (options instanceof NativeObject) {
+            ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
             li.setJsPage(this);
             this.prependItem(li);
         }
     }
 
     public void jsFunction_addTopMore(Object options) {
-        if (options instanceof bk) {
-            this.prependItems((bk) options);
+        if (options instanceof NativeObject) {
+            this.prependItems((NativeObject) options);
         }
     }
 
@@ -255,8 +255,8 @@ public class JsReuseList extends JsRecyclerList {
         return getIndexTextSize();
     }
 
-    public aq jsGet_items() {
-        return new aq(getListItems().toArray(new Object[0]));
+    public NativeArray jsGet_items() {
+        return new NativeArray(getListItems().toArray(new Object[0]));
     }
 
     public Object jsGet_onscroll() {

@@ -4,10 +4,10 @@ import app.ui.util.EventDispatcher;
 
 import com.telnevel.main.ui.ReuseListItem;
 
-import f.bk;
-import f.cc;
-import f.k_2;
-import f.x_2;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -18,30 +18,30 @@ public class JsReuseListItem extends ReuseListItem {
     /**
      * Alias for updateWidget.
      */
-    public static Object jsFunction_update(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static Object jsFunction_update(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         return jsFunction_updateWidget(cx, jsThis, args, cb);
     }
 
     /**
-     * Expects (id, bk). The properties of args[1] are copied onto the state object for id in
+     * Expects (id, NativeObject). The properties of args[1] are copied onto the state object for id in
      * getWidgets(), which is created if missing. Other arguments copy nothing, but
      * notifyDataChanged still runs. The item must already be bound through setJsPage.
      */
-    public static Object jsFunction_updateWidget(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static Object jsFunction_updateWidget(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsReuseListItem item = (JsReuseListItem) jsThis;
         String id;
 
         Object options;
         if (args.length == 2) {
             id = (String.valueOf(args[0]));
-            if (((args[1]) instanceof bk)) {
-                options = ((bk) args[1]);
+            if (((args[1]) instanceof NativeObject)) {
+                options = ((NativeObject) args[1]);
 
-                bk widgetsMap = item.getWidgets();
+                NativeObject widgetsMap = item.getWidgets();
 
                 // copy every given property onto the widget's state object
-                bk widget = EventDispatcher.getOrCreateObject(widgetsMap, id);
-                Set<Map.Entry<Object, Object>> entries = ((bk) options).entrySet();
+                NativeObject widget = EventDispatcher.getOrCreateObject(widgetsMap, id);
+                Set<Map.Entry<Object, Object>> entries = ((NativeObject) options).entrySet();
                 Iterator<Map.Entry<Object, Object>> it = entries.iterator();
                 String propName;
 
@@ -60,7 +60,7 @@ public class JsReuseListItem extends ReuseListItem {
     /**
      * Acts only with exactly three arguments: widget id, attribute name, value.
      */
-    public static Object jsFunction_updateWidgetAttribute(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static Object jsFunction_updateWidgetAttribute(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsReuseListItem item = (JsReuseListItem) jsThis;
         if (args.length == 3) {
             item.setProperty(String.valueOf(args[0]), String.valueOf(args[1]), args[2]);

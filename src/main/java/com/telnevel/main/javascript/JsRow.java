@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import com.telnevel.main.ui.RowWidget;
 import com.telnevel.main.ui.StyledWidget;
 
-import f.aq;
+import org.mozilla.javascript.NativeArray;
 
 public class JsRow extends RowWidget {
 
@@ -43,13 +43,13 @@ public class JsRow extends RowWidget {
     }
 
     /**
-     * Both getters build a new aq from toArray on every call.
+     * Both getters build a new NativeArray from toArray on every call.
      */
-    public aq jsGet_cols() {
-        return new aq(getCols().toArray(new Object[]{}));
+    public NativeArray jsGet_cols() {
+        return new NativeArray(getCols().toArray(new Object[]{}));
     }
 
-    public aq jsGet_widgets() {
-        return new aq(getWidgets().toArray(new Object[]{}));
+    public NativeArray jsGet_widgets() {
+        return new NativeArray(getWidgets().toArray(new Object[]{}));
     }
 }

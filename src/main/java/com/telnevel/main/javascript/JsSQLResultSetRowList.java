@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import f.bk;
+import org.mozilla.javascript.NativeObject;
 
 import app.sql.SQLResultSetRowListBase;
 
@@ -19,7 +19,7 @@ public class JsSQLResultSetRowList extends SQLResultSetRowListBase {
     /**
      * Delegates to getRow; index handling is left to the base row list.
      */
-    public bk jsFunction_item(int index) {
+    public NativeObject jsFunction_item(int index) {
         return getRow(index);
     }
 

@@ -5,25 +5,25 @@ import app.ui.util.EventDispatcher;
 
 import com.telnevel.main.ui.ImagPage;
 
-import f.aq;
-import f.bk;
-import f.cc;
-import f.k_2;
-import f.x_2;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 public class JsSQLTransaction extends SQLTransactionBase {
 
     /**
-     * Accepts 1 to 4 arguments: statement, argument aq, success callback, error callback. Trailing
+     * Accepts 1 to 4 arguments: statement, argument NativeArray, success callback, error callback. Trailing
      * ones that are left out are passed as null. A wrong type in any given slot, or any other
      * count, returns without running the statement or calling either callback.
      */
-    public static void jsFunction_executeSql(k_2 cx, cc jsThis, Object[] args, x_2 cb) {
+    public static void jsFunction_executeSql(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         ImagPage page = EventDispatcher.toPage(jsThis);
         String sqlStatement;
-        aq arguments;
-        x_2 callback;
-        x_2 error;
+        NativeArray arguments;
+        Function callback;
+        Function error;
         if (args.length == 1) {
             // A non-string statement is run as its string form; null becomes "null".
             sqlStatement = String.valueOf(args[0]);
@@ -32,28 +32,28 @@ public class JsSQLTransaction extends SQLTransactionBase {
             error = null;
         } else if (args.length == 2) {
             sqlStatement = String.valueOf(args[0]);
-            if (!(args[1] instanceof aq)) {
+            if (!(args[1] instanceof NativeArray)) {
                 return;
             }
-            arguments = ((aq) args[1]);
+            arguments = ((NativeArray) args[1]);
             callback = null;
             error = null;
         } else if (args.length == 3) {
             sqlStatement = String.valueOf(args[0]);
-            if (!(args[1] instanceof aq) || !(args[2] instanceof x_2)) {
+            if (!(args[1] instanceof NativeArray) || !(args[2] instanceof Function)) {
                 return;
             }
-            arguments = ((aq) args[1]);
-            callback = ((x_2) args[2]);
+            arguments = ((NativeArray) args[1]);
+            callback = ((Function) args[2]);
             error = null;
         } else if (args.length == 4) {
             sqlStatement = String.valueOf(args[0]);
-            if (!(args[1] instanceof aq) || !(args[2] instanceof x_2) || !(args[3] instanceof x_2)) {
+            if (!(args[1] instanceof NativeArray) || !(args[2] instanceof Function) || !(args[3] instanceof Function)) {
                 return;
             }
-            arguments = ((aq) args[1]);
-            callback = ((x_2) args[2]);
-            error = ((x_2) args[3]);
+            arguments = ((NativeArray) args[1]);
+            callback = ((Function) args[2]);
+            error = ((Function) args[3]);
         } else {
             return;
         }
@@ -67,7 +67,7 @@ public class JsSQLTransaction extends SQLTransactionBase {
     }
 
     @Override
-    public void jsConstructor(JsDataBase jsDb, bk callback) {
+    public void jsConstructor(JsDataBase jsDb, NativeObject callback) {
         super.jsConstructor(jsDb, callback);
     }
 

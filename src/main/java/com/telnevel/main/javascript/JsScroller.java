@@ -2,9 +2,9 @@ package com.telnevel.main.javascript;
 
 import com.telnevel.main.ui.ScrollWidget;
 
-import f.cc;
-import f.k_2;
-import f.x_2;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 /**
  * Script-facing "Scroller". The scroll functions are static and read their arguments from an
@@ -16,8 +16,8 @@ public class JsScroller extends ScrollWidget {
 	 * Takes zero or one argument. With none the scroll is not animated. With one, its text form is
 	 * passed on, so null arrives as "null". Two or more arguments are ignored.
 	 */
-	public static void jsFunction_scrollToBottom(final k_2 context, final cc thisObj,
-			final Object[] args, final x_2 callback) {
+	public static void jsFunction_scrollToBottom(final Context context, final Scriptable thisObj,
+			final Object[] args, final Function callback) {
 		final ScrollWidget scroller = (ScrollWidget) thisObj;
 		String animated;
 		if (args.length == 0) {
@@ -33,8 +33,8 @@ public class JsScroller extends ScrollWidget {
 	/**
 	 * Same argument rules as scrollToBottom: none means not animated, more than one is ignored.
 	 */
-	public static void jsFunction_scrollToLeft(final k_2 context, final cc thisObj,
-			final Object[] args, final x_2 callback) {
+	public static void jsFunction_scrollToLeft(final Context context, final Scriptable thisObj,
+			final Object[] args, final Function callback) {
 		final ScrollWidget scroller = (ScrollWidget) thisObj;
 		String animated;
 		if (args.length == 0) {
@@ -50,8 +50,8 @@ public class JsScroller extends ScrollWidget {
 	/**
 	 * Same argument rules as scrollToBottom.
 	 */
-	public static void jsFunction_scrollToRight(final k_2 context, final cc thisObj,
-			final Object[] args, final x_2 callback) {
+	public static void jsFunction_scrollToRight(final Context context, final Scriptable thisObj,
+			final Object[] args, final Function callback) {
 		final ScrollWidget scroller = (ScrollWidget) thisObj;
 		String animated;
 		if (args.length == 0) {
@@ -67,8 +67,8 @@ public class JsScroller extends ScrollWidget {
 	/**
 	 * Same argument rules as scrollToBottom.
 	 */
-	public static void jsFunction_scrollToTop(final k_2 context, final cc thisObj, final Object[] args,
-			final x_2 callback) {
+	public static void jsFunction_scrollToTop(final Context context, final Scriptable thisObj, final Object[] args,
+			final Function callback) {
 		final ScrollWidget scroller = (ScrollWidget) thisObj;
 		String animated;
 		if (args.length == 0) {
@@ -85,8 +85,8 @@ public class JsScroller extends ScrollWidget {
 	 * Needs the target position and may take the animation flag. One argument scrolls without
 	 * animation and two pass both as text. Any other count, including none, is ignored.
 	 */
-	public static void jsFunction_scrollToX(final k_2 context, final cc thisObj,
-			final Object[] args, final x_2 callback) {
+	public static void jsFunction_scrollToX(final Context context, final Scriptable thisObj,
+			final Object[] args, final Function callback) {
 		final ScrollWidget scroller = (ScrollWidget) thisObj;
 		String x;
 		String animated;
@@ -105,8 +105,8 @@ public class JsScroller extends ScrollWidget {
 	/**
 	 * Same rules as scrollToX, for the vertical position.
 	 */
-	public static void jsFunction_scrollToY(final k_2 context, final cc thisObj,
-			final Object[] args, final x_2 callback) {
+	public static void jsFunction_scrollToY(final Context context, final Scriptable thisObj,
+			final Object[] args, final Function callback) {
 		final ScrollWidget scroller = (ScrollWidget) thisObj;
 		String y;
 		String animated;

@@ -6,9 +6,9 @@ import app.ui.util.StringConverter;
 import com.telnevel.main.ui.SelectElement;
 import com.telnevel.main.ui.SelectOption;
 
-import f.aq;
-import f.bk;
-import f.x_2;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.Function;
 
 /**
  * Script-facing "Select". The constructor takes an attribute object; any other value leaves the
@@ -21,8 +21,8 @@ public class JsSelect extends SelectElement {
      * strings.
      */
     private void applyAttributes(Object params) {
-        if (params instanceof bk) {
-            final bk attributes = (bk) params;
+        if (params instanceof NativeObject) {
+            final NativeObject attributes = (NativeObject) params;
 
             this.jsSet_id(EventDispatcher.getProperty(attributes, "id"));
 
@@ -97,8 +97,8 @@ public class JsSelect extends SelectElement {
         return "onchange";
     }
 
-    public aq jsGet_options() {
-        return new aq(this.getOptions().toArray());
+    public NativeArray jsGet_options() {
+        return new NativeArray(this.getOptions().toArray());
     }
 
     public String jsGet_prompt() {
@@ -141,8 +141,8 @@ public class JsSelect extends SelectElement {
      * null included, changes nothing here.
      */
     public void jsSet_onchange(final Object onchange) {
-        if (onchange instanceof x_2) {
-            setOnChangeCallback((x_2) onchange);
+        if (onchange instanceof Function) {
+            setOnChangeCallback((Function) onchange);
             return;
         }
         if (onchange instanceof String) {

@@ -5,7 +5,7 @@ import app.ui.util.StringConverter;
 
 import com.telnevel.main.ui.SelectOption;
 
-import f.bk;
+import org.mozilla.javascript.NativeObject;
 
 /**
  * Script-facing "Option". When an attribute object is given, the constructor reads text, value and
@@ -13,8 +13,8 @@ import f.bk;
  */
 public class JsSelectOption extends SelectOption {
     private void applyAttributes(Object params) {
-        if (params instanceof bk) {
-            final bk attributes = (bk) params;
+        if (params instanceof NativeObject) {
+            final NativeObject attributes = (NativeObject) params;
 
             this.jsSet_text(EventDispatcher.getProperty(attributes, "text"));
 

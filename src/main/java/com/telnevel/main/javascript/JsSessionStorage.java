@@ -1,12 +1,12 @@
 package com.telnevel.main.javascript;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import f.aq;
-import f.ba;
-import f.bk;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeJSON;
+import org.mozilla.javascript.NativeObject;
 
 import app.sql.SessionStore;
+import org.mozilla.javascript.json.JsonParser;
 
 public class JsSessionStorage extends SessionStore {
     @Override
@@ -32,11 +32,11 @@ public class JsSessionStorage extends SessionStore {
      */
     public Object jsFunction_getItemObject(final Object key) {
         final String jsonString = this.getItem(String.valueOf(key));
-        final l.a_2 jsonSerializer = new l.a_2(this.page.getJsContext(), this.page);
+        final JsonParser jsonSerializer = new JsonParser(this.page.getJsContext(), this.page);
         try {
-            return jsonSerializer.a(jsonString);
-        } catch (l.a_2.a_3 e) {
-            ThrowableExtension.printStackTrace(e);
+            return jsonSerializer.parseValue(jsonString);
+        } catch (JsonParser.ParseException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -54,13 +54,13 @@ public class JsSessionStorage extends SessionStore {
     }
 
     /**
-     * Values of type bk or aq are converted by ba.a before storing. Everything else is stored as
+     * Values of type NativeObject or NativeArray are converted by NativeJSON.a before storing. Everything else is stored as
      * its String.valueOf text, with null stored as "null".
      */
     public void jsFunction_setItem(final Object key, final Object value) {
         Object itemValue = value;
-        if (value instanceof bk || value instanceof aq) {
-            itemValue = ba.a(this.page.getJsContext(), this.page, value, null, null);
+        if (value instanceof NativeObject || value instanceof NativeArray) {
+            itemValue = NativeJSON.stringify(this.page.getJsContext(), this.page, value, null, null);
         }
         this.setItem(String.valueOf(key), String.valueOf(itemValue));
     }

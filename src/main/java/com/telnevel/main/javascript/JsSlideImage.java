@@ -6,7 +6,7 @@ import com.telnevel.main.ui.SlideImageEntry;
 import com.telnevel.main.ui.SlideImageView;
 import com.telnevel.main.ui.StyledWidget;
 
-import f.aq;
+import org.mozilla.javascript.NativeArray;
 
 /**
  * Script-facing "SlideImage", holding SlideImageEntry items.
@@ -77,10 +77,10 @@ public class JsSlideImage extends SlideImageView {
     }
 
     /**
-     * A new aq is built from toArray on every read.
+     * A new NativeArray is built from toArray on every read.
      */
-    public aq jsGet_items() {
-        return new aq(this.getItems().toArray());
+    public NativeArray jsGet_items() {
+        return new NativeArray(this.getItems().toArray());
     }
 
     public boolean jsGet_scalable() {

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.BasePage;
+import com.telnevel.main.ui.ImagPage;
 
 import app.sql.SocketClient;
 
@@ -14,7 +14,7 @@ public class JsSocket extends SocketClient {
      * secure is true only for a Boolean true. Any other value, even a truthy string, gives false.
      * Hostname and port are passed as text.
      */
-    public void jsConstructor(final BasePage page, final Object hostname, final Object port, final Object secure) {
+    public void jsConstructor(final ImagPage page, final Object hostname, final Object port, final Object secure) {
         super.jsConstructor(page, String.valueOf(hostname), String.valueOf(port), secure instanceof Boolean ? ((Boolean) secure).booleanValue() : false);
     }
 

@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import com.telnevel.main.ui.SwipeMenuItemView;
 import com.telnevel.main.ui.SwipeMenuView;
 
-import f.aq;
+import org.mozilla.javascript.NativeArray;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class JsSwipeMenu extends SwipeMenuView {
         }
     }
 
-    public aq jsGet_items() {
-        return new aq(this.getItems().toArray());
+    public NativeArray jsGet_items() {
+        return new NativeArray(this.getItems().toArray());
     }
 }

@@ -1,8 +1,8 @@
 package com.telnevel.main.javascript;
 
-import f.cc;
-import f.k_2;
-import f.x_2;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import com.telnevel.main.ui.PageComponent;
 
@@ -15,11 +15,11 @@ public class JsSys extends PageComponent {
      * clearLog and lookLog take their arguments as an array and return the object they were called
      * on.
      */
-    public static Object jsFunction_clearLog(final k_2 context, final cc thisObj, final Object[] args, final x_2 callback) {
+    public static Object jsFunction_clearLog(final Context context, final Scriptable thisObj, final Object[] args, final Function callback) {
         return thisObj;
     }
 
-    public static Object jsFunction_lookLog(final k_2 context, final cc thisObj, final Object[] args, final x_2 callback) {
+    public static Object jsFunction_lookLog(final Context context, final Scriptable thisObj, final Object[] args, final Function callback) {
         return thisObj;
     }
 
@@ -53,7 +53,7 @@ public class JsSys extends PageComponent {
 
     }
 
-    public void jsFunction_userLogin(final String user, final String type, final x_2 callback) {
+    public void jsFunction_userLogin(final String user, final String type, final Function callback) {
 
     }
 }

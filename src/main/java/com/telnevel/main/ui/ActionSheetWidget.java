@@ -19,7 +19,7 @@ import app.ui.util.EventDispatcher;
  * setTitle and setCancelText must be called after it.
  */
 public abstract class ActionSheetWidget extends JsWidget {
-    private List<ActionItem> items = new ArrayList<>();
+    private List<ActionSheetItem> items = new ArrayList<>();
     private String title;
     private String cancelText;
     private Object callbackData;
@@ -46,18 +46,18 @@ public abstract class ActionSheetWidget extends JsWidget {
             public void onItemClick(Object o, int position) {
                 // Positions outside the current items are ignored.
                 if (position >= 0 && position < items.size()) {
-                    ActionItem item = items.get(position);
+                    ActionSheetItem item = items.get(position);
                     EventDispatcher.dispatch(ActionSheetWidget.this, item.getEvent());
                 }
             }
         });
     }
 
-    public List<ActionItem> getItems() {
+    public List<ActionSheetItem> getItems() {
         return items;
     }
 
-    public void addItem(ActionItem item) {
+    public void addItem(ActionSheetItem item) {
         items.add(item);
     }
 
@@ -82,13 +82,13 @@ public abstract class ActionSheetWidget extends JsWidget {
 
     private String[] getItemTexts() {
         List<String> texts = new ArrayList<>();
-        for (ActionItem item : items) {
+        for (ActionSheetItem item : items) {
             texts.add(item.getText());
         }
         return texts.toArray(new String[0]);
     }
 
-    public void removeItem(ActionItem item) {
+    public void removeItem(ActionSheetItem item) {
         items.remove(item);
     }
 

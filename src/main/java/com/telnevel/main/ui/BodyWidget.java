@@ -29,7 +29,7 @@ public class BodyWidget extends JsWidget {
     }
     private void buildLayout() {
         // The activity's main frame takes the background when this body has no parent.
-        frame = activity.findViewById(ResourceIds.Main.LayoutIds.main_frame);
+        frame = activity.findViewById(R.id.main_frame);
         // root layout: holds the header/footer container, the center widget and the sidebar
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -137,11 +137,11 @@ public class BodyWidget extends JsWidget {
 
     @Override
     protected void setWidgetStyle(StyleSheet style) {
-        ComponentUtils.ColorParser.applySize(root, style);
-        ComponentUtils.ColorParser.applyMargin(root, style);
-        ComponentUtils.ColorParser.applyVisibility(root, style);
-        ComponentUtils.ColorParser.applyPadding(root, style);
+        ColorUtils.applySize(root, style);
+        ColorUtils.applyMargin(root, style);
+        ColorUtils.applyVisibility(root, style);
+        ColorUtils.applyPadding(root, style);
         // With no parent, the background goes on the activity frame instead of root.
-        ComponentUtils.ColorParser.applyBackground(parent == null ? (View) frame : (View) root, style);
+        ColorUtils.applyBackground(parent == null ? (View) frame : (View) root, style);
     }
 }

@@ -107,7 +107,7 @@ public abstract class ClickableWidget extends JsWidget {
      * 事件初始化
      *
      */
-    public ClickableWidget(ActivityPage page) {
+    public ClickableWidget(ImagPage page) {
         super(page);
         initialize();
     }

@@ -3,7 +3,6 @@ package com.telnevel.main.ui;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,7 +32,7 @@ public class DatePickerWidget extends TextInputBase {
                     SimpleDateFormat sfdmt = new SimpleDateFormat(monthFormat);
                     setValue(sfdmt.format(cal.getTime()));
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else if ("yearMonth".equalsIgnoreCase(dateType)) {
                 Calendar cal = new GregorianCalendar();
@@ -42,7 +41,7 @@ public class DatePickerWidget extends TextInputBase {
                     SimpleDateFormat sfdmt = new SimpleDateFormat(yearMonthFormat);
                     setValue(sfdmt.format(cal.getTime()));
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 Calendar cal = new GregorianCalendar();
@@ -51,7 +50,7 @@ public class DatePickerWidget extends TextInputBase {
                     SimpleDateFormat sfdmt = new SimpleDateFormat(dateFormat);
                     setValue(sfdmt.format(cal.getTime()));
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -87,7 +86,7 @@ public class DatePickerWidget extends TextInputBase {
                 Date date = formatter.parse(getValue().trim());
                 calendar.setTime(date);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         DatePickerDialog datePickerDialog = null;

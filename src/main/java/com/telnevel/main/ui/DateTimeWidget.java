@@ -1,6 +1,5 @@
 package com.telnevel.main.ui;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,7 +26,7 @@ public abstract class DateTimeWidget extends TextInputBase {
                 try {
                     date = formatter.parse(getValue());
                 } catch (ParseException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日HH点mm分");
                 text = format.format(date);

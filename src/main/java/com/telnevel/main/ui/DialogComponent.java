@@ -15,11 +15,11 @@ import app.ui.util.EventDispatcher;
 import app.ui.util.LogUtils;
 import app.ui.util.ViewUtils2;
 
-import res.ResourceIds;
+import res.R;
 
-import js.JsArray;
-import js.JsCallback;
-import js.JsContext;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Context;
 
 import dialog.InputDialog;
 
@@ -29,7 +29,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Exposes dialogs, toasts and widget lookup to scripts. The static dialogs use the activity of
- * ActivityPage.getCurrentPage().
+ * ImagPage.getCurrentPage().
  */
 public abstract class DialogComponent extends PageComponent {
 
@@ -37,21 +37,21 @@ public abstract class DialogComponent extends PageComponent {
 	 * This uses the no-arg PageComponent constructor, so page stays null until setPage is called.
 	 * $() depends on page.
 	 */
-	public DialogComponent(JsContext jsContext, Activity activity) {
+	public DialogComponent(Context jsContext, Activity activity) {
 		super();
 		this.jsContext = jsContext;
 		this.activity = activity;
 		this.context = activity;
 	}
 
-	protected static void callAll(final ActivityPage page, String[] names) {
+	protected static void callAll(final ImagPage page, String[] names) {
 		for (String name : names) {
 			ViewUtils2.setImagSource(page, name);
 		}
 	}
 
 	protected static void showAlert(String msg2) {
-		ActivityPage page = ActivityPage.getCurrentPage();
+		ImagPage page = ImagPage.getCurrentPage();
 		Activity activity = page.getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				page.getActivity());
@@ -65,28 +65,28 @@ public abstract class DialogComponent extends PageComponent {
 			msg = values[1];
 		} else {
 			builder.setTitle(activity.getResources().getString(
-					ResourceIds.StringRes.tip));
+					R.string.tip));
 			msg = msg2;
 		}
 		builder.setMessage(msg);
 		builder.setPositiveButton(activity.getResources().getString(
-				ResourceIds.StringRes.ok), (dialog, id) -> dialog.cancel());
+				R.string.ok), (dialog, id) -> dialog.cancel());
 
 		builder.show();
 
 	}
 
 	protected static void showOkDialog(Map data) {
-		final ActivityPage page = ActivityPage.getCurrentPage();
+		final ImagPage page = ImagPage.getCurrentPage();
 		Activity activity = page.getActivity();
 
 		String title = EventDispatcher.getString(data, "title", activity
-				.getResources().getString(ResourceIds.StringRes.tip));
+				.getResources().getString(R.string.tip));
 		String message = EventDispatcher.getString(data, "message");
 		String okText = EventDispatcher.getString(data, "okText",
-				activity.getResources().getString(ResourceIds.StringRes.ok));
+				activity.getResources().getString(R.string.ok));
 		String theme = EventDispatcher.getString(data, "theme");
-		JsCallback onOk = EventDispatcher.getCallback(data, "ok");
+		Function onOk = EventDispatcher.getCallback(data, "ok");
 
 		if ("ios".equalsIgnoreCase(theme)) {// use iOS theme
 			new AlertView.Builder().setContext(activity)
@@ -111,20 +111,20 @@ public abstract class DialogComponent extends PageComponent {
 	}
 
 	protected static void showConfirm(Map data) {
-		final ActivityPage page = ActivityPage.getCurrentPage();
+		final ImagPage page = ImagPage.getCurrentPage();
 		Activity activity = page.getActivity();
 
 		String title = EventDispatcher.getString(data, "title", activity
-				.getResources().getString(ResourceIds.StringRes.tip));
+				.getResources().getString(R.string.tip));
 		String message = EventDispatcher.getString(data, "message");
 		String theme = EventDispatcher.getString(data, "theme");
 		String okText = EventDispatcher.getString(data, "okText",
-				activity.getResources().getString(ResourceIds.StringRes.ok));
+				activity.getResources().getString(R.string.ok));
 		String cancelText = EventDispatcher
 				.getString(data, "cancelText", activity.getResources()
-						.getString(ResourceIds.StringRes.cancel));
-		JsCallback onOk = EventDispatcher.getCallback(data, "ok");
-		JsCallback onCancel = EventDispatcher.getCallback(data, "cancel");
+						.getString(R.string.cancel));
+		Function onOk = EventDispatcher.getCallback(data, "ok");
+		Function onCancel = EventDispatcher.getCallback(data, "cancel");
 
 		// okText goes in AlertView's cancel slot and cancelText in others. Position -1 counts as
 		// ok, and every other position counts as cancel.
@@ -166,7 +166,7 @@ public abstract class DialogComponent extends PageComponent {
 	 * has what == 1, which the positive button sets.
 	 */
 	protected static boolean confirmBlocking(String msg2) {
-		Activity activity = ActivityPage.getCurrentPage().getActivity();
+		Activity activity = ImagPage.getCurrentPage().getActivity();
 		// ui thread handler
 		Handler h = new Handler() {
 			@Override
@@ -183,19 +183,19 @@ public abstract class DialogComponent extends PageComponent {
 			msg = values[1];
 		} else {
 			builder.setTitle(activity.getResources().getString(
-					ResourceIds.StringRes.tip));
+					R.string.tip));
 			msg = msg2;
 		}
 		builder.setMessage(msg);
 		builder.setPositiveButton(activity.getResources().getString(
-				ResourceIds.StringRes.ok), (dialog, id) -> {
+				R.string.ok), (dialog, id) -> {
 			Message msg12 = h.obtainMessage();
 			msg12.what = 1;
 			h.sendMessage(msg12);
 		});
 
 		builder.setNegativeButton(activity.getResources().getString(
-				ResourceIds.StringRes.cancel), (dialog, id) -> {
+				R.string.cancel), (dialog, id) -> {
 			h.obtainMessage().what = 0;
 			h.sendMessage(h.obtainMessage());
 		});
@@ -227,11 +227,11 @@ public abstract class DialogComponent extends PageComponent {
 		String okText = EventDispatcher.getString(data, "okText", "确定");
 		String cancelText = EventDispatcher.getString(data, "cancelText", "取消");
 
-		JsCallback onOk = EventDispatcher.getCallback(data, "ok");
-		JsCallback onCancel = EventDispatcher.getCallback(data, "cancel");
-		JsCallback intercept = EventDispatcher.getCallback(data, "intercept");
+		Function onOk = EventDispatcher.getCallback(data, "ok");
+		Function onCancel = EventDispatcher.getCallback(data, "cancel");
+		Function intercept = EventDispatcher.getCallback(data, "intercept");
 
-		final ActivityPage page = ActivityPage.getCurrentPage();
+		final ImagPage page = ImagPage.getCurrentPage();
 		new InputDialog.DialogBuilder(page.getActivity())
 				.setTitle(title)
 				.setMessage(defaultText)
@@ -270,11 +270,11 @@ public abstract class DialogComponent extends PageComponent {
 			return value;
 		} else if (value instanceof String) {
 			String val = (String) value;
-			// Strings starting with "." select by class and return a JsArray, which may be empty.
+			// Strings starting with "." select by class and return a NativeArray, which may be empty.
 			// Any other string, such as "#foo", goes to getWidgetById. Widgets pass through
 			// unchanged, and other values give null.
-			if (val.startsWith(".")) {// . $(".foo"), return JsArray
-				return new JsArray(page.findWidgetsByClass(val).toArray(new Object[0]));
+			if (val.startsWith(".")) {// . $(".foo"), return NativeArray
+				return new NativeArray(page.findWidgetsByClass(val).toArray(new Object[0]));
 			} else {// $("#foo"), return first StyledWidget
 				return page.getWidgetById(val);
 			}
@@ -283,7 +283,7 @@ public abstract class DialogComponent extends PageComponent {
 		}
 	}
 
-	public void setPage(ActivityPage page) {
+	public void setPage(ImagPage page) {
 		this.page = page;
 	}
 

@@ -15,11 +15,11 @@ public abstract class GestureEvent extends PageComponent {
     private StyledWidget widget;
 
     public float getLocationX() {
-        return ComponentUtils.DimenConverter.px2dip(context, recognizer.getCurrentLocationX());
+        return ViewUtils2.px2dip(context, recognizer.getCurrentLocationX());
     }
 
     public float getLocationY() {
-        return ComponentUtils.DimenConverter.px2dip(context, recognizer.getCurrentLocationY());
+        return ViewUtils2.px2dip(context, recognizer.getCurrentLocationY());
     }
 
     /**
@@ -29,13 +29,13 @@ public abstract class GestureEvent extends PageComponent {
     public float getScreenX() {
         int[] location = new int[2];
         widget.getView().getLocationOnScreen(location);
-        return ComponentUtils.DimenConverter.px2dip(context, (float) location[0]) + getLocationX();
+        return ViewUtils2.px2dip(context, (float) location[0]) + getLocationX();
     }
 
     public float getScreenY() {
         int[] location = new int[2];
         widget.getView().getLocationOnScreen(location);
-        return ComponentUtils.DimenConverter.px2dip(context, (float) location[1]) + getLocationY();
+        return ViewUtils2.px2dip(context, (float) location[1]) + getLocationY();
     }
 
 
@@ -73,7 +73,7 @@ public abstract class GestureEvent extends PageComponent {
     public float getTranslationX() {
         if (recognizer instanceof UIPanGestureRecognizer) {
             float tx = ((UIPanGestureRecognizer) recognizer).getTranslationX();
-            return ComponentUtils.DimenConverter.px2dip(context, tx);
+            return ViewUtils2.px2dip(context, tx);
         }
         return 0;
     }
@@ -81,7 +81,7 @@ public abstract class GestureEvent extends PageComponent {
     public float getTranslationY() {
         if (recognizer instanceof UIPanGestureRecognizer) {
             float tx = ((UIPanGestureRecognizer) recognizer).getTranslationY();
-            return ComponentUtils.DimenConverter.px2dip(context, tx);
+            return ViewUtils2.px2dip(context, tx);
         }
         return 0;
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.telnevel.main.javascript.JsGestureRecognizer;
 
-import script.JsCallback;
+import org.mozilla.javascript.Function;
 
 import it.sephiroth.android.library.uigestures.UIGestureRecognizer;
 import it.sephiroth.android.library.uigestures.UIGestureRecognizerDelegate;
@@ -37,7 +37,7 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
 
     private UIGestureRecognizerDelegate delegate;
 
-    private HashMap<String, JsCallback> callbacks = new HashMap<>();
+    private HashMap<String, Function> callbacks = new HashMap<>();
     private UILongPressGestureRecognizer longPressRecognizer;
     private UIPanGestureRecognizer panRecognizer;
     private UIPinchGestureRecognizer pinchRecognizer;
@@ -73,11 +73,11 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
     private void dispatchGesture(UIGestureRecognizer recognizer) {
         // The tag is the gesture string exactly as passed to addRecognizer, which is also the map
         // key. The lookup therefore matches even though gesture names are compared ignoring case.
-        JsCallback callback = callbacks.get(recognizer.getTag().toString());
-        JsGestureRecognizer jsPan = ComponentUtils.JsInvoker.newObject(container.getPage(), "GestureRecognizer", new Object[]{container, recognizer}, JsGestureRecognizer.class);
+        Function callback = callbacks.get(recognizer.getTag().toString());
+        JsGestureRecognizer jsPan = EventDispatcher.newObject(container.getPage(), "GestureRecognizer", new Object[]{container, recognizer}, JsGestureRecognizer.class);
         // The script handler runs later on the view's message queue, not inside the recognizer's
         // callback.
-        container.getView().post(() -> ComponentUtils.JsInvoker.callHandler(GestureManager.this.container, "ongesture", callback, new Object[]{jsPan}));
+        container.getView().post(() -> EventDispatcher.callHandler(GestureManager.this.container, "ongesture", callback, new Object[]{jsPan}));
     }
 
     // Moves the component view into the activity's content view, keeping its screen position
@@ -97,15 +97,15 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
 
     public void addRecognizer(Map options) {
 
-        String gesture = ComponentUtils.JsInvoker.getString(options, "gesture");
-        JsCallback callback = ComponentUtils.JsInvoker.getCallback(options, "ongesture");
+        String gesture = EventDispatcher.getString(options, "gesture");
+        Function callback = EventDispatcher.getCallback(options, "ongesture");
         callbacks.put(gesture, callback);
         // An empty gesture or a null callback registers no recognizer and leaves active unchanged.
         if (StringUtils.isNotEmpty(gesture) && callback != null) {
 
             if ("Tap".equalsIgnoreCase(gesture)) {
-                int numberOfTapsRequired = ComponentUtils.JsInvoker.getInt(options, "numberOfTapsRequired", 1);
-                int numberOfTouchesRequired = ComponentUtils.JsInvoker.getInt(options, "numberOfTouchesRequired", 1);
+                int numberOfTapsRequired = EventDispatcher.getInt(options, "numberOfTapsRequired", 1);
+                int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
 
                 UITapGestureRecognizer tapRecognizer = new UITapGestureRecognizer(context);
                 tapRecognizer.setNumberOfTapsRequired(numberOfTapsRequired);
@@ -123,7 +123,7 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
                 this.tapRecognizer = tapRecognizer;
 
             } else if ("SwipeLeft".equalsIgnoreCase(gesture)) {
-                int numberOfTouchesRequired = ComponentUtils.JsInvoker.getInt(options, "numberOfTouchesRequired", 1);
+                int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
 
                 UISwipeGestureRecognizer tapRecognizer = new UISwipeGestureRecognizer(context);
                 tapRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
@@ -139,7 +139,7 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
                 this.swipeLeftRecognizer = tapRecognizer;
 
             } else if ("SwipeRight".equalsIgnoreCase(gesture)) {
-                int numberOfTouchesRequired = ComponentUtils.JsInvoker.getInt(options, "numberOfTouchesRequired", 1);
+                int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
 
                 UISwipeGestureRecognizer tapRecognizer = new UISwipeGestureRecognizer(context);
                 tapRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
@@ -153,7 +153,7 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
                 this.swipeRightRecognizer = tapRecognizer;
 
             } else if ("SwipeUp".equalsIgnoreCase(gesture)) {
-                int numberOfTouchesRequired = ComponentUtils.JsInvoker.getInt(options, "numberOfTouchesRequired", 1);
+                int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
 
                 UISwipeGestureRecognizer tapRecognizer = new UISwipeGestureRecognizer(context);
                 tapRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
@@ -167,7 +167,7 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
                 this.swipeUpRecognizer = tapRecognizer;
 
             } else if ("SwipeDown".equalsIgnoreCase(gesture)) {
-                int numberOfTouchesRequired = ComponentUtils.JsInvoker.getInt(options, "numberOfTouchesRequired", 1);
+                int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
 
                 UISwipeGestureRecognizer tapRecognizer = new UISwipeGestureRecognizer(context);
                 tapRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
@@ -211,8 +211,8 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
 
                 // Both default to 1, so only single-finger pans are recognized unless the options
                 // widen the range.
-                int minimumNumberOfTouches = ComponentUtils.JsInvoker.getInt(options, "minimumNumberOfTouches", 1);
-                int maximumNumberOfTouches = ComponentUtils.JsInvoker.getInt(options, "maximumNumberOfTouches", 1);
+                int minimumNumberOfTouches = EventDispatcher.getInt(options, "minimumNumberOfTouches", 1);
+                int maximumNumberOfTouches = EventDispatcher.getInt(options, "maximumNumberOfTouches", 1);
 
                 UIPanGestureRecognizer panRecognizer = new UIPanGestureRecognizer(context);
                 panRecognizer.setMinimumNumberOfTouches(minimumNumberOfTouches);
@@ -227,12 +227,12 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
 
             } else if ("LongPress".equalsIgnoreCase(gesture)) {
                 UILongPressGestureRecognizer longPressGestureRecognizer = new UILongPressGestureRecognizer(context);
-                int numberOfTapsRequired = ComponentUtils.JsInvoker.getInt(options, "numberOfTapsRequired", 1);
-                int numberOfTouchesRequired = ComponentUtils.JsInvoker.getInt(options, "numberOfTouchesRequired", 1);
+                int numberOfTapsRequired = EventDispatcher.getInt(options, "numberOfTapsRequired", 1);
+                int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
                 // Defaults when the options omit them: 1 tap, 1 touch, allowable movement 64,
                 // minimum press duration 500.
-                int allowableMovement = ComponentUtils.JsInvoker.getInt(options, "allowableMovement", 64);
-                int minimumPressDuration = ComponentUtils.JsInvoker.getInt(options, "minimumPressDuration", 500);
+                int allowableMovement = EventDispatcher.getInt(options, "allowableMovement", 64);
+                int minimumPressDuration = EventDispatcher.getInt(options, "minimumPressDuration", 500);
                 longPressGestureRecognizer.setNumberOfTapsRequired(numberOfTapsRequired);
                 longPressGestureRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
                 longPressGestureRecognizer.setAllowableMovement(allowableMovement);

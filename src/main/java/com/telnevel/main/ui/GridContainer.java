@@ -34,7 +34,7 @@ public class GridContainer extends ClickableWidget {
     private void applyVerticalSpacing(StyleSheet style) {
         String value = style.getValue("vertical-spacing");
         if (StringUtils.isNotBlank(value)) {
-            verticalSpacing = ComponentUtils.ColorParser.toPixels(context, value);
+            verticalSpacing = ColorUtils.toPixels(context, value);
         }
     }
 
@@ -47,7 +47,7 @@ public class GridContainer extends ClickableWidget {
      * through the default passed to parseInt.
      */
     public void setColumns(String value) {
-        columns = ComponentUtils.DimenConverter.parseInt(value, 3);
+        columns = ViewUtils2.parseInt(value, 3);
         layoutManager.setSpanCount(columns);
     }
 

@@ -38,12 +38,11 @@ import com.steadystate.css.dom.CSSStyleSheetListImpl;
 
 import d.DisplayUtils;
 
-import f.JsBase;
-import f.JsCallback;
-import f.JsContext;
-import f.ScriptObject;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeObject;
 
-import s.ResourceIds;
+import res.R;
 
 import app.ui.util.AssetDirs;
 import app.ui.util.ColorUtils;
@@ -95,7 +94,7 @@ public abstract class ImagPage extends PageComponent {
     private Map<String, StyledWidget> widgetsById = new HashMap<String, StyledWidget>();
     private List<StyledWidget> widgets = new ArrayList<StyledWidget>();
 
-    private List<ViewWidget> fixedViews = new ArrayList<ViewWidget>();
+    private List<ClickableWidget> fixedViews = new ArrayList<ClickableWidget>();
 
     private PageLoader pageLoader;
     private String transitionName;
@@ -158,7 +157,7 @@ public abstract class ImagPage extends PageComponent {
         heightDp = ViewUtils2.pxToDpInt(context, size.y);
     }
 
-    protected static int setTimeout2(ImagPage page, JsCallback callback, String sDuration) {
+    protected static int setTimeout2(ImagPage page, Function callback, String sDuration) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
         int duration = ViewUtils2.parseIntOrZero(sDuration);
         return application.getTimers().setTimeout(page, callback, duration);
@@ -173,12 +172,12 @@ public abstract class ImagPage extends PageComponent {
     }
 
     // 选择文件
-    protected static void chooseAnyFile(ImagPage page, ScriptObject options) {
+    protected static void chooseAnyFile(ImagPage page, NativeObject options) {
         startFilePicker(page, options, "*/*", 1);
     }
 
-    private static void startFilePicker(ImagPage page, ScriptObject options, String filter, int requestCode) {
-        JsCallback callback = EventDispatcher.toCallback(options, "complete");
+    private static void startFilePicker(ImagPage page, NativeObject options, String filter, int requestCode) {
+        Function callback = EventDispatcher.toCallback(options, "complete");
         // The complete callback is stored in a single shared slot before launching, so a second
         // picker started before the first returns replaces it. The request code tells the result
         // handler which kind of file was asked for.
@@ -199,7 +198,7 @@ public abstract class ImagPage extends PageComponent {
         String defaultDate = EventDispatcher.getStringParam(options, "default");
         String title = EventDispatcher.getStringParam(options, "title", "选择日期");
 
-        final JsCallback callback = EventDispatcher.toCallback(options, "complete");
+        final Function callback = EventDispatcher.toCallback(options, "complete");
 
         Calendar c = Calendar.getInstance();
 
@@ -243,7 +242,7 @@ public abstract class ImagPage extends PageComponent {
         dialog.show();
     }
 
-    protected static int setInterval2(ImagPage page, JsCallback callback, String sDuration) {
+    protected static int setInterval2(ImagPage page, Function callback, String sDuration) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
 
         int duration = ViewUtils2.parseIntOrZero(sDuration);
@@ -252,7 +251,7 @@ public abstract class ImagPage extends PageComponent {
     }
 
     // 选择图片
-    protected static void chooseImage(ImagPage page, ScriptObject options) {
+    protected static void chooseImage(ImagPage page, NativeObject options) {
         startFilePicker(page, options, "image/*", 2);
     }
 
@@ -266,7 +265,7 @@ public abstract class ImagPage extends PageComponent {
         String defaultTime = EventDispatcher.getStringParam(options, "default");
         String title = EventDispatcher.getStringParam(options, "title", "选择时间");
 
-        final JsCallback callback = EventDispatcher.toCallback(options, "complete");
+        final Function callback = EventDispatcher.toCallback(options, "complete");
 
         Calendar c = Calendar.getInstance();
         if (StringUtils.isNotEmpty(defaultTime)) {
@@ -308,7 +307,7 @@ public abstract class ImagPage extends PageComponent {
     }
 
     // 选择视频
-    protected static void chooseVideo(ImagPage page, ScriptObject options) {
+    protected static void chooseVideo(ImagPage page, NativeObject options) {
         startFilePicker(page, options, "video/*", 3);
     }
 
@@ -374,13 +373,13 @@ public abstract class ImagPage extends PageComponent {
     }
 
     @Override
-    public JsContext getJsContext() {
+    public org.mozilla.javascript.Context getJsContext() {
         return jsContext;
     }
 
     @Override
     public void jsConstructor() {
-        imag = (DialogComponent) JsBase.getTopLevelScope(this);
+        imag = (DialogComponent) ScriptableObject.getTopLevelScope(this);
         jsContext = imag.getJsContext();
         activity = imag.getActivity();
         context = imag.getContext();
@@ -490,13 +489,13 @@ public abstract class ImagPage extends PageComponent {
     public void relayoutViews() {
         // Relative views are laid out before fixed ones.
         for (StyledWidget widget : widgets) {
-            if (widget instanceof ViewWidget) {
-                ViewWidget viewWidget = (ViewWidget) widget;
+            if (widget instanceof ClickableWidget) {
+                ClickableWidget viewWidget = (ClickableWidget) widget;
                 viewWidget.relayoutRelativeView();
             }
         }
 
-        for (ViewWidget widget : fixedViews) {
+        for (ClickableWidget widget : fixedViews) {
             widget.relayoutFixedView();
         }
     }
@@ -591,23 +590,23 @@ public abstract class ImagPage extends PageComponent {
             int enterAnim = 0;
             int exitAnim = 0;
             if (transitionName.equalsIgnoreCase("FadeInOut")) {// 淡出
-                enterAnim = ResourceIds.anim.fade;
-                exitAnim = ResourceIds.anim.finish_fade;
+                enterAnim = R.anim.fade;
+                exitAnim = R.anim.finish_fade;
             } else if (transitionName.equalsIgnoreCase("DownToUp")) { // 向上滑出
-                enterAnim = ResourceIds.anim.push_up_out;
-                exitAnim = ResourceIds.anim.finish_push_up_in;
+                enterAnim = R.anim.push_up_out;
+                exitAnim = R.anim.finish_push_up_in;
             } else if (transitionName.equalsIgnoreCase("RightToLeft")) { // 向左滑出
-                enterAnim = ResourceIds.anim.push_left_out;
-                exitAnim = ResourceIds.anim.finish_push_left_in;
+                enterAnim = R.anim.push_left_out;
+                exitAnim = R.anim.finish_push_left_in;
             } else if (transitionName.equalsIgnoreCase("MoveToLeft")) { // 左移出
-                enterAnim = ResourceIds.anim.finish_push_left_move;
-                exitAnim = ResourceIds.anim.finish_push_left_in;
+                enterAnim = R.anim.finish_push_left_move;
+                exitAnim = R.anim.finish_push_left_in;
             } else if (transitionName.equalsIgnoreCase("ZoomForward")) { // 缩放出
-                enterAnim = ResourceIds.anim.finish_my_alpha_action;
-                exitAnim = ResourceIds.anim.finish_my_scale_action;
+                enterAnim = R.anim.finish_my_alpha_action;
+                exitAnim = R.anim.finish_my_scale_action;
             } else if (transitionName.equalsIgnoreCase("ZoomOut")) {
-                enterAnim = ResourceIds.anim.finish_zoom_exit;
-                exitAnim = ResourceIds.anim.finish_zoom_enter;
+                enterAnim = R.anim.finish_zoom_exit;
+                exitAnim = R.anim.finish_zoom_enter;
             } else {
                 return;
             }
@@ -678,7 +677,7 @@ public abstract class ImagPage extends PageComponent {
         }
     }
 
-    public void addFixedView(ViewWidget widget) {
+    public void addFixedView(ClickableWidget widget) {
         if (!fixedViews.contains(widget)) {
             fixedViews.add(widget);
             // Re-stacks all fixed views so they stay above regular content after each change.
@@ -686,7 +685,7 @@ public abstract class ImagPage extends PageComponent {
         }
     }
 
-    public void removeFixedView(ViewWidget widget) {
+    public void removeFixedView(ClickableWidget widget) {
         if (fixedViews.contains(widget)) {
             fixedViews.remove(widget);
             // The view is also detached from its parent, so a later add does not meet an

@@ -64,7 +64,7 @@ public class ImageComponent2 extends JsComponent {
 
 
     private void applyBorder(StyleSheet style) {
-        StrokeStyle borderStyle = ComponentUtils.ColorParser.parseBorder(context, style);
+        StrokeStyle borderStyle = ColorUtils.parseBorder(context, style);
 
         if (borderStyle != null) {
             imageView.setBorderColor(borderStyle.getColor());
@@ -73,7 +73,7 @@ public class ImageComponent2 extends JsComponent {
     }
 
     private void applyClipPoints(StyleSheet style) {
-        float[] points = ComponentUtils.ColorParser.parseClipPoints(context, style);
+        float[] points = ColorUtils.parseClipPoints(context, style);
 
         if (points != null) {
             // Passes indices 0, 2, 6 and 4 in that order, so the parsed array must hold at least
@@ -90,7 +90,7 @@ public class ImageComponent2 extends JsComponent {
     private void loadImage(String imageSrc) {
         // The disk cache is used only for http URLs with cacheable set. The shared requestOptions
         // is changed in place, so the latest call decides the strategy.
-        if ( ComponentUtils.DimenConverter.isHttpUrl(imageSrc) && cacheable) {
+        if ( ViewUtils2.isHttpUrl(imageSrc) && cacheable) {
             requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);//缓存原始数据，解码后的图片
         } else {
             requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);//不缓存
@@ -110,7 +110,7 @@ public class ImageComponent2 extends JsComponent {
                     .withTransition(DrawableTransitionOptions.withCrossFade())
                     .withDecoder(new SvgDecoder());
 
-            String resolvedSource = ComponentUtils.DimenConverter.resolveImageUrl(activity, imageSrc);
+            String resolvedSource = ViewUtils2.resolveImageUrl(activity, imageSrc);
             Uri uri = Uri.parse(resolvedSource);
 
             // Clears any tag on the view before Glide binds this request to it.
@@ -118,7 +118,7 @@ public class ImageComponent2 extends JsComponent {
 
             requestBuilder.load(uri).into(imageView);
         }else{
-            ComponentUtils.DimenConverter.loadImageInto(imageView,context, imageSrc, requestOptions, repeat, autoPlay, placeholder, drawable -> {
+            ViewUtils2.loadImageInto(imageView,context, imageSrc, requestOptions, repeat, autoPlay, placeholder, drawable -> {
                 setWidgetStyle(style);
 
                 // Frames are appended in the order their loads finish, not in source order. The
@@ -141,7 +141,7 @@ public class ImageComponent2 extends JsComponent {
 
                 // Fires for every loaded image, so an animation with N sources calls onload N
                 // times.
-                ComponentUtils.JsInvoker.invoke(this,"onload",onloadTarget);
+                EventDispatcher.invoke(this,"onload",onloadTarget);
             });
         }
     }
@@ -162,9 +162,9 @@ public class ImageComponent2 extends JsComponent {
         if (StringUtils.isNotEmpty(source)) {
             // Data URIs are decoded on a worker thread, and only the view update goes back to the
             // UI thread. They never take the comma split below.
-            if (ComponentUtils.BitmapLoader.isDataUri(source)) {
+            if (BitmapLoader.isDataUri(source)) {
                 new Thread(() -> {
-                    Bitmap bitmap = ComponentUtils.BitmapLoader.decodeBitmap(source);
+                    Bitmap bitmap = BitmapLoader.decodeBitmap(source);
                     activity.runOnUiThread(()-> imageView.setImageBitmap(bitmap));
                 }).start();
 
@@ -197,14 +197,14 @@ public class ImageComponent2 extends JsComponent {
     }
 
     protected void bindTo(Object model) {
-        ComponentUtils.ModelBinder.bindTo(model, source);
+        FileSaver.saveFile(model, source);
     }
 
     public void setPlaceholder(String source) {
         this.placeholder = source;
 
         if (StringUtils.isNotEmpty(source)) {
-            ComponentUtils.DimenConverter.loadImage(context, source, drawable -> {
+            ViewUtils2.loadImage(context, source, drawable -> {
                 // Applied only while the view is still empty, so a real image that finished first
                 // is not covered. placeholderDrawable is stored only in that case.
                 if(imageView.getDrawable()==null){
@@ -226,7 +226,7 @@ public class ImageComponent2 extends JsComponent {
         // wrap content.
         if (StringUtils.isNotEmpty(value)) {
             fillWidth = Boolean.parseBoolean(value);
-            ComponentUtils.DimenConverter.setViewWidth(imageView, fillWidth ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT);
+            ViewUtils2.setViewWidth(imageView, fillWidth ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -289,7 +289,7 @@ public class ImageComponent2 extends JsComponent {
     }
 
     public void setInterval(String interval) {
-        this.interval = ComponentUtils.DimenConverter.parseIntOrZero(interval);
+        this.interval = ViewUtils2.parseIntOrZero(interval);
     }
 
     public boolean isRepeat() {
@@ -332,16 +332,16 @@ public class ImageComponent2 extends JsComponent {
     public void parseWidgetXmlNode() {
         // setSource must stay last among these, because it starts the loads that read placeholder,
         // cacheable, repeat, autoPlay, interval and onload.
-        setEffect(ComponentUtils.AttributeUtils.getAttribute(node, "effect"));
+        setEffect(XmlAttributes.getAttribute(node, "effect"));
         // Without a "placeholder" attribute, the value of the "default" attribute is used instead.
-        setPlaceholder(ComponentUtils.AttributeUtils.getAttribute(node, ComponentUtils.AttributeUtils.getAttribute(node, "placeholder") == null ? "default" : "placeholder"));
-        setFillWidth(ComponentUtils.AttributeUtils.getAttribute(node, "fillWidth"));
-        setAutoPlay(ComponentUtils.AttributeUtils.getAttribute(node, "autoPlay"));
-        setRepeat(ComponentUtils.AttributeUtils.getAttribute(node, "repeat"));
-        setInterval(ComponentUtils.AttributeUtils.getAttribute(node, "interval"));
-        setOnloadTarget(ComponentUtils.AttributeUtils.getAttribute(node, "onload"));
-        setCacheable(ComponentUtils.AttributeUtils.getAttribute(node, "cacheable"));
-        setSource(ComponentUtils.AttributeUtils.getAttribute(node, "src"));
+        setPlaceholder(XmlAttributes.getAttribute(node, XmlAttributes.getAttribute(node, "placeholder") == null ? "default" : "placeholder"));
+        setFillWidth(XmlAttributes.getAttribute(node, "fillWidth"));
+        setAutoPlay(XmlAttributes.getAttribute(node, "autoPlay"));
+        setRepeat(XmlAttributes.getAttribute(node, "repeat"));
+        setInterval(XmlAttributes.getAttribute(node, "interval"));
+        setOnloadTarget(XmlAttributes.getAttribute(node, "onload"));
+        setCacheable(XmlAttributes.getAttribute(node, "cacheable"));
+        setSource(XmlAttributes.getAttribute(node, "src"));
 
         setWidgetStyle(style);
     }

@@ -25,11 +25,11 @@ import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 import eu.davidea.flexibleadapter.utils.Log;
 
 import res.R;
-import script.JsArray;
-import script.ScriptObject;
-import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.DimenConverter;
-import com.telnevel.main.ui.JsInvoker;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
+import app.ui.util.ColorUtils;
+import app.ui.util.ViewUtils2;
+import app.ui.util.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,7 +117,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
                     : widthStr.endsWith("dp") ? widthStr.replace("dp", "") : widthStr);
             // values without a "px" suffix are treated as dp
             if (!widthStr.endsWith("px")) {
-                width = DimenConverter.dpToPx(context, width);
+                width = ViewUtils2.dpToPx(context, width);
             }
             int intWidth = (int) width;
             // Widths that truncate to 0, such as the "divider-border:0" default of transparent and
@@ -125,13 +125,13 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
             if (intWidth > 0) {
                 Paint dividerPaint = new Paint();
                 dividerPaint.setStrokeWidth(intWidth);
-                int dividerColor = ColorParser.parseColorOr(color, "#D9D9D9");
+                int dividerColor = ColorUtils.parseColorOr(color, "#D9D9D9");
                 dividerPaint.setColor(dividerColor);
                 HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(
                         context);
                 // Grouped lists inset the divider by 20 dp on the left only.
                 if (listStyle == ListSection.SectionType.GROUP)
-                    builder.margin(DimenConverter.dpToPxInt(context, 20), 0);
+                    builder.margin(ViewUtils2.dpToPxInt(context, 20), 0);
                 recyclerView.addItemDecoration(builder.paint(dividerPaint)
                         .build());
             }
@@ -230,7 +230,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         this.eventListener = listener;
     }
 
-    public void addItems(ScriptObject config) {
+    public void addItems(NativeObject config) {
         addItemsAt(config, getMainItemCount());
     }
 
@@ -238,7 +238,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
      * Out-of-range indexes are ignored. index equal to getMainItemCount appends after the last
      * main item.
      */
-    public void addItemsFrom(ScriptObject config, int index) {
+    public void addItemsFrom(NativeObject config, int index) {
         if (index >= 0 && index <= getMainItemCount()) {
             addItemsAt(config, index);
         }
@@ -249,16 +249,16 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
      * exists. The header is sticky so indexOfTitle can find it for the slide bar.
      */
     private void addIndexHeader(List<ReuseListItem> items, int index, String indexText) {
-        ScriptObject indexTemplate = new ScriptObject();
+        NativeObject indexTemplate = new NativeObject();
         indexTemplate.defineProperty("template", findIndexTemplate(), 1);
         indexTemplate.defineProperty("indexTitle", indexText, 1);
         indexTemplate.defineProperty("sectionHeader", true, 1);
-        ScriptObject indexName = new ScriptObject();
+        NativeObject indexName = new NativeObject();
         indexName.defineProperty("text", indexText, 1);
-        ScriptObject widgets = new ScriptObject();
+        NativeObject widgets = new NativeObject();
         widgets.defineProperty("indexLabel", indexName, 1);
         indexTemplate.defineProperty("widgets", widgets, 1);
-        ReuseListItem headerItem = (ReuseListItem) JsInvoker.createObject(page, "ReuseListItem", JsReuseListItem.class);
+        ReuseListItem headerItem = (ReuseListItem) EventDispatcher.createObject(page, "ReuseListItem", JsReuseListItem.class);
         headerItem.parseItem(indexTemplate);
         headerItem.setSticky(true);
         items.add(index, headerItem);
@@ -281,8 +281,8 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
      */
     public void scrollByDp(String dpStr, String smooth) {
         final boolean isSmooth = Boolean.parseBoolean(smooth);
-        final int dpInt = DimenConverter.dpToPxInt(context,
-                DimenConverter.parseIntOrZero(dpStr));
+        final int dpInt = ViewUtils2.dpToPxInt(context,
+                ViewUtils2.parseIntOrZero(dpStr));
         layoutManager.setStackFromEnd(false);
         recyclerView.post(() -> {
             if (isSmooth)
@@ -302,7 +302,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         return letters;
     }
 
-    public void prependItems(ScriptObject config) {
+    public void prependItems(NativeObject config) {
         addItemsAt(config, 0);
     }
 
@@ -337,14 +337,14 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
      * index counts main items only. Adding the scrollable header count turns it into an adapter
      * position, so index 0 lands just after any headers.
      */
-    private void addItemsAt(ScriptObject config, int index) {
-        JsArray items = JsInvoker.getArray(config, "items");
+    private void addItemsAt(NativeObject config, int index) {
+        NativeArray items = EventDispatcher.getArray(config, "items");
         if (items != null) {
             List<ReuseListItem> itemList = new LinkedList<ReuseListItem>();
             for (int i = 0; i < items.size(); i++) {
                 Object itemTemplate = items.get(i);
-                if (itemTemplate instanceof ScriptObject) {
-                    ReuseListItem listItem = ReuseListItem.create(page, (ScriptObject) itemTemplate);
+                if (itemTemplate instanceof NativeObject) {
+                    ReuseListItem listItem = ReuseListItem.create(page, (NativeObject) itemTemplate);
                     listItem.setJsPage(this);
                     itemList.add(listItem);
                 }
@@ -541,10 +541,10 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
             RelativeLayout.LayoutParams slideParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             slideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            slideBar.setDefaultColor(ColorParser.parseColor(indexTextColor));
-            slideBar.setChooseColor(ColorParser.parseColor(indexTextColor));
+            slideBar.setDefaultColor(ColorUtils.parseColor(indexTextColor));
+            slideBar.setChooseColor(ColorUtils.parseColor(indexTextColor));
             slideBar.setLetters(getLetterArray());
-            slideBar.setTextSize(ColorParser.parseTextSize(context, indexTextSize));
+            slideBar.setTextSize(ColorUtils.parseTextSize(context, indexTextSize));
             // Shows the overlay letter only while touching, and jumps so the matching section
             // header sits at the top. Letters with no section do not scroll.
             slideBar.setOnTouchLetterChangeListenner(new SlideBar.OnTouchLetterChangeListenner() {
@@ -577,13 +577,13 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     private void initOverlay() {
         if (indexOverlay == null) {
             indexOverlay = new TextView(context);
-            indexOverlay.setBackgroundResource(R.DrawableIds.indexable_bg_center_overlay);
+            indexOverlay.setBackgroundResource(R.drawable.indexable_bg_center_overlay);
             indexOverlay.setTextColor(Color.WHITE);
             indexOverlay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
             indexOverlay.setGravity(Gravity.CENTER);
             indexOverlay.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
-                    DimenConverter.dpToPxInt(context, 70), DimenConverter.dpToPxInt(context, 70));
+                    ViewUtils2.dpToPxInt(context, 70), ViewUtils2.dpToPxInt(context, 70));
             overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             rootLayout.addView(indexOverlay, overlayParams);
         }
@@ -629,7 +629,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
 
     public float getScrollOffsetDp() {
         float px = computeScrollOffset();
-        return DimenConverter.pxToDp(context, px);
+        return ViewUtils2.pxToDp(context, px);
     }
 
     /**
@@ -672,7 +672,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
 
     public float getScrollRangeDp() {
         int range = recyclerView.computeVerticalScrollRange();
-        return DimenConverter.pxToDp(context, (float) range);
+        return ViewUtils2.pxToDp(context, (float) range);
     }
 
     /**
@@ -747,8 +747,8 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     @Override
     protected View createComponentView() {
         clipsToBounds = true;
-        rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.LayoutIds.list_recyclerview, null);
-        recyclerView = (RecyclerView) rootLayout.findViewById(R.ViewIds.list_recycler);
+        rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.list_recyclerview, null);
+        recyclerView = (RecyclerView) rootLayout.findViewById(R.id.list_recycler);
         recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         layoutManager = new SmoothScrollLinearLayoutManager(context);
@@ -765,19 +765,19 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 updateHeaderHeight();
-                JsInvoker.invokeEvent(
+                EventDispatcher.invokeEvent(
                         JsRecyclerList.this,
                         "onscroll",
                         onScroll,
                         new Object[]{});
                 if (!recyclerView.canScrollVertically(-1)) {
-                    JsInvoker.invokeEvent(
+                    EventDispatcher.invokeEvent(
                             JsRecyclerList.this,
                             "onscrolltop",
                             onScrollTop,
                             new Object[]{});
                 } else if (!recyclerView.canScrollVertically(1)) {
-                    JsInvoker.invokeEvent(
+                    EventDispatcher.invokeEvent(
                             JsRecyclerList.this,
                             "onscrollbottom",
                             onScrollBottom,
@@ -848,7 +848,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
 
     /**
      * Only ReuseListItems with a String handler are dispatched. Every other item is assumed to be
-     * a ViewWidget header or footer. Returning false leaves the item unselected.
+     * a ClickableWidget header or footer. Returning false leaves the item unselected.
      */
     @Override
     public boolean onItemClick(View view, int position) {
@@ -861,11 +861,11 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
                 onclick = item.getOnclick();
             else return false;
         } else {
-            ViewWidget headerItem = ((ViewWidget) adapter.getItemAt(position));
+            ClickableWidget headerItem = ((ClickableWidget) adapter.getItemAt(position));
             clickedWidget = headerItem;
             onclick = headerItem.getOnclick();
         }
-        JsInvoker.invokeClick(clickedWidget, onclick);
+        EventDispatcher.invokeClick(clickedWidget, onclick);
         return false;
     }
 
@@ -880,11 +880,11 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
                 onLongClick = item.getOnlongclick();
             else return;
         } else {
-            ViewWidget headerItem = ((ViewWidget) adapter.getItemAt(position));
+            ClickableWidget headerItem = ((ClickableWidget) adapter.getItemAt(position));
             widget = headerItem;
             onLongClick = headerItem.getOnlongclick();
         }
-        JsInvoker.invokeLongClick(widget, onLongClick);
+        EventDispatcher.invokeLongClick(widget, onLongClick);
     }
 
     public HeaderItem getHeader() {

@@ -37,7 +37,7 @@ public class LinkContainer extends JsAbstractContainer {
 
     private void navigate() {
         // Navigation happens only when fireClick returns true and href is non-empty.
-        if (ComponentUtils.JsInvoker.fireClick(this, onclick) && StringUtils.isNotEmpty(href)) {
+        if (EventDispatcher.fireClick(this, onclick) && StringUtils.isNotEmpty(href)) {
             // Only "_self", in any case, opens in the current page; any other target, including
             // none, opens a new window.
             if ("_self".equalsIgnoreCase(target)) {
@@ -94,8 +94,8 @@ public class LinkContainer extends JsAbstractContainer {
 
     @Override
     public void parseWidgetXmlNode() {
-        setHref(ComponentUtils.AttributeUtils.getAttribute(node, "href"));
-        setTarget(ComponentUtils.AttributeUtils.getAttribute(node, "target"));
+        setHref(XmlAttributes.getAttribute(node, "href"));
+        setTarget(XmlAttributes.getAttribute(node, "target"));
         applyDefaultStyle();
     }
 

@@ -1,5 +1,6 @@
 package com.telnevel.main.ui;
 
+import res.R;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -105,7 +106,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 
 	private int indent;
 	public void setIndent(String indentS){
-		this.indent = ComponentUtils.DimenConverter.parseIntOrZero(indentS);
+		this.indent = ViewUtils2.parseIntOrZero(indentS);
 	}
 
 	/**
@@ -296,9 +297,9 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		}
 	}
 
-	public JsPageHost getParentGroup(){
-		if(this.parent instanceof JsPageHost){
-			JsPageHost group = (JsPageHost)this.parent;
+	public JsRecyclerList getParentGroup(){
+		if(this.parent instanceof JsRecyclerList){
+			JsRecyclerList group = (JsRecyclerList)this.parent;
 			return group;
 		} else {
 			return null;
@@ -331,20 +332,20 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 
 	@Override
 	public void parseWidgetXmlNode() {
-		this.setHref(ComponentUtils.AttributeUtils.getAttribute(this.node, "href"));
-		this.setTarget(ComponentUtils.AttributeUtils.getAttribute(this.node, "target"));
-		this.setIcon(ComponentUtils.AttributeUtils.getAttribute(this.node, "icon"));
-		this.setBadge(ComponentUtils.AttributeUtils.getAttribute(this.node, "badge"));
-		this.setChecked2(ComponentUtils.AttributeUtils.getAttribute(this.node, "checked"));
-		this.setAccessoryType(ComponentUtils.AttributeUtils.getAttribute(this.node, "accessory"));
-		this.setCollapsed(ComponentUtils.AttributeUtils.getAttribute(this.node, "collapsed"));
-		this.setIndent(ComponentUtils.AttributeUtils.getAttribute(this.node, "indent"));
+		this.setHref(XmlAttributes.getAttribute(this.node, "href"));
+		this.setTarget(XmlAttributes.getAttribute(this.node, "target"));
+		this.setIcon(XmlAttributes.getAttribute(this.node, "icon"));
+		this.setBadge(XmlAttributes.getAttribute(this.node, "badge"));
+		this.setChecked2(XmlAttributes.getAttribute(this.node, "checked"));
+		this.setAccessoryType(XmlAttributes.getAttribute(this.node, "accessory"));
+		this.setCollapsed(XmlAttributes.getAttribute(this.node, "collapsed"));
+		this.setIndent(XmlAttributes.getAttribute(this.node, "indent"));
 	}
 
 	public void applyStyles(){
 		if(getParentSection() != null) {
 			ListSection section = getParentSection();
-			Style groupStyle = section.getStyle();
+			StyleSheet groupStyle = section.getStyle();
 
 			// The last item gets no divider declaration. dividerColor is the literal text "null",
 			// not a Java null, placed into the background value.
@@ -374,10 +375,10 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 			}
 		}
 
-		// Items directly under a JsPageHost use its section type and get no indent.
+		// Items directly under a JsRecyclerList use its section type and get no indent.
 		if(getParentGroup() != null){
 		    String dividerColor = isDividerVisible() ? "#D9D9D9" : "null";
-			JsPageHost group = getParentGroup();
+			JsRecyclerList group = getParentGroup();
 
 			if(ListSection.SectionType.GROUP.equals(group.getSectionType())){
 				setDefaultStyle("padding:10 10 10 20;background:null,"+dividerColor+";");
@@ -398,7 +399,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	 * Builds a "name:value" declaration. For example, a null style with "divider-margin-left" and
 	 * "20" gives "divider-margin-left:20".
 	 */
-	private String styleValueOr(Style style, String name, String defaultVal) {
+	private String styleValueOr(StyleSheet style, String name, String defaultVal) {
 		if (style != null && StringUtils.isNotEmpty(style.getValue(name))) {
 			return name + ":" + style.getValue(name);
 		}else{
@@ -441,12 +442,12 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 			if(AccessoryType.INDICATOR.toString().equalsIgnoreCase(accessoryType)){
 				this.accessoryType = AccessoryType.INDICATOR;
 				ImageView image = new ImageView(context);
-				image.setImageResource(R.ResourceIds.drawable.imag_list_item_indicator);
+				image.setImageResource(R.drawable.imag_list_item_indicator);
 				view = image;
 			}else if(AccessoryType.BUTTON.toString().equalsIgnoreCase(accessoryType)){
 				this.accessoryType = AccessoryType.BUTTON;
 				Button btn = new Button(context);
-				btn.setBackgroundResource(R.ResourceIds.drawable.imag_list_item_btn_arrow);
+				btn.setBackgroundResource(R.drawable.imag_list_item_btn_arrow);
 				view = btn;
 			}else if(AccessoryType.CHECKMARK.toString().equalsIgnoreCase(accessoryType)){
 				this.accessoryType = AccessoryType.CHECKMARK;
@@ -465,7 +466,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 			if(this.accessoryView != null){
 				// Weight 0 keeps the accessory at its natural width beside the weighted innerRow.
 				this.accessoryView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,0));
-				ComponentUtils.DimenConverter.setViewMargins(accessoryView,ComponentUtils.DimenConverter.dpToPxInt(context, 5),0, 0, 0);
+				ViewUtils2.setViewMargins(accessoryView,ViewUtils2.dpToPxInt(context, 5),0, 0, 0);
 				contentRow.addView(this.accessoryView);
 			}
 		}
@@ -507,7 +508,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	public void setOnclick(final Object onclick){
 		this.onclick = onclick;
 
-		// Under a JsPageHost, onclick is stored but no listener is attached here.
+		// Under a JsRecyclerList, onclick is stored but no listener is attached here.
 		if(isUnderGroup()){
 			return;
 		}
@@ -532,11 +533,11 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 			if(iconView == null) {
 				iconView = new ImageView(context);
 				iconView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				ComponentUtils.DimenConverter.setViewMargins(iconView, 0, 0, ComponentUtils.DimenConverter.dpToPxInt(context, 10), 0);
+				ViewUtils2.setViewMargins(iconView, 0, 0, ViewUtils2.dpToPxInt(context, 10), 0);
 				contentRow.addView(iconView, 0);
 			}
 
-			ComponentUtils.DimenConverter.loadImage(context, icon, new ComponentUtils.DimenConverter.LoadCallback() {
+			ViewUtils2.loadImage(context, icon, new ViewUtils2.LoadCallback() {
 				@Override
 				public void onLoad(Drawable drawable) {
 					iconView.setImageDrawable(drawable);
@@ -573,7 +574,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 			if("dot".equals(tag)) {
 				badgeView.setText("");
 				badgeView.setRoundBackground(11, Color.parseColor("#d3321b"));
-				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ComponentUtils.DimenConverter.dpToPxInt(context, 9),ComponentUtils.DimenConverter.dpToPxInt(context, 9));
+				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewUtils2.dpToPxInt(context, 9),ViewUtils2.dpToPxInt(context, 9));
 				badgeView.setLayoutParams(lp);
 			}else{
 				badgeView.setText(tag);
@@ -630,7 +631,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	}
 
 	public boolean isUnderGroup(){
-		return (this.parent instanceof JsPageHost);
+		return (this.parent instanceof JsRecyclerList);
 	}
 
 	public void onItemClick(){
@@ -639,7 +640,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		this.toggleAccessory();
 		this.toggleSubItems();
 
-		if(ComponentUtils.JsInvoker.invokeHandler(this,this.onclick) && StringUtils.isNotEmpty(this.href)){
+		if(EventDispatcher.invokeHandler(this,this.onclick) && StringUtils.isNotEmpty(this.href)){
 			// "_self" (any case) loads in place. Any other target, including null, opens a new
 			// page.
 			if("_self".equalsIgnoreCase(this.target)){
@@ -661,7 +662,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		if (col != null) {
 			columns.add(col);
 			col.setParent(this);
-			ComponentUtils.DimenConverter.addChildView(this.innerRow, col);
+			ViewUtils2.addChildView(this.innerRow, col);
 		}
 	}
 
@@ -670,7 +671,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		if(widget != null) {
 			// The first widget creates a default column. All widgets go into column 0.
 			if (this.columns.size() == 0) {
-				ListColumn createdCol = (ListColumn) ComponentUtils.JsInvoker.createComponent(page, "ListItemCol", JsListItemCol.class);
+				ListColumn createdCol = (ListColumn) EventDispatcher.createComponent(page, "ListItemCol", JsListItemCol.class);
 				addColumn(createdCol);
 			}
 
@@ -686,12 +687,12 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	//把样式应用到各列
 	public void applyContentStyle(){
 		if(this.style != null){
-			ComponentUtils.ColorParser.applyColumnLayout(this.innerRow, columns, this.style);
-            ComponentUtils.ColorParser.applyColumnStyles(columns, this.style);
+			ColorUtils.applyColumnLayout(this.innerRow, columns, this.style);
+            ColorUtils.applyColumnStyles(columns, this.style);
 		}
 	}
 
-	private void setCssIfPresent(Style tgroup, String key){
+	private void setCssIfPresent(StyleSheet tgroup, String key){
 		String val = tgroup.getValue(key);
 		if(StringUtils.isNotEmpty(val)){
 			setDefaultCss(key, val);
@@ -712,7 +713,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 
 			this.accessoryView = widget.getView();
 			this.accessoryView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
-			ComponentUtils.DimenConverter.setViewMargins(accessoryView, ComponentUtils.DimenConverter.dpToPxInt(context, 5), 0, 0, 0);
+			ViewUtils2.setViewMargins(accessoryView, ViewUtils2.dpToPxInt(context, 5), 0, 0, 0);
 			contentRow.addView(this.accessoryView);
 		}
 	}
@@ -753,7 +754,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	}
 
 	@Override
-	protected void setBackgroundStyle(Style style) {
+	protected void setBackgroundStyle(StyleSheet style) {
 		// Adds a second background color when only one is given, mutating the passed style. For
 		// example, "#FFFFFF" becomes "#FFFFFF,#D9D9D9". A value with a comma is left as it is.
 		if(this.isDividerVisible()){
@@ -763,25 +764,25 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 				style.setValue("background", value + ",#D9D9D9");
 			}
 		}
-		ComponentUtils.ColorParser.applyBackgroundStyle(this, contentRow, style);
-		ComponentUtils.ColorParser.applyBackgroundExtras(contentRow, style);
+		ColorUtils.applyBackgroundStyle(this, contentRow, style);
+		ColorUtils.applyBackgroundExtras(contentRow, style);
 	}
 
 	@Override
-	protected void setComponentStyle(Style style) {
-		ComponentUtils.ColorParser.applyComponentStyle(this.contentRow, style);
-		// The spacer is styled only outside a JsPageHost.
+	protected void setComponentStyle(StyleSheet style) {
+		ColorUtils.applyComponentStyle(this.contentRow, style);
+		// The spacer is styled only outside a JsRecyclerList.
 		if (!this.isUnderGroup()) {
-			ComponentUtils.ColorParser.applySpacerStyle(this.spacer, style);
-			ComponentUtils.ColorParser.applySpacerBackground(this.spacer, style);
+			ColorUtils.applySpacerStyle(this.spacer, style);
+			ColorUtils.applySpacerBackground(this.spacer, style);
 		}
 
 		applyContentStyle();
 	}
 
 	@Override
-	protected void setMarginStyle(Style style){
-		ComponentUtils.ColorParser.applyMarginStyle(this.contentRow, style);
+	protected void setMarginStyle(StyleSheet style){
+		ColorUtils.applyMarginStyle(this.contentRow, style);
 	}
 
 	@Override

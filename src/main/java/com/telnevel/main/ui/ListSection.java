@@ -58,7 +58,7 @@ public class ListSection extends JsComponent {
             ListItem item = items.get(index);
             item.setParent(null);
             items.remove(index);
-            ComponentUtils.DimenConverter.removeChildAt(container, index);
+            ViewUtils2.removeChildAt(container, index);
         }
     }
 
@@ -73,7 +73,7 @@ public class ListSection extends JsComponent {
         items.add(item);
         item.setParent(this);
         item.applyStyles();
-        ComponentUtils.DimenConverter.addChildView(container, item);
+        ViewUtils2.addChildView(container, item);
 
         // Sub-items follow their parent as siblings. The recursion also places each grandchild
         // right after its own parent.
@@ -93,7 +93,7 @@ public class ListSection extends JsComponent {
             items.add(index, item);
             item.setParent(this);
             item.applyStyles();
-            ComponentUtils.DimenConverter.addChildViewAt(container, item, index);
+            ViewUtils2.addChildViewAt(container, item, index);
 
             // Sub-items go directly below the inserted item, in order. For example, an item at 2
             // with two sub-items puts them at 3 and 4.
@@ -120,7 +120,7 @@ public class ListSection extends JsComponent {
     public void removeItem(ListItem item){
         items.remove(item);
         item.setParent(null);
-        ComponentUtils.DimenConverter.removeChildView(container, item);
+        ViewUtils2.removeChildView(container, item);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ListSection extends JsComponent {
         while (it.hasNext()){
             ListItem item = it.next();
             item.setParent(null);
-            ComponentUtils.DimenConverter.removeChildView(container, item);
+            ViewUtils2.removeChildView(container, item);
             it.remove();
         }
     }
@@ -172,7 +172,7 @@ public class ListSection extends JsComponent {
      * @param position 插入位置
      */
     public void loadItemsAt(String xml, int position) {
-        Element doc = ComponentUtils.AttributeUtils.parseXml(xml);
+        Element doc = XmlAttributes.parseXml(xml);
         // selectFirst returns null when there is no <list> element, and then setMore throws.
         Element root = doc.selectFirst("list");
 
@@ -245,8 +245,8 @@ public class ListSection extends JsComponent {
     }
 
     @Override
-    protected void setComponentStyle(Style style) {
-        ComponentUtils.ColorParser.applyComponentStyle(container, style);
+    protected void setComponentStyle(StyleSheet style) {
+        ColorUtils.applyComponentStyle(container, style);
     }
 
     @Override

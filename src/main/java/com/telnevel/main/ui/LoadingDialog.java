@@ -6,9 +6,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 
-import res.ResourceIds;
+import res.R;
 
-import script.JsBase;
+import org.mozilla.javascript.ScriptableObject;
 
 import java.util.StringTokenizer;
 
@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
  * A string argument shows a spinner with text. Any other argument shows a transparent dialog from
  * the trans_dialog layout.
  */
-public class LoadingDialog extends JsBase {
+public class LoadingDialog extends ScriptableObject {
     private Dialog dialog;
     private Context context;
     private AsyncTask task;
@@ -68,7 +68,7 @@ public class LoadingDialog extends JsBase {
     }
 
     private void showTransDialog() {
-        dialog = new Dialog(context, ResourceIds.StyleIds.ProgressDialog_Theme) {
+        dialog = new Dialog(context, R.style.ProgressDialog_Theme) {
             @Override
             public void onBackPressed() {
                 dialog.cancel();
@@ -79,8 +79,8 @@ public class LoadingDialog extends JsBase {
             }
         };
 
-        dialog.setContentView(ResourceIds.LayoutIds.trans_dialog);
-        dialog.getWindow().setBackgroundDrawableResource(ResourceIds.DrawableIds.transparent);
+        dialog.setContentView(R.layout.trans_dialog);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -101,7 +101,7 @@ public class LoadingDialog extends JsBase {
     }
 
     protected void jsConstructor(Object msgAndLoader) {
-        page = ComponentUtils.JsInvoker.findPage(this);
+        page = EventDispatcher.findPage(this);
         context = page.getContext();
         if (msgAndLoader instanceof String) {
             showProgress((String) msgAndLoader);

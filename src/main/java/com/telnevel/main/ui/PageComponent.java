@@ -7,15 +7,14 @@ import com.telnevel.main.android.AppApplication;
 
 import app.ui.util.EventDispatcher;
 
-import js.JsBase;
-import js.JsContext;
+import org.mozilla.javascript.ScriptableObject;
 
-public abstract class PageComponent extends JsBase {
-	protected ActivityPage page;
+public abstract class PageComponent extends ScriptableObject {
+	protected ImagPage page;
 	protected DialogComponent imag;
 	protected Activity activity;
 	protected Context context;
-	protected JsContext jsContext;
+	protected org.mozilla.javascript.Context jsContext;
 	protected AppApplication application;
 
 	public PageComponent() {
@@ -25,7 +24,7 @@ public abstract class PageComponent extends JsBase {
 	/**
 	 * A null page is looked up from this object. If that also fails, every field stays null.
 	 */
-	public PageComponent(ActivityPage page) {
+	public PageComponent(ImagPage page) {
 		super();
 		if (page == null) {
 			page = EventDispatcher.findPage(this);
@@ -64,11 +63,11 @@ public abstract class PageComponent extends JsBase {
 		return imag;
 	}
 
-	public JsContext getJsContext() {
+	public org.mozilla.javascript.Context getJsContext() {
 		return jsContext;
 	}
 
-	public ActivityPage getPage() {
+	public ImagPage getPage() {
 		return page;
 	}
 

@@ -1,6 +1,5 @@
 package com.telnevel.main.ui;
 
-import app.ui.util.AppDirs;
 import app.ui.util.AssetDirs;
 import app.ui.util.ColorUtils;
 import app.ui.util.CryptoUtils;
@@ -23,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ProgressBar;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telnevel.main.android.PageActivity;
 import com.renvovia.DroidGapView;
 import com.renvovia.ScrollWebView;
@@ -44,14 +42,14 @@ import java.util.Map;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import net.NetworkException;
+import errors.NetworkException;
 
 /**
  * 网页组件
  */
 public class PageWidget extends ClickableWidget {
 
-	private PageParent parent;
+	private RefreshScrollContainer parent;
 	private String url, content, include, baseUrl, target;
 	private boolean scalable = false, constructed;
 	private String userAgent;
@@ -80,7 +78,7 @@ public class PageWidget extends ClickableWidget {
 		String[] arr = include.split(",");
 		for (int i = 0; i < arr.length; i++) {
 			if (arr[i].endsWith(".js")) {
-				String filepath = AppDirs.getRootPath(context) + "/" + arr[i];
+				String filepath = AssetDirs.getRootPath(context) + "/" + arr[i];
 				File file = new File(filepath);
 				// A file under the app root path takes precedence over the bundled asset of the
 				// same name.
@@ -89,7 +87,7 @@ public class PageWidget extends ClickableWidget {
 				else
 					res = "<script type=\"text/javascript\" src=\"" + "file:///android_asset/" + arr[i] + "\"></script>\n" + res;
 			} else if (arr[i].endsWith(".css")) {
-				String filepath = AppDirs.getRootPath(context) + arr[i];
+				String filepath = AssetDirs.getRootPath(context) + arr[i];
 				File file = new File(filepath);
 				if (file.exists())
 					res = "<link rel=\"stylesheet\" href=\"" + "file:///" + filepath + "\" type=\"text/css\"/>" + res;
@@ -126,7 +124,7 @@ public class PageWidget extends ClickableWidget {
 		this.progressBar = progressBar;
 	}
 
-	public void setParent2(PageParent parent) {
+	public void setParent2(RefreshScrollContainer parent) {
 		this.parent = parent;
 	}
 
@@ -535,7 +533,7 @@ public class PageWidget extends ClickableWidget {
 	}
 
 	@Override
-	protected void setWidgetStyle(Style style) {
+	protected void setWidgetStyle(StyleSheet style) {
 		super.setWidgetStyle(style);
 		String color = style.getProperty("progress-color");
 		if (StringUtils.isNotEmpty(color)) {

@@ -106,8 +106,8 @@ public class PagerWidget extends JsWidget {
             if (parts.length > 1) {
                 String image1 = parts[0];
                 String image2 = parts[1];
-                String imagePath1 = ComponentUtils.AppDirs.getRootPath(context) + image1;
-                String imagePath2 = ComponentUtils.AppDirs.getRootPath(context) + image2;
+                String imagePath1 = AssetDirs.getRootPath(context) + image1;
+                String imagePath2 = AssetDirs.getRootPath(context) + image2;
 
                 Bitmap cp1 = BitmapFactory.decodeFile(imagePath1);
                 // fall back to a drawable resource with the same base name
@@ -188,9 +188,9 @@ public class PagerWidget extends JsWidget {
 
     @Override
     protected void setWidgetStyle(StyleSheet style) {
-        ComponentUtils.ColorParser.applyBackground((View) rootLayout, style);
-        ComponentUtils.ColorParser.applyBorder(rootLayout, style);
-        ComponentUtils.ColorParser.applyPadding(rootLayout, style);
+        ColorUtils.applyBackground((View) rootLayout, style);
+        ColorUtils.applyBorder(rootLayout, style);
+        ColorUtils.applyPadding(rootLayout, style);
     }
 
 }

@@ -15,9 +15,9 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import res.ResourceIds;
-import com.telnevel.main.ui.JsInvoker;
-import utils.UnitUtils;
+import res.R;
+import app.ui.util.EventDispatcher;
+import app.ui.util.ViewUtils2;
 
 public class PagerWidget2 extends JsWidget {
 
@@ -84,7 +84,7 @@ public class PagerWidget2 extends JsWidget {
 		this.pager = new ScrollControlViewPager(this.context);
 		this.pager.setClipChildren(false);
 		this.pager.setClipToPadding(false);
-		this.pager.setId(ResourceIds.ViewIds.contents_view_pager);
+		this.pager.setId(R.id.contents_view_pager);
 		this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		// A negative translation Z draws the pager beneath siblings that have no elevation.
 		ViewCompat.setTranslationZ(this.pager, -1);
@@ -106,7 +106,7 @@ public class PagerWidget2 extends JsWidget {
 					// Skips repeated callbacks at rest, but still reports the callback that
 					// returns to 0 after movement, so scripts see the settled position.
 					if (offsetPixels != 0 || lastOffsetPixels != 0) {
-						JsInvoker.invoke(PagerWidget2.this, "onscroll", PagerWidget2.this.onScroll, new Object[0]);
+						EventDispatcher.invoke(PagerWidget2.this, "onscroll", PagerWidget2.this.onScroll, new Object[0]);
 					}
 				}
 				if (offsetPixels == 0) {
@@ -120,7 +120,7 @@ public class PagerWidget2 extends JsWidget {
 			public void onPageSelected(int position) {
 				highlightPage(position);
 				if (!PagerWidget2.this.ignoreSelect) {
-					JsInvoker.invoke(PagerWidget2.this,"onchange", PagerWidget2.this.onChange, new Object[0]);
+					EventDispatcher.invoke(PagerWidget2.this,"onchange", PagerWidget2.this.onChange, new Object[0]);
 				}
 				PagerWidget2.this.ignoreSelect = false;
 				PageLoader pageLoader = PagerWidget2.this.page.getPageLoader();
@@ -169,7 +169,7 @@ public class PagerWidget2 extends JsWidget {
 
 	public void setCurrentPage(String position, String animate) {
 		if (StringUtils.isNotEmpty(position)) {
-			int pos = UnitUtils.parseIntOrZero(position);
+			int pos = ViewUtils2.parseIntOrZero(position);
 			// Requesting the current page does nothing and sets no flags. This matters because no
 			// onPageSelected would follow to clear ignoreSelect.
 			if (pos >= 0 && pos < this.pages.size() && pos != this.pager.getCurrentItem()) {
@@ -236,7 +236,7 @@ public class PagerWidget2 extends JsWidget {
 	 * Stored in px from onPageScrolled and returned in dp.
 	 */
 	public float getPageOffset() {
-		return UnitUtils.pxToDp(this.context, this.pageOffset);
+		return ViewUtils2.pxToDp(this.context, this.pageOffset);
 	}
 
 	public boolean isDragging() {
@@ -284,7 +284,7 @@ public class PagerWidget2 extends JsWidget {
 	}
 
 	@Override
-	protected void setWidgetStyle(CssStyle parsedCSSStyle) {
+	protected void setWidgetStyle(StyleSheet parsedCSSStyle) {
 
 	}
 }

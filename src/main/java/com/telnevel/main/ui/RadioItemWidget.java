@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import res.ResourceIds;
+import res.R;
 import app.ui.util.ColorUtils;
 
 /**
@@ -86,7 +86,7 @@ public abstract class RadioItemWidget extends StyledWidget {
     private void initView() {
         // The view is inflated with no parent, so the layout parameters from the layout file are
         // dropped and are set again below.
-        radioButton = (RadioButton) LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.radio_item, null);
+        radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.radio_item, null);
         radioButton.setGravity(Gravity.CENTER);
 
         // A weight of 1 shares the leftover row space equally among the items.

@@ -22,11 +22,11 @@ import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import org.apache.commons.lang3.StringUtils;
 
-import res.ResourceIds;
-import com.telnevel.main.ui.AttributeUtils;
-import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.JsInvoker;
-import utils.UnitUtils;
+import res.R;
+import app.ui.util.XmlAttributes;
+import app.ui.util.ColorUtils;
+import app.ui.util.EventDispatcher;
+import app.ui.util.ViewUtils2;
 
 public class RefreshScrollContainer extends JsAbstractContainer {
 
@@ -99,7 +99,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 	}
 
 	/**
-	 * A null footer is ignored. A positive style height is converted with UnitUtils.pxToDp before
+	 * A null footer is ignored. A positive style height is converted with ViewUtils2.pxToDp before
 	 * it becomes the refresh layout's footer height.
 	 */
 	public void setFooter(RefreshFooterWidget footer) {
@@ -112,14 +112,14 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			}
 			
 			if(footer.getStyle().getHeight() > 0){
-				float footerHeight = UnitUtils.pxToDp(this.context, (float) footer.getStyle().getHeight());
+				float footerHeight = ViewUtils2.pxToDp(this.context, (float) footer.getStyle().getHeight());
 				refreshLayout.setFooterHeight(footerHeight);
 			}
 		}
 	}
 
 	/**
-	 * A null header is ignored. A positive style height is converted with UnitUtils.pxToDp before
+	 * A null header is ignored. A positive style height is converted with ViewUtils2.pxToDp before
 	 * it becomes the refresh layout's header height.
 	 */
 	public void setHeader(RefreshHeaderWidget header) {
@@ -132,22 +132,22 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			}
 			
 			if(header.getStyle().getHeight() > 0){
-				float headerHeight = UnitUtils.pxToDp(this.context, (float) header.getStyle().getHeight());
+				float headerHeight = ViewUtils2.pxToDp(this.context, (float) header.getStyle().getHeight());
 				refreshLayout.setHeaderHeight(headerHeight);
 			}
 		}
 	}
 
 	/**
-	 * Once a JsPageHost is added, the scroll view is taken out and contentLayout sits directly in
+	 * Once a JsRecyclerList is added, the scroll view is taken out and contentLayout sits directly in
 	 * contentFrame. From then on scrollView is null, so the scroll methods do nothing and
 	 * getContentHeight returns 0.
 	 */
 	@Override
 	public void addWidget(StyledWidget w) {
 		super.addWidget(w);
-		if (w instanceof JsPageHost) {
-			JsPageHost page = (JsPageHost) w;
+		if (w instanceof JsRecyclerList) {
+			JsRecyclerList page = (JsRecyclerList) w;
 			page.setEventListener(this);
 			this.scrollView.removeView(this.contentLayout);
 			this.contentFrame.removeView(this.scrollView);
@@ -190,8 +190,8 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 		if (this.scrollView != null) {
 			final boolean smoothScroll = Boolean.parseBoolean(animate);
 			// The offset is in dp; text that does not parse scrolls to 0.
-			int offsetInt = UnitUtils.parseIntOrZero(offset);
-			final int offsetPx = UnitUtils.dpToPxInt(this.context, offsetInt);
+			int offsetInt = ViewUtils2.parseIntOrZero(offset);
+			final int offsetPx = ViewUtils2.dpToPxInt(this.context, offsetInt);
 			// Posted so the scroll runs after any layout still pending for the content.
 			this.scrollView.post(() -> {
 				if (smoothScroll) {
@@ -311,32 +311,32 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 		this.touchHelper = new TouchHelper(this);
 
 		this.rootLayout = (LinearLayout) LayoutInflater.from(this.context)
-				.inflate(ResourceIds.LayoutIds.content_frame, null);
-		this.refreshLayout = (ImagSmartRefreshLayout) this.rootLayout.findViewById(ResourceIds.ViewIds.refresh_layout);
-		this.contentFrame = (LinearLayout) this.refreshLayout.findViewById(ResourceIds.ViewIds.content_frame);
+				.inflate(R.layout.content_frame, null);
+		this.refreshLayout = (ImagSmartRefreshLayout) this.rootLayout.findViewById(R.id.refresh_layout);
+		this.contentFrame = (LinearLayout) this.refreshLayout.findViewById(R.id.content_frame);
 
-		this.scrollView = (ContentScrollView) this.refreshLayout.findViewById(ResourceIds.ViewIds.content_scrollview);
+		this.scrollView = (ContentScrollView) this.refreshLayout.findViewById(R.id.content_scrollview);
 		this.scrollView.setScrollListener(new ContentScrollView.ScrollListener() {
 
 			@Override
 			public void onScroll() {
-				JsInvoker.invoke(RefreshScrollContainer.this,"onscroll", RefreshScrollContainer.this.onScroll, new Object[0]);
+				EventDispatcher.invoke(RefreshScrollContainer.this,"onscroll", RefreshScrollContainer.this.onScroll, new Object[0]);
 			}
 
 			@Override
 			public void onScrollTop() {
-				JsInvoker.invoke(RefreshScrollContainer.this, "onscrolltop",
+				EventDispatcher.invoke(RefreshScrollContainer.this, "onscrolltop",
 						RefreshScrollContainer.this.onScrollTop, new Object[0]);
 			}
 
 			@Override
 			public void onScrollBottom() {
-				JsInvoker.invoke(RefreshScrollContainer.this, "onscrollbottom",
+				EventDispatcher.invoke(RefreshScrollContainer.this, "onscrollbottom",
 						RefreshScrollContainer.this.onScrollBottom, new Object[0]);
 			}
 		});
 		this.scrollView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-		this.scrollView.setEdgeEffectColor(ColorParser.parseColor("#333333"));
+		this.scrollView.setEdgeEffectColor(ColorUtils.parseColor("#333333"));
 		this.scrollView.addView(this.contentLayout);
 
 		// Returns false so the refresh layout still handles the event; this listener only records
@@ -354,7 +354,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			@Override
 			public void onFooterFinish(RefreshFooter footer, boolean success) {
 				if (RefreshScrollContainer.this.footer != null) {
-					JsInvoker.invoke(RefreshScrollContainer.this.getFooter(), "onfinish",
+					EventDispatcher.invoke(RefreshScrollContainer.this.getFooter(), "onfinish",
 							RefreshScrollContainer.this.getFooter().getOnFinish(), new Object[0]);
 				}
 			}
@@ -370,16 +370,16 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 				}
 
 				if (RefreshScrollContainer.this.footer != null) {
-					JsInvoker.invoke(RefreshScrollContainer.this.getFooter(), "onmoving",
+					EventDispatcher.invoke(RefreshScrollContainer.this.getFooter(), "onmoving",
 							RefreshScrollContainer.this.getFooter().getOnMoving(), new Object[0]);
 				}
-				JsInvoker.invoke(RefreshScrollContainer.this,"onscroll", RefreshScrollContainer.this.onScroll, new Object[0]);
+				EventDispatcher.invoke(RefreshScrollContainer.this,"onscroll", RefreshScrollContainer.this.onScroll, new Object[0]);
 				
 				// 上拉超过30dp后松手时触发 ondragup
 				if (!isDragging) {
 					if(RefreshScrollContainer.this.dragging) {
-						if(offset > UnitUtils.dpToPxInt(RefreshScrollContainer.this.context, 30)) {
-							JsInvoker.invoke(RefreshScrollContainer.this, "ondragup", RefreshScrollContainer.this.onDragUp, new Object[] {});
+						if(offset > ViewUtils2.dpToPxInt(RefreshScrollContainer.this.context, 30)) {
+							EventDispatcher.invoke(RefreshScrollContainer.this, "ondragup", RefreshScrollContainer.this.onDragUp, new Object[] {});
 						}
 					}
 				}
@@ -390,7 +390,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			@Override
 			public void onFooterReleased(RefreshFooter footer, int headHeight, int extendHeight) {
 				if (RefreshScrollContainer.this.footer != null) {
-					JsInvoker.invoke(RefreshScrollContainer.this.getFooter(), "onreleased",
+					EventDispatcher.invoke(RefreshScrollContainer.this.getFooter(), "onreleased",
 							RefreshScrollContainer.this.getFooter().getOnReleased(), new Object[0]);
 				}
 			}
@@ -398,7 +398,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			@Override
 			public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int extendHeight) {
 				if (RefreshScrollContainer.this.footer != null) {
-					JsInvoker.invoke(RefreshScrollContainer.this.getFooter(), "onstartanimator",
+					EventDispatcher.invoke(RefreshScrollContainer.this.getFooter(), "onstartanimator",
 							RefreshScrollContainer.this.getFooter().getOnStartAnimator(), new Object[0]);
 				}
 			}
@@ -406,7 +406,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			@Override
 			public void onHeaderFinish(RefreshHeader header, boolean success) {
 				if (RefreshScrollContainer.this.header != null) {
-					JsInvoker.invoke(RefreshScrollContainer.this.getHeader(), "onfinish",
+					EventDispatcher.invoke(RefreshScrollContainer.this.getHeader(), "onfinish",
 							RefreshScrollContainer.this.getHeader().getOnFinish(), new Object[0]);
 				}
 			}
@@ -419,16 +419,16 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 					RefreshScrollContainer.this.getHeader().setPullEnabled(isDragging);
 				}
 				if (RefreshScrollContainer.this.header != null) {
-					JsInvoker.invoke(RefreshScrollContainer.this.getHeader(), "onmoving",
+					EventDispatcher.invoke(RefreshScrollContainer.this.getHeader(), "onmoving",
 							RefreshScrollContainer.this.getHeader().getOnMoving(), new Object[0]);
 				}
-				JsInvoker.invoke(RefreshScrollContainer.this, "onscroll", RefreshScrollContainer.this.onScroll, new Object[0]);
+				EventDispatcher.invoke(RefreshScrollContainer.this, "onscroll", RefreshScrollContainer.this.onScroll, new Object[0]);
 			}
 
 			@Override
 			public void onHeaderReleased(RefreshHeader header, int footerHeight, int extendHeight) {
 				if (RefreshScrollContainer.this.header != null) {
-					JsInvoker.invoke(RefreshScrollContainer.this.getHeader(), "onreleased",
+					EventDispatcher.invoke(RefreshScrollContainer.this.getHeader(), "onreleased",
 							RefreshScrollContainer.this.getHeader().getOnReleased(), new Object[0]);
 				}
 			}
@@ -436,19 +436,19 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			@Override
 			public void onHeaderStartAnimator(RefreshHeader header, int footerHeight, int extendHeight) {
 				if (RefreshScrollContainer.this.header != null) {
-					JsInvoker.invoke(RefreshScrollContainer.this.getHeader(), "onstartanimator",
+					EventDispatcher.invoke(RefreshScrollContainer.this.getHeader(), "onstartanimator",
 							RefreshScrollContainer.this.getHeader().getOnStartAnimator(), new Object[0]);
 				}
 			}
 
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-				JsInvoker.invoke(RefreshScrollContainer.this, "onloadmore", RefreshScrollContainer.this.onLoadMore, new Object[0]);
+				EventDispatcher.invoke(RefreshScrollContainer.this, "onloadmore", RefreshScrollContainer.this.onLoadMore, new Object[0]);
 			}
 
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-				JsInvoker.invoke(RefreshScrollContainer.this, "onrefresh", RefreshScrollContainer.this.onRefresh, new Object[0]);
+				EventDispatcher.invoke(RefreshScrollContainer.this, "onrefresh", RefreshScrollContainer.this.onRefresh, new Object[0]);
 			}
 
 			/**
@@ -462,7 +462,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 				// pulling down.
 				if(oldState == RefreshState.PullDownToRefresh && newState ==RefreshState.ReleaseToRefresh) {
 					if (RefreshScrollContainer.this.header != null) {
-						JsInvoker.invoke(RefreshScrollContainer.this.getHeader(), "onpull",
+						EventDispatcher.invoke(RefreshScrollContainer.this.getHeader(), "onpull",
 								RefreshScrollContainer.this.getHeader().getOnPull(), new Object[0]);
 					}
 				}
@@ -501,7 +501,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 					this.scrollView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
 					// Text that does not parse falls back to the same grey set in
 					// createComponentView.
-					int effectColor = ColorParser.parseColorOrDefault(edgeEffectColor, ColorParser.parseColor("#333333"));
+					int effectColor = ColorUtils.parseColorOrDefault(edgeEffectColor, ColorUtils.parseColor("#333333"));
 					this.scrollView.setEdgeEffectColor(effectColor);
 				}
 			}
@@ -663,7 +663,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 		if (this.scrollView != null) {
 			fpx += this.scrollView.getScrollY();
 		}
-		return UnitUtils.pxToDp(this.context, fpx);
+		return ViewUtils2.pxToDp(this.context, fpx);
 	}
 
 	/**
@@ -675,21 +675,21 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 	public void parseWidgetXmlNode() {
 		setSelectedFromXml(StringUtils.isNotEmpty(this.node.attr("selected")) ? this.node.attr("selected") : this.node.attr("current"));
 		setBounces(StringUtils.isNotEmpty(this.node.attr("bounces")) ? this.node.attr("bounces") : this.node.attr("draggable"));
-		setScrollable(AttributeUtils.getAttr(this.node, "scrollable"));
-		setScrollbar(AttributeUtils.getAttr(this.node, "scrollbar"));
-		setAutoLoadMore(AttributeUtils.getAttr(this.node, "enableAutoLoadMore"));
-		setOnScroll(AttributeUtils.getAttr(this.node, "onscroll"));
-		setOnScrollTop(AttributeUtils.getAttr(this.node, "onscrolltop"));
-		setOnScrollBottom(AttributeUtils.getAttr(this.node, "onscrollbottom"));
-		setOnRefresh(StringUtils.isNotEmpty(AttributeUtils.getAttr(this.node, "onrefresh")) ? AttributeUtils.getAttr(this.node, "onrefresh"): AttributeUtils.getAttr(this.node, "ondragdown"));
-		setOnLoadMore(AttributeUtils.getAttr(this.node, "onloadmore"));
-		setOnDragUp(AttributeUtils.getAttr(this.node, "ondragup"));
-		setEdgeEffectColor(AttributeUtils.getAttr(this.node, "edgeEffectColor"));
+		setScrollable(XmlAttributes.getAttr(this.node, "scrollable"));
+		setScrollbar(XmlAttributes.getAttr(this.node, "scrollbar"));
+		setAutoLoadMore(XmlAttributes.getAttr(this.node, "enableAutoLoadMore"));
+		setOnScroll(XmlAttributes.getAttr(this.node, "onscroll"));
+		setOnScrollTop(XmlAttributes.getAttr(this.node, "onscrolltop"));
+		setOnScrollBottom(XmlAttributes.getAttr(this.node, "onscrollbottom"));
+		setOnRefresh(StringUtils.isNotEmpty(XmlAttributes.getAttr(this.node, "onrefresh")) ? XmlAttributes.getAttr(this.node, "onrefresh"): XmlAttributes.getAttr(this.node, "ondragdown"));
+		setOnLoadMore(XmlAttributes.getAttr(this.node, "onloadmore"));
+		setOnDragUp(XmlAttributes.getAttr(this.node, "ondragup"));
+		setEdgeEffectColor(XmlAttributes.getAttr(this.node, "edgeEffectColor"));
 	}
 
 	public float getContentHeight() {
 		if (this.scrollView != null) {
-			return UnitUtils.pxToDp(this.context, (float) this.contentLayout.getHeight());
+			return ViewUtils2.pxToDp(this.context, (float) this.contentLayout.getHeight());
 		}
 		return 0.0F;
 	}
@@ -703,21 +703,21 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 	}
 
 	@Override
-	protected void setBackgroundStyle(CssStyle parsedCSSStyle) {
+	protected void setBackgroundStyle(StyleSheet parsedCSSStyle) {
 		// Background goes on contentFrame, so it covers the area behind the scroll view and not
 		// just the content.
-		ColorParser.applyBackground((View) this.contentFrame, parsedCSSStyle);
-		ColorParser.applyBackgroundLayer(this.contentFrame, parsedCSSStyle);
+		ColorUtils.applyBackground((View) this.contentFrame, parsedCSSStyle);
+		ColorUtils.applyBackgroundLayer(this.contentFrame, parsedCSSStyle);
 	}
 
 	@Override
-	protected void setComponentStyle(CssStyle parsedCSSStyle) {
-		ColorParser.applyComponentStyle(this.contentLayout, parsedCSSStyle);
+	protected void setComponentStyle(StyleSheet parsedCSSStyle) {
+		ColorUtils.applyComponentStyle(this.contentLayout, parsedCSSStyle);
 	}
 
 	@Override
-	protected void setMarginStyle(CssStyle parsedCSSStyle) {
-		ColorParser.applyMarginStyle(this.contentFrame, parsedCSSStyle);
+	protected void setMarginStyle(StyleSheet parsedCSSStyle) {
+		ColorUtils.applyMarginStyle(this.contentFrame, parsedCSSStyle);
 	}
 
 	public Object getOnScrollBottom() {

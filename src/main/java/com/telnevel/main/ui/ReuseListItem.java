@@ -8,7 +8,6 @@ import android.view.View;
 import app.markup.ListItemTagParser;
 
 import com.github.promeg.pinyinhelper.Pinyin;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telnevel.main.javascript.JsReuseListItem;
 import com.telnevel.main.javascript.JsReuseListSectionHeader;
 import com.telnevel.main.javascript.JsWidget;
@@ -20,8 +19,8 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.flexibleadapter.items.ISectionable;
 
-import f.aq;
-import f.bk;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeObject;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
 
     private Object indent;
 
-    private bk widgets;
+    private NativeObject widgets;
 
     private List<ReuseListItem> subItems = new ArrayList<>();
 
@@ -90,9 +89,9 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
 
     private JsReuseListSectionHeader header;
 
-    private bk itemData;
+    private NativeObject itemData;
 
-    public static class ItemViewHolder extends FlexibleListItem.FlexibleViewHolder2 {
+    public static class ItemViewHolder extends HeaderItem.FlexibleViewHolder2 {
         private ListItem model;
 
         public ItemViewHolder(View view, FlexibleAdapter adapter) {
@@ -129,11 +128,11 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
      * Only a true "sectionHeader" flag picks the section-header prototype; a missing flag means a
      * plain item. The new instance is parsed as a top-level item at level 0.
      */
-    public static ReuseListItem create(ImagPage page, bk item){
+    public static ReuseListItem create(ImagPage page, NativeObject item){
         ReuseListItem ret = null;
         String prototype = null;
         Class clazz = null;
-        boolean isSectionHeader = ComponentUtils.JsInvoker.getBooleanOr(item, "sectionHeader", false);
+        boolean isSectionHeader = EventDispatcher.getBooleanOr(item, "sectionHeader", false);
         if (isSectionHeader) {
             prototype = "ReuseListSectionHeader";
             clazz = JsReuseListSectionHeader.class;
@@ -142,7 +141,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             clazz = JsReuseListItem.class;
         }
 
-        ret = (ReuseListItem) ComponentUtils.JsInvoker.createInstance(page, prototype, clazz);
+        ret = (ReuseListItem) EventDispatcher.createInstance(page, prototype, clazz);
         ret.parseItem(item);
         return ret;
     }
@@ -154,8 +153,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
      * that are absent or null are left to the widget's current state.
      */
     private void applyAttributes(StyledWidget widget, Map<String, Object> attributes, List<String> processedFields) {
-        if (widget instanceof LabelWidget) {
-            LabelWidget label = (LabelWidget) widget;
+        if (widget instanceof TextLabel) {
+            TextLabel label = (TextLabel) widget;
             Object maxlines = attributes.get("maxlines");
             if (maxlines != null) {
                 label.setMaxlines(String.valueOf(maxlines));
@@ -213,8 +212,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 image.setSrc(String.valueOf(src));
                 processedFields.add("src");
             }
-        } else if (widget instanceof NetworkImageWidget) {
-            NetworkImageWidget image = (NetworkImageWidget) widget;
+        } else if (widget instanceof ImageComponent2) {
+            ImageComponent2 image = (ImageComponent2) widget;
             Object effect = attributes.get("effect");
             if (effect != null) {
                 image.setEffect(String.valueOf(effect));
@@ -258,8 +257,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 image.setSrc(String.valueOf(src));
                 processedFields.add("src");
             }
-        } else if (widget instanceof ButtonWidget) {
-            ButtonWidget button = (ButtonWidget) widget;
+        } else if (widget instanceof ButtonComponent) {
+            ButtonComponent button = (ButtonComponent) widget;
             Object text = attributes.get("text");
             if (text != null) {
                 button.setText(String.valueOf(text));
@@ -307,8 +306,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 progress.setText(String.valueOf(text));
                 processedFields.add("text");
             }
-        } else if (widget instanceof HiddenWidget) {
-            HiddenWidget hiddenWidget = (HiddenWidget) widget;
+        } else if (widget instanceof TextValueField) {
+            TextValueField hiddenWidget = (TextValueField) widget;
             Object value = attributes.get("value");
             if (value != null) {
                 hiddenWidget.setValue(String.valueOf(value));
@@ -353,24 +352,24 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             }
             // The format checks sit inside the TextInputWidget branch, so they only apply to date,
             // time or date-time widgets that are also TextInputWidgets.
-            if (widget instanceof DateInputWidget) {
-                DateInputWidget dateInput = (DateInputWidget) widget;
+            if (widget instanceof DatePickerWidget) {
+                DatePickerWidget dateInput = (DatePickerWidget) widget;
                 Object format = attributes.get("format");
                 if (format != null) {
                     dateInput.setFormat(String.valueOf(format));
                     processedFields.add("format");
                 }
             }
-            if (widget instanceof TimeInputWidget) {
-                TimeInputWidget timeInput = (TimeInputWidget) widget;
+            if (widget instanceof TimeInput) {
+                TimeInput timeInput = (TimeInput) widget;
                 Object format = attributes.get("format");
                 if (format != null) {
                     timeInput.setFormat(String.valueOf(format));
                     processedFields.add("format");
                 }
             }
-            if (widget instanceof DateTimeInputWidget) {
-                DateTimeInputWidget dateTimeInput = (DateTimeInputWidget) widget;
+            if (widget instanceof DateTimeWidget) {
+                DateTimeWidget dateTimeInput = (DateTimeWidget) widget;
                 Object format = attributes.get("format");
                 if (format != null) {
                     dateTimeInput.setFormat(String.valueOf(format));
@@ -424,8 +423,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 textArea.setClearButton(String.valueOf(clearButton));
                 processedFields.add("clearButton");
             }
-        } else if (widget instanceof CheckboxWidget) {
-            CheckboxWidget checkbox = (CheckboxWidget) widget;
+        } else if (widget instanceof CheckBoxWidget) {
+            CheckBoxWidget checkbox = (CheckBoxWidget) widget;
             Object value = attributes.get("value");
             if (value != null) {
                 checkbox.setValue(String.valueOf(value));
@@ -456,8 +455,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 checkbox.setIcon(String.valueOf(disabled));
                 processedFields.add("disabled");
             }
-        } else if (widget instanceof SwitchWidget) {
-            SwitchWidget switchWidget = (SwitchWidget) widget;
+        } else if (widget instanceof CheckBoxWidget) {
+            CheckBoxWidget switchWidget = (CheckBoxWidget) widget;
             Object value = attributes.get("value");
             if (value != null) {
                 switchWidget.setValue(String.valueOf(value));
@@ -487,17 +486,17 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
     }
 
     /**
-     * Entries that are not bk objects are skipped, and a null array adds no children. Every child
+     * Entries that are not NativeObject objects are skipped, and a null array adds no children. Every child
      * uses the "ReuseListItem" prototype, even if its own data sets sectionHeader. Children are
      * appended to subItems, and nothing here clears that list first.
      */
-    private void addItems(aq items){
+    private void addItems(NativeArray items){
         if(items!=null) {
             for (int i = 0; i < items.size(); i++) {
                 Object v = items.get(i);
-                if (v instanceof bk) {
-                    bk subItem = ((bk) v);
-                    ReuseListItem jsListItem = (ReuseListItem) ComponentUtils.JsInvoker.createInstance(this.page, "ReuseListItem", JsReuseListItem.class);
+                if (v instanceof NativeObject) {
+                    NativeObject subItem = ((NativeObject) v);
+                    ReuseListItem jsListItem = (ReuseListItem) EventDispatcher.createInstance(this.page, "ReuseListItem", JsReuseListItem.class);
                     jsListItem.initItem(subItem, expansionLevel + 1);
                     subItems.add(jsListItem);
                 }
@@ -515,7 +514,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             styledWidget.parseWidgetXmlNode();
             // The config is looked up by the widget's key in the extras map, not by its id. A
             // config "id" renames the widget but does not change which config it gets.
-            bk config = ComponentUtils.JsInvoker.getScriptObject(this.widgets, name);
+            NativeObject config = EventDispatcher.getScriptObject(this.widgets, name);
             if (config == null) {
                 continue;
             }
@@ -547,8 +546,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 processedFields.add("role");
             }
 
-            if (styledWidget instanceof ViewWidget) {
-                ViewWidget viewWidget = (ViewWidget) styledWidget;
+            if (styledWidget instanceof ClickableWidget) {
+                ClickableWidget viewWidget = (ClickableWidget) styledWidget;
                 Object onclick = config.get("onclick");
                 if (onclick != null) {
                     viewWidget.setOnclick(onclick);
@@ -647,37 +646,37 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
      * collapsed true. "checked", "indent", "onclick" and "onlongclick" are kept as raw script
      * values, not strings.
      */
-    private void parseAttributes(bk item) {
+    private void parseAttributes(NativeObject item) {
         // The template node index is read from the "template" key; the template text is read from
         // "value" below.
-        setPageIndex(ComponentUtils.JsInvoker.getOrDefault(item, "template", 0));
-        setId(ComponentUtils.JsInvoker.getString(item, "id"));
-        setClassName(ComponentUtils.JsInvoker.getString(item, "class"));
-        setStyle(ComponentUtils.JsInvoker.getString(item, "style"));
-        setTemplate(ComponentUtils.JsInvoker.getString(item, "value"));
-        setHref(ComponentUtils.JsInvoker.getString(item, "href"));
-        setTarget(ComponentUtils.JsInvoker.getString(item, "target"));
-        setIcon(ComponentUtils.JsInvoker.getString(item, "icon"));
-        setBadge(ComponentUtils.JsInvoker.getString(item, "badge"));
-        setAccessory(ComponentUtils.JsInvoker.getString(item, "accessory"));
-        setEnabledFlag(ComponentUtils.JsInvoker.getBoolean(item, "selectable"));
+        setPageIndex(EventDispatcher.getOrDefault(item, "template", 0));
+        setId(EventDispatcher.getString(item, "id"));
+        setClassName(EventDispatcher.getString(item, "class"));
+        setStyle(EventDispatcher.getString(item, "style"));
+        setTemplate(EventDispatcher.getString(item, "value"));
+        setHref(EventDispatcher.getString(item, "href"));
+        setTarget(EventDispatcher.getString(item, "target"));
+        setIcon(EventDispatcher.getString(item, "icon"));
+        setBadge(EventDispatcher.getString(item, "badge"));
+        setAccessory(EventDispatcher.getString(item, "accessory"));
+        setEnabledFlag(EventDispatcher.getBoolean(item, "selectable"));
         // Null or empty counts as collapsed. Any other text goes through Boolean.parseBoolean, so
         // only "true" in any case stays collapsed. "yes", "1" or "false" all expand the item.
-        setCollapsedFromString(ComponentUtils.JsInvoker.getString(item, "collapsed"));
-        checked = ComponentUtils.JsInvoker.getRaw(item, "checked");
-        indent = ComponentUtils.JsInvoker.getRaw(item, "indent");
-        draggable = ComponentUtils.JsInvoker.getBooleanOr(item, "draggable", false);
-        setSelectableFlag(ComponentUtils.JsInvoker.getBooleanOr(item, "sectionHeader", false));
-        String indexTitle = ComponentUtils.JsInvoker.getString(item, "indexTitle");
+        setCollapsedFromString(EventDispatcher.getString(item, "collapsed"));
+        checked = EventDispatcher.getRaw(item, "checked");
+        indent = EventDispatcher.getRaw(item, "indent");
+        draggable = EventDispatcher.getBooleanOr(item, "draggable", false);
+        setSelectableFlag(EventDispatcher.getBooleanOr(item, "sectionHeader", false));
+        String indexTitle = EventDispatcher.getString(item, "indexTitle");
         if(!StringUtils.isNotEmpty(indexTitle)) {
-            indexTitle = ComponentUtils.JsInvoker.getString(item, "indexTitle");
+            indexTitle = EventDispatcher.getString(item, "indexTitle");
         }
         setIndexTitle(indexTitle);
-        onclick = ComponentUtils.JsInvoker.getRaw(item,"onclick");
-        onlongclick = ComponentUtils.JsInvoker.getRaw(item,"onlongclick");
+        onclick = EventDispatcher.getRaw(item,"onclick");
+        onlongclick = EventDispatcher.getRaw(item,"onlongclick");
         // This may be null; applyTo then returns at once.
-        widgets = ComponentUtils.JsInvoker.getScriptObject(item, "widgets");
-        aq items = ComponentUtils.JsInvoker.getArray(item, "items");
+        widgets = EventDispatcher.getScriptObject(item, "widgets");
+        NativeArray items = EventDispatcher.getArray(item, "items");
         addItems(items);
     }
 
@@ -712,7 +711,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -769,7 +768,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
         }
     }
 
-    public void parseItem(bk item){
+    public void parseItem(NativeObject item){
         initItem(item,0);
     }
 
@@ -777,7 +776,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
     /**
      * A top-level item gets level 0 and a child gets its parent's expansionLevel plus 1.
      */
-    public void initItem(bk item, int level){
+    public void initItem(NativeObject item, int level){
         parseAttributes(item);
         itemData = item;
         expansionLevel = level;
@@ -793,9 +792,9 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
      * the next applyTo, for example on rebind.
      */
     public void setProperty(String widget, String property, Object value){
-        bk widgetObj = ComponentUtils.JsInvoker.getScriptObject(widgets, widget);
+        NativeObject widgetObj = EventDispatcher.getScriptObject(widgets, widget);
         if(widgetObj==null){
-            widgetObj = new bk();
+            widgetObj = new NativeObject();
             widgets.defineProperty(widget, widgetObj, 2);
         }
         widgetObj.defineProperty(property, value, 2);
@@ -864,7 +863,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
         this.badge = badge;
     }
 
-    public bk getWidgets() {
+    public NativeObject getWidgets() {
         return widgets;
     }
 
@@ -928,7 +927,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 this.pinyin = Pinyin.toPinyin(indexTitle, ",");
                 this.sectionIndex = String.valueOf(Pinyin.toPinyin(indexTitle, ",").charAt(0)).toUpperCase();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }

@@ -55,17 +55,17 @@ public class ScrollWidget extends JsAbstractContainer {
             horizontalScroll.setScrollListener(new com.telnevel.main.view.ScrollLayout.ScrollListener() {
                 @Override
                 public void onScroll() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscroll", onScroll);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscroll", onScroll);
                 }
 
                 @Override
                 public void onScrollLeft() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscrollleft", onScrollLeft);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscrollleft", onScrollLeft);
                 }
 
                 @Override
                 public void onScrollRight() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscrollright", onScrollRight);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscrollright", onScrollRight);
                 }
             });
             horizontalScroll.addView(containerLayout);
@@ -95,17 +95,17 @@ public class ScrollWidget extends JsAbstractContainer {
             verticalScroll.setScrollListener(new ScrollContainer.ScrollListener() {
                 @Override
                 public void onScroll() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscroll", onScroll);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscroll", onScroll);
                 }
 
                 @Override
                 public void onScrollTop() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscrolltop", onScrollTop);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscrolltop", onScrollTop);
                 }
 
                 @Override
                 public void onScrollBottom() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscrollbottom", onScrollBottom);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscrollbottom", onScrollBottom);
                 }
             });
             horizontalScroll = new com.telnevel.main.view.ScrollLayout(context);
@@ -117,17 +117,17 @@ public class ScrollWidget extends JsAbstractContainer {
             horizontalScroll.setScrollListener(new com.telnevel.main.view.ScrollLayout.ScrollListener() {
                 @Override
                 public void onScroll() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscroll", onScroll);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscroll", onScroll);
                 }
 
                 @Override
                 public void onScrollLeft() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscrollleft", onScrollLeft);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscrollleft", onScrollLeft);
                 }
 
                 @Override
                 public void onScrollRight() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscrollright", onScrollRight);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscrollright", onScrollRight);
                 }
             });
             // The nesting is outerScroll > verticalScroll > horizontalScroll > containerLayout.
@@ -135,7 +135,7 @@ public class ScrollWidget extends JsAbstractContainer {
             outerScroll.addView(verticalScroll);
 
             verticalScroll.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-            verticalScroll.setEdgeEffectColor(ComponentUtils.ColorParser.parseColor("#333333"));
+            verticalScroll.setEdgeEffectColor(ColorUtils.parseColor("#333333"));
 
         } else {
             ViewGroup.LayoutParams vlp = outerScroll.getLayoutParams();
@@ -159,30 +159,30 @@ public class ScrollWidget extends JsAbstractContainer {
             verticalScroll.setScrollListener(new ScrollContainer.ScrollListener() {
                 @Override
                 public void onScroll() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscroll", onScroll);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscroll", onScroll);
                 }
 
                 @Override
                 public void onScrollTop() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscrolltop", onScrollTop);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscrolltop", onScrollTop);
                 }
 
                 @Override
                 public void onScrollBottom() {
-                    ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscrollbottom", onScrollBottom);
+                    EventDispatcher.callHandler(ScrollWidget.this, "onscrollbottom", onScrollBottom);
                 }
             });
             outerScroll.addView(verticalScroll);
 
             verticalScroll.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-            verticalScroll.setEdgeEffectColor(ComponentUtils.ColorParser.parseColor("#333333"));
+            verticalScroll.setEdgeEffectColor(ColorUtils.parseColor("#333333"));
             // This branch creates no horizontal scroller, so it returns before the horizontal edge
             // setup below.
             return;
         }
         // Reached only for "horizontal" and "both".
         horizontalScroll.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-        horizontalScroll.setEdgeEffectColor(ComponentUtils.ColorParser.parseColor("#333333"));
+        horizontalScroll.setEdgeEffectColor(ColorUtils.parseColor("#333333"));
     }
 
     /**
@@ -192,7 +192,7 @@ public class ScrollWidget extends JsAbstractContainer {
     public void scrollHorizontalTo(String x, String smooth) {
         if (horizontalScroll != null) {
             final boolean s = Boolean.parseBoolean(smooth);
-            final int xx = ComponentUtils.DimenConverter.dpToPxInt(context, ComponentUtils.DimenConverter.parseIntOrZero(x));
+            final int xx = ViewUtils2.dpToPxInt(context, ViewUtils2.parseIntOrZero(x));
             horizontalScroll
             .post(() -> {
             if (s) {
@@ -222,7 +222,7 @@ public class ScrollWidget extends JsAbstractContainer {
     public void scrollVerticalTo(String y, String smooth) {
         if (verticalScroll != null) {
             final boolean s = Boolean.parseBoolean(smooth);
-            final int yy = ComponentUtils.DimenConverter.dpToPxInt(context, ComponentUtils.DimenConverter.parseIntOrZero(y));
+            final int yy = ViewUtils2.dpToPxInt(context, ViewUtils2.parseIntOrZero(y));
             verticalScroll
             .post(() -> {
             if (s) {
@@ -248,7 +248,7 @@ public class ScrollWidget extends JsAbstractContainer {
      */
     public void setFadingEdge(String color) {
         if (StringUtils.isNotEmpty(color)) {
-            int length = ComponentUtils.ColorParser.parseSize(context, color);
+            int length = ColorUtils.parseSize(context, color);
             if (length > 0) {
                 if (verticalScroll != null) {
                     verticalScroll.setVerticalFadingEdgeEnabled(true);
@@ -271,7 +271,7 @@ public class ScrollWidget extends JsAbstractContainer {
                 }
             }
             // Stored in dp for getFadingEdgeLength, while the views take px.
-            this.fadingEdgeLength = ComponentUtils.DimenConverter.pxToDpInt(context, length);
+            this.fadingEdgeLength = ViewUtils2.pxToDpInt(context, length);
         }
     }
 
@@ -304,26 +304,26 @@ public class ScrollWidget extends JsAbstractContainer {
             }
         });
         // A drag past any edge reports through the same onscroll handler.
-        outerScroll.setOnOverScrollListener(new OverScrollLayout.OverScrollListener() {
+        outerScroll.setOnOverScrollListener(new BoxBaseView.OverScrollListener() {
             @Override
             public void onTopOverScroll() {
-                ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscroll", onScroll);
+                EventDispatcher.callHandler(ScrollWidget.this, "onscroll", onScroll);
             }
 
             @Override
             public void onBottomOverScroll() {
-                ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscroll", onScroll);
+                EventDispatcher.callHandler(ScrollWidget.this, "onscroll", onScroll);
             }
 
             @Override
             public void onLeftOverScroll() {
-                ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscroll", onScroll);
+                EventDispatcher.callHandler(ScrollWidget.this, "onscroll", onScroll);
 
             }
 
             @Override
             public void onRightOverScroll() {
-                ComponentUtils.JsInvoker.callHandler(ScrollWidget.this, "onscroll", onScroll);
+                EventDispatcher.callHandler(ScrollWidget.this, "onscroll", onScroll);
             }
         });
 
@@ -349,7 +349,7 @@ public class ScrollWidget extends JsAbstractContainer {
                     horizontalScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 }
             } else {
-                int c = ComponentUtils.ColorParser.parseColor(color, ComponentUtils.ColorParser.parseColor("#333333"));
+                int c = ColorUtils.parseColor(color, ColorUtils.parseColor("#333333"));
                 if (verticalScroll != null) {
                     verticalScroll.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
                     verticalScroll.setEdgeEffectColor(c);
@@ -459,7 +459,7 @@ public class ScrollWidget extends JsAbstractContainer {
             x = horizontalScroll.getScrollX();
         }
         x += outerScroll.getScroller().getCurrX();
-        return ComponentUtils.DimenConverter.pxToDp(context, x);
+        return ViewUtils2.pxToDp(context, x);
     }
 
     public void scrollToTop(String smooth) {
@@ -481,7 +481,7 @@ public class ScrollWidget extends JsAbstractContainer {
             y = verticalScroll.getScrollY();
         }
         y += outerScroll.getScroller().getCurrY();
-        return ComponentUtils.DimenConverter.pxToDp(context, y);
+        return ViewUtils2.pxToDp(context, y);
     }
 
     /**
@@ -506,7 +506,7 @@ public class ScrollWidget extends JsAbstractContainer {
      */
     public float getContentWidth() {
         if (horizontalScroll != null) {
-            return ComponentUtils.DimenConverter.pxToDp(context, (float) containerLayout.getWidth());
+            return ViewUtils2.pxToDp(context, (float) containerLayout.getWidth());
         }
         return 0;
     }
@@ -529,7 +529,7 @@ public class ScrollWidget extends JsAbstractContainer {
      */
     public float getContentHeight() {
         if (verticalScroll != null) {
-            return ComponentUtils.DimenConverter.pxToDp(context, (float) containerLayout.getHeight());
+            return ViewUtils2.pxToDp(context, (float) containerLayout.getHeight());
         }
         return 0;
     }
@@ -570,17 +570,17 @@ public class ScrollWidget extends JsAbstractContainer {
      */
     @Override
     public void parseWidgetXmlNode() {
-        setDirection(ComponentUtils.AttributeUtils.getAttribute(node, "direction"));
-        setScrollbar(ComponentUtils.AttributeUtils.getAttribute(node, "scrollbar"));
-        setDraggable(ComponentUtils.AttributeUtils.getAttribute(node, "draggable"));
-        setScrollable(ComponentUtils.AttributeUtils.getAttribute(node, "scrollable"));
-        setFadingEdge(ComponentUtils.AttributeUtils.getAttribute(node, "fadingEdge"));
-        setEdgeEffectColor(ComponentUtils.AttributeUtils.getAttribute(node, "edgeEffectColor"));
-        setOnScroll(ComponentUtils.AttributeUtils.getAttribute(node, "onscroll"));
-        setOnScrollTop(ComponentUtils.AttributeUtils.getAttribute(node, "onscrolltop"));
-        setOnScrollBottom(ComponentUtils.AttributeUtils.getAttribute(node, "onscrollbottom"));
-        setOnScrollLeft(ComponentUtils.AttributeUtils.getAttribute(node, "onscrollleft"));
-        setOnScrollRight(ComponentUtils.AttributeUtils.getAttribute(node, "onscrollright"));
+        setDirection(XmlAttributes.getAttribute(node, "direction"));
+        setScrollbar(XmlAttributes.getAttribute(node, "scrollbar"));
+        setDraggable(XmlAttributes.getAttribute(node, "draggable"));
+        setScrollable(XmlAttributes.getAttribute(node, "scrollable"));
+        setFadingEdge(XmlAttributes.getAttribute(node, "fadingEdge"));
+        setEdgeEffectColor(XmlAttributes.getAttribute(node, "edgeEffectColor"));
+        setOnScroll(XmlAttributes.getAttribute(node, "onscroll"));
+        setOnScrollTop(XmlAttributes.getAttribute(node, "onscrolltop"));
+        setOnScrollBottom(XmlAttributes.getAttribute(node, "onscrollbottom"));
+        setOnScrollLeft(XmlAttributes.getAttribute(node, "onscrollleft"));
+        setOnScrollRight(XmlAttributes.getAttribute(node, "onscrollright"));
     }
 
     public Object getOnScrollRight() {

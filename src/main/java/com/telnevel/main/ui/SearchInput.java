@@ -20,7 +20,7 @@ import com.telnevel.main.view.SearchLayout;
 import com.telnevel.main.view.ThemedContextWrapper;
 
 import keyboard.KeyboardController;
-import res.ResourceIds;
+import res.R;
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.ViewUtils2;
@@ -71,7 +71,7 @@ public class SearchInput extends ComponentBase {
     protected View createComponentView() {
         // Inflated without a parent, so layout params are set explicitly: full width and a height
         // of 50dp.
-        searchLayout = (SearchLayout) activity.getLayoutInflater().inflate(ResourceIds.LayoutIds.input_search_layout, null);
+        searchLayout = (SearchLayout) activity.getLayoutInflater().inflate(R.layout.input_search_layout, null);
         searchLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPxInt(context,50)));
         searchLayout.setOnEditorActionListener(new SearchLayout.SearchEditorActionListener() {
             @Override
@@ -347,13 +347,13 @@ public class SearchInput extends ComponentBase {
     }
 
     @Override
-    protected void setBackgroundStyle(Style style) {
+    protected void setBackgroundStyle(StyleSheet style) {
         ColorUtils.applyBackgroundStyle(searchLayout.getConstraintLayout(), style);
         ColorUtils.applyContainerStyle(searchLayout, style);
     }
 
     @Override
-    protected void setComponentStyle(Style style) {
+    protected void setComponentStyle(StyleSheet style) {
         ColorUtils.applyTextStyle(editText, style);
         ColorUtils.applyFontStyle(editText, style);
         applyPlaceholderStyle(style);
@@ -459,14 +459,14 @@ public class SearchInput extends ComponentBase {
         editText.setHint(value);
     }
 
-    private void applyPlaceholderStyle(Style style) {
+    private void applyPlaceholderStyle(StyleSheet style) {
         String placeholderColor = style.get("placeholder-color");
         if (StringUtils.isNotEmpty(placeholderColor)) {
             editText.setHintTextColor(ColorUtils.parseColor(placeholderColor));
         }
     }
 
-    private void applyTintStyle(Style style) {
+    private void applyTintStyle(StyleSheet style) {
         String tintColorStr = style.get("tint-color");
         if (StringUtils.isNotEmpty(tintColorStr)) {
             // An unparseable tint color falls back to the built-in default.
@@ -474,7 +474,7 @@ public class SearchInput extends ComponentBase {
         }
     }
 
-    private void applyCursorStyle(Style style) {
+    private void applyCursorStyle(StyleSheet style) {
         String cursorColor = style.get("cursor-color");
         // A missing or unparseable cursor color uses the same default. On API 21+ the editText
         // context must be a ThemedContextWrapper, or the cast fails.

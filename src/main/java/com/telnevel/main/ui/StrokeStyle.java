@@ -21,7 +21,7 @@ public class StrokeStyle {
 
     public void setWidth(String width) {
         // Unparsable values fall back to 1dp in pixels for width and to black for color.
-        this.width = ComponentUtils.ColorParser.parseDimen(context, width, ComponentUtils.DimenConverter.dpToPxInt(context, 1));
+        this.width = ColorUtils.parseDimen(context, width, ViewUtils2.dpToPxInt(context, 1));
     }
 
     public int getColor() {
@@ -29,6 +29,6 @@ public class StrokeStyle {
     }
 
     public void setColor(String color) {
-        this.color = ComponentUtils.ColorParser.parseColor(color, Color.BLACK);
+        this.color = ColorUtils.parseColor(color, Color.BLACK);
     }
 }

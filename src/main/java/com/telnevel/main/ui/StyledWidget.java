@@ -16,12 +16,12 @@ import com.steadystate.css.parser.selectors.ElementSelectorImpl;
 import com.steadystate.css.parser.selectors.IdConditionImpl;
 import com.transitionseverywhere.utils.ViewUtils;
 
-import script.ScriptObject;
+import org.mozilla.javascript.NativeObject;
 
-import com.telnevel.main.ui.AttributeUtils;
-import com.telnevel.main.ui.ColorParser;
-import com.telnevel.main.ui.DimenConverter;
-import com.telnevel.main.ui.JsInvoker;
+import app.ui.util.XmlAttributes;
+import app.ui.util.ColorUtils;
+import app.ui.util.ViewUtils2;
+import app.ui.util.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	protected StyledWidget parent;
 	protected String id, tag, name, className, role, reusekey;
 	protected int zIndex;
-	protected DetachListener form;
+	protected PageMenu form;
 	protected StyleSheet style;
 	protected ReuseListItem reuseItem;
 	protected boolean clipsToBounds;
@@ -154,15 +154,15 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	/**
 	 * The list holds no duplicates. Stacking order is refreshed after every addition.
 	 */
-	public void addRelativeComponent(ViewWidget view) {
+	public void addRelativeComponent(ClickableWidget view) {
 		if(!relativeComponents.contains(view))relativeComponents.add(view);
 		sortPositionComponents();
 	}
-	public Animator animate(ScriptObject options) {
+	public Animator animate(NativeObject options) {
 		if(getView()!=null){
 			// The animator is created once on first use and reused. When the view has never
 			// existed, this returns null.
-			if(animator==null)animator=(Animator) JsInvoker.newObject(page, "Animator", JsAnimator.class);			
+			if(animator==null)animator=(Animator) EventDispatcher.newObject(page, "Animator", JsAnimator.class);			
 			animator.animate(this, options);
 		}
 		return animator;
@@ -209,13 +209,13 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(style==null)return null;
 		return style.get(name);
 	}
-	public DetachListener getForm(){
+	public PageMenu getForm(){
 		return form;
 	}
 	public float getHeight() {
 		float height = 0;
 		if (getView() != null) {			
-			height = DimenConverter.pxToDp(context,getView().getHeight());
+			height = ViewUtils2.pxToDp(context,getView().getHeight());
 		}
 		return height;
 	}
@@ -276,7 +276,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(getView()!=null) {
 			int posLocation[]=new int[2];
 			getView().getLocationOnScreen(posLocation);
-			x=DimenConverter.pxToDp(context,(float)posLocation[0]);
+			x=ViewUtils2.pxToDp(context,(float)posLocation[0]);
 		}
 		return x;
 	}
@@ -285,7 +285,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(getView()!=null) {
 			int posLocation[]=new int[2];
 			getView().getLocationOnScreen(posLocation);
-			y=DimenConverter.pxToDp(context,(float)posLocation[1]);
+			y=ViewUtils2.pxToDp(context,(float)posLocation[1]);
 		}
 		return y;		
 	}
@@ -315,17 +315,17 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	}
 	public float getTranslationX() {
 		float translate=0;
-		if(getView()!=null)translate=DimenConverter.pxToDp(context,getView().getTranslationX());
+		if(getView()!=null)translate=ViewUtils2.pxToDp(context,getView().getTranslationX());
 		return translate;
 	}
 	public float getTranslationY(){
 		float translate=0;
-		if(getView()!=null)translate=DimenConverter.pxToDp(context,getView().getTranslationY());
+		if(getView()!=null)translate=ViewUtils2.pxToDp(context,getView().getTranslationY());
 		return translate;
 	}
 	public float getWidth(){
 		float width=0;
-		if(getView()!=null)width=DimenConverter.pxToDp(context,getView().getWidth());
+		if(getView()!=null)width=ViewUtils2.pxToDp(context,getView().getWidth());
 		return width;
 	}
 	/**
@@ -386,42 +386,42 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		setReusekey(node.attr("reusekey"));
 		setClipsToBounds(node.attr("clipsToBounds"));
 		
-		if(this instanceof ViewWidget){
-			ViewWidget viewWidget=(ViewWidget)this;
-			viewWidget.setOnclick(AttributeUtils.<String>getString(node, "onclick"));
-			viewWidget.setOnlongclick(AttributeUtils.<String>getString(node, "onlongclick"));
-			viewWidget.setOndoubleclick(AttributeUtils.<String>getString(node, "ondoubleclick"));
-			viewWidget.setOnattched(AttributeUtils.<String>getString(node, "onattched"));
-			viewWidget.setOndetached(AttributeUtils.<String>getString(node, "ondetached"));
-			viewWidget.setOnresize(AttributeUtils.<String>getString(node, "onresize"));
-			viewWidget.setBadge(AttributeUtils.<String>getValue(node, "badge"));
+		if(this instanceof ClickableWidget){
+			ClickableWidget viewWidget=(ClickableWidget)this;
+			viewWidget.setOnclick(XmlAttributes.<String>getString(node, "onclick"));
+			viewWidget.setOnlongclick(XmlAttributes.<String>getString(node, "onlongclick"));
+			viewWidget.setOndoubleclick(XmlAttributes.<String>getString(node, "ondoubleclick"));
+			viewWidget.setOnattched(XmlAttributes.<String>getString(node, "onattched"));
+			viewWidget.setOndetached(XmlAttributes.<String>getString(node, "ondetached"));
+			viewWidget.setOnresize(XmlAttributes.<String>getString(node, "onresize"));
+			viewWidget.setBadge(XmlAttributes.<String>getValue(node, "badge"));
 		}
 		if(this instanceof TextInputWidget){
 			TextInputWidget textInputWidget=(TextInputWidget)this;
-			textInputWidget.setOnchange((Object) AttributeUtils.getString(node, "onchange"));
-			textInputWidget.setOnfocus((Object) AttributeUtils.getString(node, "onfocus"));
-			textInputWidget.setOnblur((Object) AttributeUtils.getString(node, "onblur"));
+			textInputWidget.setOnchange((Object) XmlAttributes.getString(node, "onchange"));
+			textInputWidget.setOnfocus((Object) XmlAttributes.getString(node, "onfocus"));
+			textInputWidget.setOnblur((Object) XmlAttributes.getString(node, "onblur"));
 		}
 
-		setStyle(AttributeUtils.<String>getString(node,"style"));
+		setStyle(XmlAttributes.<String>getString(node,"style"));
 		
 		parseWidgetXmlNode();
 		setTransfrom(node);
 	}
-	private List<ViewWidget> relativeComponents = new ArrayList<ViewWidget>();
+	private List<ClickableWidget> relativeComponents = new ArrayList<ClickableWidget>();
 	
 	
 	public void removeFromParent(){
-		if(this instanceof ViewWidget){
-			ViewWidget viewWidget=(ViewWidget)this;
-			if(viewWidget.getPosition()==ViewWidget.Position.FIXED){
+		if(this instanceof ClickableWidget){
+			ClickableWidget viewWidget=(ClickableWidget)this;
+			if(viewWidget.getPosition()==ClickableWidget.Position.FIXED){
 				page.removeFixedView(viewWidget);				
 				return;
 			}
 			// Fixed views are removed through the page and relative views through their parent.
 			// Both return early, so the TitleItemListener notification below applies only to other
 			// widgets.
-			if(viewWidget.getPosition()==ViewWidget.Position.RELATIVE && viewWidget.getParent() instanceof StyledWidget){
+			if(viewWidget.getPosition()==ClickableWidget.Position.RELATIVE && viewWidget.getParent() instanceof StyledWidget){
 				viewWidget.getParent().removeRelativeComponent(viewWidget);				
 				return;
 			}
@@ -433,7 +433,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	 * Does nothing when the child is not in the list. Otherwise the view is also detached from its
 	 * current ViewGroup, and the remaining components are re-sorted.
 	 */
-	public void removeRelativeComponent(ViewWidget child) {
+	public void removeRelativeComponent(ClickableWidget child) {
 		if(relativeComponents.contains(child)){
 			relativeComponents.remove(child);
 			if(child.getView().getParent() instanceof ViewGroup){
@@ -519,7 +519,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		}
 		setWidgetStyle(style);		
 	}
-	public void setForm(DetachListener form){
+	public void setForm(PageMenu form){
 		this.form=form;
 	}
 	public void setId(String id) {
@@ -570,7 +570,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(StringUtils.isNotEmpty(rotation)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			getView().setRotation(DimenConverter.parseFloatOrZero(rotation));
+			getView().setRotation(ViewUtils2.parseFloatOrZero(rotation));
 		}
 	}
 	public void setRotationX(float rotationX) {
@@ -587,7 +587,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			float[] values = new float[9];
 			matrix.getValues(values);
 			if(StringUtils.isNotEmpty(rotationX)){
-				this.rotationX=DimenConverter.parseFloatOrZero(rotationX);
+				this.rotationX=ViewUtils2.parseFloatOrZero(rotationX);
 				Camera c = new Camera();
 				c.save();
 				c.rotateX(this.rotationX);
@@ -619,7 +619,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			float[] values = new float[9];
 			matrix.getValues(values);
 			if(StringUtils.isNotEmpty(rotationY)){
-				this.rotationY=DimenConverter.parseFloatOrZero(rotationY);
+				this.rotationY=ViewUtils2.parseFloatOrZero(rotationY);
 				Camera c = new Camera();
 				c.save();
 				c.rotateY(this.rotationY);
@@ -636,7 +636,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	public void setScale(String scale){
 		// The value is stored even when there is no view, but the axes are scaled only when a view
 		// exists.
-		this.scale=DimenConverter.parseFloatOrZero(scale);
+		this.scale=ViewUtils2.parseFloatOrZero(scale);
 		setScaleX(scale);
 		setScaleY(scale);
 	}
@@ -644,14 +644,14 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(StringUtils.isNotEmpty(scaleX)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			getView().setScaleX(DimenConverter.parseFloatOrZero(scaleX));		
+			getView().setScaleX(ViewUtils2.parseFloatOrZero(scaleX));		
 		}
 	}
 	public void setScaleY(String scaleY) {
 		if(StringUtils.isNotEmpty(scaleY)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			getView().setScaleY(DimenConverter.parseFloatOrZero(scaleY));		
+			getView().setScaleY(ViewUtils2.parseFloatOrZero(scaleY));		
 		}
 	}
 	public void setStyle(String style){
@@ -673,28 +673,28 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	}
 	public void setTransformOriginX(String transformOriginX) {
 		// Falls back to 0.5, the centre, when the text cannot be parsed.
-		this.transformOriginX=ColorParser.parseFloat(transformOriginX,0.5f);
+		this.transformOriginX=ColorUtils.parseFloat(transformOriginX,0.5f);
 	}
 	public void setTransformOriginY(String transformOriginY) {
-		this.transformOriginY=ColorParser.parseFloat(transformOriginY,0.5f);		
+		this.transformOriginY=ColorUtils.parseFloat(transformOriginY,0.5f);		
 	}
 	public void setTranslationX(String translate) {
 		if(StringUtils.isNotEmpty(translate)){
 			if(getView()==null)return;
-			getView().setTranslationX(ColorParser.parseDimension(context,translate));
+			getView().setTranslationX(ColorUtils.parseDimension(context,translate));
 		}
 	}
 	public void setTranslationY(String translate) {
 		if(StringUtils.isNotEmpty(translate)){
 			if(getView()==null)return;
-			getView().setTranslationY(ColorParser.parseDimension(context,translate));
+			getView().setTranslationY(ColorUtils.parseDimension(context,translate));
 		}		
 	}
 	public void setZIndex(int zIndex) {
 		this.zIndex=zIndex;
 	}
 	public void sortPositionComponents() {		
-		DimenConverter.bringListToFront(relativeComponents);
+		ViewUtils2.bringListToFront(relativeComponents);
 	}
 	/**
 	 * Copies the current style before every change, so prevStyle holds the values from just before
@@ -716,16 +716,16 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 				@Override
 				public void run() {
 					resetTransformOrigin();
-					setTranslationX(AttributeUtils.<String>getString(node, "translationX"));
-					setTranslationY(AttributeUtils.<String>getString(node, "translationY"));
+					setTranslationX(XmlAttributes.<String>getString(node, "translationX"));
+					setTranslationY(XmlAttributes.<String>getString(node, "translationY"));
 					// The uniform scale is applied first, so scaleX or scaleY given in the same
 					// node override their axis.
-					setScale(AttributeUtils.<String>getString(node, "scale"));
-					setScaleX(AttributeUtils.<String>getString(node, "scaleX"));
-					setScaleY(AttributeUtils.<String>getString(node, "scaleY"));
-					setRotation(AttributeUtils.<String>getString(node, "rotation"));
-					setRotationX(AttributeUtils.<String>getString(node, "rotationX"));
-					setRotationY(AttributeUtils.<String>getString(node, "rotationY"));					
+					setScale(XmlAttributes.<String>getString(node, "scale"));
+					setScaleX(XmlAttributes.<String>getString(node, "scaleX"));
+					setScaleY(XmlAttributes.<String>getString(node, "scaleY"));
+					setRotation(XmlAttributes.<String>getString(node, "rotation"));
+					setRotationX(XmlAttributes.<String>getString(node, "rotationX"));
+					setRotationY(XmlAttributes.<String>getString(node, "rotationY"));					
 				}
 			});
 		}
@@ -762,17 +762,17 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		}
 		if(options.get("translateX")!=null || options.get("translateY")!=null ){
 			if(options.get("translateX")!=null && options.get("translateY")!=null ){
-				float translationX=JsInvoker.getDimension(context, options, "translateX");
-				float translationY=JsInvoker.getDimension(context, options, "translateY");
+				float translationX=EventDispatcher.getDimension(context, options, "translateX");
+				float translationY=EventDispatcher.getDimension(context, options, "translateY");
 				view.setTranslationX(translationX);
 				view.setTranslationY(translationY);		
 			}
 			else if(options.get("translateX")!=null ) {
-				float translationX=JsInvoker.getDimension(context, options, "translateX");
+				float translationX=EventDispatcher.getDimension(context, options, "translateX");
 				view.setTranslationX(translationX);
 			}
 			else if(options.get("translateY")!=null ) {
-				float translationY=JsInvoker.getDimension(context, options, "translateY");
+				float translationY=EventDispatcher.getDimension(context, options, "translateY");
 				view.setTranslationY(translationY);
 			}
 		}
@@ -780,27 +780,27 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			// scaleX and scaleY take precedence. The uniform scale is used only when neither axis
 			// is given.
 			if(options.get("scaleX")!=null && options.get("scaleY")!=null ){
-				float scaleX=JsInvoker.getFloat(options, "scaleX");
-				float scaleY=JsInvoker.getFloat(options, "scaleY");
+				float scaleX=EventDispatcher.getFloat(options, "scaleX");
+				float scaleY=EventDispatcher.getFloat(options, "scaleY");
 				view.setScaleX(scaleX);
 				view.setScaleY(scaleY);		
 			}
 			else if(options.get("scaleX")!=null ) {
-				float scaleX=JsInvoker.getFloat(options, "scaleX");
+				float scaleX=EventDispatcher.getFloat(options, "scaleX");
 				view.setScaleX(scaleX);
 			}
 			else if(options.get("scaleY")!=null ) {
-				float scaleY=JsInvoker.getFloat(options, "scaleY");
+				float scaleY=EventDispatcher.getFloat(options, "scaleY");
 				view.setScaleY(scaleY);
 			}
 			else if(options.get("scale")!=null ) {
-				float scale=JsInvoker.getFloat(options, "scale");
+				float scale=EventDispatcher.getFloat(options, "scale");
 				view.setScaleX(scale);
 				view.setScaleY(scale);
 			}
 		}
 		if(options.get("rotate")!=null) {
-			float rotate=JsInvoker.getFloat(options, "rotate");
+			float rotate=EventDispatcher.getFloat(options, "rotate");
 			view.setRotation(rotate);
 		}
 		view.requestLayout();	
@@ -815,8 +815,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			// view's previous matrix.
 			matrix.getValues(values);
 			if(options.get("rotateX")!=null || options.get("rotateY")!=null ){
-				float rotateX=JsInvoker.getFloat(options, "rotateX");
-				float rotateY=JsInvoker.getFloat(options, "rotateY");
+				float rotateX=EventDispatcher.getFloat(options, "rotateX");
+				float rotateY=EventDispatcher.getFloat(options, "rotateY");
 				Camera c = new Camera();
 				c.save();
 				if(options.get("rotateX")!=null) {
@@ -830,19 +830,19 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			}
 			if(options.get("skewX")!=null || options.get("skewY")!=null ){
 				if(options.get("skewX")!=null && options.get("skewY")!=null ){
-					float skewX=JsInvoker.getFloat(options, "skewX");
-					float skewY=JsInvoker.getFloat(options, "skewY");
-					matrix.postSkew(DimenConverter.toRadians(skewX), DimenConverter.toRadians(skewY));
+					float skewX=EventDispatcher.getFloat(options, "skewX");
+					float skewY=EventDispatcher.getFloat(options, "skewY");
+					matrix.postSkew(ViewUtils2.toRadians(skewX), ViewUtils2.toRadians(skewY));
 				}
 				else if(options.get("skewX")!=null) {
-					float skewX=JsInvoker.getFloat(options, "skewX");
+					float skewX=EventDispatcher.getFloat(options, "skewX");
 					// When only one skew axis is given, the other reuses the previous matrix
 					// entry: values[3] is the y skew and values[1] the x skew.
-					matrix.postSkew(DimenConverter.toRadians(skewX), values [3]);
+					matrix.postSkew(ViewUtils2.toRadians(skewX), values [3]);
 				}
 				else if(options.get("skewY")!=null) {
-					float skewY=JsInvoker.getFloat(options, "skewY");					
-					matrix.postSkew(values [1], DimenConverter.toRadians(skewY));
+					float skewY=EventDispatcher.getFloat(options, "skewY");					
+					matrix.postSkew(values [1], ViewUtils2.toRadians(skewY));
 				}
 			}
 			matrix.preTranslate(-wh, -mh);

@@ -1,8 +1,8 @@
 package com.telnevel.main.ui;
 
-import script.JsCallback;
-import script.JsContext;
-import script.JsObject;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 
 import app.ui.util.EventDispatcher;
 import app.ui.util.StringConverter;
@@ -13,7 +13,7 @@ import app.ui.util.StringConverter;
  */
 public abstract class TextInputBase extends TextInputWidget {
 
-    public static void jsFunction_focus(JsContext jsContext,JsObject jsObject, Object[] objarr, JsCallback jsCallback) {
+    public static void jsFunction_focus(Context jsContext,Scriptable jsObject, Object[] objarr, Function jsCallback) {
         TextInputWidget textInputBase = (TextInputWidget) jsObject;
         // With exactly one argument, focus sets autofocus from its string form. Otherwise it calls
         // requestFocusWithKeyboard().

@@ -37,7 +37,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import keyboard.KeyboardHelper;
-import keypad.KeyboardController;
+import keyboard.KeyboardController;
 
 public abstract class TextInputWidget extends ComponentBase {
     private static final String PRIMARY_COLOR_DEFAULT = "#448AFF";

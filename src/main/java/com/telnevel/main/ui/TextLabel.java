@@ -152,8 +152,8 @@ public abstract class TextLabel extends JsComponent {
                     // 11 is the length of "javascript:". For example, "javascript:go()" runs
                     // "go()". The prefix match is case-sensitive.
                     String script = url.substring(11, url.length());
-                    // The owner must also be a ScriptScope, or this cast fails.
-                    EventDispatcher.runScript((ScriptScope) owner, script);
+                    // The owner must also be a StyledWidget, or this cast fails.
+                    EventDispatcher.runScript((StyledWidget) owner, script);
                     return;
                 }
                 ViewUtils2.openUrlInBrowser(owner.getContext(), url);
@@ -162,7 +162,7 @@ public abstract class TextLabel extends JsComponent {
     }
 
     @Override
-    protected void setComponentStyle(Style style) {
+    protected void setComponentStyle(StyleSheet style) {
         ColorUtils.applyTextStyle(textView, style);
         ColorUtils.applyFontStyle(textView, style);
         ColorUtils.applyLayoutStyle(textView, style);

@@ -63,7 +63,7 @@ public class TextValueField extends ComponentBase {
     }
 
     @Override
-    protected void setComponentStyle(Style style) {
+    protected void setComponentStyle(StyleSheet style) {
 
     }
 }

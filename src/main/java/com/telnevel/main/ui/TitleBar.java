@@ -16,9 +16,9 @@ import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 import com.telnevel.main.view.CenteredMiddleLayout;
 
-import script.JsCallback;
+import org.mozilla.javascript.Function;
 
-import res.ResourceIds;
+import res.R;
 
 import java.util.StringTokenizer;
 
@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  * Title row with left, center and right slots. Buttons added to any slot are styled from the bar's
  * tint-color.
  */
-public class TitleBar extends ViewWidget {
+public class TitleBar extends ClickableWidget {
     private LinearLayout leftLayout;
     private LinearLayout centerLayout;
     private LinearLayout rightLayout;
@@ -40,9 +40,9 @@ public class TitleBar extends ViewWidget {
     private Drawable createBackArrow(int normalColor, int disableColor) {
         StateListDrawable backAarrowDrawable = null;
         try {
-            SVG svg = SVG.getFromResource(context, ResourceIds.RawIds.back_arrow);
-            svg.setDocumentWidth(ComponentUtils.DimenConverter.dpToPxInt(context, 15));
-            svg.setDocumentHeight(ComponentUtils.DimenConverter.dpToPxInt(context, 25));
+            SVG svg = SVG.getFromResource(context, R.raw.back_arrow);
+            svg.setDocumentWidth(ViewUtils2.dpToPxInt(context, 15));
+            svg.setDocumentHeight(ViewUtils2.dpToPxInt(context, 25));
 
             // The same SVG is rendered twice, with the fill changed in between. Each picture keeps
             // the fill it was rendered with.
@@ -68,12 +68,12 @@ public class TitleBar extends ViewWidget {
     }
 
     /**
-     * Any onclick that is neither a string nor a JsCallback is replaced, so a back button closes
+     * Any onclick that is neither a string nor a Function is replaced, so a back button closes
      * the page by default.
      */
     private void setDefaultOnclick(ButtonComponent button){
         Object onclick = button.getOnclick();
-        if(! ((onclick instanceof String) || (onclick instanceof JsCallback)))
+        if(! ((onclick instanceof String) || (onclick instanceof Function)))
             onclick = "$page.close()";
         button.setOnclick(onclick);
 
@@ -84,7 +84,7 @@ public class TitleBar extends ViewWidget {
      * button's own style string is appended after these defaults.
      */
     private void applyButtonStyle(ButtonComponent button, int tintColor) {
-        int foreColor = ComponentUtils.ColorParser.contrastColor(tintColor);
+        int foreColor = ColorUtils.contrastColor(tintColor);
         button.setDefaultStyle(
                 "font-size:16;background:null,null;padding:5 5;color:" +
                         String.format("#%X,#%X", tintColor, foreColor) + ";" +
@@ -97,7 +97,7 @@ public class TitleBar extends ViewWidget {
     private int getTintColor(){
         int tintColor = Color.WHITE;
         if (style != null && StringUtils.isNotEmpty(style.getStyleValue("tint-color")))
-            tintColor = ComponentUtils.ColorParser.parseColor(style.getStyleValue("tint-color"), Color.WHITE);
+            tintColor = ColorUtils.parseColor(style.getStyleValue("tint-color"), Color.WHITE);
         return tintColor;
     }
     /**
@@ -109,10 +109,10 @@ public class TitleBar extends ViewWidget {
         if ("back".equalsIgnoreCase(button.getRole())) {
             if (StringUtils.isEmpty(button.getText())) {
                 View view = button.getInnerView();
-                ComponentUtils.DimenConverter.setSoftwareLayer(view);
-                if (view instanceof Button && (StringUtils.isNotEmpty(button.getText()) || !ComponentUtils.ColorParser.isStyleEmpty(button.getStyle()))) {
+                ViewUtils2.setSoftwareLayer(view);
+                if (view instanceof Button && (StringUtils.isNotEmpty(button.getText()) || !ColorUtils.isStyleEmpty(button.getStyle()))) {
 
-                    int disableColor = ComponentUtils.ColorParser.contrastColor(defaultColor);
+                    int disableColor = ColorUtils.contrastColor(defaultColor);
                     int normalColor = defaultColor;
 
                     if ((button.getStyle() != null) &&
@@ -128,9 +128,9 @@ public class TitleBar extends ViewWidget {
 
                         normalColorStr = st.hasMoreTokens() ? st.nextToken() : null;
                         disableColorStr = st.hasMoreTokens() ? st.nextToken() : null;
-                        normalColor = ComponentUtils.ColorParser.parseColor(normalColorStr, Color.WHITE);
+                        normalColor = ColorUtils.parseColor(normalColorStr, Color.WHITE);
                         if (StringUtils.isNotEmpty(disableColorStr))
-                            disableColor = ComponentUtils.ColorParser.parseColor(disableColorStr, disableColor);
+                            disableColor = ColorUtils.parseColor(disableColorStr, disableColor);
                     }
 
                     button.setStateDrawable(createBackArrow(normalColor, disableColor));
@@ -181,7 +181,7 @@ public class TitleBar extends ViewWidget {
         if (item != null) {
             applyItemStyle(item);
             item.setParent(this);
-            ComponentUtils.DimenConverter.addChildView(leftLayout, item);
+            ViewUtils2.addChildView(leftLayout, item);
         }
     }
 
@@ -190,7 +190,7 @@ public class TitleBar extends ViewWidget {
             applyItemStyle(item);
             applyTitleStyle(item);
             item.setParent(this);
-            ComponentUtils.DimenConverter.addChildView(centerLayout, item);
+            ViewUtils2.addChildView(centerLayout, item);
         }
     }
 
@@ -198,7 +198,7 @@ public class TitleBar extends ViewWidget {
         if (item != null) {
             applyItemStyle(item);
             item.setParent(this);
-            ComponentUtils.DimenConverter.addChildView(rightLayout, item);
+            ViewUtils2.addChildView(rightLayout, item);
         }
     }
 
@@ -208,17 +208,17 @@ public class TitleBar extends ViewWidget {
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         RelativeLayout layout = new CenteredMiddleLayout(context);
-        int statusBarHeight = ComponentUtils.DimenConverter.getStatusBarHeight((Context) activity);
+        int statusBarHeight = ViewUtils2.getStatusBarHeight((Context) activity);
         // Clipping is off on the row and on every slot, so children can draw beyond their bounds.
         layout.setClipChildren(false);
         layout.setClipToPadding(false);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ComponentUtils.DimenConverter.dpToPxInt(activity, 45)));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPxInt(activity, 45)));
 
         //Left layout
         leftLayout = new LinearLayout(context);
         leftLayout.setClipChildren(false);
         leftLayout.setClipToPadding(false);
-        leftLayout.setId(ResourceIds.ViewIds.title_left_layout);
+        leftLayout.setId(R.id.title_left_layout);
         leftLayout.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams leftLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         leftLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -231,15 +231,15 @@ public class TitleBar extends ViewWidget {
         centerLayout = new LinearLayout(context);
         centerLayout.setClipChildren(false);
         centerLayout.setClipToPadding(false);
-        centerLayout.setId(ResourceIds.ViewIds.title_center_layout);
+        centerLayout.setId(R.id.title_center_layout);
         centerLayout.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams centerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         centerLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         centerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The center slot is held between the left and right slots by id, so those ids must stay
         // distinct among the row's children.
-        centerLayoutParams.addRule(RelativeLayout.RIGHT_OF, ResourceIds.ViewIds.title_left_layout);
-        centerLayoutParams.addRule(RelativeLayout.LEFT_OF, ResourceIds.ViewIds.title_right_layout);
+        centerLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.title_left_layout);
+        centerLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.title_right_layout);
         centerLayout.setLayoutParams(centerLayoutParams);
         layout.addView(centerLayout);
 
@@ -247,7 +247,7 @@ public class TitleBar extends ViewWidget {
         rightLayout = new LinearLayout(context);
         rightLayout.setClipChildren(false);
         rightLayout.setClipToPadding(false);
-        rightLayout.setId(ResourceIds.ViewIds.title_right_layout);
+        rightLayout.setId(R.id.title_right_layout);
         rightLayout.setGravity(Gravity.RIGHT);
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams rightLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -271,9 +271,9 @@ public class TitleBar extends ViewWidget {
     public void remove(StyledWidget item) {
         if (item != null) {
             item.setParent(null);
-            ComponentUtils.DimenConverter.removeChildView(leftLayout, item);
-            ComponentUtils.DimenConverter.removeChildView(centerLayout, item);
-            ComponentUtils.DimenConverter.removeChildView(rightLayout, item);
+            ViewUtils2.removeChildView(leftLayout, item);
+            ViewUtils2.removeChildView(centerLayout, item);
+            ViewUtils2.removeChildView(rightLayout, item);
         }
     }
 

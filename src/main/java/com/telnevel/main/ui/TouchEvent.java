@@ -19,7 +19,7 @@ public abstract class TouchEvent extends PageComponent {
     private void createTouches(StyledWidget target, MotionEvent event) {
         // Touches are appended in pointer-index order.
         for (int i = 0; i < event.getPointerCount(); i++) {
-            JsTouch jsTouch = (JsTouch) ComponentUtils.JsInvoker.createJsObject(page, "Touch", new Object[]{target, event, i}, JsTouch.class);
+            JsTouch jsTouch = (JsTouch) EventDispatcher.createJsObject(page, "Touch", new Object[]{target, event, i}, JsTouch.class);
             touches.add(jsTouch);
         }
     }

@@ -44,17 +44,17 @@ public abstract class TouchPoint extends PageComponent {
      */
     public void jsConstructor(StyledWidget target, MotionEvent event, int index) {
         super.jsConstructor();
-        view = (target instanceof ViewWidget) ? ((ViewWidget) target).getEventView() : target.getView();
-        localX = ComponentUtils.DimenConverter.pxToDp(context, event.getX(index));
-        localY = ComponentUtils.DimenConverter.pxToDp(context, event.getY(index));
+        view = (target instanceof ClickableWidget) ? ((ClickableWidget) target).getEventView() : target.getView();
+        localX = ViewUtils2.pxToDp(context, event.getX(index));
+        localY = ViewUtils2.pxToDp(context, event.getY(index));
 
         int[] xy = new int[2];
         view.getLocationOnScreen(xy);
         // The view's on-screen origin plus the local offset. For example, an origin of 100px at
         // density 2 is 50dp, and a local 10dp gives 60dp.
-        screenX = ComponentUtils.DimenConverter.pxToDp(context, (float) xy[0]) + localX;
-        screenY = ComponentUtils.DimenConverter.pxToDp(context, (float) xy[1]) + localY;
-        size = ComponentUtils.DimenConverter.pxToDp(context, event.getSize(index));
+        screenX = ViewUtils2.pxToDp(context, (float) xy[0]) + localX;
+        screenY = ViewUtils2.pxToDp(context, (float) xy[1]) + localY;
+        size = ViewUtils2.pxToDp(context, event.getSize(index));
         pressure = event.getPressure(index);
     }
 }

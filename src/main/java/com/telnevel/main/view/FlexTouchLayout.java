@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.telnevel.main.ui.ViewWidget;
+import com.telnevel.main.ui.ClickableWidget;
 
 public class FlexTouchLayout extends FlexboxLayout {
-    private ViewWidget component;
+    private ClickableWidget component;
 
     public FlexTouchLayout(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class FlexTouchLayout extends FlexboxLayout {
         return ret;
     }
 
-    public void setComponent(ViewWidget component) {
+    public void setComponent(ClickableWidget component) {
         this.component = component;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import res.R;
 import app.ui.util.ViewUtils2;
-import com.telnevel.main.ui.ActivityPage;
+import com.telnevel.main.ui.ImagPage;
 
 /**
  * Menu for the floating button. hideOptions removes the list, refresh and setting rows and leaves
@@ -53,14 +53,14 @@ public class FloatSettingDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // Acts on the current page, not the owner activity, and leaves the dialog open.
-                ActivityPage.getCurrentPage().showSource();
+                ImagPage.getCurrentPage().showSource();
             }
         });
         findViewById(R.id.linear_float_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The page is reopened first, then the menu closes and the toast shows.
-                ActivityPage.getCurrentPage().reopen();
+                ImagPage.getCurrentPage().reopen();
                 dismiss();
                 Toast.makeText(getOwnerActivity(), "正在刷新...", Toast.LENGTH_SHORT).show();
             }

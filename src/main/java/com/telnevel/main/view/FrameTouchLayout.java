@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.telnevel.main.ui.ViewWidget;
+import com.telnevel.main.ui.ClickableWidget;
 
 public class FrameTouchLayout extends FrameLayout {
-    private ViewWidget component;
+    private ClickableWidget component;
 
     public FrameTouchLayout(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class FrameTouchLayout extends FrameLayout {
         return ret;
     }
 
-    public void setComponent(ViewWidget component) {
+    public void setComponent(ClickableWidget component) {
         this.component = component;
     }
 }

@@ -3,10 +3,10 @@ package com.telnevel.main.view;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.telnevel.main.ui.ViewWidget;
+import com.telnevel.main.ui.ClickableWidget;
 
 public class ScrollTouchView extends ScrollBaseView {
-    private ViewWidget component;
+    private ClickableWidget component;
 
     public ScrollTouchView(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class ScrollTouchView extends ScrollBaseView {
         return ret;
     }
 
-    public void setComponent(ViewWidget component) {
+    public void setComponent(ClickableWidget component) {
         this.component = component;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import boxview.BoxBaseView;
-import com.telnevel.main.ui.ViewWidget;
+import com.telnevel.main.ui.ClickableWidget;
 
 public class TouchBoxLayout extends BoxBaseView {
-    private ViewWidget component;
+    private ClickableWidget component;
 
     public TouchBoxLayout(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class TouchBoxLayout extends BoxBaseView {
         return ret;
     }
 
-    public void setComponent(ViewWidget component) {
+    public void setComponent(ClickableWidget component) {
         this.component = component;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import touchview.BaseTouchView;
-import com.telnevel.main.ui.ViewWidget;
+import com.telnevel.main.ui.ClickableWidget;
 
 public class ViewTouchLayout extends BaseTouchView {
-    private ViewWidget component;
+    private ClickableWidget component;
 
     public ViewTouchLayout(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class ViewTouchLayout extends BaseTouchView {
         return ret;
     }
 
-    public void setComponent(ViewWidget component) {
+    public void setComponent(ClickableWidget component) {
         this.component = component;
     }
 }
