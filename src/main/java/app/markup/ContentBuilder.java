@@ -26,7 +26,7 @@ public class ContentBuilder extends BaseTagParser {
         if (bottomElement != null) {
             try {
                 JsElement bottomWidget = (JsElement) new BottomBuilder().build(page, scrollWidget, bottomElement);
-                scrollWidget.setBottom(bottomWidget);
+                scrollWidget.setContent(bottomWidget);
             } catch (Exception e) {
                 e.printStackTrace();
             }

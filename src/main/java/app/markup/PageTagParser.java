@@ -2,6 +2,7 @@ package app.markup;
 
 import support.AttributeReader;
 
+import com.telnevel.main.ui.BodyWidget;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.PageListener;
 import com.telnevel.main.ui.PageLoader;
@@ -21,7 +22,7 @@ public class PageTagParser {
     private void addTabs(ImagPage imagPage, Element tabsNode) {
         try {
             // Top-level sections are built with a null parent widget.
-            imagPage.setTabs((PageListener) new TabsBuilder().build(imagPage, null, tabsNode));
+            imagPage.setPageListener((PageListener) new TabsBuilder().build(imagPage, null, tabsNode));
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -45,7 +46,9 @@ public class PageTagParser {
     private void addMenu(ImagPage imagPage, Element pageNode) {
         try {
             // The menu parser receives the whole page node, not a child element.
-            imagPage.addWidget(new PageBuilder().build(imagPage, null, pageNode));
+            BodyWidget body = (BodyWidget) new PageBuilder().build(imagPage, null, pageNode);
+            imagPage.setTransitionHolder(body);
+            imagPage.addWidget(body);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -69,19 +72,19 @@ public class PageTagParser {
         imagPage.setScreenMode(AttributeReader.readAttr(pageNode, "screen"));
         imagPage.setDefaultOrientation(AttributeReader.readAttr(pageNode, "orientation"));
         imagPage.setSwipeBackMode(AttributeReader.readAttr(pageNode, "swipeBack"));
-        imagPage.setOnload(AttributeReader.readAttr(pageNode, "onload"));
-        imagPage.setOnunload(AttributeReader.readAttr(pageNode, "onunload"));
-        imagPage.setOnactive(AttributeReader.readAttr(pageNode, "onactive"));
-        imagPage.setOninactive(AttributeReader.readAttr(pageNode, "oninactive"));
-        imagPage.setOnbeforeload(AttributeReader.readAttr(pageNode, "onbeforeload"));
+        imagPage.setOnLoad(AttributeReader.readAttr(pageNode, "onload"));
+        imagPage.setOnUnload(AttributeReader.readAttr(pageNode, "onunload"));
+        imagPage.setOnActive(AttributeReader.readAttr(pageNode, "onactive"));
+        imagPage.setOnInactive(AttributeReader.readAttr(pageNode, "oninactive"));
+        imagPage.setOnBeforeLoad(AttributeReader.readAttr(pageNode, "onbeforeload"));
         imagPage.setStatusBarColor(AttributeReader.readAttr(pageNode, "statusBarColor"));
         imagPage.setStatusBarStyle(AttributeReader.readAttr(pageNode, "statusBarStyle"));
         imagPage.setTitleBarVisible(AttributeReader.readAttr(pageNode, "statusBar"));
-        imagPage.setOnexit(AttributeReader.readAttr(pageNode, "onexit"));
-        imagPage.setOnback(AttributeReader.readAttr(pageNode, "onback"));
-        imagPage.setOnhomepressed(AttributeReader.readAttr(pageNode, "onhomepressed"));
-        imagPage.setOnhomelongpressed(AttributeReader.readAttr(pageNode, "onhomelongpressed"));
-        imagPage.setOnshake(AttributeReader.readAttr(pageNode, "onshake"));
+        imagPage.setOnExit(AttributeReader.readAttr(pageNode, "onexit"));
+        imagPage.setOnBack(AttributeReader.readAttr(pageNode, "onback"));
+        imagPage.setOnHomePressed(AttributeReader.readAttr(pageNode, "onhomepressed"));
+        imagPage.setOnHomeLongPressed(AttributeReader.readAttr(pageNode, "onhomelongpressed"));
+        imagPage.setOnShake(AttributeReader.readAttr(pageNode, "onshake"));
         // Scripts are loaded before tabs and menus are built.
         imagPage.loadScripts(AttributeReader.readAttr(pageNode, "include"));
         // A page with tabs gets neither the sliding menu nor the page body.

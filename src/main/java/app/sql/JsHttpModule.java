@@ -47,7 +47,7 @@ public abstract class JsHttpModule extends PageComponent {
             public void run() {
                 try {
                     String mUrl = url;
-                    mUrl = CryptoUtils.resolveUrl(page.getBaseUrl(), mUrl);
+                    mUrl = CryptoUtils.resolveUrl(page.getUrl(), mUrl);
                     if (StringUtils.isNotBlank(param)) {
                         // An existing '?' or '&' after the first character means a query is
                         // already present. For example, "a.json?x=1" plus "y=2" gives
@@ -134,7 +134,7 @@ public abstract class JsHttpModule extends PageComponent {
                     // posted string body.
                     MediaType mediaType = MediaType.parse(MessageFormat.format("text/plain;charset={0}", http.getCharset()));
                     String mUrl = url;
-                    mUrl = CryptoUtils.resolveUrl(page.getBaseUrl(), mUrl);
+                    mUrl = CryptoUtils.resolveUrl(page.getUrl(), mUrl);
 
                     Response response = OkGo
                             .post(mUrl)           // 请求方式和请求url

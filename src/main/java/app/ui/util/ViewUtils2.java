@@ -1670,6 +1670,19 @@ public class ViewUtils2 {
 
 
     /**
+     * Shows the soft keyboard for the focused view; without focus nothing is shown.
+     */
+    public static void showKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
      * 根据屏幕高度进行判断的，有可能不准确，如果用户对键盘重新定义后
      * 因为对键盘高度有一定的要求（本身键盘高度就要挺高的）
      */

@@ -190,6 +190,7 @@ public final class PluginManager {
 
         if (id == 0) {
             pluginConfigurationMissing();
+            return;
         }
 
         XmlResourceParser xml = phonegapView.getContext().getResources().getXml(id);

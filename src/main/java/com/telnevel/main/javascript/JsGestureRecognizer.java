@@ -152,7 +152,7 @@ public class JsGestureRecognizer extends GestureEvent {
      */
     public float jsGet_translationX() {
 
-        return getTranslationX2();
+        return getTranslationX();
     }
 
     /**
@@ -163,7 +163,7 @@ public class JsGestureRecognizer extends GestureEvent {
      */
     public float jsGet_translationY() {
 
-        return getTranslationY2();
+        return getTranslationY();
     }
 
     /**

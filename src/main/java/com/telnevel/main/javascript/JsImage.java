@@ -47,8 +47,7 @@ public class JsImage extends ImageComponent2 {
    */
   public void jsFunction_stop() {
 
-    // stop is backed by stop3.
-    super.stop3();
+    super.stop();
   }
 
   /**

@@ -158,7 +158,7 @@ public class JsPage extends ImagPage {
 		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		// A single argument is opened as a plain URL after stringifying, so null opens "null".
 		if (paramArrayOfObject.length == 1)
-			localActivityPage.openUrlPlain(String.valueOf(paramArrayOfObject[0]));
+			localActivityPage.openPage(String.valueOf(paramArrayOfObject[0]));
 		else if (paramArrayOfObject.length == 2) {
 			String str = String.valueOf(paramArrayOfObject[0]);
 			// With two arguments, the second is either an options object or a target String. Any
@@ -286,11 +286,11 @@ public class JsPage extends ImagPage {
 	}
 	
 	public void jsFunction_closeKeyboard() {
-		hideStatusBar();
+		hideKeyboard();
 	}
 	
 	public void jsFunction_isKeyboardShowing() {
-		showStatusBar();
+		showKeyboard();
 	}
 	
 	public void jsFunction_refresh() {
@@ -452,7 +452,7 @@ public class JsPage extends ImagPage {
 	
 	public void jsSet_orientation(Object paramObject) {
 		// Writing orientation sets an override. Reading it goes through getOrientation.
-		setOrientationOverride(String.valueOf(paramObject));
+		setOrientation(String.valueOf(paramObject));
 	}
 	
 	public void jsSet_screen(Object paramObject) {

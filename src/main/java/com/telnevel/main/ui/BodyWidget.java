@@ -7,6 +7,9 @@ import android.widget.LinearLayout;
 
 import com.telnevel.main.javascript.JsWidget;
 
+import res.R;
+import app.ui.util.ColorUtils;
+
 /**
  * The page's top-level widget. Its vertical root holds a header/footer block, then the center
  * pager and the sidebar in the order they are set.

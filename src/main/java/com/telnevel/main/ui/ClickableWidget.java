@@ -130,7 +130,7 @@ public abstract class ClickableWidget extends JsWidget {
     }
 
     private boolean hasGestureEvent() {
-        return ontouchmove != null || ontouchend != null || ontouchcancel != null || ondoubleclick != null || gesture.hasGesture();
+        return ontouchmove != null || ontouchend != null || ontouchcancel != null || ondoubleclick != null || gesture.isActive();
     }
 
     /**
@@ -190,7 +190,7 @@ public abstract class ClickableWidget extends JsWidget {
                 // listeners pile up across reattachments.
                 componentView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
                 if (blurController != null)
-                    blurController.release();
+                    blurController.destroy();
             }
         });
 
@@ -395,13 +395,13 @@ public abstract class ClickableWidget extends JsWidget {
     }
 
     public void addGesture(Map map) {
-        gesture.addGesture(map);
+        gesture.addRecognizer(map);
     }
 
     // fixed定位时，将视图添加到activity的固定布局中
     public void addToFixedLayout() {
         if (this.position == Position.FIXED) {
-            page.addFixedWidget(this);
+            page.addFixedView(this);
 
             // BACK puts the view in the back fixed layer; FRONT, the default, puts it in the front
             // layer.
@@ -553,7 +553,7 @@ public abstract class ClickableWidget extends JsWidget {
             // parent is used.
             String relativeId = StringUtils.isNotEmpty(this.style.getValue("position-target")) ? this.style.getValue("position-target") : this.style.getValue("relative-target");
             if (StringUtils.isNotEmpty(relativeId))
-                exclude = page.findWidgetById(relativeId);
+                exclude = page.getWidgetById(relativeId);
 
             if (exclude != null) {
                 ColorUtils.relayoutRelative(this, exclude);

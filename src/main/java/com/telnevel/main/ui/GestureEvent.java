@@ -1,5 +1,7 @@
 package com.telnevel.main.ui;
 
+import app.ui.util.ViewUtils2;
+
 import it.sephiroth.android.library.uigestures.UIGestureRecognizer;
 import it.sephiroth.android.library.uigestures.UIPanGestureRecognizer;
 import it.sephiroth.android.library.uigestures.UIPinchGestureRecognizer;
@@ -15,11 +17,11 @@ public abstract class GestureEvent extends PageComponent {
     private StyledWidget widget;
 
     public float getLocationX() {
-        return ViewUtils2.px2dip(context, recognizer.getCurrentLocationX());
+        return ViewUtils2.pxToDp(context, recognizer.getCurrentLocationX());
     }
 
     public float getLocationY() {
-        return ViewUtils2.px2dip(context, recognizer.getCurrentLocationY());
+        return ViewUtils2.pxToDp(context, recognizer.getCurrentLocationY());
     }
 
     /**
@@ -29,13 +31,13 @@ public abstract class GestureEvent extends PageComponent {
     public float getScreenX() {
         int[] location = new int[2];
         widget.getView().getLocationOnScreen(location);
-        return ViewUtils2.px2dip(context, (float) location[0]) + getLocationX();
+        return ViewUtils2.pxToDp(context, (float) location[0]) + getLocationX();
     }
 
     public float getScreenY() {
         int[] location = new int[2];
         widget.getView().getLocationOnScreen(location);
-        return ViewUtils2.px2dip(context, (float) location[1]) + getLocationY();
+        return ViewUtils2.pxToDp(context, (float) location[1]) + getLocationY();
     }
 
 
@@ -73,7 +75,7 @@ public abstract class GestureEvent extends PageComponent {
     public float getTranslationX() {
         if (recognizer instanceof UIPanGestureRecognizer) {
             float tx = ((UIPanGestureRecognizer) recognizer).getTranslationX();
-            return ViewUtils2.px2dip(context, tx);
+            return ViewUtils2.pxToDp(context, tx);
         }
         return 0;
     }
@@ -81,7 +83,7 @@ public abstract class GestureEvent extends PageComponent {
     public float getTranslationY() {
         if (recognizer instanceof UIPanGestureRecognizer) {
             float tx = ((UIPanGestureRecognizer) recognizer).getTranslationY();
-            return ViewUtils2.px2dip(context, tx);
+            return ViewUtils2.pxToDp(context, tx);
         }
         return 0;
     }

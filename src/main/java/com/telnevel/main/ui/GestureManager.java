@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import com.telnevel.main.javascript.JsGestureRecognizer;
 
+import app.ui.util.EventDispatcher;
+
 import org.mozilla.javascript.Function;
 
 import it.sephiroth.android.library.uigestures.UIGestureRecognizer;

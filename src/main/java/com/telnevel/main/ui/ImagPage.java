@@ -141,6 +141,9 @@ public abstract class ImagPage extends PageComponent {
     private Object extraY;
     private Object extraZ;
 
+    private int keyboardHeight;
+    private int visibleHeight;
+
     /**
      * The order matters: the page that is current at this point becomes this page's parent before
      * this page replaces it as current. Sizes are stored in dp.
@@ -751,107 +754,107 @@ public abstract class ImagPage extends PageComponent {
 
 
 
-    public Object getExtraL() {
+    public Object getOnActive() {
         return extraL;
     }
 
-    public void setExtraL(Object extraL) {
+    public void setOnActive(Object extraL) {
         this.extraL = extraL;
     }
 
-    public Object getExtraM() {
+    public Object getOnBack() {
         return extraM;
     }
 
-    public void setExtraM(Object extraM) {
+    public void setOnBack(Object extraM) {
         this.extraM = extraM;
     }
 
-    public Object getExtraP() {
+    public Object getOnBeforeLoad() {
         return extraP;
     }
 
-    public void setExtraP(Object extraP) {
+    public void setOnBeforeLoad(Object extraP) {
         this.extraP = extraP;
     }
 
-    public Object getExtraQ() {
+    public Object getOnExit() {
         return extraQ;
     }
 
-    public void setExtraQ(Object extraQ) {
+    public void setOnExit(Object extraQ) {
         this.extraQ = extraQ;
     }
 
-    public Object getExtraR() {
+    public Object getOnHomeLongPressed() {
         return extraR;
     }
 
-    public void setExtraR(Object extraR) {
+    public void setOnHomeLongPressed(Object extraR) {
         this.extraR = extraR;
     }
 
-    public Object getExtraS() {
+    public Object getOnHomePressed() {
         return extraS;
     }
 
-    public void setExtraS(Object extraS) {
+    public void setOnHomePressed(Object extraS) {
         this.extraS = extraS;
     }
 
-    public Object getExtraT() {
+    public Object getOnInactive() {
         return extraT;
     }
 
-    public void setExtraT(Object extraT) {
+    public void setOnInactive(Object extraT) {
         this.extraT = extraT;
     }
 
-    public Object getExtraU() {
+    public Object getOnKeyboardClosed() {
         return extraU;
     }
 
-    public void setExtraU(Object extraU) {
+    public void setOnKeyboardClosed(Object extraU) {
         this.extraU = extraU;
     }
 
-    public Object getExtraV() {
+    public Object getOnKeyboardShown() {
         return extraV;
     }
 
-    public void setExtraV(Object extraV) {
+    public void setOnKeyboardShown(Object extraV) {
         this.extraV = extraV;
     }
 
-    public Object getExtraW() {
+    public Object getOnLoad() {
         return extraW;
     }
 
-    public void setExtraW(Object extraW) {
+    public void setOnLoad(Object extraW) {
         this.extraW = extraW;
     }
 
-    public Object getExtraX() {
+    public Object getOnRotate() {
         return extraX;
     }
 
-    public void setExtraX(Object extraX) {
+    public void setOnRotate(Object extraX) {
         this.extraX = extraX;
     }
 
-    public Object getExtraY() {
+    public Object getOnShake() {
         return extraY;
     }
 
-    public void setExtraY(Object extraY) {
+    public void setOnShake(Object extraY) {
         this.extraY = extraY;
     }
 
-    public Object getExtraZ() {
+    public Object getOnUnload() {
         return extraZ;
     }
 
-    public void setExtraZ(Object extraZ) {
+    public void setOnUnload(Object extraZ) {
         this.extraZ = extraZ;
     }
 
@@ -1080,9 +1083,9 @@ public abstract class ImagPage extends PageComponent {
                 for (int i = 0; i < paths.length; i++) {
                     String path = paths[i].trim();
                     if (FilenameUtils.isExtension(path.toLowerCase(), "js")) {
-                        ViewUtils2.loadScript(this, path);
+                        ViewUtils2.setImagSource(this, path);
                     } else if (FilenameUtils.isExtension(path.toLowerCase(), "css")) {
-                        ViewUtils2.applyStyleSheet(this, AssetDirs.readText(getContext(), path));
+                        ViewUtils2.applyCss(this, AssetDirs.readText(getContext(), path));
                     }
                 }
             }
@@ -1192,5 +1195,36 @@ public abstract class ImagPage extends PageComponent {
 
     public void showKeyboard() {
         ViewUtils2.showKeyboard(activity);
+    }
+
+    /**
+     * Height in px of the soft keyboard, 0 while it is hidden. PageActivity's keyboard helper
+     * measures it.
+     */
+    public int getKeyboardHeight() {
+        return keyboardHeight;
+    }
+
+    public void setKeyboardHeight(int keyboardHeight) {
+        this.keyboardHeight = keyboardHeight;
+    }
+
+    /**
+     * Height in px of the screen part below the keyboard's top edge (the keyboard and any bar
+     * under it), 0 while the keyboard is hidden.
+     */
+    public int getVisibleHeight() {
+        return visibleHeight;
+    }
+
+    public void setVisibleHeight(int visibleHeight) {
+        this.visibleHeight = visibleHeight;
+    }
+
+    /**
+     * The transition overrideTransition plays, from the page's "animation" intent extra.
+     */
+    public void setTransitionName(String transitionName) {
+        this.transitionName = transitionName;
     }
 }

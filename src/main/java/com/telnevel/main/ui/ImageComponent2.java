@@ -20,6 +20,13 @@ import com.telnevel.main.util.svg.SvgDecoder;
 import com.telnevel.main.util.svg.SvgRequestManager;
 import com.telnevel.main.view.ViewTouchLayout;
 
+import app.ui.util.BitmapLoader;
+import app.ui.util.ColorUtils;
+import app.ui.util.EventDispatcher;
+import app.ui.util.FileSaver;
+import app.ui.util.ViewUtils2;
+import app.ui.util.XmlAttributes;
+
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang3.StringUtils;

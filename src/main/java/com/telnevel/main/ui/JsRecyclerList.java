@@ -466,7 +466,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
      * "ABC" falls back to the A–Z plus # defaults. Empty entries such as "A,,B" are dropped by the
      * tokenizer.
      */
-    private String[] getLetterArray() {
+    String[] getLetterArray() {
         if (StringUtils.isNotEmpty(letters) && letters.contains(",")) {
             List<String> retList = new ArrayList<>();
             StringTokenizer tk = new StringTokenizer(this.letters, ",");
@@ -633,7 +633,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     }
 
     /**
-     * The offset is the sum of getPosition() over the items above the first visible one, minus
+     * The offset is the sum of getItemPosition() over the items above the first visible one, minus
      * that row's top. It needs a laid-out first row.
      */
     private int computeScrollOffset() {
@@ -641,7 +641,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         View firstItemVisible = layoutManager.findViewByPosition(firstItemPosition);
         int scrollOffset = 0;
         for (int i = 0; i < firstItemPosition; i++) {
-            scrollOffset += adapter.getItemAt(i).getPosition();
+            scrollOffset += adapter.getItemAt(i).getItemPosition();
         }
         scrollOffset -= firstItemVisible.getTop();
         return scrollOffset;
@@ -678,7 +678,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     /**
      * "nopadding" is an alias for toolbar. Any unknown or empty value means plain.
      */
-    public void setStyle(String style) {
+    public void setSectionType(String style) {
         this.listStyle = "group".equalsIgnoreCase(style) ? ListSection.SectionType.GROUP
                 : "transparent".equalsIgnoreCase(style) ? ListSection.SectionType.TRANSPARENT
                 : "toolbar".equalsIgnoreCase(style) || "nopadding".equalsIgnoreCase(style)
@@ -721,7 +721,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         return onScrollBottom;
     }
 
-    public ListSection.SectionType getStyle() {
+    public ListSection.SectionType getSectionType() {
         return listStyle;
     }
 
@@ -820,7 +820,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         // initSlideBar reads them once. setScrollable runs while scrollMode is still DEFAULT, so
         // setScrollMode has the final say on the scroll bar.
         String style = node.attr("type");
-        setStyle(style);
+        setSectionType(style);
         setLetters(node.attr("indexLetters"));
         setIndexTextColor(node.attr("indexTextColor"));
         setIndexTextSize(node.attr("indexTextSize"));

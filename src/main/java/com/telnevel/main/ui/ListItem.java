@@ -22,6 +22,11 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
+import app.ui.util.ColorUtils;
+import app.ui.util.EventDispatcher;
+import app.ui.util.ViewUtils2;
+import app.ui.util.XmlAttributes;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -644,10 +649,10 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 			// "_self" (any case) loads in place. Any other target, including null, opens a new
 			// page.
 			if("_self".equalsIgnoreCase(this.target)){
-				this.page.loadUrl(this.href, true);
+				this.page.openUrl(this.href, true);
 			} else {
 				//默认为_blank
-				this.page.openUrl(this.href);
+				this.page.openPage(this.href);
 			}
 		}
 	}
@@ -682,6 +687,20 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	@Override
 	public void  onAddEnd(StyledWidget widget){
 
+	}
+
+	public void addChild(StyledWidget widget) {
+		onAddStart(widget);
+	}
+
+	public void addWidget(StyledWidget widget) {
+		onAddStart(widget);
+	}
+
+	public void removeWidget(StyledWidget widget) {
+		if (this.columns.size() > 0) {
+			columns.get(0).removeWidget(widget);
+		}
 	}
 
 	//把样式应用到各列

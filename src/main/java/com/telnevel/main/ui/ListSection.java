@@ -12,6 +12,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.markup.ListItemTagParser;
+import app.ui.util.ColorUtils;
+import app.ui.util.ViewUtils2;
+import app.ui.util.XmlAttributes;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 

@@ -159,7 +159,7 @@ public class PageWidget extends ClickableWidget {
 		try {
 			// If resolution throws, the load is abandoned after logging, but this.url already
 			// holds the new value.
-			final String realUrl = CryptoUtils.resolveUrl(page.getPath(), url);
+			final String realUrl = CryptoUtils.resolveUrl(page.getUrl(), url);
 			if (StringUtils.startsWithIgnoreCase(realUrl, "http://") || StringUtils.startsWithIgnoreCase(realUrl, "https://")) {
 				if (StringUtils.startsWithIgnoreCase(realUrl, "https://www.appframework.example/")) {
 					// The fetch runs off the UI thread and its result is posted back, because
@@ -215,7 +215,7 @@ public class PageWidget extends ClickableWidget {
 				if (!tmp.startsWith("xml/")) {
 					String dir = "xml/";
 					try {
-						dir = page.getPath().substring(0, page.getPath().lastIndexOf("/") + 1);
+						dir = page.getUrl().substring(0, page.getUrl().lastIndexOf("/") + 1);
 					} catch (Exception er) {
 						er.printStackTrace();
 					}

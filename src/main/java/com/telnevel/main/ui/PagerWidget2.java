@@ -1,5 +1,7 @@
 package com.telnevel.main.ui;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -135,6 +137,40 @@ public class PagerWidget2 extends JsWidget {
 				}
 			}
 		});
+		this.pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				// The adapter needs an attached fragment, so it is made here: under the enclosing
+				// tab's fragment, else under the activity, where the pager needs an id of its own.
+				if (PagerWidget2.this.pager.getAdapter() == null) {
+					PagerWidget2.this.fragmentHolder = findFragmentHolder();
+					FragmentManager fm;
+					if (PagerWidget2.this.fragmentHolder != null) {
+						fm = PagerWidget2.this.fragmentHolder.getFragment().getChildFragmentManager();
+					} else {
+						PagerWidget2.this.pager.setId(View.generateViewId());
+						fm = ((FragmentActivity) PagerWidget2.this.activity).getSupportFragmentManager();
+					}
+					PagerWidget2.this.pager.setAdapter(new TabPagerAdapter(fm, PagerWidget2.this));
+					// A page chosen before the adapter existed is shown now.
+					selectCurrentPage();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+			}
+		});
+	}
+
+	private FragmentHostWidget findFragmentHolder() {
+		for (StyledWidget widget = getParent(); widget != null; widget = widget.getParent()) {
+			if (widget instanceof FragmentHostWidget) {
+				return (FragmentHostWidget) widget;
+			}
+		}
+		return null;
 	}
 
 	public RefreshScrollContainer getPage(int index) {

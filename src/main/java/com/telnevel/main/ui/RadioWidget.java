@@ -94,7 +94,7 @@ public abstract class RadioWidget extends ComponentBase {
             }
 
             // Uncheck others
-            List<RadioWidget> radios = (List<RadioWidget>) page.getRadioGroups().get(name);
+            List<RadioWidget> radios = (List<RadioWidget>) page.getEventHandlers().get(name);
             if (radios != null) {
                 // Every other radio under the same name takes the opposite of this button's state.
                 for (RadioWidget radio : radios) {

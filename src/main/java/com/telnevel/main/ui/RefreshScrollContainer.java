@@ -750,4 +750,12 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 	public boolean isNestedScroll() {
 		return this.nestedScroll;
 	}
+
+	/**
+	 * A new fragment showing this page on each call: the pager adapter recreates its fragments
+	 * on every refresh.
+	 */
+	public com.telnevel.main.view.PageFragment getFragment() {
+		return com.telnevel.main.view.PageFragment.of(this);
+	}
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import app.markup.ListItemTagParser;
+import app.ui.util.EventDispatcher;
 
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.telnevel.main.javascript.JsReuseListItem;
@@ -157,7 +158,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             TextLabel label = (TextLabel) widget;
             Object maxlines = attributes.get("maxlines");
             if (maxlines != null) {
-                label.setMaxlines(String.valueOf(maxlines));
+                label.setMaxLines(String.valueOf(maxlines));
                 processedFields.add("maxlines");
             }
             Object copyable = attributes.get("copyable");
@@ -241,7 +242,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             }
             Object onload = attributes.get("onload");
             if (onload != null) {
-                image.setOnload(String.valueOf(onload));
+                image.setOnloadTarget(String.valueOf(onload));
                 processedFields.add("onload");
             }
             Object cacheable = attributes.get("cacheable");
@@ -253,8 +254,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             if (src != null) {
                 // Only this branch resets the image before setting src. ImageComponent above sets
                 // src directly.
-                image.resetImage();
-                image.setSrc(String.valueOf(src));
+                image.clearImage();
+                image.setSource(String.valueOf(src));
                 processedFields.add("src");
             }
         } else if (widget instanceof ButtonComponent) {
@@ -327,12 +328,12 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             }
             Object maxlength = attributes.get("maxlength");
             if (maxlength != null) {
-                input.setMaxlength(String.valueOf(maxlength));
+                input.setMaxLength(String.valueOf(maxlength));
                 processedFields.add("maxlength");
             }
             Object placeholder = attributes.get("placeholder");
             if (placeholder != null) {
-                input.setPlaceholder(String.valueOf(placeholder));
+                input.setHint(String.valueOf(placeholder));
                 processedFields.add("placeholder");
             }
             Object readonly = attributes.get("readonly");
@@ -364,7 +365,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 TimeInput timeInput = (TimeInput) widget;
                 Object format = attributes.get("format");
                 if (format != null) {
-                    timeInput.setFormat(String.valueOf(format));
+                    timeInput.extractImageTags(String.valueOf(format));
                     processedFields.add("format");
                 }
             }
@@ -400,12 +401,12 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             }
             Object maxlength = attributes.get("maxlength");
             if (maxlength != null) {
-                textArea.setMaxlength(String.valueOf(maxlength));
+                textArea.setMaxLength(String.valueOf(maxlength));
                 processedFields.add("maxlength");
             }
             Object placeholder = attributes.get("placeholder");
             if (placeholder != null) {
-                textArea.setPlaceholder(String.valueOf(placeholder));
+                textArea.setHint(String.valueOf(placeholder));
                 processedFields.add("placeholder");
             }
             Object readonly = attributes.get("readonly");
@@ -718,7 +719,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
 
 
     /**
-     * The value given as the span size is stored as the position that getPosition returns.
+     * The value given as the span size is stored as the position that getItemPosition returns.
      * getSpanSize always returns 1.
      */
     @Override
@@ -1084,7 +1085,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
     }
 
     @Override
-    public int getPosition() {
+    public int getItemPosition() {
         return position;
     }
 

@@ -3,6 +3,9 @@ package com.telnevel.main.ui;
 import android.content.Context;
 import android.graphics.Color;
 
+import app.ui.util.ColorUtils;
+import app.ui.util.ViewUtils2;
+
 /**
  * Width and color stay 0 until set.
  */

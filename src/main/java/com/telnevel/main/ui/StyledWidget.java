@@ -398,9 +398,9 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		}
 		if(this instanceof TextInputWidget){
 			TextInputWidget textInputWidget=(TextInputWidget)this;
-			textInputWidget.setOnchange((Object) XmlAttributes.getString(node, "onchange"));
-			textInputWidget.setOnfocus((Object) XmlAttributes.getString(node, "onfocus"));
-			textInputWidget.setOnblur((Object) XmlAttributes.getString(node, "onblur"));
+			textInputWidget.setChangeData((Object) XmlAttributes.getString(node, "onchange"));
+			textInputWidget.setFocusData((Object) XmlAttributes.getString(node, "onfocus"));
+			textInputWidget.setBlurData((Object) XmlAttributes.getString(node, "onblur"));
 		}
 
 		setStyle(XmlAttributes.<String>getString(node,"style"));

@@ -14,11 +14,14 @@ import android.widget.RelativeLayout;
 
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
+import com.caverock.androidsvg.SvgElements;
 import com.telnevel.main.view.CenteredMiddleLayout;
 
 import org.mozilla.javascript.Function;
 
 import res.R;
+import app.ui.util.ColorUtils;
+import app.ui.util.ViewUtils2;
 
 import java.util.StringTokenizer;
 
@@ -46,11 +49,10 @@ public class TitleBar extends ClickableWidget {
 
             // The same SVG is rendered twice, with the fill changed in between. Each picture keeps
             // the fill it was rendered with.
-            SVG.Path arrow = (SVG.Path) svg.getElementById("backarrow");
-            arrow.baseStyle.setFill(new SVG.Colour(normalColor));
+            SvgElements.setFill(svg, "backarrow", normalColor);
             PictureDrawable arrowDrawable = new PictureDrawable(svg.renderToPicture());
             
-            arrow.baseStyle.setFill(new SVG.Colour(disableColor));
+            SvgElements.setFill(svg, "backarrow", disableColor);
             PictureDrawable disableDrawable = new PictureDrawable(svg.renderToPicture());
 
             // The first matching state wins, so selected and pressed must come before enabled. The

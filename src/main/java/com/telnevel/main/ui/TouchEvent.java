@@ -4,6 +4,8 @@ import android.view.MotionEvent;
 
 import com.telnevel.main.javascript.JsTouch;
 
+import app.ui.util.EventDispatcher;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -3,6 +3,8 @@ package com.telnevel.main.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.ui.util.ViewUtils2;
+
 /**
  * One pointer of a touch event, with positions and size in dp.
  */

@@ -1,0 +1,76 @@
+package com.telnevel.main.view;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+import app.ui.util.ViewUtils2;
+
+/**
+ * The vertical scroller of a content container (inflated from content_frame). It reports every
+ * scroll, and reaching the top or the bottom once per arrival.
+ */
+public class ContentScrollView extends ScrollView {
+
+    public interface ScrollListener {
+        void onScroll();
+
+        void onScrollTop();
+
+        void onScrollBottom();
+    }
+
+    private ScrollListener scrollListener;
+
+    public ContentScrollView(Context context) {
+        super(context);
+    }
+
+    public ContentScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollListener(ScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener == null || t == oldt) {
+            return;
+        }
+        scrollListener.onScroll();
+        if (t <= 0 && oldt > 0) {
+            scrollListener.onScrollTop();
+        }
+        int bottom = getBottomScrollY();
+        if (t >= bottom && oldt < bottom) {
+            scrollListener.onScrollBottom();
+        }
+    }
+
+    // The largest scrollY: content height minus the visible height.
+    private int getBottomScrollY() {
+        if (getChildCount() == 0) {
+            return 0;
+        }
+        View child = getChildAt(0);
+        int visible = getHeight() - getPaddingTop() - getPaddingBottom();
+        return Math.max(0, child.getHeight() - visible);
+    }
+
+    /**
+     * The platform method exists from API 29; older versions tint the glow through ViewUtils2.
+     */
+    @Override
+    public void setEdgeEffectColor(int color) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            super.setEdgeEffectColor(color);
+        } else {
+            ViewUtils2.setEdgeEffectColor(this, color);
+        }
+    }
+}

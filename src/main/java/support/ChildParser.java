@@ -1,0 +1,62 @@
+package support;
+
+import android.util.Log;
+
+import app.markup.ButtonBuilder;
+import app.markup.ElementBuilder;
+import app.markup.ImageTag;
+import app.markup.LabelTagParser;
+
+import com.telnevel.main.ui.ImagPage;
+import com.telnevel.main.ui.StyledWidget;
+
+import org.jsoup.nodes.Element;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds a widget from any child tag: the tag name (any case) picks the builder. Unknown tags and
+ * failing builders give null, which callers skip.
+ */
+public class ChildParser {
+
+    private static final String TAG = "ChildParser";
+
+    /** Builders by lower-case tag name; one line per tag. */
+    private static final Map<String, Class<? extends ElementBuilder>> BUILDERS =
+            new HashMap<String, Class<? extends ElementBuilder>>();
+
+    static {
+        BUILDERS.put("label", LabelTagParser.class);
+        BUILDERS.put("button", ButtonBuilder.class);
+        BUILDERS.put("image", ImageTag.class);
+    }
+
+    public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {
+        if (element == null) {
+            return null;
+        }
+        String tag = element.normalName();
+        Class<? extends ElementBuilder> builderClass = BUILDERS.get(tag);
+        if (builderClass == null) {
+            Log.w(TAG, "no builder for <" + element.tagName() + ">");
+            return null;
+        }
+        try {
+            ElementBuilder builder = builderClass.newInstance();
+            return builder.build(page, parent, element);
+        } catch (Exception e) {
+            Log.e(TAG, "cannot build <" + element.tagName() + ">", e);
+            return null;
+        }
+    }
+
+    public static StyledWidget parseChild(ImagPage page, Element element) {
+        return parseChild(page, null, element);
+    }
+
+    public static StyledWidget parseElement(ImagPage page, Element element) {
+        return parseChild(page, null, element);
+    }
+}
