@@ -33,8 +33,7 @@ import com.telnevel.main.android.AppApplication;
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.view.ViewHolder;
 import com.telnevel.plugin.JSPlugin;
-import com.steadystate.css.dom.CSSStyleSheetImpl;
-import com.steadystate.css.dom.CSSStyleSheetListImpl;
+import com.steadystate.css.dom.CSSRuleListImpl;
 
 import d.DisplayUtils;
 
@@ -69,6 +68,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.jsoup.nodes.Element;
+import org.w3c.dom.css.CSSRuleList;
 import org.w3c.dom.css.CSSStyleSheet;
 
 public abstract class ImagPage extends PageComponent {
@@ -943,10 +943,12 @@ public abstract class ImagPage extends PageComponent {
      */
     public void addStyleSheet(CSSStyleSheet sheet) {
         if (styleSheet != null) {
-            CSSStyleSheetListImpl styleSheets = new CSSStyleSheetListImpl();
-            styleSheets.add(styleSheet);
-            styleSheets.add(sheet);
-            styleSheet = (CSSStyleSheetImpl) styleSheets.merge();
+            // The rules are appended in order, so later sheets win; merging the sheets would wrap
+            // each one in an @media rule, which the widgets' rule matching does not look into.
+            CSSRuleList rules = sheet.getCssRules();
+            for (int i = 0; i < rules.getLength(); i++) {
+                ((CSSRuleListImpl) styleSheet.getCssRules()).add(rules.item(i));
+            }
         } else {
             styleSheet = sheet;
         }
