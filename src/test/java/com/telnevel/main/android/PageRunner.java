@@ -16,6 +16,7 @@ import app.ui.util.AssetDirs;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.FileUtils;
@@ -51,11 +52,14 @@ public final class PageRunner {
         return Robolectric.buildActivity(PageActivity.class, next[0]).setup().get();
     }
 
-    /** Runs the main looper (and lets worker threads post to it) until the condition holds. */
+    /**
+     * Runs the main looper, 16 ms of its clock a step, and lets worker threads post to it, until
+     * the condition holds.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
