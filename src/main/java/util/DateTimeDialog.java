@@ -15,8 +15,8 @@ import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Date and time picker for a text field: a date dialog, then a time dialog, and the chosen moment
- * is written into the field in the given format. A format without date letters skips the date
+ * Date and time picker for a text field or a script callback: a date dialog, then a time dialog,
+ * and the chosen moment is written into the field (or handed on) in the given format. A format without date letters skips the date
  * dialog, one without time letters skips the time dialog.
  */
 public class DateTimeDialog {
@@ -59,10 +59,27 @@ public class DateTimeDialog {
         }
     }
 
+    /** Receives the chosen moment, formatted. */
+    public interface OnPickedListener {
+        void onPicked(String text);
+    }
+
     /**
      * Opens the dialogs for the field.
      */
     public void attach(final EditText editText) {
+        show(new OnPickedListener() {
+            @Override
+            public void onPicked(String text) {
+                editText.setText(text);
+            }
+        });
+    }
+
+    /**
+     * Opens the dialogs; the listener gets the chosen moment unless the format is invalid.
+     */
+    public void show(final OnPickedListener listener) {
         boolean hasDate = StringUtils.containsAny(format, 'y', 'M', 'd', 'D', 'E');
         boolean hasTime = StringUtils.containsAny(format, 'H', 'h', 'k', 'K', 'm', 's');
         if (!hasDate && !hasTime) {
@@ -76,38 +93,38 @@ public class DateTimeDialog {
                 public void onDateSet(DatePicker view, int year, int month, int day) {
                     calendar.set(year, month, day);
                     if (thenTime) {
-                        showTime(editText);
+                        showTime(listener);
                     } else {
-                        write(editText);
+                        write(listener);
                     }
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             dateDialog.setTitle("选择日期");
             dateDialog.show();
         } else {
-            showTime(editText);
+            showTime(listener);
         }
     }
 
-    private void showTime(final EditText editText) {
+    private void showTime(final OnPickedListener listener) {
         TimePickerDialog timeDialog = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, 0);
-                write(editText);
+                write(listener);
             }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         timeDialog.setTitle("选择时间");
         timeDialog.show();
     }
 
-    private void write(EditText editText) {
+    private void write(OnPickedListener listener) {
         try {
-            editText.setText(new SimpleDateFormat(format).format(calendar.getTime()));
+            listener.onPicked(new SimpleDateFormat(format).format(calendar.getTime()));
         } catch (IllegalArgumentException e) {
-            // An invalid pattern leaves the field as it is.
+            // An invalid pattern reports nothing.
             e.printStackTrace();
         }
     }

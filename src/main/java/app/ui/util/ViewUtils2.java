@@ -922,10 +922,11 @@ public class ViewUtils2 {
             if (file.exists()) {
                 loadFileAsync(pageUrl, file, close, animationType, url);
             } else {
-                String newUrl = pageUrl;
+                // Page-folder urls start with "/"; asset paths do not.
+                String newUrl = StringUtils.removeStart(pageUrl, "/");
 
-                if (!pageUrl.startsWith("xml/")) {
-                    newUrl = "xml/" + pageUrl;
+                if (!newUrl.startsWith("xml/")) {
+                    newUrl = "xml/" + newUrl;
                 }
 
                 loadAssetPage(newUrl, close, animationType, url);

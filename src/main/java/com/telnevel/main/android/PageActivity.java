@@ -94,6 +94,8 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
         page.overrideTransition(this);
 
         page.loadUrlWithQuery(url, xml, paramUrl != null ? paramUrl : url);
+        // The page's orientation attribute (portrait unless it asks otherwise).
+        page.applyDefaultOrientation();
         showPage();
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(sonicHelper);
         fire(page.getOnLoad());

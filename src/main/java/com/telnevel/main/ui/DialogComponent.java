@@ -271,12 +271,12 @@ public abstract class DialogComponent extends PageComponent {
 		} else if (value instanceof String) {
 			String val = (String) value;
 			// Strings starting with "." select by class and return a NativeArray, which may be empty.
-			// Any other string, such as "#foo", goes to getWidgetById. Widgets pass through
-			// unchanged, and other values give null.
+			// Any other string is an id, with or without "#". Widgets pass through unchanged, and
+			// other values give null.
 			if (val.startsWith(".")) {// . $(".foo"), return NativeArray
 				return new NativeArray(page.findWidgetsByClass(val).toArray(new Object[0]));
 			} else {// $("#foo"), return first StyledWidget
-				return page.getWidgetById(val);
+				return page.getWidgetById(StringUtils.removeStart(val, "#"));
 			}
 		} else {
 			return null;

@@ -37,6 +37,8 @@ import com.steadystate.css.dom.CSSRuleListImpl;
 
 import d.DisplayUtils;
 
+import util.DateTimeDialog;
+
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeObject;
@@ -314,8 +316,12 @@ public abstract class ImagPage extends PageComponent {
         startFilePicker(page, options, "video/*", 3);
     }
 
-    protected static void bindComplete(ImagPage page, Map options) {
-        EventDispatcher.toCallback(options, "complete");
+    protected static void bindComplete(final ImagPage page, Map options) {
+        final Function callback = EventDispatcher.toCallback(options, "complete");
+        // A date dialog, then a time dialog; the callback gets the moment in the format.
+        new DateTimeDialog(page.getActivity(), EventDispatcher.getStringParam(options, "default"),
+                EventDispatcher.getStringParam(options, "format", "yyyy-MM-dd HH:mm"))
+                .show(text -> EventDispatcher.invokeCallback(page, callback, new Object[]{text}));
     }
 
     /**

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 
+import app.ui.util.EventDispatcher;
+
 import res.R;
 
 import org.mozilla.javascript.ScriptableObject;

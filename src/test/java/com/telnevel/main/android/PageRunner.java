@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
 
 import app.ui.util.AssetDirs;
+import app.ui.util.EventDispatcher;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Does the host's part for tests and the launcher: puts page files into the app's page folder,
@@ -47,9 +50,30 @@ public final class PageRunner {
 
     /** Waits for the next activity that {@code from} starts and creates it. */
     public static PageActivity follow(Activity from) {
+        return followController(from).get();
+    }
+
+    /** Like follow, with the controller that drives the new activity's life cycle. */
+    public static ActivityController<PageActivity> followController(Activity from) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(PageActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(PageActivity.class, next[0]).setup();
+    }
+
+    /** Runs script in the current page's scope and gives its result. */
+    public static Object run(String script) {
+        return EventDispatcher.runScript(ImagPage.getCurrentPage().getImag(), script);
+    }
+
+    /** The text of the current page's label (or other text view) with that id. */
+    public static String text(String id) {
+        return ((TextView) ImagPage.getCurrentPage().getWidgetById(id).getView()).getText().toString();
+    }
+
+    /** Hands the result a finished page set back to the page that opened it. */
+    public static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
     }
 
     /**
