@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telnevel.main.ui.ImagPage;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import res.R;
@@ -51,7 +53,7 @@ public class PageActivityTest {
 
         run("$page.open('sub/second.xml?x=7&y=8', {animation: 'DownToUp'})");
         PageActivity second = PageRunner.follow(first);
-        assertEquals("78", text(ImagPage.getCurrentPage(), "p"));
+        assertEquals("78", PageRunner.text("p"));
         assertEquals(R.anim.push_up_out, shadowOf(second).getPendingTransitionEnterAnimationResourceId());
 
         run("$page.close(\"$('r').text = 'back ' + $page.url\")");
@@ -111,6 +113,10 @@ public class PageActivityTest {
         assertTrue(second.isFinishing());
         assertEquals("/b.xml", again.getIntent().getStringExtra("url"));
         assertEquals(R.anim.push_up_out, shadowOf(again).getPendingTransitionEnterAnimationResourceId());
+
+        run("$page.source()");
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals(INDEX, ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -121,11 +127,10 @@ public class PageActivityTest {
         server.enqueue(new MockResponse().setBody(INDEX));
         server.start();
         try {
-            PageRunner.writePage("index.xml", INDEX);
-            PageActivity first = PageRunner.start();
+            PageActivity first = PageRunner.start(INDEX);
             run("$page.open('" + server.url("/app/r.xml?q=remote") + "')");
             PageActivity remote = PageRunner.follow(first);
-            assertEquals("remote", text(ImagPage.getCurrentPage(), "p"));
+            assertEquals("remote", PageRunner.text("p"));
             assertEquals("/app/r.xml?q=remote", server.takeRequest().getPath());
 
             run("$page.open('../next.xml?n=1')");
@@ -138,12 +143,11 @@ public class PageActivityTest {
 
     @Test
     public void aPageMissingFromThePageFolderComesFromTheAssets() throws Exception {
-        PageRunner.writePage("index.xml", INDEX);
-        PageActivity first = PageRunner.start();
+        PageActivity first = PageRunner.start(INDEX);
         assertTrue(new File(PageRunner.pageDir(), "index.xml").delete());
         run("$page.open('index.xml?from=folder')");
         PageRunner.follow(first);
-        assertEquals("Welcome", text(ImagPage.getCurrentPage(), "welcome"));
+        assertEquals("Welcome", PageRunner.text("welcome"));
         assertEquals("folder", run("$param.from"));
     }
 

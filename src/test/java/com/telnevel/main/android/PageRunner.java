@@ -48,6 +48,12 @@ public final class PageRunner {
         return follow(splash);
     }
 
+    /** Writes index.xml and starts the app on it. */
+    public static PageActivity start(String index) throws IOException {
+        writePage("index.xml", index);
+        return start();
+    }
+
     /** Waits for the next activity that {@code from} starts and creates it. */
     public static PageActivity follow(Activity from) {
         return followController(from).get();

@@ -47,8 +47,7 @@ public class JsImagTest {
 
     @Test
     public void alertShowsTextTitlesAndOptions() throws Exception {
-        PageRunner.writePage("index.xml", PAGE);
-        PageRunner.start();
+        PageRunner.start(PAGE);
         run("alert('Just text')");
         assertEquals("Tip", shadowOf(dialog()).getTitle().toString());
         assertEquals("Just text", shadowOf(dialog()).getMessage().toString());
@@ -67,8 +66,7 @@ public class JsImagTest {
 
     @Test
     public void confirmAndPromptAreAnswered() throws Exception {
-        PageRunner.writePage("index.xml", PAGE);
-        PageRunner.start();
+        PageRunner.start(PAGE);
         run("var answer = confirm({message: 'Sure?', ok: set('yes'), cancel: set('no')})");
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("yes", text("r"));
@@ -113,7 +111,8 @@ public class JsImagTest {
 
     @Test
     public void exitClosesThePagesAndFiresOnexit() throws Exception {
-        PageRunner.writePage("index.xml", "<imag><page onexit=\"log.push('exit')\" onunload=\"log.push('unload')\">"
+        // A handler that fails does not keep the next one from running.
+        PageRunner.writePage("index.xml", "<imag><page onexit=\"log.push('exit'); noSuchFunction()\" onunload=\"log.push('unload')\">"
                 + "<content/></page><script>var log = []</script></imag>");
         ActivityController<PageActivity> controller = PageRunner.followController(
                 Robolectric.buildActivity(AppActivity.class).setup().get());

@@ -48,8 +48,7 @@ public class JsPageTest {
 
     @Test
     public void timersFireRepeatAndClear() throws Exception {
-        PageRunner.writePage("index.xml", PAGE);
-        PageRunner.start();
+        PageRunner.start(PAGE);
         run("var n = 0, gone = 0;"
                 + " var iv = $page.setInterval(function () { if (++n == 3) $page.clearInterval(iv) }, 100);"
                 + " $page.clearTimeout($page.setTimeout(function () { gone = 1 }, 50));"
@@ -61,8 +60,7 @@ public class JsPageTest {
 
     @Test
     public void pickersHandTheChoiceToTheirCallbacks() throws Exception {
-        PageRunner.writePage("index.xml", PAGE);
-        PageActivity activity = PageRunner.start();
+        PageActivity activity = PageRunner.start(PAGE);
         run("function done(v) { $('r').text = v }");
 
         run("$page.datePicker({format: 'yyyy/MM/dd', 'default': '2020/02/03', complete: done})");
@@ -93,8 +91,7 @@ public class JsPageTest {
 
     @Test
     public void progressDialogsShowAndClose() throws Exception {
-        PageRunner.writePage("index.xml", PAGE);
-        PageRunner.start();
+        PageRunner.start(PAGE);
         run("var d = $page.progress('Saving|Please wait')");
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -109,8 +106,7 @@ public class JsPageTest {
 
     @Test
     public void pingReachesOnlyOpenPorts() throws Exception {
-        PageRunner.writePage("index.xml", PAGE);
-        PageRunner.start();
+        PageRunner.start(PAGE);
         int closed;
         try (ServerSocket gone = new ServerSocket(0)) {
             closed = gone.getLocalPort();
@@ -143,9 +139,8 @@ public class JsPageTest {
 
     @Test
     public void pagePropertiesDriveTheWindow() throws Exception {
-        PageRunner.writePage("index.xml", "<imag><page orientation=\"landscape\" swipeBack=\"edge\"><content>"
+        PageActivity activity = PageRunner.start("<imag><page orientation=\"landscape\" swipeBack=\"edge\"><content>"
                 + "<label id=\"r\">-</label></content></page></imag>");
-        PageActivity activity = PageRunner.start();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         run("$page.orientation = 'portrait'; $page.statusBarColor = '#ff0000'; $page.statusBarStyle = 'dark';"
                 + " $page.screen = 'full'");
