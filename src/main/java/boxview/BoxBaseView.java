@@ -10,6 +10,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
+import android.widget.Scroller;
 
 /**
  * A frame whose child can be dragged past an edge it cannot scroll beyond, on the edges that are
@@ -48,10 +49,20 @@ public class BoxBaseView extends FrameLayout {
     private boolean dragging;
     private float offset;
     private ValueAnimator springBack;
+    // Holds the over-scroll as a scroll position: pulling the top edge down by 30 px is y = -30.
+    private final Scroller scroller;
 
     public BoxBaseView(Context context) {
         super(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        scroller = new Scroller(context);
+    }
+
+    /**
+     * The current over-scroll of the content, in px, as the scroller's current x and y.
+     */
+    public Scroller getScroller() {
+        return scroller;
     }
 
     public void setTopOverScrollEnable(boolean enable) {
@@ -239,6 +250,9 @@ public class BoxBaseView extends FrameLayout {
         } else {
             content.setTranslationX(value);
         }
+        int pos = -Math.round(value);
+        scroller.startScroll(axis == 2 ? pos : 0, axis == 1 ? pos : 0, 0, 0, 0);
+        scroller.abortAnimation();
         if (overScrollListener != null && value != 0) {
             if (axis == 1) {
                 if (value > 0) overScrollListener.onTopOverScroll();

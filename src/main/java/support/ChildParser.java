@@ -4,8 +4,17 @@ import android.util.Log;
 
 import app.markup.ButtonBuilder;
 import app.markup.ElementBuilder;
+import app.markup.FlexTag;
+import app.markup.GridTag;
 import app.markup.ImageTag;
 import app.markup.LabelTagParser;
+import app.markup.MultipleViewItemTagParser;
+import app.markup.MultipleViewTagParser;
+import app.markup.PagerParser;
+import app.markup.RowParser;
+import app.markup.ScreenContainerParser;
+import app.markup.ScreenParser;
+import app.markup.ScrollerParser;
 
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
@@ -31,6 +40,15 @@ public class ChildParser {
         BUILDERS.put("label", LabelTagParser.class);
         BUILDERS.put("button", ButtonBuilder.class);
         BUILDERS.put("image", ImageTag.class);
+        BUILDERS.put("row", RowParser.class);
+        BUILDERS.put("flex", FlexTag.class);
+        BUILDERS.put("grid", GridTag.class);
+        BUILDERS.put("scroller", ScrollerParser.class);
+        BUILDERS.put("multipleview", MultipleViewTagParser.class);
+        BUILDERS.put("multipleviewitem", MultipleViewItemTagParser.class);
+        BUILDERS.put("screens", ScreenContainerParser.class);
+        BUILDERS.put("screen", ScreenParser.class);
+        BUILDERS.put("pager", PagerParser.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {

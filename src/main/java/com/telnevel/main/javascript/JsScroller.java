@@ -233,7 +233,7 @@ public class JsScroller extends ScrollWidget {
 	}
 
 	public void jsSet_onscrollleft(final Object onscrollleft) {
-		this.setOnScrollTop(onscrollleft);
+		this.setOnScrollLeft(onscrollleft);
 	}
 
 	public void jsSet_onscrollright(final Object onscrollright) {

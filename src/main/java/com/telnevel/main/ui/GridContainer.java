@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import app.ui.util.ColorUtils;
+import app.ui.util.ViewUtils2;
 import com.telnevel.main.view.DragCallback;
 import com.telnevel.main.view.LinearTouchLayout;
 import com.telnevel.main.view.SpacingDecoration;
@@ -47,7 +49,7 @@ public class GridContainer extends ClickableWidget {
      * through the default passed to parseInt.
      */
     public void setColumns(String value) {
-        columns = ViewUtils2.parseInt(value, 3);
+        columns = ViewUtils2.parseIntOr(value, 3);
         layoutManager.setSpanCount(columns);
     }
 

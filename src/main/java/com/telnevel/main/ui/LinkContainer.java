@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import app.ui.util.EventDispatcher;
+import app.ui.util.XmlAttributes;
 import com.telnevel.main.javascript.JsAbstractContainer;
 
 import org.apache.commons.lang3.StringUtils;
@@ -41,9 +43,9 @@ public class LinkContainer extends JsAbstractContainer {
             // Only "_self", in any case, opens in the current page; any other target, including
             // none, opens a new window.
             if ("_self".equalsIgnoreCase(target)) {
-                page.openPage(href, true);
+                page.openUrl(href, true);
             } else {
-                page.openWindow(href);
+                page.openPage(href);
             }
         }
     }

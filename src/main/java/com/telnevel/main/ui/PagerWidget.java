@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.telnevel.main.javascript.JsWidget;
+import app.ui.util.AssetDirs;
+import app.ui.util.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
  * Shows ListItem2 views as pages of a PagerLayout, with a PageIndicator row below that follows the
  * current page.
  */
-public class PagerWidget extends JsWidget {
+public class PagerWidget extends ClickableWidget {
     private LinearLayout rootLayout;
     com.telnevel.main.view.PagerLayout pager;
     private LinearLayout indicatorHolder;
@@ -44,7 +45,7 @@ public class PagerWidget extends JsWidget {
     }
 
     /**
-     * Runs on every getView call. It reads firstImage and secondImage at that moment, so setImages
+     * Runs on the first getView call. It reads firstImage and secondImage at that moment, so setImages
      * must be called before the view is requested.
      */
     private void buildIndicator() {
@@ -176,14 +177,21 @@ public class PagerWidget extends JsWidget {
 
     @Override
     public View getView() {
-        buildIndicator();
+        // Built once; a later call only recounts the dots for pages added with addItem.
+        if (pageIndicator == null) buildIndicator();
+        else if (pageIndicator.getChildCount() != pager.getChildCount()) pageIndicator.setCount(pager.getChildCount());
+        return rootLayout;
+    }
+
+    @Override
+    protected View createComponentView() {
+        buildViews();
         return rootLayout;
     }
 
     @Override
     public void jsConstructor() {
         super.jsConstructor();
-        buildViews();
     }
 
     @Override

@@ -5,6 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import app.ui.util.ColorUtils;
+import app.ui.util.EventDispatcher;
+import app.ui.util.ViewUtils2;
+import app.ui.util.XmlAttributes;
+import boxview.BoxBaseView;
 import com.telnevel.main.javascript.JsAbstractContainer;
 import com.telnevel.main.view.ScrollContainer;
 

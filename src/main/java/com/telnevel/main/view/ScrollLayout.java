@@ -1,0 +1,71 @@
+package com.telnevel.main.view;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+
+import app.ui.util.ViewUtils2;
+
+/**
+ * The horizontal scroller of a Scroller widget. It reports every scroll, and reaching the left or
+ * the right end once per arrival.
+ */
+public class ScrollLayout extends HorizontalScrollView {
+
+    public interface ScrollListener {
+        void onScroll();
+
+        void onScrollLeft();
+
+        void onScrollRight();
+    }
+
+    private ScrollListener scrollListener;
+
+    public ScrollLayout(Context context) {
+        super(context);
+    }
+
+    public void setScrollListener(ScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener == null || l == oldl) {
+            return;
+        }
+        scrollListener.onScroll();
+        if (l <= 0 && oldl > 0) {
+            scrollListener.onScrollLeft();
+        }
+        int right = getRightScrollX();
+        if (l >= right && oldl < right) {
+            scrollListener.onScrollRight();
+        }
+    }
+
+    // The largest scrollX: content width minus the visible width.
+    private int getRightScrollX() {
+        if (getChildCount() == 0) {
+            return 0;
+        }
+        View child = getChildAt(0);
+        int visible = getWidth() - getPaddingLeft() - getPaddingRight();
+        return Math.max(0, child.getWidth() - visible);
+    }
+
+    /**
+     * The platform method exists from API 29; older versions tint the glow through ViewUtils2.
+     */
+    @Override
+    public void setEdgeEffectColor(int color) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            super.setEdgeEffectColor(color);
+        } else {
+            ViewUtils2.setEdgeEffectColor(this, color);
+        }
+    }
+}
