@@ -84,13 +84,14 @@ public class LayoutContainersTest {
         return null;
     }
 
-    private static void swipe(View view, float fromX, float toX, float y) {
+    private static void swipe(View view, float fromX, float toX, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, toY, 0));
         PageRunner.waitFor(() -> true);
     }
 
@@ -150,7 +151,7 @@ public class LayoutContainersTest {
 
     @Test
     public void scrollerScrollsEachWayAndReportsEdgesAndOverScroll() throws Exception {
-        open("<scroller id=\"sv\" style=\"height:100px\" onscrollbottom=\"bottom = this.scrollY\" onscroll=\"pulled = this.scrollY\">"
+        open("<scroller id=\"sv\" style=\"height:100px\" onscrollbottom=\"bottom = this.scrollY\" onscroll=\"if (this.scrollY &lt; 0) pulled = this.scrollY\">"
                 + "<label style=\"height:300px\">tall</label></scroller>"
                 + "<scroller id=\"sh\" direction=\"horizontal\"><label id=\"s1\" style=\"width:300px\">1</label>"
                 + "<label id=\"s2\" style=\"width:300px\">2</label></scroller>", "sv");
@@ -162,15 +163,8 @@ public class LayoutContainersTest {
         js("sh", "this.onscrollleft = function() { left = this.scrollX }; this.scrollToX(120); this.scrollToLeft()");
         assertEquals(0, num("sh", "return left"), 0.5);
         js("sv", "this.scrollToTop()");
-        swipeDown(v("sv"));
+        swipe(v("sv"), 20, 20, 10, 90);
         assertTrue(num("sv", "return pulled") < 0);
-    }
-
-    private static void swipeDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 20, 50, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 20, 90, 0));
     }
 
     @Test
@@ -194,10 +188,10 @@ public class LayoutContainersTest {
         PageIndicator dots = find(v("ss"), PageIndicator.class);
         assertEquals(3, dots.getChildCount());
         assertEquals(0, dots.getCurrentIndex());
-        swipe(pager, pager.getWidth() - 20, 20, 10);
+        swipe(pager, pager.getWidth() - 20, 20, 10, 10);
         assertEquals(1, pager.getCurrentScreen());
         assertEquals(1, dots.getCurrentIndex());
-        swipe(pager, 20, 24, 10);
+        swipe(pager, 20, 24, 10, 10);
         assertEquals(1, pager.getCurrentScreen());
     }
 
@@ -206,7 +200,8 @@ public class LayoutContainersTest {
         open("<pager id=\"pg\" onchange=\"changes = (typeof changes == 'number' ? changes : 0) + 1; last = this.selectedIndex\">"
                 + "<item><label id=\"q1\">1</label></item><item selected=\"true\"><label>2</label></item><item><label>3</label></item></pager>"
                 + "<pager id=\"ph\" selectedIndex=\"2\" indicator=\"false\"><item><label>1</label></item>"
-                + "<item selected=\"true\"><label>2</label></item><item><label>3</label></item></pager>", "pg");
+                + "<item selected=\"true\"><label>2</label></item><item><label>3</label></item></pager>"
+                + "<pager id=\"pv\" direction=\"vertical\" style=\"height:200px\"><item><label>1</label></item><item><label>2</label></item></pager>", "pg");
         ViewPager pager = find(v("pg"), ViewPager.class);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getHeight() > 0);
@@ -219,6 +214,9 @@ public class LayoutContainersTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, find(v("ph"), ViewPager.class).getCurrentItem());
         assertFalse(find(v("ph"), PageIndicator.class).isShown());
+        ViewPager vertical = find(v("pv"), ViewPager.class);
+        swipe(vertical, 100, 100, 190, 10);
+        assertEquals(1, vertical.getCurrentItem());
     }
 
     @Test
