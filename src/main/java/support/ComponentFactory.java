@@ -2,6 +2,11 @@ package support;
 
 import android.util.Log;
 
+import com.telnevel.main.javascript.JsDataBase;
+import com.telnevel.main.javascript.JsLocalStorage;
+import com.telnevel.main.javascript.JsSessionStorage;
+import com.telnevel.main.javascript.JsSocket;
+import com.telnevel.main.javascript.JsSound;
 import com.telnevel.main.ui.ImagPage;
 
 import org.mozilla.javascript.BaseFunction;
@@ -44,6 +49,15 @@ public class ComponentFactory {
     /** The functions of JsImag that become globals of every page scope. */
     public static String[] imagFunctions = {"alert", "confirm", "prompt", "importScripts", "$C", "$",
             "hint", "log", "exit"};
+
+    /** Classes that scripts create with new X(..), defined in every page scope; one line each. */
+    public static Class<?>[] scriptClasses = {
+            JsDataBase.class,
+            JsLocalStorage.class,
+            JsSessionStorage.class,
+            JsSocket.class,
+            JsSound.class,
+    };
 
     /** Class tables of scopes that are not ScriptableObjects (they cannot hold associated values). */
     private static final Map<Scriptable, Map<Class<?>, Scriptable>> OTHER_SCOPES =

@@ -40,6 +40,9 @@ public class PageLoader {
 		ComponentFactory.register(root, JsPhone.class, "Phone", "$phone");
 		ComponentFactory.register(root, JsUtil.class, "Util", "$util");
 		ComponentFactory.register(root, JsSys.class, "Sys", "$sys");
+		for (Class<?> scriptClass : ComponentFactory.scriptClasses) {
+			ComponentFactory.defineClass(root.getImag(), null, scriptClass);
+		}
 		installParams(root);
 	}
 

@@ -26,7 +26,7 @@ public class JsSocket extends SocketClient {
      * Each send starts its own thread, so the caller returns at once and back-to-back sends have
      * no ordering between them.
      */
-    public void jsFunction_send(final Object data) {
+    public void send(final Object data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -37,8 +37,8 @@ public class JsSocket extends SocketClient {
 
     public void jsFunction_send(final Object data, final Object charset) {
         // A charset of undefined falls back to the one-argument send.
-        if ("undefined".equals(String.valueOf(charset))) {
-            this.jsFunction_send(String.valueOf(data));
+        if (org.mozilla.javascript.Undefined.isUndefined(charset)) {
+            this.send(String.valueOf(data));
             return;
         }
         new Thread(new Runnable() {
