@@ -2,11 +2,6 @@ package support;
 
 import android.util.Log;
 
-import com.telnevel.main.javascript.JsDataBase;
-import com.telnevel.main.javascript.JsLocalStorage;
-import com.telnevel.main.javascript.JsSessionStorage;
-import com.telnevel.main.javascript.JsSocket;
-import com.telnevel.main.javascript.JsSound;
 import com.telnevel.main.ui.ImagPage;
 
 import org.mozilla.javascript.BaseFunction;
@@ -52,11 +47,11 @@ public class ComponentFactory {
 
     /** Classes that scripts create with new X(..), defined in every page scope; one line each. */
     public static Class<?>[] scriptClasses = {
-            JsDataBase.class,
-            JsLocalStorage.class,
-            JsSessionStorage.class,
-            JsSocket.class,
-            JsSound.class,
+            com.telnevel.main.javascript.JsDataBase.class,
+            com.telnevel.main.javascript.JsLocalStorage.class,
+            com.telnevel.main.javascript.JsSessionStorage.class,
+            com.telnevel.main.javascript.JsSocket.class,
+            com.telnevel.main.javascript.JsSound.class,
     };
 
     /** Class tables of scopes that are not ScriptableObjects (they cannot hold associated values). */

@@ -123,7 +123,7 @@ public class ServicesTest {
         try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = gone.getLocalPort();
         }
-        startPage("sock = new Socket($page, '" + InetAddress.getLoopbackAddress().getHostAddress() + "', " + port + ", 'yes'); sock.send('x');");
+        startPage("sock = new Socket($page, '" + InetAddress.getLoopbackAddress().getHostAddress() + "', " + port + "); sock.send('x');");
         PageRunner.waitFor(() -> "3".equals(eval("sock.readyState")));
     }
 
