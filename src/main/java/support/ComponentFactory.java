@@ -45,6 +45,15 @@ public class ComponentFactory {
     public static String[] imagFunctions = {"alert", "confirm", "prompt", "importScripts", "$C", "$",
             "hint", "log", "exit"};
 
+    /** Classes that scripts create with new X(..), defined in every page scope; one line each. */
+    public static Class<?>[] scriptClasses = {
+            com.telnevel.main.javascript.JsDataBase.class,
+            com.telnevel.main.javascript.JsLocalStorage.class,
+            com.telnevel.main.javascript.JsSessionStorage.class,
+            com.telnevel.main.javascript.JsSocket.class,
+            com.telnevel.main.javascript.JsSound.class,
+    };
+
     /** Class tables of scopes that are not ScriptableObjects (they cannot hold associated values). */
     private static final Map<Scriptable, Map<Class<?>, Scriptable>> OTHER_SCOPES =
             new WeakHashMap<Scriptable, Map<Class<?>, Scriptable>>();
