@@ -6,6 +6,8 @@ import app.markup.ButtonBuilder;
 import app.markup.ElementBuilder;
 import app.markup.ImageTag;
 import app.markup.LabelTagParser;
+import app.markup.ListTagParser;
+import app.markup.ReuseListParser;
 
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
@@ -31,6 +33,8 @@ public class ChildParser {
         BUILDERS.put("label", LabelTagParser.class);
         BUILDERS.put("button", ButtonBuilder.class);
         BUILDERS.put("image", ImageTag.class);
+        BUILDERS.put("list", ListTagParser.class);
+        BUILDERS.put("reuselist", ReuseListParser.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {

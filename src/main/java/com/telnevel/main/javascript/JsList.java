@@ -109,7 +109,7 @@ public class JsList extends ListSection {
 		// numbers remove by index, anything else is looked up as a list item
 		if (((paramObject instanceof Integer)) || ((paramObject instanceof Double))) {
 			// The number is rebuilt from its text form, so a Double 2.0 goes through "2.0".
-			removeItemAt(ViewUtils2.parseDoubleOrZero(String.valueOf(paramObject)));
+			removeItemAt(ViewUtils2.parseIntOrZero(String.valueOf(paramObject)));
 		} else {
 			// Non-numbers are resolved through the page lookup. If the result is not a JsListItem,
 			// nothing is removed.

@@ -13,8 +13,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Scrollable header row of a reuse list (<header> in <reuselist>). The row shows this container's
- * own view; its clicks reach JsRecyclerList.onItemClick, which runs this widget's onclick.
+ * Scrollable header row of a reuse list (<header> in <reuselist>), and base of the footer row
+ * (FooterItem). The row shows this container's own view; its clicks reach
+ * JsRecyclerList.onItemClick, which runs this widget's onclick.
  */
 public class HeaderItem extends ContainerWidget implements FlexibleItem<HeaderItem.FlexibleViewHolder2> {
 
@@ -29,7 +30,7 @@ public class HeaderItem extends ContainerWidget implements FlexibleItem<HeaderIt
      * Template rows use view types 0 and up. Each header and footer owns one view, so each gets a
      * view type of its own below 0.
      */
-    static final AtomicInteger NEXT_VIEW_TYPE = new AtomicInteger(-1);
+    private static final AtomicInteger NEXT_VIEW_TYPE = new AtomicInteger(-1);
 
     private final int viewType = NEXT_VIEW_TYPE.getAndDecrement();
     private int rowHeight;
@@ -73,7 +74,7 @@ public class HeaderItem extends ContainerWidget implements FlexibleItem<HeaderIt
         this.hidden = hidden;
     }
 
-    /** A header takes the whole width of a grid. */
+    /** A header or footer takes the whole width of a grid. */
     @Override
     public int getSpanSize(int spanCount, int position) {
         return spanCount;

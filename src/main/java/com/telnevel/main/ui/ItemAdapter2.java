@@ -43,7 +43,7 @@ public class ItemAdapter2 extends FlexibleAdapter<FlexibleItem> {
 
     /**
      * A ReuseListItem row is a new ListItem built from the template node of its view type, under
-     * the list. Other items build their holders themselves.
+     * the list and styled for the list's type. Other items build their holders themselves.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -51,6 +51,8 @@ public class ItemAdapter2 extends FlexibleAdapter<FlexibleItem> {
         if (item instanceof ReuseListItem) {
             Element templateNode = list.getTemplateNodes().get(viewType);
             ListItem model = (ListItem) new ListItemTagParser().build(list.getPage(), list, templateNode);
+            // the row takes the padding and divider colour of the list's type
+            model.applyStyles();
             ReuseListItem.ItemViewHolder holder = ((ReuseListItem) item).newViewHolder(model.getView(), this);
             holder.setModel(model);
             return holder;

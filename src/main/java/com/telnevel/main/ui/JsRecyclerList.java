@@ -67,6 +67,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     private Object onScroll;
     private SmoothScrollLinearLayoutManager layoutManager;
     private HeaderItem header;
+    private RecyclerView.ItemDecoration divider;
 
     public static String defaultLetters[] = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
             "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
@@ -99,6 +100,10 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     private void applyDivider(StyleSheet styleSheet) {
         String border = styleSheet.getProperty("divider-border");
         if (StringUtils.isNotEmpty(border)) {
+            // the divider of a later style replaces the earlier one
+            if (divider != null)
+                recyclerView.removeItemDecoration(divider);
+            divider = null;
             StringTokenizer st = new StringTokenizer(border);
             String widthStr = "1px";
             String color = "#D9D9D9";
@@ -132,8 +137,8 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
                 // Grouped lists inset the divider by 20 dp on the left only.
                 if (listStyle == ListSection.SectionType.GROUP)
                     builder.margin(ViewUtils2.dpToPxInt(context, 20), 0);
-                recyclerView.addItemDecoration(builder.paint(dividerPaint)
-                        .build());
+                divider = builder.paint(dividerPaint).build();
+                recyclerView.addItemDecoration(divider);
             }
         }
     }
@@ -425,8 +430,8 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
 
     private int indexOfTitle(String title) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            final ReuseListItem item = (ReuseListItem) adapter.getItemAt(i);
-            if (item.isSticky() && title.equals(item.getSectionIndex()))
+            final FlexibleItem item = adapter.getItemAt(i);
+            if (item instanceof ReuseListItem && ((ReuseListItem) item).isSticky() && title.equals(((ReuseListItem) item).getSectionIndex()))
                 return i;
         }
         return -1;

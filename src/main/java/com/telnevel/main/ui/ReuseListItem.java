@@ -631,6 +631,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
 
     /**
      * className is the inherited field set from "class" in parseAttributes.
+     * The long-click handler is not copied: the row's holder reports long clicks to the list.
      */
     private void copyTo(ListItem model) {
         model.setClassName(className);
@@ -639,7 +640,6 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
         model.setIcon(icon);
         model.setBadge(badge);
         model.setOnclick(onclick);
-        model.setOnlongclick(onlongclick);
     }
 
     /**
