@@ -101,7 +101,7 @@ public class ListsTest {
                 + "</list>", "");
         ViewGroup list = (ViewGroup) widget("l").getView();
         assertEquals("2A1A2Go|B|C", rows(list));
-        assertEquals(2.0, js("$('a').cols.length"));
+        assertEquals("2 1", js("$('a').cols.length + ' ' + $('a').widgets.length"));
         widget("a").getView().performClick();
         widget("b").getView().performClick();
         widget("c").getView().performClick();
@@ -166,5 +166,8 @@ public class ListsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, bar.getHeight() * 3.5f / 6, 0));
         settle();
         assertEquals("L", texts(list.getChildAt(0)));
+        js("$('r').scrollToItem($('r').items[0])");
+        settle();
+        assertEquals("A", texts(list.getChildAt(0)));
     }
 }
