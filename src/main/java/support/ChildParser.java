@@ -31,6 +31,8 @@ public class ChildParser {
         BUILDERS.put("label", LabelTagParser.class);
         BUILDERS.put("button", ButtonBuilder.class);
         BUILDERS.put("image", ImageTag.class);
+        BUILDERS.put("tabbar", app.markup.TabBarBuilder.class);
+        BUILDERS.put("actionmenu", app.markup.ActionMenuParser.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {

@@ -10,6 +10,8 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
+import app.ui.util.ViewUtils2;
+
 /**
  * The tab bar widget: a row of TabBarItemWidget cells. With controlContents it drives the
  * contents pager of that id: a tap shows the item's page, and a swipe of the pager selects the
@@ -26,6 +28,7 @@ public abstract class JsScope extends ClickableWidget {
     protected View createComponentView() {
         bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
+        bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return bar;
     }
 
@@ -99,6 +102,18 @@ public abstract class JsScope extends ClickableWidget {
         }
         selectedIndex = -1;
         select(index, false);
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /**
+     * Selects the item at that index (and the contents' page) without firing onchange; text that
+     * is not an index in range is ignored.
+     */
+    public void setSelectedIndex(String index) {
+        select(ViewUtils2.parseIntOr(StringUtils.trim(index), -1), false);
     }
 
     void selectItem(TabBarItemWidget item) {

@@ -198,14 +198,16 @@ public abstract class PageListener extends ClickableWidget {
 
     /**
      * A number selects that tab without firing onchange; empty text selects the tab marked
-     * selected, else the first. Out-of-range numbers are ignored.
+     * selected, else the first. Out-of-range numbers are ignored, except while no tab is selected
+     * yet, when they count as empty text.
      */
     public void setSelectedIndex(String selectedIndex) {
-        if (StringUtils.isBlank(selectedIndex)) {
-            select(findMarkedTab(), false);
-        } else {
-            select(ViewUtils2.parseIntOr(selectedIndex.trim(), -1), false);
+        int index = ViewUtils2.parseIntOr(StringUtils.trim(selectedIndex), -1);
+        boolean inRange = index >= 0 && index < tabs.size();
+        if (StringUtils.isBlank(selectedIndex) || (!inRange && this.selectedIndex < 0)) {
+            index = findMarkedTab();
         }
+        select(index, false);
     }
 
     public Object getOnchange() {

@@ -83,6 +83,8 @@ public abstract class TabBarItemWidget extends ContainerWidget {
             labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             labelView.setGravity(Gravity.CENTER);
             labelView.setSingleLine(true);
+            // A new child does not take the parent's selected state by itself.
+            labelView.setSelected(selected);
             linearLayout.addView(labelView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             applyLabelColor();
         }
