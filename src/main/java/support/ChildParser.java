@@ -35,6 +35,8 @@ public class ChildParser {
         BUILDERS.put("image", ImageTag.class);
         BUILDERS.put("list", ListTagParser.class);
         BUILDERS.put("reuselist", ReuseListParser.class);
+        BUILDERS.put("tabbar", app.markup.TabBarBuilder.class);
+        BUILDERS.put("actionmenu", app.markup.ActionMenuParser.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {
