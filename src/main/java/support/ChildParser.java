@@ -31,6 +31,11 @@ public class ChildParser {
         BUILDERS.put("label", LabelTagParser.class);
         BUILDERS.put("button", ButtonBuilder.class);
         BUILDERS.put("image", ImageTag.class);
+        BUILDERS.put("calendar", app.markup.CalendarBuilder.class);
+        BUILDERS.put("schedule", app.markup.ScheduleParser.class);
+        BUILDERS.put("signclock", app.markup.SignClockParser.class);
+        BUILDERS.put("slideimage", app.markup.SlideImageParser.class);
+        BUILDERS.put("progress", app.markup.ProgressParser.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {

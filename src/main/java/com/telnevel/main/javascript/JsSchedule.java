@@ -12,7 +12,7 @@ public class JsSchedule extends ScheduleWidget {
     }
 
     public void jsConstructor(Object arg) {
-        jsConstructor();
+        super.jsConstructor(arg);
     }
 
     /**

@@ -13,7 +13,7 @@ public class JsScheduleItem extends ScheduleItemWidget {
     }
 
     public void jsConstructor(Object arg) {
-        jsConstructor();
+        super.jsConstructor(arg);
     }
 
     public String jsGet_content() {

@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import com.telnevel.main.ui.TemplateWidget;
 
 /**
- * Script class Template: read-only access to a template's text and type.
+ * Script class Template.
  */
 public class JsTemplate extends TemplateWidget {
 
@@ -15,13 +15,5 @@ public class JsTemplate extends TemplateWidget {
     @Override
     public void jsConstructor() {
         super.jsConstructor();
-    }
-
-    public String jsGet_text() {
-        return getText();
-    }
-
-    public String jsGet_type() {
-        return getType();
     }
 }

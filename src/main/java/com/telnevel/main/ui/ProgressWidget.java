@@ -25,8 +25,6 @@ import org.mozilla.javascript.ScriptableObject;
  */
 public class ProgressWidget extends JsComponent {
     private String type;
-    private float percent;
-    private String text;
 
     private ProgressBar bar;
     private TextView textView;
@@ -73,30 +71,21 @@ public class ProgressWidget extends JsComponent {
         return layout;
     }
 
-    public float getPercent() {
-        return percent;
-    }
-
     /**
      * "40" and "40%" both give 40; values are kept within 0-100 and text that is not a number
      * gives 0.
      */
     public void setPercent(String percent) {
         String value = percent == null ? null : StringUtils.removeEnd(percent.trim(), "%");
-        this.percent = Math.max(0f, Math.min(100f, ViewUtils2.parseFloatOrZero(value)));
+        float clamped = Math.max(0f, Math.min(100f, ViewUtils2.parseFloatOrZero(value)));
         if (wheel != null) {
-            ViewUtils2.setWheelProgress(wheel, this.percent);
+            ViewUtils2.setWheelProgress(wheel, clamped);
         } else if (bar != null) {
-            bar.setProgress(Math.round(this.percent * 10));
+            bar.setProgress(Math.round(clamped * 10));
         }
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
-        this.text = text;
         if (wheel != null) {
             wheel.setText(text);
         } else if (textView != null) {

@@ -1,0 +1,226 @@
+package com.telnevel.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.telnevel.main.android.PageRunner;
+import com.telnevel.main.view.ScheduleEventView;
+import com.todddavies.components.progressbar.ProgressWheel;
+
+import app.ui.util.ViewUtils2;
+
+import java.io.File;
+import java.time.Duration;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mozilla.javascript.ScriptableObject;
+import org.robolectric.RobolectricTestRunner;
+
+import support.ComponentFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialWidgetsTest {
+    private static void start(String content) throws Exception {
+        PageRunner.writePage("index.xml", "<imag><page><content>" + content + "</content></page></imag>");
+        PageRunner.start();
+    }
+
+    private static StyledWidget widget(String id) {
+        return ImagPage.getCurrentPage().getWidgetById(id);
+    }
+
+    private static Object global(String name) {
+        return ScriptableObject.getProperty(ImagPage.getCurrentPage().getImag(), name);
+    }
+
+    /** The views under a view, depth first, that are of a type. */
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** The day cell of a date on the calendar's pages, or null. */
+    private static TextView day(StyledWidget calendar, String date) {
+        for (TextView cell : find(calendar.getView(), TextView.class)) {
+            if (date.equals(cell.getTag())) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    private static String hhmm(LocalTime time) {
+        return String.format("%02d:%02d", time.getHour(), time.getMinute());
+    }
+
+    @Test
+    public void calendarShowsTheMonthAndSelectsADay() throws Exception {
+        start("<calendar id='cal' date='2024-02-10' onselect='picked = arguments[0]' onmonthchange='month = arguments[0]'/>");
+        StyledWidget cal = widget("cal");
+        assertTrue(day(cal, "2024-02-10").isSelected());
+        day(cal, "2024-02-29").performClick();
+        assertEquals("2024-02-29", global("picked"));
+        assertTrue(day(cal, "2024-02-29").isSelected());
+        ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), "$('cal').mark('2024-03-01, 2024-03-32')");
+        ViewPager pager = find(cal.getView(), ViewPager.class).get(0);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        PageRunner.waitFor(() -> day(cal, "2024-03-01") != null);
+        assertEquals("2024-03", global("month"));
+        assertTrue(day(cal, "2024-03-01").isActivated());
+    }
+
+    @Test
+    public void calendarMonthBoundaries() throws Exception {
+        start("<calendar id='cal' date='2023-02-10'/>");
+        CalendarWidget cal = (CalendarWidget) widget("cal");
+        assertNotNull(day(cal, "2023-02-28"));
+        assertNull(day(cal, "2023-02-29"));
+        // 1 February 2023 is a Wednesday: the fourth cell of the first row
+        TextView first = day(cal, "2023-02-01");
+        ViewGroup row = (ViewGroup) first.getParent();
+        assertEquals(3, row.indexOfChild(first));
+        assertEquals(0, ((ViewGroup) row.getParent()).indexOfChild(row));
+        cal.setDate("2023-02-29");
+        assertEquals("2023-02-10", cal.getDate());
+        cal.setDate("2024-02-29");
+        assertEquals("2024-02", cal.getMonth());
+        cal.setDate("2024-12-31");
+        ViewGroup header = (ViewGroup) ((ViewGroup) cal.getComponentView()).getChildAt(0);
+        header.getChildAt(2).performClick();
+        PageRunner.waitFor(() -> day(cal, "2025-01-31") != null);
+        assertEquals("2025-01", cal.getMonth());
+        assertEquals("2024-12-31", cal.getDate());
+    }
+
+    @Test
+    public void scheduleItemsSitAtTheirTimes() throws Exception {
+        start("<schedule id='s' date='2024-03-05' onclick='clicked = arguments[0].title'>"
+                + "<item title='Late' startTime='14:00' endTime='15:00'/>"
+                + "<item title='Early' startTime='2024-03-05 09:00' endTime='2024-03-05 10:00' onClick='own = this.title'/>"
+                + "<item title='Holiday' isAllDay='true'/></schedule>");
+        ScheduleWidget schedule = (ScheduleWidget) widget("s");
+        PageRunner.waitFor(() -> schedule.itemViews.get(0).getHeight() > 0);
+        ScheduleEventView early = schedule.itemViews.get(0);
+        ScheduleEventView late = schedule.itemViews.get(1);
+        assertEquals("Early", early.getText().toString());
+        float hour = ViewUtils2.dpToPx(early.getContext(), 60);
+        assertEquals(5 * hour, late.getTop() - early.getTop(), 1);
+        assertEquals(hour, early.getHeight(), 3);
+        early.performClick();
+        assertEquals("Early", global("own"));
+        assertEquals("Early", global("clicked"));
+        List<ScheduleEventView> all = find(schedule.getView(), ScheduleEventView.class);
+        assertEquals(3, all.size());
+        assertEquals("Holiday", all.get(0).getText().toString());
+        assertTrue(all.get(0).getTop() < early.getTop());
+    }
+
+    @Test
+    public void scheduleOverlapsAndDayBoundaries() throws Exception {
+        start("<schedule id='s' date='2024-03-05'>"
+                + "<item title='A' startTime='09:00' endTime='10:30'/>"
+                + "<item title='C' startTime='10:45' endTime='11:30'/>"
+                + "<item title='B' startTime='10:00' endTime='11:00'/>"
+                + "<item title='D' startTime='12:00' endTime='13:00'/>"
+                + "<item title='Night' startTime='22:00' endTime='01:00'/>"
+                + "<item title='Eve' startTime='2024-03-04 23:00' endTime='2024-03-05 01:00'/>"
+                + "<item title='Next' startTime='2024-03-06 09:00'/>"
+                + "<item title='Trip' isAllDay='true' startTime='2024-03-06' endTime='2024-03-08'/></schedule>");
+        ScheduleWidget schedule = (ScheduleWidget) widget("s");
+        StringBuilder placed = new StringBuilder();
+        for (ScheduleEventView view : schedule.itemViews) {
+            placed.append(view.getText()).append(' ').append(view.getFrom()).append('-').append(view.getTo())
+                    .append(' ').append(view.getColumn()).append('/').append(view.getColumns()).append(';');
+        }
+        assertEquals("Eve 0-60 0/1;A 540-630 0/2;B 600-660 1/2;C 645-690 0/2;D 720-780 0/1;Night 1320-1440 0/1;",
+                placed.toString());
+        assertEquals(0, find(schedule.getView(), ScheduleEventView.class).size() - schedule.itemViews.size());
+        schedule.setDate("2024-03-06");
+        StringBuilder shown = new StringBuilder();
+        for (ScheduleEventView view : find(schedule.getView(), ScheduleEventView.class)) {
+            shown.append(view.getText()).append(';');
+        }
+        assertEquals("Trip;A;Next;B;C;D;Night;", shown.toString());
+    }
+
+    @Test
+    public void signClockShowsTipsAndTimeAndSignsInOnlyWhileActive() throws Exception {
+        LocalTime now = LocalTime.now();
+        start("<signclock id='on' startTime='" + hhmm(now.minusHours(1)) + "' endTime='" + hhmm(now.plusHours(1))
+                + "' topTip='Sign in' bottomTip='Office' onClick='signed = arguments[0]'/>"
+                + "<signclock id='off' startTime='" + hhmm(now.plusHours(1)) + "' endTime='" + hhmm(now.plusHours(2))
+                + "' onclick='late = true'/>");
+        ViewGroup face = (ViewGroup) ((ViewGroup) ((SignClockView) widget("on")).getComponentView()).getChildAt(0);
+        assertEquals("Sign in", ((TextView) face.getChildAt(0)).getText().toString());
+        assertEquals("Office", ((TextView) face.getChildAt(2)).getText().toString());
+        TextView time = (TextView) face.getChildAt(1);
+        String shown = time.getText().toString();
+        assertTrue(shown.matches("\\d\\d:\\d\\d:\\d\\d"));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shown.equals(time.getText().toString()));
+        face.performClick();
+        assertEquals(time.getText().toString(), global("signed"));
+        ViewGroup offFace = (ViewGroup) ((ViewGroup) ((SignClockView) widget("off")).getComponentView()).getChildAt(0);
+        assertFalse(offFace.isEnabled());
+        offFace.performClick();
+        assertEquals(ScriptableObject.NOT_FOUND, global("late"));
+    }
+
+    @Test
+    public void slidesAdvanceAndLoadTheirImages() throws Exception {
+        FileUtils.writeByteArrayToFile(new File(PageRunner.pageDir(), "a.png"), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg=="));
+        start("<slideimage id='s' autoPlay='true' interval='1000'><item src='a.png' text='First'/>"
+                + "<item src='a.png'/><item src='a.png' text='' alt='Third'/></slideimage>");
+        SlideImageView slides = (SlideImageView) widget("s");
+        ViewPager pager = find(slides.getView(), ViewPager.class).get(0);
+        List<ImageView> dots = find(((ViewGroup) slides.getComponentView()).getChildAt(1), ImageView.class);
+        assertEquals(3, dots.size());
+        for (int expected : new int[]{1, 2, 0}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals(expected, pager.getCurrentItem());
+            assertTrue(dots.get(expected).isSelected());
+        }
+        assertEquals("Third", slides.getItems().get(2).getText());
+        ImageView image = find(slides.getItems().get(0).getView(), ImageView.class).get(0);
+        PageRunner.waitFor(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void progressShowsItsPercent() throws Exception {
+        start("<progress id='bar' percent='40%' text='Loading'/><progress id='over' percent='150'/>"
+                + "<progress id='bad' percent='x'/><progress id='ring' type='circle' percent='50'/>");
+        assertEquals(400, find(widget("bar").getView(), ProgressBar.class).get(0).getProgress());
+        assertEquals("Loading", find(widget("bar").getView(), TextView.class).get(0).getText().toString());
+        assertEquals(1000, find(widget("over").getView(), ProgressBar.class).get(0).getProgress());
+        assertEquals(0, find(widget("bad").getView(), ProgressBar.class).get(0).getProgress());
+        assertTrue(widget("ring").getView() instanceof ProgressWheel);
+    }
+}
