@@ -139,6 +139,11 @@ public class SpecialWidgetsTest {
         assertEquals(3, all.size());
         assertEquals("Holiday", all.get(0).getText().toString());
         assertTrue(all.get(0).getTop() < early.getTop());
+        ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(),
+                "var s = $('s'); s.clear(); s.add(new ScheduleItem({title: 'Added', startTime: '08:00'}));");
+        all = find(schedule.getView(), ScheduleEventView.class);
+        assertEquals(1, all.size());
+        assertEquals(480, all.get(0).getFrom());
     }
 
     @Test
