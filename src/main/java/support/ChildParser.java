@@ -37,6 +37,11 @@ public class ChildParser {
         BUILDERS.put("reuselist", ReuseListParser.class);
         BUILDERS.put("tabbar", app.markup.TabBarBuilder.class);
         BUILDERS.put("actionmenu", app.markup.ActionMenuParser.class);
+        BUILDERS.put("calendar", app.markup.CalendarBuilder.class);
+        BUILDERS.put("schedule", app.markup.ScheduleParser.class);
+        BUILDERS.put("signclock", app.markup.SignClockParser.class);
+        BUILDERS.put("slideimage", app.markup.SlideImageParser.class);
+        BUILDERS.put("progress", app.markup.ProgressParser.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {
