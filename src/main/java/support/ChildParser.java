@@ -3,9 +3,17 @@ package support;
 import android.util.Log;
 
 import app.markup.ButtonBuilder;
+import app.markup.CheckBoxBuilder;
 import app.markup.ElementBuilder;
+import app.markup.FormTag;
 import app.markup.ImageTag;
+import app.markup.InputTagDispatcher;
 import app.markup.LabelTagParser;
+import app.markup.RadioParser;
+import app.markup.RadiosParser;
+import app.markup.SelectParser;
+import app.markup.SliderBuilder;
+import app.markup.TextAreaBuilder;
 
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
@@ -31,6 +39,14 @@ public class ChildParser {
         BUILDERS.put("label", LabelTagParser.class);
         BUILDERS.put("button", ButtonBuilder.class);
         BUILDERS.put("image", ImageTag.class);
+        BUILDERS.put("form", FormTag.class);
+        BUILDERS.put("input", InputTagDispatcher.class);
+        BUILDERS.put("textarea", TextAreaBuilder.class);
+        BUILDERS.put("select", SelectParser.class);
+        BUILDERS.put("checkbox", CheckBoxBuilder.class);
+        BUILDERS.put("radio", RadioParser.class);
+        BUILDERS.put("radios", RadiosParser.class);
+        BUILDERS.put("slider", SliderBuilder.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {

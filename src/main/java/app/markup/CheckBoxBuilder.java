@@ -5,7 +5,7 @@ import support.ComponentFactory;
 import com.telnevel.main.javascript.JsCheckBox;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
-import com.telnevel.main.ui.RadioWidget;
+import com.telnevel.main.ui.CheckBoxWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -17,7 +17,7 @@ public class CheckBoxBuilder extends BaseTagParser {
         // constructor argument.
         NativeObject options = new NativeObject();
         options.defineProperty("type", tag.attr("type"), 1);
-        RadioWidget checkBoxWidget = (RadioWidget) ComponentFactory.createWithArgs(page, "CheckBox", new Object[] { options }, JsCheckBox.class);
+        CheckBoxWidget checkBoxWidget = (CheckBoxWidget) ComponentFactory.createWithArgs(page, "CheckBox", new Object[] { options }, JsCheckBox.class);
         parseInto(checkBoxWidget, parent, tag);
         return checkBoxWidget;
     }

@@ -22,7 +22,7 @@ public class InputDateTag extends BaseTagParser {
 		v.setRemember(AttributeReader.readAttr(ele, "remember"));
 		// Format is read with jsoup attr, which gives an empty string when the attribute is
 		// absent.
-		v.extractImageTags(ele.attr("format"));
+		v.setFormat(ele.attr("format"));
 		return v;
 	}
 }

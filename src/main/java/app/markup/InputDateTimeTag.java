@@ -18,7 +18,7 @@ public class InputDateTimeTag extends BaseTagParser {
 		v.disableInput();
 		parseInto(v, parent, ele);
 		// jsoup attr gives an empty string for a missing format attribute.
-		v.extractImageTags(ele.attr("format"));
+		v.setFormat(ele.attr("format"));
 		return v;
 	}
 }

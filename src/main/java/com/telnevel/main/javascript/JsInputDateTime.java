@@ -29,8 +29,7 @@ public class JsInputDateTime extends DateTimeWidget {
    */
   public String jsGet_format() {
 
-    // format is read through getRawText and written through extractImageTags.
-    return getRawText();
+    return getFormat();
   }
 
   /**
@@ -53,6 +52,6 @@ public class JsInputDateTime extends DateTimeWidget {
   public void jsSet_format(Object format) {
 
     // The format is passed on as text, so null becomes "null".
-    extractImageTags(String.valueOf(format));
+    setFormat(String.valueOf(format));
   }
 }

@@ -10,16 +10,15 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.ui.util.CryptoUtils;
 import app.ui.util.EventDispatcher;
 
+import com.lzy.okgo.OkGo;
+
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -34,29 +33,18 @@ import org.mozilla.javascript.Scriptable;
 
 /**
  * The &lt;form&gt; widget. Fields under it register themselves (StyledWidget.setParent), and submit
- * validates them, runs onsubmit, then sends their values to the action: by GET, or by POST when
- * the markup says method="post" or multipart is on (multipart/form-data; file inputs holding a
- * local path send the file).
+ * validates them, runs onsubmit, then sends their values to the action: posted over the $http
+ * client (OkGo, so cookies are shared), as multipart/form-data when multipart is on (file inputs
+ * holding a local path send the file), or opened as a page with the values as query.
  */
 public abstract class PageMenu extends JsAbstractContainer {
-    private static OkHttpClient httpClient;
-
     private final List<ComponentBase> components = new ArrayList<ComponentBase>();
     private String action;
     private String target;
-    private String method;
     private boolean multipart;
     private String onSubmit;
     private String progressMessage;
     private ProgressDialog progressDialog;
-
-    @Override
-    public void parseWidgetXmlNode() {
-        super.parseWidgetXmlNode();
-        if (node != null) {
-            method = node.attr("method");
-        }
-    }
 
     public void addComponent(ComponentBase component) {
         if (component != null && !components.contains(component)) {
@@ -176,10 +164,10 @@ public abstract class PageMenu extends JsAbstractContainer {
 
     /**
      * Validates the form and runs onsubmit (returning false cancels). A blank action ends there.
-     * An action that is not http(s), or a GET without callbacks, opens the action as a page with
-     * the values as query ("_self" target: in place of this page). Otherwise the values go to the
-     * action on a worker thread and ok(text) (2xx/3xx) or err(code, text) (code 0 when no answer
-     * came) run on the UI thread.
+     * An action that is not http(s), or a submit without callbacks that is not multipart, opens
+     * the action as a page with the values as query ("_self" target: in place of this page).
+     * Otherwise the values are posted to the action on a worker thread and ok(text) (2xx/3xx) or
+     * err(code, text) (code 0 when no answer came) run on the UI thread.
      *
      * @return the form
      */
@@ -206,10 +194,9 @@ public abstract class PageMenu extends JsAbstractContainer {
 
         final ImagPage page = f.getPage();
         final String url = CryptoUtils.resolveUrl(page.getUrl(), f.action.trim());
-        final boolean post = f.multipart || "post".equalsIgnoreCase(StringUtils.trim(f.method));
         final boolean http = StringUtils.startsWithIgnoreCase(url, "http://")
                 || StringUtils.startsWithIgnoreCase(url, "https://");
-        if (!http || (!post && ok == null && err == null)) {
+        if (!http || (!f.multipart && ok == null && err == null)) {
             f.dismissProgress();
             String query = f.serialize();
             String pageUrl = f.action.trim();
@@ -222,7 +209,7 @@ public abstract class PageMenu extends JsAbstractContainer {
 
         final Request request;
         try {
-            request = f.buildRequest(url, post);
+            request = f.buildRequest(url);
         } catch (IllegalArgumentException e) {
             f.dismissProgress();
             f.answer(page, err, 0, String.valueOf(e.getMessage()));
@@ -237,7 +224,7 @@ public abstract class PageMenu extends JsAbstractContainer {
                 int code;
                 String text;
                 try {
-                    Response response = getHttpClient().newCall(request).execute();
+                    Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute();
                     try {
                         ResponseBody body = response.body();
                         code = response.code();
@@ -285,16 +272,8 @@ public abstract class PageMenu extends JsAbstractContainer {
         }
     }
 
-    private Request buildRequest(String url, boolean post) {
+    private Request buildRequest(String url) {
         List<NameValuePair> values = getValues();
-        if (!post) {
-            HttpUrl httpUrl = HttpUrl.get(url);
-            HttpUrl.Builder builder = httpUrl.newBuilder();
-            for (NameValuePair pair : values) {
-                builder.addQueryParameter(pair.getName(), pair.getValue());
-            }
-            return new Request.Builder().url(builder.build()).get().build();
-        }
         RequestBody body;
         if (multipart) {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -331,16 +310,5 @@ public abstract class PageMenu extends JsAbstractContainer {
         String path = StringUtils.removeStartIgnoreCase(value.trim(), "file://");
         File file = new File(path);
         return file.isFile() ? file : null;
-    }
-
-    private static synchronized OkHttpClient getHttpClient() {
-        if (httpClient == null) {
-            httpClient = new OkHttpClient.Builder()
-                    .connectTimeout(30, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .writeTimeout(30, TimeUnit.SECONDS)
-                    .build();
-        }
-        return httpClient;
     }
 }
