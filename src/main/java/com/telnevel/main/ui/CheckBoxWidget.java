@@ -18,7 +18,6 @@ import app.ui.util.XmlAttributes;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.mozilla.javascript.Function;
 
 /**
@@ -61,7 +60,7 @@ public abstract class CheckBoxWidget extends ComponentBase {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (!settingChecked) {
-                    EventDispatcher.dispatch(CheckBoxWidget.this, "onchange", onchange, new Object[0]);
+                    fireChange(onchange);
                 }
             }
         });
@@ -103,7 +102,7 @@ public abstract class CheckBoxWidget extends ComponentBase {
         if (StringUtils.isNotEmpty(checked)) {
             settingChecked = true;
             try {
-                button.setChecked("true".equalsIgnoreCase(checked) || "checked".equalsIgnoreCase(checked));
+                button.setChecked(isOn(checked, "checked"));
             } finally {
                 settingChecked = false;
             }
@@ -118,7 +117,7 @@ public abstract class CheckBoxWidget extends ComponentBase {
      * "true" or "disabled" (any case) disables the box; anything else enables it.
      */
     public void setDisabled(String value) {
-        disabled = "true".equalsIgnoreCase(value) || "disabled".equalsIgnoreCase(value);
+        disabled = isOn(value, "disabled");
         button.setEnabled(!disabled);
     }
 
@@ -199,10 +198,7 @@ public abstract class CheckBoxWidget extends ComponentBase {
 
     @Override
     public NameValuePair toNameValuePair() {
-        if (StringUtils.isNotBlank(name) && isChecked()) {
-            return new BasicNameValuePair(name, value != null ? value : "on");
-        }
-        return null;
+        return pairOf(isChecked(), value != null ? value : "on");
     }
 
     @Override

@@ -6,10 +6,12 @@ import android.view.View;
 
 import com.telnevel.main.javascript.JsComponent;
 
+import app.ui.util.EventDispatcher;
 import app.validation.ValidationRuleSet;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Base of form fields. StyledWidget.setParent registers each one with the form it sits in; the
@@ -19,6 +21,11 @@ public abstract class ComponentBase extends JsComponent {
     private static final String REMEMBER_PREFS = "imag_remember";
 
     protected ValidationRuleSet validator;
+    /**
+     * Set by enableValidation and enableBlurValidation; fireChange and fireBlur check them.
+     */
+    protected boolean validateOnChange;
+    protected boolean validateOnBlur;
     private boolean onlyOnSubmit;
     private boolean remember;
     private boolean rememberOnDetach;
@@ -43,15 +50,51 @@ public abstract class ComponentBase extends JsComponent {
     }
 
     /**
-     * Hook: check the field whenever its value changes.
+     * Check the field whenever its value changes.
      */
     public void enableValidation() {
+        validateOnChange = true;
     }
 
     /**
-     * Hook: check the field when it loses focus.
+     * Check the field when it loses focus.
      */
     public void enableBlurValidation() {
+        validateOnBlur = true;
+    }
+
+    /**
+     * Runs the onchange handler, then the rules when the field checks itself on change.
+     */
+    protected void fireChange(Object handler) {
+        EventDispatcher.dispatch(this, "onchange", handler, new Object[0]);
+        if (validateOnChange) {
+            validate();
+        }
+    }
+
+    /**
+     * Runs the onblur handler, then the rules when the field checks itself on blur.
+     */
+    protected void fireBlur(Object handler) {
+        EventDispatcher.dispatch(this, "onblur", handler, new Object[0]);
+        if (validateOnBlur) {
+            validate();
+        }
+    }
+
+    /**
+     * @return name=value, or null when the field has no name or submits nothing now
+     */
+    protected NameValuePair pairOf(boolean submits, String value) {
+        return submits && StringUtils.isNotBlank(name) ? new BasicNameValuePair(name, value) : null;
+    }
+
+    /**
+     * A markup flag: "true" or word (any case) is on; anything else, null included, is off.
+     */
+    static boolean isOn(String value, String word) {
+        return "true".equalsIgnoreCase(value) || word.equalsIgnoreCase(value);
     }
 
     /**
@@ -87,7 +130,7 @@ public abstract class ComponentBase extends JsComponent {
      * value is set. The value is kept when the form submits and when the view leaves the window.
      */
     public void setRemember(String value) {
-        remember = "true".equalsIgnoreCase(value) || "remember".equalsIgnoreCase(value);
+        remember = isOn(value, "remember");
         if (!remember) {
             return;
         }

@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * The &lt;radios&gt; field: its items side by side in one RadioGroup, one of them checked. Its value
@@ -26,8 +25,6 @@ public abstract class RadioSelectionHandler extends ComponentBase {
     private final List<RadioItemWidget> items = new ArrayList<RadioItemWidget>();
     private ItemGroup group;
     private boolean disabled;
-    private boolean validateOnChange;
-    private boolean validateOnBlur;
     private String pendingValue;
     /**
      * Set while the group's own setters check an item, so that change fires no onchange.
@@ -65,10 +62,7 @@ public abstract class RadioSelectionHandler extends ComponentBase {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 if (group.committed && !settingChecked && checkedId != View.NO_ID) {
-                    EventDispatcher.dispatch(RadioSelectionHandler.this, "onchange", onchange, new Object[0]);
-                    if (validateOnChange) {
-                        validate();
-                    }
+                    fireChange(onchange);
                 }
             }
         });
@@ -94,10 +88,7 @@ public abstract class RadioSelectionHandler extends ComponentBase {
                 if (focused) {
                     EventDispatcher.dispatch(RadioSelectionHandler.this, "onfocus", onfocus, new Object[0]);
                 } else if (group.findFocus() == null) {
-                    EventDispatcher.dispatch(RadioSelectionHandler.this, "onblur", onblur, new Object[0]);
-                    if (validateOnBlur) {
-                        validate();
-                    }
+                    fireBlur(onblur);
                 }
             }
         });
@@ -187,10 +178,7 @@ public abstract class RadioSelectionHandler extends ComponentBase {
 
     @Override
     public NameValuePair toNameValuePair() {
-        if (StringUtils.isBlank(name) || getCheckedIndex() < 0) {
-            return null;
-        }
-        return new BasicNameValuePair(name, getValue());
+        return pairOf(getCheckedIndex() >= 0, getValue());
     }
 
     public boolean isDisabled() {
@@ -201,7 +189,7 @@ public abstract class RadioSelectionHandler extends ComponentBase {
      * "true" or "disabled" (any case) disables every item; anything else enables them.
      */
     public void setDisabled(String value) {
-        disabled = "true".equalsIgnoreCase(value) || "disabled".equalsIgnoreCase(value);
+        disabled = isOn(value, "disabled");
         for (RadioItemWidget item : items) {
             item.getRadioButton().setEnabled(!disabled);
         }
@@ -229,16 +217,6 @@ public abstract class RadioSelectionHandler extends ComponentBase {
 
     public void setOnblur(Object onblur) {
         this.onblur = onblur;
-    }
-
-    @Override
-    public void enableValidation() {
-        validateOnChange = true;
-    }
-
-    @Override
-    public void enableBlurValidation() {
-        validateOnBlur = true;
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ui.util.ColorUtils;
-import app.ui.util.EventDispatcher;
 import app.ui.util.ViewUtils2;
 import app.ui.util.XmlAttributes;
 
@@ -19,7 +18,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.mozilla.javascript.Function;
 
 /**
@@ -35,7 +33,6 @@ public abstract class SelectElement extends ComponentBase {
     private String pendingValue;
     private String prompt;
     private boolean disabled;
-    private boolean validateOnChange;
     private Object onchange;
 
     @Override
@@ -85,10 +82,7 @@ public abstract class SelectElement extends ComponentBase {
             return;
         }
         setSelectedIndex(index);
-        EventDispatcher.dispatch(this, "onchange", onchange, new Object[0]);
-        if (validateOnChange) {
-            validate();
-        }
+        fireChange(onchange);
     }
 
     public void addOption(SelectOption option) {
@@ -196,10 +190,7 @@ public abstract class SelectElement extends ComponentBase {
 
     @Override
     public NameValuePair toNameValuePair() {
-        if (StringUtils.isBlank(name) || selectedIndex < 0) {
-            return null;
-        }
-        return new BasicNameValuePair(name, getValue());
+        return pairOf(selectedIndex >= 0, getValue());
     }
 
     public boolean isDisabled() {
@@ -210,7 +201,7 @@ public abstract class SelectElement extends ComponentBase {
      * "true" or "disabled" (any case) disables the field; anything else enables it.
      */
     public void setDisabled(String value) {
-        disabled = "true".equalsIgnoreCase(value) || "disabled".equalsIgnoreCase(value);
+        disabled = isOn(value, "disabled");
         field.setEnabled(!disabled);
     }
 
@@ -220,11 +211,6 @@ public abstract class SelectElement extends ComponentBase {
 
     public void setOnChangeScript(String script) {
         this.onchange = script;
-    }
-
-    @Override
-    public void enableValidation() {
-        validateOnChange = true;
     }
 
     /**

@@ -44,7 +44,7 @@ public abstract class SelectOption extends JsWidget {
         if (value == null || value.isEmpty()) {
             return;
         }
-        boolean on = "true".equalsIgnoreCase(value) || "selected".equalsIgnoreCase(value);
+        boolean on = ComponentBase.isOn(value, "selected");
         if (select != null) {
             int index = select.getOptions().indexOf(this);
             if (on) {

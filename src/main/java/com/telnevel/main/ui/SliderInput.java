@@ -16,7 +16,6 @@ import app.ui.util.ViewUtils2;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * The &lt;slider&gt; field: a SeekBar over whole numbers from minValue to maxValue (0 to 100 unless
@@ -37,8 +36,6 @@ public abstract class SliderInput extends ComponentBase {
     private int requested;
     private boolean disabled;
     private boolean readonly;
-    private boolean validateOnChange;
-    private boolean validateOnBlur;
     private Object onFocus;
     private Object onBlur;
     private Object onChange;
@@ -73,10 +70,7 @@ public abstract class SliderInput extends ComponentBase {
                 number.setText(String.valueOf(value));
                 if (fromUser) {
                     requested = value;
-                    EventDispatcher.dispatch(SliderInput.this, "onchange", onChange, new Object[0]);
-                    if (validateOnChange) {
-                        validate();
-                    }
+                    fireChange(onChange);
                 }
             }
 
@@ -87,7 +81,7 @@ public abstract class SliderInput extends ComponentBase {
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
-                fireBlur();
+                fireBlur(onBlur);
             }
         });
         seekBar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -96,18 +90,11 @@ public abstract class SliderInput extends ComponentBase {
                 if (focused) {
                     EventDispatcher.dispatch(SliderInput.this, "onfocus", onFocus, new Object[0]);
                 } else {
-                    fireBlur();
+                    fireBlur(onBlur);
                 }
             }
         });
         return layout;
-    }
-
-    private void fireBlur() {
-        EventDispatcher.dispatch(this, "onblur", onBlur, new Object[0]);
-        if (validateOnBlur) {
-            validate();
-        }
     }
 
     public void focus() {
@@ -186,7 +173,7 @@ public abstract class SliderInput extends ComponentBase {
      * "true" or "disabled" (any case) disables the slider; anything else enables it.
      */
     public void setDisabled(String text) {
-        disabled = "true".equalsIgnoreCase(text) || "disabled".equalsIgnoreCase(text);
+        disabled = isOn(text, "disabled");
         seekBar.setEnabled(!disabled);
     }
 
@@ -198,7 +185,7 @@ public abstract class SliderInput extends ComponentBase {
      * "true" or "readonly" (any case) makes the slider ignore touches.
      */
     public void setReadonly(String text) {
-        readonly = "true".equalsIgnoreCase(text) || "readonly".equalsIgnoreCase(text);
+        readonly = isOn(text, "readonly");
     }
 
     public Object getOnFocus() {
@@ -239,17 +226,7 @@ public abstract class SliderInput extends ComponentBase {
 
     @Override
     public NameValuePair toNameValuePair() {
-        return StringUtils.isBlank(name) ? null : new BasicNameValuePair(name, getValue());
-    }
-
-    @Override
-    public void enableValidation() {
-        validateOnChange = true;
-    }
-
-    @Override
-    public void enableBlurValidation() {
-        validateOnBlur = true;
+        return pairOf(true, getValue());
     }
 
     @Override

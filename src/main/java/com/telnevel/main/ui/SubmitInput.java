@@ -72,7 +72,7 @@ public abstract class SubmitInput extends ComponentBase {
      * "true" or "disabled" (any case) disables the button; anything else enables it.
      */
     public void setDisabled(String value) {
-        disabled = "true".equalsIgnoreCase(value) || "disabled".equalsIgnoreCase(value);
+        disabled = isOn(value, "disabled");
         button.setEnabled(!disabled);
     }
 

@@ -1,7 +1,10 @@
 package com.telnevel.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
 
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.android.PageRunner;
@@ -18,6 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.ComponentFactory;
 
@@ -53,6 +58,9 @@ public class FormTest {
                 + "<radio id=\"r1\" name=\"size\" value=\"s\" checked=\"true\">S</radio><radio id=\"r2\" name=\"size\" value=\"l\">L</radio>"
                 + "</form></content></page></imag>");
         PageRunner.start();
+        js("$('f').progress('Saving|Please wait')");
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
         js("$('t').value = 'ann'; $('p').value = 'a&b=c'; $('ta').value = 'line1\\nline2'; $('sel').value = 'g';"
                 + "$('cb').checked = true; $('rs').value = '2'; $('sl').value = 7; $('r2').checked = true;"
                 + "$('f').submit(function(text) { answer = text }, function(code, text) { failed = code + ':' + text })");
@@ -63,12 +71,16 @@ public class FormTest {
         assertEquals(body, posted.getBody().readUtf8());
         assertEquals(body, js("$('f').serialize()"));
         assertEquals("saved", js("answer"));
+        assertFalse(progress.isShowing());
         assertEquals(9, ((Number) js("$('f').values().length")).intValue());
         assertEquals(12, ((Number) js("$('f').elements.length")).intValue());
 
-        js("$('f').submit(function(text) {}, function(code, text) { failed = code + ':' + text })");
+        js("$('f').action = '" + server.url("/again") + "';"
+                + "$('f').submit(function(text) {}, function(code, text) { failed = code + ':' + text })");
         waitForGlobal("failed");
-        assertEquals("sid=42", server.takeRequest().getHeader("Cookie"));
+        RecordedRequest again = server.takeRequest();
+        assertEquals("/again", again.getPath());
+        assertEquals("sid=42", again.getHeader("Cookie"));
         assertEquals("500:boom", js("failed"));
         assertEquals(2.0, ((Number) js("$('f').submits")).doubleValue(), 0);
     }
@@ -105,7 +117,7 @@ public class FormTest {
         go.getView().performClick();
         js("allow = true; $('q').value = ''");
         go.getView().performClick();
-        assertEquals("Fill it", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Fill it", ShadowToast.getTextOfLatestToast());
         js("$('q').value = 'dogs'");
         go.getView().performClick();
         PageActivity next = PageRunner.follow(first);
