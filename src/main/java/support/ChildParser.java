@@ -31,6 +31,7 @@ public class ChildParser {
         BUILDERS.put("label", LabelTagParser.class);
         BUILDERS.put("button", ButtonBuilder.class);
         BUILDERS.put("image", ImageTag.class);
+        BUILDERS.put("web", app.markup.WebBuilder.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {

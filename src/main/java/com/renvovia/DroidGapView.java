@@ -15,10 +15,12 @@ import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.renvovia.api.PhonegapView;
+import com.renvovia.api.PluginManager;
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.PageWidget;
@@ -37,7 +39,8 @@ import java.util.Map;
  * Host of a {@code <web>} widget: an X5 web view (the system one when X5 is not installed) with
  * the widget's progress bar on top. It fires the widget's onload (a page starts loading) and
  * onloadfinish (it finished) handlers, stops a load that outlasts the timeout, lets the page call
- * the app through the "imag" object (exec/eval) and answers {@code <input type=file>} with the
+ * the app through the "imag" object (exec/eval), reaches PhoneGap plugins (res/xml/plugins.xml)
+ * through the "PluginManager" object and answers {@code <input type=file>} with the
  * select-file / take-photo / record-video popup.
  */
 public class DroidGapView extends PhonegapView {
@@ -45,6 +48,7 @@ public class DroidGapView extends PhonegapView {
     private static final String TAG = "DroidGapView";
     /** Name of the bridge object in the page's window. */
     private static final String JS_INTERFACE = "imag";
+    private static final String PLUGIN_INTERFACE = "PluginManager";
     private static final String RESULT_FRAGMENT = "com.renvovia.DroidGapView.files";
     private static final int REQUEST_FILE = 1;
 
@@ -52,6 +56,7 @@ public class DroidGapView extends PhonegapView {
     private final PageWidget web;
     private final ScrollWebView appView;
     private final ProgressBar progressBar;
+    private final PluginManager pluginManager;
 
     private Object onload, onloadfinish;
     private int timeout;
@@ -81,6 +86,8 @@ public class DroidGapView extends PhonegapView {
         settings.setAllowFileAccess(true);
 
         appView.addJavascriptInterface(new ImagJavascriptInterface(web), JS_INTERFACE);
+        pluginManager = new PluginManager(appView, this);
+        appView.addJavascriptInterface(new PluginBridge(pluginManager), PLUGIN_INTERFACE);
         appView.setWebViewClient(new GapWebViewClient());
         appView.setWebChromeClient(new GapChromeClient());
 
@@ -98,6 +105,11 @@ public class DroidGapView extends PhonegapView {
     @Override
     public ScrollWebView getAppView() {
         return appView;
+    }
+
+    /** The PhoneGap plugins of this view; services come from res/xml/plugins.xml or addService. */
+    public PluginManager getPluginManager() {
+        return pluginManager;
     }
 
     public WebSettings getSettings() {
@@ -168,6 +180,23 @@ public class DroidGapView extends PhonegapView {
     private void disarmTimeout() {
         removeCallbacks(timeoutTask);
         timeoutArmed = false;
+    }
+
+    /**
+     * The page's PluginManager object: exec(service, action, callbackId, argsJson, async) runs a
+     * plugin action; an async result comes back through PhoneGap.callbackSuccess/callbackError.
+     */
+    static final class PluginBridge {
+        private final PluginManager manager;
+
+        PluginBridge(PluginManager manager) {
+            this.manager = manager;
+        }
+
+        @JavascriptInterface
+        public String exec(String service, String action, String callbackId, String argsJson, boolean async) {
+            return manager.exec(service, action, callbackId, argsJson, async);
+        }
     }
 
     private class GapWebViewClient extends WebViewClient {

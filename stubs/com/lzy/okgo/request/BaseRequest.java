@@ -33,6 +33,10 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         return (R) this;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     /** The object cancelTag matches. */
     public R tag(Object tag) {
         this.tag = tag;

@@ -86,7 +86,7 @@ public class ImagDownloader extends JSPlugin {
     private void initNotification() {
         if (isShowNotification) {
             manager = (NotificationManager) mActivity.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-            builder = new NotificationCompat.Builder(mActivity);
+            builder = new NotificationCompat.Builder(mActivity, com.telnevel.plugin.jsplugin.notification.NotifyUtil.channel(mActivity));
         }
     }
 
