@@ -100,7 +100,7 @@ public class PageLoader {
 				+ "   return null;\n"
 				+ "}\n"
 				+ "function $P(appCode) {\n"
-				+ "\t$phone.plugin(appCode);\n"
+				+ "\treturn $phone.plugin(appCode);\n"
 				+ "}\n";
 		ComponentFactory.runScript(root.getImag(), script);
 	}

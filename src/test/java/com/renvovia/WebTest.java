@@ -95,6 +95,8 @@ public class WebTest {
         support.ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), "$('w').exec(\"document.title = 'x'\\n\")");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         assertEquals("javascript:function imag_eval_func() {document.title = 'x'};imag_eval_func();", w.getLastLoadedUrl());
+        support.ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), "$('w').clearCache()");
+        assertTrue(w.wasClearCacheCalled());
     }
 
     @Test

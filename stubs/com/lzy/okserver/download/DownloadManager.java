@@ -84,7 +84,7 @@ public class DownloadManager {
         executor.execute(() -> download(task));
     }
 
-    /** Stops every task and forgets them; files already complete stay. */
+    /** Stops every task and forgets them; files already complete stay, partial ones go. */
     public void removeAllTask() {
         synchronized (tasks) {
             for (DownloadInfo info : tasks.values()) {
@@ -123,6 +123,7 @@ public class DownloadManager {
             file = new File(folder, info.fileName);
             copy(info, body.byteStream(), file);
             if (info.cancelled) {
+                file.delete();
                 return;
             }
             info.state = FINISH;
