@@ -58,6 +58,7 @@ public class ChildParser {
         BUILDERS.put("radio", RadioParser.class);
         BUILDERS.put("radios", RadiosParser.class);
         BUILDERS.put("slider", SliderBuilder.class);
+        BUILDERS.put("web", app.markup.WebBuilder.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {
