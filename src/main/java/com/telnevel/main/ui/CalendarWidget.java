@@ -26,7 +26,6 @@ import app.ui.util.XmlAttributes;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -334,10 +333,6 @@ public class CalendarWidget extends JsComponent {
         setDate(XmlAttributes.get(node, "date"));
         setOnselect(XmlAttributes.get(node, "onselect"));
         setOnmonthchange(XmlAttributes.get(node, "onmonthchange"));
-        String mark = XmlAttributes.get(node, "mark");
-        if (mark != null) {
-            markDates(Arrays.asList(mark.split(",")));
-        }
     }
 
     /**
