@@ -40,6 +40,9 @@ public class PageLoader {
 		ComponentFactory.register(root, JsPhone.class, "Phone", "$phone");
 		ComponentFactory.register(root, JsUtil.class, "Util", "$util");
 		ComponentFactory.register(root, JsSys.class, "Sys", "$sys");
+		for (Class<?> scriptClass : ComponentFactory.scriptClasses) {
+			ComponentFactory.defineClass(root.getImag(), null, scriptClass);
+		}
 		installParams(root);
 	}
 
@@ -100,7 +103,7 @@ public class PageLoader {
 				+ "   return null;\n"
 				+ "}\n"
 				+ "function $P(appCode) {\n"
-				+ "\t$phone.plugin(appCode);\n"
+				+ "\treturn $phone.plugin(appCode);\n"
 				+ "}\n";
 		ComponentFactory.runScript(root.getImag(), script);
 	}
