@@ -65,6 +65,11 @@ public abstract class ContainerWidget extends ClickableWidget {
         return createLayout();
     }
 
+    /** The view group that holds the listed children: the layout, unless a subclass has another. */
+    protected ViewGroup getChildLayout() {
+        return linearLayout;
+    }
+
     /**
      * Adds a parsed child. A null child (an unknown tag) is skipped.
      */
@@ -84,7 +89,7 @@ public abstract class ContainerWidget extends ClickableWidget {
         if (oldParent instanceof ContainerWidget && oldParent != this) {
             ((ContainerWidget) oldParent).removeWidget(widget);
         }
-        ViewUtils2.layoutChild(this, widget, widgets, linearLayout);
+        ViewUtils2.layoutChild(this, widget, widgets, getChildLayout());
     }
 
     /**
@@ -96,7 +101,7 @@ public abstract class ContainerWidget extends ClickableWidget {
             return;
         }
         if (widgets.remove(widget)) {
-            ViewUtils2.removeChildView(linearLayout, widget);
+            ViewUtils2.removeChildView(getChildLayout(), widget);
         } else if (widget instanceof ClickableWidget && ((ClickableWidget) widget).getPosition() != Position.STATIC) {
             widget.removeFromParent();
         }

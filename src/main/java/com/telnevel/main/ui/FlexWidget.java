@@ -37,24 +37,15 @@ public class FlexWidget extends ContainerWidget {
     }
 
     @Override
-    public void addWidget(StyledWidget widget) {
-        if (widget == null || widgets.contains(widget)) {
-            return;
-        }
-        StyledWidget oldParent = widget.getParent();
-        if (oldParent instanceof ContainerWidget && oldParent != this) {
-            ((ContainerWidget) oldParent).removeWidget(widget);
-        }
-        ViewUtils2.layoutChild(this, widget, widgets, flexLayout);
-        applyItemStyle(widget);
+    protected ViewGroup getChildLayout() {
+        return flexLayout;
     }
 
     @Override
-    public void removeWidget(StyledWidget widget) {
-        if (widget != null && widgets.remove(widget)) {
-            ViewUtils2.removeChildView(flexLayout, widget);
-        } else {
-            super.removeWidget(widget);
+    public void addWidget(StyledWidget widget) {
+        super.addWidget(widget);
+        if (widget != null) {
+            applyItemStyle(widget);
         }
     }
 

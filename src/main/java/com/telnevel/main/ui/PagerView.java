@@ -1,7 +1,6 @@
 package com.telnevel.main.ui;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,6 +13,7 @@ import com.telnevel.main.javascript.JsComponent;
 import com.telnevel.main.view.FrameTouchLayout;
 import com.telnevel.main.view.PageIndicator;
 import com.telnevel.main.view.ScrollControlViewPager;
+import com.telnevel.main.view.WidgetPagerAdapter;
 
 import app.ui.util.EventDispatcher;
 import app.ui.util.ViewUtils2;
@@ -148,7 +148,7 @@ public class PagerView extends JsComponent {
                 }
             }
         }
-        pager.setAdapter(new ItemAdapter());
+        pager.setAdapter(new WidgetPagerAdapter(items));
         pager.setCurrentItem(selectedIndex, false);
     }
 
@@ -161,41 +161,6 @@ public class PagerView extends JsComponent {
         }
         indicator.setCount(items.size());
         indicator.selectIndex(pager.getCurrentItem());
-    }
-
-    /** Shows each item's view as the page at its index. */
-    private class ItemAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == ((PagerItem) object).getView();
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            PagerItem item = items.get(position);
-            View view = item.getView();
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            container.addView(view);
-            return item;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(((PagerItem) object).getView());
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            int index = items.indexOf(object);
-            return index < 0 ? POSITION_NONE : index;
-        }
     }
 
     /**

@@ -3,7 +3,6 @@ package com.telnevel.main.ui;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telnevel.main.javascript.JsComponent;
+import com.telnevel.main.view.WidgetPagerAdapter;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.ViewUtils2;
@@ -61,7 +61,7 @@ public class SlideImageView extends JsComponent {
         FrameLayout layout = new FrameLayout(context);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPxInt(context, 200)));
         pager = new ViewPager(context);
-        pager.setAdapter(new SlideAdapter());
+        pager.setAdapter(new WidgetPagerAdapter(items));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -267,39 +267,5 @@ public class SlideImageView extends JsComponent {
     public void setIndicatorBackground(String indicatorBackground) {
         this.indicatorBackground = indicatorBackground;
         indicator.setBackgroundColor(ColorUtils.parseColor(indicatorBackground, Color.TRANSPARENT));
-    }
-
-    private class SlideAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return object instanceof SlideImageEntry && ((SlideImageEntry) object).getView() == view;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            SlideImageEntry item = items.get(position);
-            View view = item.getView();
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            container.addView(view);
-            return item;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(((SlideImageEntry) object).getView());
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            int index = items.indexOf(object);
-            return index < 0 ? POSITION_NONE : index;
-        }
     }
 }
