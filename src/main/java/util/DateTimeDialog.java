@@ -16,8 +16,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Date and time picker for a text field or a script callback: a date dialog, then a time dialog,
- * and the chosen moment is written into the field (or handed on) in the given format. A format without date letters skips the date
- * dialog, one without time letters skips the time dialog.
+ * and the chosen moment is written into the field (or handed on) in the given format. A format
+ * without date letters skips the date dialog, one without time letters skips the time dialog.
  */
 public class DateTimeDialog {
     /**

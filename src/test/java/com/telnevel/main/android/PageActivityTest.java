@@ -161,8 +161,7 @@ public class PageActivityTest {
                 + " $page.onback = function () { log.push('back') }</script></imag>");
         shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        ActivityController<PageActivity> controller = PageRunner.followController(
-                org.robolectric.Robolectric.buildActivity(AppActivity.class).setup().get());
+        ActivityController<PageActivity> controller = PageRunner.startController();
         PageActivity activity = controller.get();
         ImagPage page = ImagPage.getCurrentPage();
 

@@ -44,8 +44,12 @@ public final class PageRunner {
 
     /** Starts the app from its launcher and returns the first page's activity. */
     public static PageActivity start() {
-        Activity splash = Robolectric.buildActivity(AppActivity.class).setup().get();
-        return follow(splash);
+        return startController().get();
+    }
+
+    /** Like start, with the controller that drives the first page's life cycle. */
+    public static ActivityController<PageActivity> startController() {
+        return followController(Robolectric.buildActivity(AppActivity.class).setup().get());
     }
 
     /** Writes index.xml and starts the app on it. */

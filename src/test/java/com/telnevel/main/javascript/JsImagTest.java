@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.telnevel.main.android.AppActivity;
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.android.PageRunner;
 import com.telnevel.main.ui.ImagPage;
@@ -22,7 +21,6 @@ import app.ui.util.EventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -114,8 +112,7 @@ public class JsImagTest {
         // A handler that fails does not keep the next one from running.
         PageRunner.writePage("index.xml", "<imag><page onexit=\"log.push('exit'); noSuchFunction()\" onunload=\"log.push('unload')\">"
                 + "<content/></page><script>var log = []</script></imag>");
-        ActivityController<PageActivity> controller = PageRunner.followController(
-                Robolectric.buildActivity(AppActivity.class).setup().get());
+        ActivityController<PageActivity> controller = PageRunner.startController();
         ImagPage page = ImagPage.getCurrentPage();
         run("exit()");
         assertTrue(controller.get().isFinishing());
