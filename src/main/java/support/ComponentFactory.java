@@ -2,6 +2,9 @@ package support;
 
 import android.util.Log;
 
+import com.telnevel.main.javascript.JsIcon;
+import com.telnevel.main.javascript.JsSwipeMenu;
+import com.telnevel.main.javascript.JsSwipeMenuItem;
 import com.telnevel.main.ui.ImagPage;
 
 import org.mozilla.javascript.BaseFunction;
@@ -44,6 +47,16 @@ public class ComponentFactory {
     /** The functions of JsImag that become globals of every page scope. */
     public static String[] imagFunctions = {"alert", "confirm", "prompt", "importScripts", "$C", "$",
             "hint", "log", "exit"};
+
+    /**
+     * Script classes that no markup creates, defined in every page scope so that scripts can write
+     * new X(..): script name and class, one line per class.
+     */
+    private static final Object[][] SCRIPT_CLASSES = {
+            {"Icon", JsIcon.class},
+            {"SwipeMenu", JsSwipeMenu.class},
+            {"SwipeMenuItem", JsSwipeMenuItem.class},
+    };
 
     /** Class tables of scopes that are not ScriptableObjects (they cannot hold associated values). */
     private static final Map<Scriptable, Map<Class<?>, Scriptable>> OTHER_SCOPES =
@@ -108,6 +121,13 @@ public class ComponentFactory {
         Scriptable obj = create(page, className, clazz);
         Scriptable imag = page.getImag();
         imag.put(global, imag, obj);
+    }
+
+    /** Defines SCRIPT_CLASSES in the page scope. */
+    public static void defineScriptClasses(ImagPage page) {
+        for (Object[] entry : SCRIPT_CLASSES) {
+            defineClass(page.getImag(), (String) entry[0], (Class) entry[1]);
+        }
     }
 
     /**

@@ -40,6 +40,7 @@ public class PageLoader {
 		ComponentFactory.register(root, JsPhone.class, "Phone", "$phone");
 		ComponentFactory.register(root, JsUtil.class, "Util", "$util");
 		ComponentFactory.register(root, JsSys.class, "Sys", "$sys");
+		ComponentFactory.defineScriptClasses(root);
 		installParams(root);
 	}
 

@@ -944,6 +944,8 @@ public class ColorUtils {
         widget.setZIndex(ViewUtils2.parseIntOr(zIndex.trim(), widget.getZIndex()));
         if (widget.getParent() != null) {
             widget.getParent().sortPositionComponents();
+        } else if (widget instanceof ClickableWidget && ((ClickableWidget) widget).getPosition() == ClickableWidget.Position.FIXED) {
+            widget.getPage().refreshFixedViews();
         }
     }
 

@@ -26,8 +26,10 @@ import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.view.FlexTouchLayout;
 import com.telnevel.main.view.LinearTouchLayout;
 import com.telnevel.main.view.RelativeTouchLayout;
+import com.telnevel.main.view.ScrollTouchView;
 import com.telnevel.main.view.ShadowLayout;
 import com.telnevel.main.view.TouchBoxLayout;
+import com.telnevel.main.view.ViewTouchLayout;
 
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -209,7 +211,8 @@ public abstract class ClickableWidget extends JsWidget {
 
         // touch layout不设置onTouchListener
         if (getEventView() instanceof LinearTouchLayout || getEventView() instanceof RelativeTouchLayout
-                || getEventView() instanceof FlexTouchLayout || getEventView() instanceof TouchBoxLayout) {
+                || getEventView() instanceof FlexTouchLayout || getEventView() instanceof TouchBoxLayout
+                || getEventView() instanceof ScrollTouchView || getEventView() instanceof ViewTouchLayout) {
 
         } else {
             getEventView().setOnTouchListener((v, event) -> {
@@ -409,6 +412,8 @@ public abstract class ClickableWidget extends JsWidget {
             RelativeLayout fixedLayout = activity.findViewById(layerId);
 
             ViewUtils2.addChildView(fixedLayout, this);
+            // The view joins the layer only now, so the stacking by z-index is redone.
+            page.refreshFixedViews();
         }
     }
 

@@ -127,7 +127,7 @@ public class ImageComponent extends JsComponent {
 						container.postInvalidate();
 						EventDispatcher.fireEvent(ImageComponent.this,
 								"onload", onloadCallback);
-						setBadge(node.attr("badge"));
+						setBadge(node != null ? node.attr("badge") : badge);
 						// apply post style
 						ColorUtils.applyPostStyle(ImageComponent.this, style);
 					}

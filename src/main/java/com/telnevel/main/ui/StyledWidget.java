@@ -426,6 +426,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 				return;
 			}
 		}
+		if(parent instanceof ContainerWidget)((ContainerWidget)parent).removeWidget(this);
 		if(parent instanceof TitleItemListener)((TitleItemListener)parent).onAddEnd(this);
 		
 	}
