@@ -3,9 +3,19 @@ package support;
 import android.util.Log;
 
 import app.markup.ButtonBuilder;
+import app.markup.CheckBoxBuilder;
 import app.markup.ElementBuilder;
+import app.markup.FormTag;
 import app.markup.ImageTag;
+import app.markup.InputTagDispatcher;
 import app.markup.LabelTagParser;
+import app.markup.ListTagParser;
+import app.markup.ReuseListParser;
+import app.markup.RadioParser;
+import app.markup.RadiosParser;
+import app.markup.SelectParser;
+import app.markup.SliderBuilder;
+import app.markup.TextAreaBuilder;
 
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
@@ -31,6 +41,24 @@ public class ChildParser {
         BUILDERS.put("label", LabelTagParser.class);
         BUILDERS.put("button", ButtonBuilder.class);
         BUILDERS.put("image", ImageTag.class);
+        BUILDERS.put("list", ListTagParser.class);
+        BUILDERS.put("reuselist", ReuseListParser.class);
+        BUILDERS.put("tabbar", app.markup.TabBarBuilder.class);
+        BUILDERS.put("actionmenu", app.markup.ActionMenuParser.class);
+        BUILDERS.put("calendar", app.markup.CalendarBuilder.class);
+        BUILDERS.put("schedule", app.markup.ScheduleParser.class);
+        BUILDERS.put("signclock", app.markup.SignClockParser.class);
+        BUILDERS.put("slideimage", app.markup.SlideImageParser.class);
+        BUILDERS.put("progress", app.markup.ProgressParser.class);
+        BUILDERS.put("form", FormTag.class);
+        BUILDERS.put("input", InputTagDispatcher.class);
+        BUILDERS.put("textarea", TextAreaBuilder.class);
+        BUILDERS.put("select", SelectParser.class);
+        BUILDERS.put("checkbox", CheckBoxBuilder.class);
+        BUILDERS.put("radio", RadioParser.class);
+        BUILDERS.put("radios", RadiosParser.class);
+        BUILDERS.put("slider", SliderBuilder.class);
+        BUILDERS.put("web", app.markup.WebBuilder.class);
     }
 
     public static StyledWidget parseChild(ImagPage page, StyledWidget parent, Element element) {

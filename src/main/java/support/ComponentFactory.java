@@ -2,9 +2,6 @@ package support;
 
 import android.util.Log;
 
-import com.telnevel.main.javascript.JsIcon;
-import com.telnevel.main.javascript.JsSwipeMenu;
-import com.telnevel.main.javascript.JsSwipeMenuItem;
 import com.telnevel.main.ui.ImagPage;
 
 import org.mozilla.javascript.BaseFunction;
@@ -48,14 +45,16 @@ public class ComponentFactory {
     public static String[] imagFunctions = {"alert", "confirm", "prompt", "importScripts", "$C", "$",
             "hint", "log", "exit"};
 
-    /**
-     * Script classes that no markup creates, defined in every page scope so that scripts can write
-     * new X(..): script name and class, one line per class.
-     */
-    private static final Object[][] SCRIPT_CLASSES = {
-            {"Icon", JsIcon.class},
-            {"SwipeMenu", JsSwipeMenu.class},
-            {"SwipeMenuItem", JsSwipeMenuItem.class},
+    /** Classes that scripts create with new X(..), defined in every page scope; one line each. */
+    public static Class<?>[] scriptClasses = {
+            com.telnevel.main.javascript.JsDataBase.class,
+            com.telnevel.main.javascript.JsLocalStorage.class,
+            com.telnevel.main.javascript.JsSessionStorage.class,
+            com.telnevel.main.javascript.JsSocket.class,
+            com.telnevel.main.javascript.JsSound.class,
+            com.telnevel.main.javascript.JsIcon.class,
+            com.telnevel.main.javascript.JsSwipeMenu.class,
+            com.telnevel.main.javascript.JsSwipeMenuItem.class,
     };
 
     /** Class tables of scopes that are not ScriptableObjects (they cannot hold associated values). */
@@ -121,13 +120,6 @@ public class ComponentFactory {
         Scriptable obj = create(page, className, clazz);
         Scriptable imag = page.getImag();
         imag.put(global, imag, obj);
-    }
-
-    /** Defines SCRIPT_CLASSES in the page scope. */
-    public static void defineScriptClasses(ImagPage page) {
-        for (Object[] entry : SCRIPT_CLASSES) {
-            defineClass(page.getImag(), (String) entry[0], (Class) entry[1]);
-        }
     }
 
     /**
