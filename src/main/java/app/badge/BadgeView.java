@@ -106,6 +106,17 @@ public class BadgeView extends View {
     }
 
     /**
+     * The badge may be moved over the target's edge, so the container's parent must not clip it.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getParent() != null && getParent().getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent().getParent()).setClipChildren(false);
+        }
+    }
+
+    /**
      * -1 shows a dot, 0 hides the badge, other numbers show as text.
      */
     public void setBadgeNumber(int number) {

@@ -182,7 +182,8 @@ public class BlurController {
             blurBitmap();
             drawBlurred(canvas, paint);
         } else {
-            background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            // A software canvas may be the whole window's, so the view's own size is used.
+            background.setBounds(0, 0, targetView.getWidth(), targetView.getHeight());
             background.draw(canvas);
         }
     }

@@ -40,17 +40,25 @@ public class GestureManagerTest {
     }
 
     @Test
-    public void swipeAndPinchFireTheirGestures() throws Exception {
-        View g = page("g.numberOfTouches + ':' + g.scale + ':' + g.target.id", "SwipeLeft", "SwipeRight", "Pinch");
+    public void swipePinchAndRotateFireTheirGestures() throws Exception {
+        View g = page("g.numberOfTouches + ':' + g.scale + ':' + Math.round(g.rotationInDegrees) + ':' + g.target.id",
+                "SwipeLeft", "SwipeRight", "Pinch", "Rotate");
         drag(g, 250, 50, 100);
-        assertEquals("SwipeLeft:Ended:1:0:g", log());
+        assertEquals("SwipeLeft:Ended:1:0:0:g", log());
         send(g, DOWN, 0, 100, 100);
         send(g, MotionEvent.ACTION_POINTER_DOWN, 10, 100, 100, 150, 100);
         send(g, MOVE, 20, 100, 100, 175, 100);
         send(g, MOVE, 30, 100, 100, 200, 100);
         send(g, MotionEvent.ACTION_POINTER_UP, 40, 100, 100, 200, 100);
         send(g, UP, 50, 100, 100);
-        assertEquals("Pinch:Began:2:1.5:g Pinch:Changed:2:2:g Pinch:Ended:1:2:g", log());
+        assertEquals("Pinch:Began:2:1.5:0:g Pinch:Changed:2:2:0:g Pinch:Ended:1:2:0:g", log());
+        // The second finger turns 30 degrees around the first, at the same distance.
+        send(g, DOWN, 0, 100, 100);
+        send(g, MotionEvent.ACTION_POINTER_DOWN, 10, 100, 100, 200, 100);
+        send(g, MOVE, 20, 100, 100, 198.48f, 117.36f);
+        send(g, MOVE, 30, 100, 100, 186.6f, 150);
+        send(g, UP, 40, 100, 100);
+        assertEquals("Rotate:Began:2:0:10:g Rotate:Changed:2:0:30:g Rotate:Ended:2:0:30:g", log());
     }
 
     @Test
