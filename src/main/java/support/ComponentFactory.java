@@ -52,6 +52,9 @@ public class ComponentFactory {
             com.telnevel.main.javascript.JsSessionStorage.class,
             com.telnevel.main.javascript.JsSocket.class,
             com.telnevel.main.javascript.JsSound.class,
+            com.telnevel.main.javascript.JsIcon.class,
+            com.telnevel.main.javascript.JsSwipeMenu.class,
+            com.telnevel.main.javascript.JsSwipeMenuItem.class,
     };
 
     /** Class tables of scopes that are not ScriptableObjects (they cannot hold associated values). */
