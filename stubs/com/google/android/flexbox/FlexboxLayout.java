@@ -287,40 +287,16 @@ public class FlexboxLayout extends ViewGroup {
         } else if (!lines.isEmpty()) {
             int count = lines.size();
             float free = innerCross - sumCross;
-            float pos = 0, gap = 0;
-            switch (alignContent) {
-                case ALIGN_CONTENT_FLEX_END:
-                    pos = free;
-                    break;
-                case ALIGN_CONTENT_CENTER:
-                    pos = free / 2;
-                    break;
-                case ALIGN_CONTENT_SPACE_BETWEEN:
-                    if (free > 0 && count > 1) {
-                        gap = free / (count - 1);
-                    }
-                    break;
-                case ALIGN_CONTENT_SPACE_AROUND:
-                    if (free > 0) {
-                        gap = free / count;
-                        pos = gap / 2;
-                    } else {
-                        pos = free / 2;
-                    }
-                    break;
-                case ALIGN_CONTENT_STRETCH:
-                    if (free > 0) {
-                        int given = 0;
-                        for (int k = 0; k < count; k++) {
-                            int share = Math.round(free * (k + 1) / count) - given;
-                            given += share;
-                            lines.get(k).crossSize += share;
-                        }
-                    }
-                    break;
-                default:
-                    break;
+            if (alignContent == ALIGN_CONTENT_STRETCH && free > 0) {
+                int given = 0;
+                for (int k = 0; k < count; k++) {
+                    int share = Math.round(free * (k + 1) / count) - given;
+                    given += share;
+                    lines.get(k).crossSize += share;
+                }
             }
+            float[] spread = spread(alignContent, free, count);
+            float pos = spread[0], gap = spread[1];
             for (Line ln : lines) {
                 ln.crossPos = Math.round(pos);
                 pos += ln.crossSize + gap;
@@ -436,6 +412,26 @@ public class FlexboxLayout extends ViewGroup {
         }
     }
 
+    /**
+     * Where the first of count items starts and the gap between them, {pos, gap}, for free space
+     * distributed by a justify-content or align-content value (their flex-end, center,
+     * space-between and space-around constants agree); any other value packs them at the start.
+     */
+    private static float[] spread(int mode, float free, int count) {
+        switch (mode) {
+            case JUSTIFY_CONTENT_FLEX_END:
+                return new float[]{free, 0};
+            case JUSTIFY_CONTENT_CENTER:
+                return new float[]{free / 2, 0};
+            case JUSTIFY_CONTENT_SPACE_BETWEEN:
+                return new float[]{0, free > 0 && count > 1 ? free / (count - 1) : 0};
+            case JUSTIFY_CONTENT_SPACE_AROUND:
+                return free > 0 ? new float[]{free / count / 2, free / count} : new float[]{free / 2, 0};
+            default:
+                return new float[]{0, 0};
+        }
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         boolean row = isRow();
@@ -448,32 +444,8 @@ public class FlexboxLayout extends ViewGroup {
         int innerCross = row ? innerH : innerW;
 
         for (Line ln : lines) {
-            int count = ln.end - ln.start;
-            float free = innerMain - ln.mainUsed;
-            float pos = 0, gap = 0;
-            switch (justifyContent) {
-                case JUSTIFY_CONTENT_FLEX_END:
-                    pos = free;
-                    break;
-                case JUSTIFY_CONTENT_CENTER:
-                    pos = free / 2;
-                    break;
-                case JUSTIFY_CONTENT_SPACE_BETWEEN:
-                    if (free > 0 && count > 1) {
-                        gap = free / (count - 1);
-                    }
-                    break;
-                case JUSTIFY_CONTENT_SPACE_AROUND:
-                    if (free > 0) {
-                        gap = free / count;
-                        pos = gap / 2;
-                    } else {
-                        pos = free / 2;
-                    }
-                    break;
-                default:
-                    break;
-            }
+            float[] spread = spread(justifyContent, innerMain - ln.mainUsed, ln.end - ln.start);
+            float pos = spread[0], gap = spread[1];
             for (int i = ln.start; i < ln.end; i++) {
                 View c = ordered.get(i);
                 LayoutParams lp = (LayoutParams) c.getLayoutParams();
