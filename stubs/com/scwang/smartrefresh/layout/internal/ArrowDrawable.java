@@ -3,32 +3,19 @@
 package com.scwang.smartrefresh.layout.internal;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 
-public class ArrowDrawable extends Drawable {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class ArrowDrawable extends StrokeDrawable {
     private final Path path = new Path();
-    private final int size;
 
     /**
      * size is the intrinsic width and height in px.
      */
     public ArrowDrawable(int size) {
-        this.size = size;
-        paint.setColor(0xFF666666);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
+        super(size);
         paint.setStrokeJoin(Paint.Join.ROUND);
-    }
-
-    public void setColor(int color) {
-        paint.setColor(color);
-        invalidateSelf();
     }
 
     @Override
@@ -36,7 +23,7 @@ public class ArrowDrawable extends Drawable {
         Rect b = getBounds();
         float w = b.width();
         float h = b.height();
-        paint.setStrokeWidth(Math.max(1f, Math.min(w, h) / 10f));
+        applyStrokeWidth(b);
         float cx = b.left + w / 2f;
         path.reset();
         // shaft
@@ -47,32 +34,5 @@ public class ArrowDrawable extends Drawable {
         path.lineTo(cx, b.top + h * 0.9f);
         path.lineTo(b.left + w * 0.8f, b.top + h * 0.6f);
         canvas.drawPath(path, paint);
-    }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return size;
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return size;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-        invalidateSelf();
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -4,63 +4,21 @@
 package com.scwang.smartrefresh.layout.internal;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
-public class ProgressDrawable extends Drawable {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class ProgressDrawable extends StrokeDrawable {
     private final RectF oval = new RectF();
-    private final int size;
 
     public ProgressDrawable(int size) {
-        this.size = size;
-        paint.setColor(0xFF666666);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-    }
-
-    public void setColor(int color) {
-        paint.setColor(color);
-        invalidateSelf();
+        super(size);
     }
 
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
-        float stroke = Math.max(1f, Math.min(b.width(), b.height()) / 10f);
-        paint.setStrokeWidth(stroke);
+        float stroke = applyStrokeWidth(b);
         oval.set(b.left + stroke, b.top + stroke, b.right - stroke, b.bottom - stroke);
         canvas.drawArc(oval, 0, 270, false, paint);
-    }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return size;
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return size;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-        invalidateSelf();
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }
