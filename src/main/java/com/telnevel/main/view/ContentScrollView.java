@@ -3,7 +3,6 @@ package com.telnevel.main.view;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ScrollView;
 
 import app.ui.util.ViewUtils2;
@@ -42,24 +41,8 @@ public class ContentScrollView extends ScrollView {
         if (scrollListener == null || t == oldt) {
             return;
         }
-        scrollListener.onScroll();
-        if (t <= 0 && oldt > 0) {
-            scrollListener.onScrollTop();
-        }
-        int bottom = getBottomScrollY();
-        if (t >= bottom && oldt < bottom) {
-            scrollListener.onScrollBottom();
-        }
-    }
-
-    // The largest scrollY: content height minus the visible height.
-    private int getBottomScrollY() {
-        if (getChildCount() == 0) {
-            return 0;
-        }
-        View child = getChildAt(0);
-        int visible = getHeight() - getPaddingTop() - getPaddingBottom();
-        return Math.max(0, child.getHeight() - visible);
+        ScrollEnds.report(this, true, t, oldt, scrollListener::onScroll, scrollListener::onScrollTop,
+                scrollListener::onScrollBottom);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.telnevel.main.view;
 
 import android.content.Context;
 import android.os.Build;
-import android.view.View;
 import android.widget.HorizontalScrollView;
 
 import app.ui.util.ViewUtils2;
@@ -37,24 +36,8 @@ public class ScrollLayout extends HorizontalScrollView {
         if (scrollListener == null || l == oldl) {
             return;
         }
-        scrollListener.onScroll();
-        if (l <= 0 && oldl > 0) {
-            scrollListener.onScrollLeft();
-        }
-        int right = getRightScrollX();
-        if (l >= right && oldl < right) {
-            scrollListener.onScrollRight();
-        }
-    }
-
-    // The largest scrollX: content width minus the visible width.
-    private int getRightScrollX() {
-        if (getChildCount() == 0) {
-            return 0;
-        }
-        View child = getChildAt(0);
-        int visible = getWidth() - getPaddingLeft() - getPaddingRight();
-        return Math.max(0, child.getWidth() - visible);
+        ScrollEnds.report(this, false, l, oldl, scrollListener::onScroll, scrollListener::onScrollLeft,
+                scrollListener::onScrollRight);
     }
 
     /**
