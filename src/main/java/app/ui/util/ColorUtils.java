@@ -1252,6 +1252,19 @@ public class ColorUtils {
     }
 
     /**
+     * The label of a tab or tab-bar cell: "color" while not selected and "selected-color" while
+     * selected, each with its default when the style has none.
+     */
+    public static void applySelectableTextColor(TextView text, StyleSheet style, String defaultColor,
+                                                String defaultSelectedColor) {
+        String color = style != null ? style.getValue("color") : null;
+        String selectedColor = style != null ? style.getValue("selected-color") : null;
+        int normal = parseColor(StringUtils.isNotEmpty(color) ? color : defaultColor);
+        int active = parseColor(StringUtils.isNotEmpty(selectedColor) ? selectedColor : defaultSelectedColor);
+        text.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}}, new int[]{active, normal}));
+    }
+
+    /**
      * "font-size", "font-weight" (bold, bolder or 600 and up), "font-style: italic" and
      * "font-family".
      */

@@ -1,6 +1,5 @@
 package com.telnevel.main.ui;
 
-import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -156,11 +155,7 @@ public abstract class FragmentHostWidget extends ClickableWidget {
     }
 
     private void applyLabelColor() {
-        String color = style != null ? style.getValue("color") : null;
-        String selectedColor = style != null ? style.getValue("selected-color") : null;
-        int normal = ColorUtils.parseColor(StringUtils.isNotEmpty(color) ? color : DEFAULT_COLOR);
-        int active = ColorUtils.parseColor(StringUtils.isNotEmpty(selectedColor) ? selectedColor : DEFAULT_SELECTED_COLOR);
-        labelView.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}}, new int[]{active, normal}));
+        ColorUtils.applySelectableTextColor(labelView, style, DEFAULT_COLOR, DEFAULT_SELECTED_COLOR);
     }
 
     public boolean isSelected() {
