@@ -1,7 +1,5 @@
 package boxview;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.MotionEvent;
@@ -11,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
+
+import com.telnevel.main.view.OffsetAnimator;
 
 /**
  * A frame whose child can be dragged past an edge it cannot scroll beyond, on the edges that are
@@ -268,31 +268,9 @@ public class BoxBaseView extends FrameLayout {
         if (offset == 0) {
             return;
         }
-        springBack = ValueAnimator.ofFloat(offset, 0);
-        springBack.setDuration(SPRING_BACK_MS);
-        springBack.setInterpolator(new DecelerateInterpolator());
-        springBack.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setOffset((Float) animation.getAnimatedValue());
-            }
+        springBack = OffsetAnimator.start(offset, 0, SPRING_BACK_MS, new DecelerateInterpolator(), this::setOffset, () -> {
+            setOffset(0);
+            axis = 0;
         });
-        springBack.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled) {
-                    setOffset(0);
-                    axis = 0;
-                }
-            }
-        });
-        springBack.start();
     }
 }

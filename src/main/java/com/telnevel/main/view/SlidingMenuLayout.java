@@ -1,7 +1,5 @@
 package com.telnevel.main.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.Gravity;
@@ -197,30 +195,7 @@ public class SlidingMenuLayout extends FrameLayout {
             animator.cancel();
         }
         float target = side == Side.LEFT ? menuWidth : side == Side.RIGHT ? -menuWidth : 0;
-        animator = ValueAnimator.ofFloat(offset, target);
-        animator.setDuration(DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setOffset((Float) animation.getAnimatedValue());
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled) {
-                    settled(offset != 0);
-                }
-            }
-        });
-        animator.start();
+        animator = OffsetAnimator.start(offset, target, DURATION, null, this::setOffset, () -> settled(offset != 0));
     }
 
     private void settled(boolean nowOpen) {
