@@ -10,6 +10,8 @@ import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import java.util.Map;
+
 /**
  * One recognizer follows one touch sequence at a time. A discrete gesture (tap, swipe) goes from
  * Possible straight to Ended; a continuous one (long press, pinch, rotate, pan) goes through
@@ -186,20 +188,10 @@ public abstract class UIGestureRecognizer {
 
     /** Updates the location (centroid of the remaining pointers) and the touch count. */
     protected void updateLocation(MotionEvent event) {
-        int skip = liftedIndex(event);
-        float x = 0;
-        float y = 0;
-        int n = 0;
-        for (int i = 0; i < event.getPointerCount(); i++) {
-            if (i != skip) {
-                x += event.getX(i);
-                y += event.getY(i);
-                n++;
-            }
-        }
-        if (n > 0) {
-            currentLocationX = x / n;
-            currentLocationY = y / n;
+        float[] c = centroid(event, false);
+        if (c != null) {
+            currentLocationX = c[0];
+            currentLocationY = c[1];
         }
         int down = pointersDown(event);
         // After the last finger lifts the count of the gesture stays readable.
@@ -228,18 +220,65 @@ public abstract class UIGestureRecognizer {
 
     /** Screen centroid of the pointers that stay down, {x, y}; all pointers for ACTION_UP. */
     protected static float[] rawCentroid(MotionEvent event) {
+        float[] c = centroid(event, true);
+        return c == null ? new float[]{0, 0} : c;
+    }
+
+    /** Indexes of the pointers that stay down once this event is handled; all of them for ACTION_UP. */
+    protected static int[] stayingPointers(MotionEvent event) {
         int skip = liftedIndex(event);
-        float x = 0;
-        float y = 0;
+        int[] staying = new int[event.getPointerCount() - (skip >= 0 ? 1 : 0)];
         int n = 0;
         for (int i = 0; i < event.getPointerCount(); i++) {
             if (i != skip) {
-                x += rawX(event, i);
-                y += rawY(event, i);
-                n++;
+                staying[n++] = i;
             }
         }
-        return n == 0 ? new float[]{0, 0} : new float[]{x / n, y / n};
+        return staying;
+    }
+
+    /** Centroid {x, y} of the staying pointers in view (raw false) or screen (raw true) px; null when none stays. */
+    private static float[] centroid(MotionEvent event, boolean raw) {
+        int[] staying = stayingPointers(event);
+        if (staying.length == 0) {
+            return null;
+        }
+        float x = 0;
+        float y = 0;
+        for (int i : staying) {
+            x += raw ? rawX(event, i) : event.getX(i);
+            y += raw ? rawY(event, i) : event.getY(i);
+        }
+        return new float[]{x / staying.length, y / staying.length};
+    }
+
+    /** Records where the pointer at index came down, on the screen, under its id. */
+    protected static void putDown(Map<Integer, float[]> downs, MotionEvent event, int index) {
+        downs.put(event.getPointerId(index), new float[]{rawX(event, index), rawY(event, index)});
+    }
+
+    /** Whether a pointer of the event is further than limit px from where putDown recorded it. */
+    protected static boolean movedBeyond(Map<Integer, float[]> downs, MotionEvent event, float limit) {
+        for (int i = 0; i < event.getPointerCount(); i++) {
+            float[] down = downs.get(event.getPointerId(i));
+            if (down != null && Math.hypot(rawX(event, i) - down[0], rawY(event, i) - down[1]) > limit) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The last finger of a continuous gesture lifted: Ended when it had begun, otherwise failed.
+     * True while the sequence is still followed.
+     */
+    protected boolean endOnLastLift() {
+        if (isActive()) {
+            update(State.Ended);
+            return true;
+        }
+        fail();
+        return false;
     }
 
     /** Keeps the screen positions of the last 100 ms and gives the velocity over them in px/s. */

@@ -96,7 +96,7 @@ public class UILongPressGestureRecognizer extends UIGestureRecognizer {
             case MotionEvent.ACTION_DOWN:
                 handler.removeCallbacks(failer);
                 downs.clear();
-                downs.put(event.getPointerId(0), new float[]{rawX(event, 0), rawY(event, 0)});
+                putDown(downs, event, 0);
                 maxPointers = 1;
                 pointers = 1;
                 updateLocation(event);
@@ -114,7 +114,7 @@ public class UILongPressGestureRecognizer extends UIGestureRecognizer {
                     update(State.Changed);
                     return true;
                 }
-                downs.put(event.getPointerId(index), new float[]{rawX(event, index), rawY(event, index)});
+                putDown(downs, event, index);
                 maxPointers = Math.max(maxPointers, pointers);
                 if (maxPointers > numberOfTouchesRequired) {
                     fail();
@@ -126,12 +126,9 @@ public class UILongPressGestureRecognizer extends UIGestureRecognizer {
                     update(State.Changed);
                     return true;
                 }
-                for (int i = 0; i < event.getPointerCount(); i++) {
-                    float[] down = downs.get(event.getPointerId(i));
-                    if (down != null && Math.hypot(rawX(event, i) - down[0], rawY(event, i) - down[1]) > allowableMovement) {
-                        fail();
-                        return false;
-                    }
+                if (movedBeyond(downs, event, allowableMovement)) {
+                    fail();
+                    return false;
                 }
                 return true;
             case MotionEvent.ACTION_POINTER_UP:

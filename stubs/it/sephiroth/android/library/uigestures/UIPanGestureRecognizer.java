@@ -101,11 +101,7 @@ public class UIPanGestureRecognizer extends UIGestureRecognizer {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                sampler.add(event.getEventTime(), c[0], c[1]);
-                translationX = c[0] - startX;
-                translationY = c[1] - startY;
-                xVelocity = sampler.getXVelocity();
-                yVelocity = sampler.getYVelocity();
+                track(event, c);
                 if (isActive()) {
                     update(State.Changed);
                 } else if (down >= minimumNumberOfTouches && down <= maximumNumberOfTouches
@@ -114,17 +110,8 @@ public class UIPanGestureRecognizer extends UIGestureRecognizer {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                sampler.add(event.getEventTime(), c[0], c[1]);
-                translationX = c[0] - startX;
-                translationY = c[1] - startY;
-                xVelocity = sampler.getXVelocity();
-                yVelocity = sampler.getYVelocity();
-                if (isActive()) {
-                    update(State.Ended);
-                    return true;
-                }
-                fail();
-                return false;
+                track(event, c);
+                return endOnLastLift();
             default:
                 fail();
                 return false;
@@ -132,5 +119,14 @@ public class UIPanGestureRecognizer extends UIGestureRecognizer {
         lastX = c[0];
         lastY = c[1];
         return getState() != State.Failed;
+    }
+
+    /** Translation and velocity of the centroid c, which has moved. */
+    private void track(MotionEvent event, float[] c) {
+        sampler.add(event.getEventTime(), c[0], c[1]);
+        translationX = c[0] - startX;
+        translationY = c[1] - startY;
+        xVelocity = sampler.getXVelocity();
+        yVelocity = sampler.getYVelocity();
     }
 }

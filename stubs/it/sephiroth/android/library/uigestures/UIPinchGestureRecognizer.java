@@ -44,16 +44,12 @@ public class UIPinchGestureRecognizer extends UIGestureRecognizer {
 
     private static float span(MotionEvent event) {
         float[] c = rawCentroid(event);
-        int skip = liftedIndex(event);
+        int[] staying = stayingPointers(event);
         float sum = 0;
-        int n = 0;
-        for (int i = 0; i < event.getPointerCount(); i++) {
-            if (i != skip) {
-                sum += (float) Math.hypot(rawX(event, i) - c[0], rawY(event, i) - c[1]);
-                n++;
-            }
+        for (int i : staying) {
+            sum += (float) Math.hypot(rawX(event, i) - c[0], rawY(event, i) - c[1]);
         }
-        return n < 2 ? 0 : 2 * sum / n;
+        return staying.length < 2 ? 0 : 2 * sum / staying.length;
     }
 
     @Override
@@ -108,12 +104,7 @@ public class UIPinchGestureRecognizer extends UIGestureRecognizer {
                 return true;
             }
             case MotionEvent.ACTION_UP:
-                if (isActive()) {
-                    update(State.Ended);
-                    return true;
-                }
-                fail();
-                return false;
+                return endOnLastLift();
             default:
                 fail();
                 return false;

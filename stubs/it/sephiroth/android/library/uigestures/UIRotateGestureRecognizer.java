@@ -48,22 +48,12 @@ public class UIRotateGestureRecognizer extends UIGestureRecognizer {
 
     /** Angle of the line through the first two pointers that stay down, or NaN. */
     private static double angle(MotionEvent event) {
-        int skip = liftedIndex(event);
-        int a = -1;
-        int b = -1;
-        for (int i = 0; i < event.getPointerCount() && b < 0; i++) {
-            if (i == skip) {
-                continue;
-            }
-            if (a < 0) {
-                a = i;
-            } else {
-                b = i;
-            }
-        }
-        if (b < 0) {
+        int[] staying = stayingPointers(event);
+        if (staying.length < 2) {
             return Double.NaN;
         }
+        int a = staying[0];
+        int b = staying[1];
         return Math.atan2(rawY(event, b) - rawY(event, a), rawX(event, b) - rawX(event, a));
     }
 
@@ -121,12 +111,7 @@ public class UIRotateGestureRecognizer extends UIGestureRecognizer {
                 return true;
             }
             case MotionEvent.ACTION_UP:
-                if (isActive()) {
-                    update(State.Ended);
-                    return true;
-                }
-                fail();
-                return false;
+                return endOnLastLift();
             default:
                 fail();
                 return false;

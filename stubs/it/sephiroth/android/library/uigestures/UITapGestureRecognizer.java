@@ -83,7 +83,7 @@ public class UITapGestureRecognizer extends UIGestureRecognizer {
                 return true;
             }
             case MotionEvent.ACTION_POINTER_DOWN:
-                downs.put(event.getPointerId(index), new float[]{rawX(event, index), rawY(event, index)});
+                putDown(downs, event, index);
                 maxPointers = Math.max(maxPointers, event.getPointerCount());
                 updateLocation(event);
                 if (maxPointers > numberOfTouchesRequired) {
@@ -91,12 +91,9 @@ public class UITapGestureRecognizer extends UIGestureRecognizer {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                for (int i = 0; i < event.getPointerCount(); i++) {
-                    float[] down = downs.get(event.getPointerId(i));
-                    if (down != null && Math.hypot(rawX(event, i) - down[0], rawY(event, i) - down[1]) > touchSlop) {
-                        fail();
-                        return false;
-                    }
+                if (movedBeyond(downs, event, touchSlop)) {
+                    fail();
+                    return false;
                 }
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
