@@ -56,20 +56,7 @@ public class CryptoUtils {
      * @throws NetworkException when no response arrives
      */
     public static String readPage(String url) throws NetworkException {
-        Response response = null;
-        try {
-            response = OkGo.get(url).execute();
-            if (!response.isSuccessful()) {
-                return "";
-            }
-            return response.body().string();
-        } catch (IOException e) {
-            throw new NetworkException("cannot read " + url + ": " + e.getMessage(), e);
-        } finally {
-            if (response != null) {
-                response.close();
-            }
-        }
+        return get(url, false);
     }
 
     /**
@@ -78,11 +65,19 @@ public class CryptoUtils {
      * @throws NetworkException when no response arrives or the status is not 2xx
      */
     public static String fetchContent(String url) throws NetworkException {
+        return get(url, true);
+    }
+
+    /** The body of a GET; on an error status "" or, with strict, a NetworkException. */
+    private static String get(String url, boolean strict) throws NetworkException {
         Response response = null;
         try {
             response = OkGo.get(url).execute();
             if (!response.isSuccessful()) {
-                throw new NetworkException("HTTP " + response.code() + " for " + url);
+                if (strict) {
+                    throw new NetworkException("HTTP " + response.code() + " for " + url);
+                }
+                return "";
             }
             return response.body().string();
         } catch (IOException e) {
