@@ -1,6 +1,5 @@
 package support;
 
-import app.ui.util.StringConverter;
 import app.ui.util.XmlAttributes;
 
 import org.jsoup.nodes.Document;
@@ -26,19 +25,19 @@ public class AttributeReader {
     }
 
     public static String getAttribute(Element element, String name) {
-        return text(element, name);
+        return XmlAttributes.getValue(element, name);
     }
 
     public static String getValue(Element element, String name) {
-        return text(element, name);
+        return XmlAttributes.getValue(element, name);
     }
 
     public static String read(Element element, String name) {
-        return text(element, name);
+        return XmlAttributes.getValue(element, name);
     }
 
     public static String readValue(Element element, String name) {
-        return text(element, name);
+        return XmlAttributes.getValue(element, name);
     }
 
     /** Parses page markup with the XML parser. */
@@ -49,10 +48,5 @@ public class AttributeReader {
     /** Parses a markup fragment with the XML parser; child(0) is its first element. */
     public static Document parseHtml(String markup) {
         return XmlAttributes.parse(markup);
-    }
-
-    private static String text(Element element, String name) {
-        String value = XmlAttributes.get(element, name);
-        return value == null ? null : StringConverter.toText(value);
     }
 }
