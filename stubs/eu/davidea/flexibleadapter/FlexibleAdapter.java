@@ -149,11 +149,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         return Collections.unmodifiableList(footers);
     }
 
-    /** Position of item, or -1. */
-    public int getGlobalPositionOf(IFlexible item) {
-        return indexOf(items, item);
-    }
-
     public boolean isScrollableHeaderOrFooter(IFlexible item) {
         return indexOf(headers, item) >= 0 || indexOf(footers, item) >= 0;
     }
@@ -423,15 +418,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         return handleDragEnabled;
     }
 
-    public boolean isSwipeEnabled() {
-        return swipeEnabled;
-    }
-
-    /** Null until the adapter is attached with drag or swipe enabled. */
-    public ItemTouchHelper getItemTouchHelper() {
-        return itemTouchHelper;
-    }
-
     /** Starts dragging the holder's row when its item is a draggable main item. */
     public void startDrag(RecyclerView.ViewHolder holder) {
         T item = getItem(holder.getAdapterPosition());
@@ -545,10 +531,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
             }
         }
         return this;
-    }
-
-    public boolean areHeadersSticky() {
-        return stickyHeaders;
     }
 
     /** Whether item starts a section: an IHeader that is not a scrollable header or footer. */

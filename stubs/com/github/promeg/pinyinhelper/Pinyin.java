@@ -21,10 +21,6 @@ public final class Pinyin {
     private Pinyin() {
     }
 
-    public static boolean isChinese(char c) {
-        return toPinyinArray(c) != null;
-    }
-
     /**
      * The pinyin of a Chinese character (its first reading, e.g. '中' gives "ZHONG"), or the
      * character itself as a string.

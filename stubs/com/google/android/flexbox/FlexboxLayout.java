@@ -548,9 +548,7 @@ public class FlexboxLayout extends ViewGroup {
         public void setFlexBasisPercent(float v) { flexBasisPercent = v; }
         public int getOrder() { return order; }
         public void setOrder(int v) { order = v; }
-        public int getMinWidth() { return minWidth; }
         public void setMinWidth(int v) { minWidth = v; }
-        public int getMinHeight() { return minHeight; }
         public void setMinHeight(int v) { minHeight = v; }
         public int getMaxWidth() { return maxWidth; }
         public void setMaxWidth(int v) { maxWidth = v; }

@@ -18,10 +18,6 @@ public final class Log {
         Log.level = level;
     }
 
-    public static int getLevel() {
-        return level;
-    }
-
     public static void d(String message, Object... args) {
         print(android.util.Log.DEBUG, message, args);
     }

@@ -67,17 +67,9 @@ public class UILongPressGestureRecognizer extends UIGestureRecognizer {
         this.allowableMovement = allowableMovement;
     }
 
-    public float getAllowableMovement() {
-        return allowableMovement;
-    }
-
     /** Duration in ms the press must be held. */
     public void setMinimumPressDuration(long minimumPressDuration) {
         this.minimumPressDuration = minimumPressDuration;
-    }
-
-    public long getMinimumPressDuration() {
-        return minimumPressDuration;
     }
 
     @Override

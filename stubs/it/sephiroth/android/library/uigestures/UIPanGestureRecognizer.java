@@ -35,16 +35,8 @@ public class UIPanGestureRecognizer extends UIGestureRecognizer {
         this.minimumNumberOfTouches = Math.max(1, minimumNumberOfTouches);
     }
 
-    public int getMinimumNumberOfTouches() {
-        return minimumNumberOfTouches;
-    }
-
     public void setMaximumNumberOfTouches(int maximumNumberOfTouches) {
         this.maximumNumberOfTouches = maximumNumberOfTouches;
-    }
-
-    public int getMaximumNumberOfTouches() {
-        return maximumNumberOfTouches;
     }
 
     public float getTranslationX() {
