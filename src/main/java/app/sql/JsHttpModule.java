@@ -119,7 +119,7 @@ public abstract class JsHttpModule extends PageComponent {
             @Override
             public void run() {
                 if (http.getDialog() != null) {
-                    http.getDialog().cancel();
+                    http.getDialog().dismiss();
                 }
             }
         });

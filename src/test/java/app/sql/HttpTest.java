@@ -104,6 +104,12 @@ public class HttpTest {
         ServicesTest.eval("$http.timeout(10000).progress('Wait|loading').get('slow', function () {}, function (m) { canceled = m; })");
         server.takeRequest();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // a request that ends closes the dialog and leaves the others running
+        server.enqueue(new MockResponse().setBody("quick"));
+        ServicesTest.eval("$http.get('fast', function (t) { fast = t; })");
+        assertEquals("quick", waitForGlobal("fast"));
+        long settled = System.currentTimeMillis() + 500;
+        PageRunner.waitFor(() -> System.currentTimeMillis() > settled);
         assertNull(ServicesTest.eval("typeof canceled == 'string' ? canceled : null"));
         dialog.cancel();
         assertNotEquals("timeout", waitForGlobal("canceled"));

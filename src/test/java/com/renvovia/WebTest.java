@@ -1,6 +1,7 @@
 package com.renvovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +118,16 @@ public class WebTest {
     @Test
     public void phonegapPluginsAnswerThroughCallbacks() throws Exception {
         PageRunner.writePage("index.xml", PAGE);
-        PageRunner.start();
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            PageRunner.start();
+        } finally {
+            System.setErr(err);
+        }
+        // the plugin list ships with the app
+        assertFalse(log.toString(), log.toString().contains("plugin.xml is missing"));
         ShadowWebView w = shadowOf(inner("w"));
         web("w").getGapView().getPluginManager().addService("Echo", EchoPlugin.class.getName());
         DroidGapView.PluginBridge bridge = (DroidGapView.PluginBridge) w.getJavascriptInterface("PluginManager");

@@ -392,6 +392,11 @@ public class JsPage extends ImagPage {
 	public String jsGet_xml() {
 		return getHtml();
 	}
+
+	/** Write-only: Rhino publishes a property through its getter, so include needs one to load. */
+	public Object jsGet_include() {
+		return null;
+	}
 	
 	public void jsSet_include(Object paramObject) {
 		// The value is stringified before loading, so null is passed as "null".

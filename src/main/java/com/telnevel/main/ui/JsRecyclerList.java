@@ -852,7 +852,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     }
 
     /**
-     * Only ReuseListItems with a String handler are dispatched. Every other item is assumed to be
+     * A ReuseListItem's handler, text or function, is dispatched when set. Every other item is assumed to be
      * a ClickableWidget header or footer. Returning false leaves the item unselected.
      */
     @Override
@@ -862,7 +862,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         if (adapter.getItemAt(position) instanceof ReuseListItem) {
             ReuseListItem item = ((ReuseListItem) adapter.getItemAt(position));
             clickedWidget = item;
-            if (item.getOnclick() instanceof String)
+            if (item.getOnclick() != null)
                 onclick = item.getOnclick();
             else return false;
         } else {
@@ -881,7 +881,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         if (adapter.getItemAt(position) instanceof ReuseListItem) {
             ReuseListItem item = ((ReuseListItem) adapter.getItemAt(position));
             widget = item;
-            if (item.getOnlongclick() instanceof String)
+            if (item.getOnlongclick() != null)
                 onLongClick = item.getOnlongclick();
             else return;
         } else {

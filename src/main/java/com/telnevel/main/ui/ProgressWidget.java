@@ -25,6 +25,8 @@ import org.mozilla.javascript.ScriptableObject;
  */
 public class ProgressWidget extends JsComponent {
     private String type;
+    private float percent;
+    private String text;
 
     private ProgressBar bar;
     private TextView textView;
@@ -78,6 +80,7 @@ public class ProgressWidget extends JsComponent {
     public void setPercent(String percent) {
         String value = percent == null ? null : StringUtils.removeEnd(percent.trim(), "%");
         float clamped = Math.max(0f, Math.min(100f, ViewUtils2.parseFloatOrZero(value)));
+        this.percent = clamped;
         if (wheel != null) {
             ViewUtils2.setWheelProgress(wheel, clamped);
         } else if (bar != null) {
@@ -85,7 +88,16 @@ public class ProgressWidget extends JsComponent {
         }
     }
 
+    public float getPercent() {
+        return percent;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     public void setText(String text) {
+        this.text = text;
         if (wheel != null) {
             wheel.setText(text);
         } else if (textView != null) {

@@ -94,6 +94,18 @@ public class SearchInput extends ComponentBase {
                 return true;
             }
         });
+        searchLayout.setOnCancelClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventDispatcher.dispatch(SearchInput.this, "oncancelclick", SearchInput.this.onCancelClick, new Object[0]);
+            }
+        });
+        searchLayout.setOnIconClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventDispatcher.dispatch(SearchInput.this, "oniconclick", SearchInput.this.onIconClick, new Object[0]);
+            }
+        });
         editText = searchLayout.getEditText();
         editText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -76,7 +76,7 @@ public class ImagNotification extends JSPlugin {
         stackBuilder.addNextIntent(intent);
 
         PendingIntent pendingIntent =
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(mId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //发送通知
         new NotifyUtil(getActivity(), mId).notify_normal_singline(pendingIntent, mIcon, ticker, title, content, isSound, isVibrate, isLights);

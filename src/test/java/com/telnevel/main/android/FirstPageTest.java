@@ -112,6 +112,11 @@ public class FirstPageTest {
         assertEquals(0xff222222, text("d").getCurrentTextColor());
         assertEquals(0xff333333, text("e").getCurrentTextColor());
         assertEquals(0xff444444, text("inc").getCurrentTextColor());
+        // the script form loads the same way
+        PageRunner.writePage("lib.js", "var fromLib = 'yes';");
+        PageRunner.writePage("more.css", ".more { color: #555555; }");
+        assertEquals("yes", PageRunner.run("$page.include = 'lib.js, more.css'; $('inc')['class'] = 'more'; fromLib"));
+        assertEquals(0xff555555, text("inc").getCurrentTextColor());
     }
 
     @Test

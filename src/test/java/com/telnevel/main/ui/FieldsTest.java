@@ -76,8 +76,9 @@ public class FieldsTest {
     }
 
     @Test
-    public void searchKeyRunsOnsearchclick() throws Exception {
-        page("<input type=\"search\" id=\"s\" value=\"cats\" onsearchclick=\"searched = this.value\"/>");
+    public void searchBoxRunsItsKeyCancelAndIconHandlers() throws Exception {
+        page("<input type=\"search\" id=\"s\" value=\"cats\" onsearchclick=\"searched = this.value\""
+                + " oncancelclick=\"canceled = '[' + this.value + ']'\"/>");
         PageRunner.start();
         SearchLayout layout = (SearchLayout) view("s");
         EditText field = layout.getEditText();
@@ -91,6 +92,10 @@ public class FieldsTest {
         cancel.performClick();
         assertEquals("", js("$('s').value"));
         assertEquals(View.GONE, cancel.getVisibility());
+        assertEquals("[]", js("canceled"));
+        js("$('s').oniconclick = function () { icon = this.id }");
+        ((ViewGroup) ((ViewGroup) layout.getConstraintLayout()).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("s", js("icon"));
     }
 
     @Test

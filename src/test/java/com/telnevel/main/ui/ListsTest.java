@@ -124,7 +124,7 @@ public class ListsTest {
                 + "<item><label reusekey='name'>x</label></item><footer><label>Foot</label></footer></reuselist>",
                 "var r = $('r'); r.add({id:'b', onclick:'hit=this.id', onlongclick:'lc=this.id', widgets:{name:{text:'B'}}});"
                 + "r.addMore({items:[{id:'c', widgets:{name:{text:'C'}}}, {id:'d', widgets:{name:{text:'D'}}}]});"
-                + "r.addTop({id:'a', widgets:{name:{text:'A'}}}); r.addMore({items:[{id:'z', widgets:{name:{text:'Z'}}}]}, 1);"
+                + "r.addTop({id:'a', onclick:function () { fn = this.id }, onlongclick:function () { lfn = this.id }, widgets:{name:{text:'A'}}}); r.addMore({items:[{id:'z', widgets:{name:{text:'Z'}}}]}, 1);"
                 + "r.remove(5); r.remove('z');");
         RecyclerView list = recycler("r");
         assertEquals("Head|A|B|C|Foot", rows(list));
@@ -132,6 +132,9 @@ public class ListsTest {
         rowAt(list, 2).performClick();
         rowAt(list, 2).performLongClick();
         assertEquals("b b", js("hit + ' ' + lc"));
+        rowAt(list, 1).performClick();
+        rowAt(list, 1).performLongClick();
+        assertEquals("a a", js("fn + ' ' + lfn"));
 
         js("r.items[2].updateWidget('name', {text:'C2'}); r.add({id:'e', widgets:{name:{text:'E'}}}, 1)");
         settle();

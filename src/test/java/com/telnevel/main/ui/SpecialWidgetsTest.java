@@ -227,5 +227,10 @@ public class SpecialWidgetsTest {
         assertEquals(1000, find(widget("over").getView(), ProgressBar.class).get(0).getProgress());
         assertEquals(0, find(widget("bad").getView(), ProgressBar.class).get(0).getProgress());
         assertTrue(widget("ring").getView() instanceof ProgressWheel);
+        Object ring = ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(),
+                "$('bar').percent = 75; $('bar').text = '75%'; $('ring').percent = '25%'; $('ring').percent");
+        assertEquals(750, find(widget("bar").getView(), ProgressBar.class).get(0).getProgress());
+        assertEquals("75%", find(widget("bar").getView(), TextView.class).get(0).getText().toString());
+        assertEquals(25.0, ((Number) ring).doubleValue(), 0);
     }
 }

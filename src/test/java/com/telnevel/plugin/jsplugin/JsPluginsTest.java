@@ -142,7 +142,9 @@ public class JsPluginsTest {
         PageActivity activity = PageRunner.start();
         ShadowNotificationManager manager = notifications(activity);
 
-        run("$P('ImagNotification').send({title: 'T', content: 'C', id: 7, openUrl: 'b.xml'})");
+        // each notification keeps the page it names, though a later one names another
+        run("$P('ImagNotification').send({title: 'T', content: 'C', id: 7, openUrl: 'b.xml'});"
+                + " $P('ImagNotification').send({title: 'U', id: 6, openUrl: 'c.xml'})");
         Notification posted = manager.getNotification(7);
         assertEquals("T", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("C", posted.extras.getString(Notification.EXTRA_TEXT));
