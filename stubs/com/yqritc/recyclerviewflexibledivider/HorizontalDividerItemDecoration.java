@@ -19,14 +19,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     private final int marginRight;
 
     protected HorizontalDividerItemDecoration(Builder builder) {
-        if (builder.paint != null) {
-            this.paint = builder.paint;
-        } else {
-            // Without a paint: a 1 dp light grey line.
-            this.paint = new Paint();
-            this.paint.setColor(0xFFD9D9D9);
-            this.paint.setStrokeWidth(builder.context.getResources().getDisplayMetrics().density);
-        }
+        this.paint = builder.paint;
         this.marginLeft = builder.marginLeft;
         this.marginRight = builder.marginRight;
     }
@@ -66,13 +59,12 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     }
 
     public static class Builder {
-        private final Context context;
         private Paint paint;
         private int marginLeft;
         private int marginRight;
 
+        /** The context is not used. */
         public Builder(Context context) {
-            this.context = context;
         }
 
         /** Insets in pixels from the left and right edges of the list. */
@@ -82,7 +74,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
-        /** Colour and stroke width of the line; without one the line is 1 dp light grey. */
+        /** Colour and stroke width of the line; the caller always sets one. */
         public Builder paint(Paint paint) {
             this.paint = paint;
             return this;

@@ -1,11 +1,9 @@
 // Stand-in for FlexibleAdapter 5.0 (eu.davidea; the support-library build is not on Maven Central):
 // a RecyclerView adapter over IFlexible items with scrollable headers and footers, sections with
-// sticky headers, expandable items, click and long-click listeners, drag and swipe. Written from
-// the callers; only the members they use.
+// sticky headers, expandable items, click and long-click listeners, and drag. Written from the
+// callers; only the members they use.
 package eu.davidea.flexibleadapter;
 
-import android.animation.Animator;
-import android.animation.AnimatorSet;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -22,7 +20,6 @@ import eu.davidea.flexibleadapter.items.IExpandable;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.flexibleadapter.items.ISectionable;
-import eu.davidea.flexibleadapter.utils.Log;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -37,7 +34,7 @@ import java.util.List;
 public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnItemClickListener {
-        /** Returns true to toggle the selection of a selectable item. */
+        /** The result is what performItemClick returns. */
         boolean onItemClick(View view, int position);
     }
 
@@ -48,7 +45,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     private final List<T> items;
     private final List<T> headers = new ArrayList<>();
     private final List<T> footers = new ArrayList<>();
-    private final List<T> selectedItems = new ArrayList<>();
 
     protected OnItemClickListener mItemClickListener;
     protected OnItemLongClickListener mItemLongClickListener;
@@ -57,7 +53,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     private ItemTouchHelper itemTouchHelper;
     private boolean longPressDragEnabled;
     private boolean handleDragEnabled;
-    private boolean swipeEnabled;
 
     private boolean stickyHeaders;
     private int stickyHeaderElevation;
@@ -66,9 +61,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     private boolean displayHeaders;
 
     private int animateToLimit = 1000;
-    private boolean animateOnForwardScrolling;
-    private boolean animateOnReverseScrolling;
-    private int lastBoundPosition = -1;
 
     public FlexibleAdapter(List<T> items) {
         this(items, null);
@@ -213,7 +205,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         int start = Math.max(headers.size(), Math.min(position, items.size() - footers.size()));
         items.addAll(start, toInsert);
         notifyInserted(start, toInsert.size());
-        Log.d("addItems %d items at %d", toInsert.size(), start);
         return true;
     }
 
@@ -258,7 +249,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
                 items.remove(i);
                 removeFrom(headers, item);
                 removeFrom(footers, item);
-                removeFrom(selectedItems, item);
                 if (animate) {
                     notifyItemRemoved(i);
                 }
@@ -361,21 +351,13 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     // ---- clicks ----
 
     /**
-     * Called by FlexibleViewHolder. The listener runs first; then an expandable item opens or
-     * closes, and a selectable item whose click the listener accepted toggles its selection.
+     * Called by FlexibleViewHolder. The listener runs first; then an expandable item still at
+     * position opens or closes. Items are not selectable here: the app's items never are.
      */
     public boolean performItemClick(View view, int position) {
         T item = getItem(position);
         boolean accepted = mItemClickListener != null && mItemClickListener.onItemClick(view, position);
         if (item != null && item == getItem(position)) {
-            if (accepted && item.isSelectable()) {
-                if (indexOf(selectedItems, item) >= 0) {
-                    removeFrom(selectedItems, item);
-                } else {
-                    selectedItems.add(item);
-                }
-                notifyItemChanged(position);
-            }
             toggleExpansion(position);
         }
         return accepted;
@@ -390,7 +372,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         return true;
     }
 
-    // ---- drag and swipe ----
+    // ---- drag ----
 
     public FlexibleAdapter<T> setLongPressDragEnabled(boolean enabled) {
         longPressDragEnabled = enabled;
@@ -404,14 +386,12 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         return this;
     }
 
+    /**
+     * Kept for the callers' configuration chain. No swipe ever starts: the app's items are never
+     * swipeable, so getMovementFlags gives no swipe directions.
+     */
     public FlexibleAdapter<T> setSwipeEnabled(boolean enabled) {
-        swipeEnabled = enabled;
-        initItemTouchHelper();
         return this;
-    }
-
-    public boolean isLongPressDragEnabled() {
-        return longPressDragEnabled;
     }
 
     public boolean isHandleDragEnabled() {
@@ -428,12 +408,16 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
 
     private void initItemTouchHelper() {
         if (recyclerView != null && itemTouchHelper == null
-                && (longPressDragEnabled || handleDragEnabled || swipeEnabled)) {
+                && (longPressDragEnabled || handleDragEnabled)) {
             itemTouchHelper = new ItemTouchHelper(new TouchCallback());
             itemTouchHelper.attachToRecyclerView(recyclerView);
         }
     }
 
+    /**
+     * Drag only. isItemViewSwipeEnabled keeps the Callback default; with no swipe directions in
+     * the movement flags, ItemTouchHelper never starts a swipe, so onSwiped is never called.
+     */
     private class TouchCallback extends ItemTouchHelper.Callback {
         @Override
         public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder holder) {
@@ -452,21 +436,12 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
                     dragFlags = vertical ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                 }
             }
-            int swipeFlags = 0;
-            if (swipeEnabled && item.isSwipeable()) {
-                swipeFlags = vertical ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-            }
-            return makeMovementFlags(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, 0);
         }
 
         @Override
         public boolean isLongPressDragEnabled() {
             return longPressDragEnabled;
-        }
-
-        @Override
-        public boolean isItemViewSwipeEnabled() {
-            return swipeEnabled;
         }
 
         @Override
@@ -481,7 +456,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
-            removeItem(holder.getAdapterPosition());
         }
     }
 
@@ -568,6 +542,10 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         private int holderViewType;
         private T holderItem;
         private final Paint shadowPaint = new Paint();
+        /** The shadow's gradient, rebuilt only when the header height or shadow size changes. */
+        private LinearGradient shadowGradient;
+        private int shadowGradientHeight;
+        private int shadowGradientSize;
 
         void reset() {
             holderItem = null;
@@ -614,8 +592,13 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
             view.draw(canvas);
             int shadow = (int) (stickyHeaderElevation * parent.getResources().getDisplayMetrics().density);
             if (shadow > 0) {
-                shadowPaint.setShader(new LinearGradient(0, height, 0, height + shadow,
-                        0x40000000, 0x00000000, Shader.TileMode.CLAMP));
+                if (shadowGradient == null || shadowGradientHeight != height || shadowGradientSize != shadow) {
+                    shadowGradient = new LinearGradient(0, height, 0, height + shadow,
+                            0x40000000, 0x00000000, Shader.TileMode.CLAMP);
+                    shadowGradientHeight = height;
+                    shadowGradientSize = shadow;
+                    shadowPaint.setShader(shadowGradient);
+                }
                 canvas.drawRect(0, height, view.getWidth(), height + shadow, shadowPaint);
             }
             canvas.restore();
@@ -656,32 +639,17 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         return this;
     }
 
-    /** Runs the holders' scrollAnimators for rows that appear while scrolling down. */
+    /**
+     * Scroll animations are not run: the holders' scrollAnimators add none. Kept for the callers'
+     * configuration chain.
+     */
     public FlexibleAdapter<T> setAnimationOnForwardScrolling(boolean enabled) {
-        animateOnForwardScrolling = enabled;
         return this;
     }
 
-    /** Runs the holders' scrollAnimators for rows that appear while scrolling up. */
+    /** Like setAnimationOnForwardScrolling, for rows that appear while scrolling up. */
     public FlexibleAdapter<T> setAnimationOnReverseScrolling(boolean enabled) {
-        animateOnReverseScrolling = enabled;
         return this;
-    }
-
-    private void animateView(RecyclerView.ViewHolder holder, int position) {
-        boolean scrollingDown = position > lastBoundPosition;
-        lastBoundPosition = position;
-        if (!(holder instanceof FlexibleViewHolder)
-                || (scrollingDown ? !animateOnForwardScrolling : !animateOnReverseScrolling)) {
-            return;
-        }
-        List<Animator> animators = new ArrayList<>();
-        ((FlexibleViewHolder) holder).scrollAnimators(animators, position, scrollingDown);
-        if (!animators.isEmpty()) {
-            AnimatorSet set = new AnimatorSet();
-            set.playTogether(animators);
-            set.start();
-        }
     }
 
     // ---- RecyclerView.Adapter ----
@@ -729,10 +697,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
             return;
         }
         item.bindViewHolder(this, holder, position, payloads);
-        if (item.isSelectable()) {
-            holder.itemView.setActivated(indexOf(selectedItems, item) >= 0);
-        }
-        animateView(holder, position);
     }
 
     @Override

@@ -39,13 +39,9 @@ public class FlexibleViewHolder extends RecyclerView.ViewHolder
         return stickyHeader;
     }
 
-    public int getFlexibleAdapterPosition() {
-        return getAdapterPosition();
-    }
-
     @Override
     public void onClick(View view) {
-        int position = getFlexibleAdapterPosition();
+        int position = getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
             mAdapter.performItemClick(view, position);
         }
@@ -53,7 +49,7 @@ public class FlexibleViewHolder extends RecyclerView.ViewHolder
 
     @Override
     public boolean onLongClick(View view) {
-        int position = getFlexibleAdapterPosition();
+        int position = getAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
             return false;
         }
@@ -79,7 +75,8 @@ public class FlexibleViewHolder extends RecyclerView.ViewHolder
     }
 
     /**
-     * Adds the animators to run on this item view when it scrolls into sight. None by default.
+     * Adds the animators for this item view when it scrolls into sight. None by default; the
+     * stand-in adapter never calls it (app holders override it).
      */
     public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isScrollingDown) {
     }

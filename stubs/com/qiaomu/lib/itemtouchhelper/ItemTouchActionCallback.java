@@ -13,9 +13,12 @@ public interface ItemTouchActionCallback {
     /** The move from fromPosition to toPosition has been laid out. */
     void onMoved(int fromPosition, int toPosition);
 
-    /** The part of the row that slides aside to show its swipe menu, or null for no menu. */
+    /**
+     * The part of the row that would slide aside to show a swipe menu. ItemTouchHelperCallback
+     * does not read it (rows are never swiped); kept because implementers override it.
+     */
     View getContentView(RecyclerView.ViewHolder holder);
 
-    /** Width in pixels of the row's swipe menu, 0 for none. */
+    /** Width in pixels of the row's swipe menu. Not read either; kept for the same reason. */
     int getMenuWidth(RecyclerView.ViewHolder holder);
 }

@@ -64,11 +64,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private float touchRaw;
 
     private final RefreshKernel kernel = new RefreshKernel() {
-        @NonNull
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
     };
 
     private final ViewTreeObserver.OnScrollChangedListener scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
@@ -77,10 +72,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             checkAutoLoadMore();
         }
     };
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -134,12 +125,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshFooter getRefreshFooter() {
         return refreshFooter;
-    }
-
-    @NonNull
-    @Override
-    public ViewGroup getLayout() {
-        return this;
     }
 
     @NonNull

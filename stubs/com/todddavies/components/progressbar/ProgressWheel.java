@@ -65,14 +65,6 @@ public class ProgressWheel extends View {
         invalidate();
     }
 
-    /**
-     * Size in pixels.
-     */
-    public void setTextSize(int size) {
-        textPaint.setTextSize(size);
-        invalidate();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (DEFAULT_SIZE_DP * getResources().getDisplayMetrics().density);

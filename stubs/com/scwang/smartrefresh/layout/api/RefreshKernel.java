@@ -1,10 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout; not on Maven Central):
-// the layout as handed to a header or footer in onInitialized.
+// the layout's handle as handed to a header or footer in onInitialized (no caller uses a member).
 package com.scwang.smartrefresh.layout.api;
 
-import android.support.annotation.NonNull;
-
 public interface RefreshKernel {
-    @NonNull
-    RefreshLayout getRefreshLayout();
 }

@@ -3,14 +3,10 @@
 package com.scwang.smartrefresh.layout.api;
 
 import android.support.annotation.NonNull;
-import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public interface RefreshLayout {
-    @NonNull
-    ViewGroup getLayout();
-
     @NonNull
     RefreshState getState();
 

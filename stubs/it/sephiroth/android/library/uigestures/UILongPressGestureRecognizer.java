@@ -50,16 +50,8 @@ public class UILongPressGestureRecognizer extends UIGestureRecognizer {
         this.numberOfTapsRequired = Math.max(1, numberOfTapsRequired);
     }
 
-    public int getNumberOfTapsRequired() {
-        return numberOfTapsRequired;
-    }
-
     public void setNumberOfTouchesRequired(int numberOfTouchesRequired) {
         this.numberOfTouchesRequired = Math.max(1, numberOfTouchesRequired);
-    }
-
-    public int getNumberOfTouchesRequired() {
-        return numberOfTouchesRequired;
     }
 
     /** Movement in px a finger may make before the press begins. */

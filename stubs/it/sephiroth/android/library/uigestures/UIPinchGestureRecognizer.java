@@ -16,8 +16,6 @@ public class UIPinchGestureRecognizer extends UIGestureRecognizer {
     private float startSpan;
     private float baseSpan;
     private float scale = 1;
-    private float velocity;
-    private long lastTime;
 
     public UIPinchGestureRecognizer(Context context) {
         super(context);
@@ -28,16 +26,10 @@ public class UIPinchGestureRecognizer extends UIGestureRecognizer {
         return scale;
     }
 
-    /** Scale change per second. */
-    public float getVelocity() {
-        return velocity;
-    }
-
     @Override
     protected void reset() {
         super.reset();
         scale = 1;
-        velocity = 0;
         startSpan = 0;
         baseSpan = 0;
     }
@@ -59,7 +51,6 @@ public class UIPinchGestureRecognizer extends UIGestureRecognizer {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 scale = 1;
-                velocity = 0;
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
@@ -78,7 +69,6 @@ public class UIPinchGestureRecognizer extends UIGestureRecognizer {
                     baseSpan = s;
                     startSpan = s;
                 }
-                lastTime = event.getEventTime();
                 return true;
             case MotionEvent.ACTION_MOVE: {
                 if (down < 2 || baseSpan <= 0) {
@@ -90,16 +80,9 @@ public class UIPinchGestureRecognizer extends UIGestureRecognizer {
                         return true;
                     }
                     scale = current / baseSpan;
-                    lastTime = event.getEventTime();
                     return begin(State.Began);
                 }
-                float next = current / baseSpan;
-                long dt = event.getEventTime() - lastTime;
-                if (dt > 0) {
-                    velocity = (next - scale) * 1000f / dt;
-                    lastTime = event.getEventTime();
-                }
-                scale = next;
+                scale = current / baseSpan;
                 update(State.Changed);
                 return true;
             }

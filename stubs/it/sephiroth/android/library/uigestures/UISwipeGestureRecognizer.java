@@ -44,16 +44,8 @@ public class UISwipeGestureRecognizer extends UIGestureRecognizer {
         this.direction = direction;
     }
 
-    public int getDirection() {
-        return direction;
-    }
-
     public void setNumberOfTouchesRequired(int numberOfTouchesRequired) {
         this.numberOfTouchesRequired = Math.max(1, numberOfTouchesRequired);
-    }
-
-    public int getNumberOfTouchesRequired() {
-        return numberOfTouchesRequired;
     }
 
     @Override

@@ -35,16 +35,8 @@ public class UITapGestureRecognizer extends UIGestureRecognizer {
         doubleTapSlop = ViewConfiguration.get(context).getScaledDoubleTapSlop();
     }
 
-    public int getNumberOfTapsRequired() {
-        return numberOfTapsRequired;
-    }
-
     public void setNumberOfTapsRequired(int numberOfTapsRequired) {
         this.numberOfTapsRequired = Math.max(1, numberOfTapsRequired);
-    }
-
-    public int getNumberOfTouchesRequired() {
-        return numberOfTouchesRequired;
     }
 
     public void setNumberOfTouchesRequired(int numberOfTouchesRequired) {
@@ -76,7 +68,7 @@ public class UITapGestureRecognizer extends UIGestureRecognizer {
                     firstDownY = y;
                 }
                 downs.clear();
-                downs.put(event.getPointerId(0), new float[]{x, y});
+                putDown(downs, event, 0);
                 maxPointers = 1;
                 updateLocation(event);
                 handler.postDelayed(failer, maxTapDuration);
