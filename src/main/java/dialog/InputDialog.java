@@ -35,22 +35,6 @@ public class InputDialog {
         this.editText = editText;
     }
 
-    public AlertDialog getDialog() {
-        return dialog;
-    }
-
-    public EditText getEditText() {
-        return editText;
-    }
-
-    public CharSequence getText() {
-        return editText.getText();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
     public static class DialogBuilder {
         private final Activity activity;
         private String title;

@@ -357,24 +357,7 @@ public class ComponentFactory {
      * methods are preferred; protected ones are used when a class has no public jsConstructor.
      */
     static void callJsConstructor(Object obj, Object[] args) {
-        List<Method> candidates = new ArrayList<Method>();
-        for (Method m : obj.getClass().getMethods()) {
-            if (m.getName().equals("jsConstructor") && !Modifier.isStatic(m.getModifiers())) {
-                candidates.add(m);
-            }
-        }
-        if (candidates.isEmpty()) {
-            Set<String> seen = new HashSet<String>();
-            for (Class<?> c = obj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Method m : c.getDeclaredMethods()) {
-                    if (m.getName().equals("jsConstructor") && !Modifier.isStatic(m.getModifiers())
-                            && !Modifier.isPrivate(m.getModifiers())
-                            && seen.add(Arrays.toString(m.getParameterTypes()))) {
-                        candidates.add(m);
-                    }
-                }
-            }
-        }
+        List<Method> candidates = jsConstructors(obj.getClass());
         if (candidates.isEmpty()) {
             return;
         }
@@ -398,14 +381,50 @@ public class ComponentFactory {
         }
     }
 
-    private static Method pickConstructor(List<Method> candidates, final Object[] args) {
-        // most derived declarations first
+    /**
+     * The jsConstructor methods of each class, most derived declarations first, looked up once:
+     * every widget creation needs them.
+     */
+    private static final Map<Class<?>, List<Method>> JS_CONSTRUCTORS = new HashMap<Class<?>, List<Method>>();
+
+    private static List<Method> jsConstructors(Class<?> clazz) {
+        synchronized (JS_CONSTRUCTORS) {
+            List<Method> cached = JS_CONSTRUCTORS.get(clazz);
+            if (cached != null) {
+                return cached;
+            }
+        }
+        List<Method> candidates = new ArrayList<Method>();
+        for (Method m : clazz.getMethods()) {
+            if (m.getName().equals("jsConstructor") && !Modifier.isStatic(m.getModifiers())) {
+                candidates.add(m);
+            }
+        }
+        if (candidates.isEmpty()) {
+            Set<String> seen = new HashSet<String>();
+            for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Method m : c.getDeclaredMethods()) {
+                    if (m.getName().equals("jsConstructor") && !Modifier.isStatic(m.getModifiers())
+                            && !Modifier.isPrivate(m.getModifiers())
+                            && seen.add(Arrays.toString(m.getParameterTypes()))) {
+                        candidates.add(m);
+                    }
+                }
+            }
+        }
         Collections.sort(candidates, new Comparator<Method>() {
             @Override
             public int compare(Method a, Method b) {
                 return depth(b.getDeclaringClass()) - depth(a.getDeclaringClass());
             }
         });
+        synchronized (JS_CONSTRUCTORS) {
+            JS_CONSTRUCTORS.put(clazz, candidates);
+        }
+        return candidates;
+    }
+
+    private static Method pickConstructor(List<Method> candidates, final Object[] args) {
         Method sameArity = null;
         for (Method m : candidates) {
             if (m.getParameterTypes().length == args.length) {

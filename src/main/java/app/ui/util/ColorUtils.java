@@ -1385,6 +1385,11 @@ public class ColorUtils {
         private int alpha = 255;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();
+        // Reused by every draw.
+        private final RectF rect = new RectF();
+        private final RectF part = new RectF();
+        private final Path stroke = new Path();
+        private final float[] innerRadii = new float[8];
 
         private int withAlpha(int c) {
             return (c & 0x00FFFFFF) | ((Color.alpha(c) * alpha / 255) << 24);
@@ -1402,7 +1407,7 @@ public class ColorUtils {
         @Override
         public void draw(Canvas canvas) {
             Rect bounds = getBounds();
-            RectF rect = new RectF(bounds);
+            rect.set(bounds);
             path.reset();
             path.addRoundRect(rect, radii, Path.Direction.CW);
             paint.setStyle(Paint.Style.FILL);
@@ -1434,23 +1439,22 @@ public class ColorUtils {
                 image.draw(canvas);
                 canvas.restore();
             }
-            drawBorder(canvas, rect);
+            drawBorder(canvas);
         }
 
-        private void drawBorder(Canvas canvas, RectF rect) {
+        private void drawBorder(Canvas canvas) {
             boolean uniform = true;
             for (int i = 1; i < 4; i++) {
                 uniform &= border[i] == border[0] && borderColor[i] == borderColor[0];
             }
             if (uniform && border[0] > 0 && roundCorners()) {
                 float half = border[0] / 2;
-                RectF inner = new RectF(rect.left + half, rect.top + half, rect.right - half, rect.bottom - half);
-                float[] innerRadii = new float[8];
+                part.set(rect.left + half, rect.top + half, rect.right - half, rect.bottom - half);
                 for (int i = 0; i < 8; i++) {
                     innerRadii[i] = Math.max(0, radii[i] - half);
                 }
-                Path stroke = new Path();
-                stroke.addRoundRect(inner, innerRadii, Path.Direction.CW);
+                stroke.reset();
+                stroke.addRoundRect(part, innerRadii, Path.Direction.CW);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(border[0]);
                 paint.setColor(withAlpha(borderColor[0]));
@@ -1458,15 +1462,19 @@ public class ColorUtils {
                 return;
             }
             paint.setStyle(Paint.Style.FILL);
-            RectF[] sides = {
-                    new RectF(rect.left, rect.top, rect.left + border[0], rect.bottom),
-                    new RectF(rect.left, rect.top, rect.right, rect.top + border[1]),
-                    new RectF(rect.right - border[2], rect.top, rect.right, rect.bottom),
-                    new RectF(rect.left, rect.bottom - border[3], rect.right, rect.bottom)};
             for (int i = 0; i < 4; i++) {
                 if (border[i] > 0) {
+                    if (i == 0) {
+                        part.set(rect.left, rect.top, rect.left + border[0], rect.bottom);
+                    } else if (i == 1) {
+                        part.set(rect.left, rect.top, rect.right, rect.top + border[1]);
+                    } else if (i == 2) {
+                        part.set(rect.right - border[2], rect.top, rect.right, rect.bottom);
+                    } else {
+                        part.set(rect.left, rect.bottom - border[3], rect.right, rect.bottom);
+                    }
                     paint.setColor(withAlpha(borderColor[i]));
-                    canvas.drawRect(sides[i], paint);
+                    canvas.drawRect(part, paint);
                 }
             }
         }

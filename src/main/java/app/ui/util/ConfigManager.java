@@ -137,31 +137,29 @@ public class ConfigManager {
             return null;
         }
         Properties table = new Properties();
-        boolean found = load(context, I18N_DIR + "default.properties", table);
+        load(context, I18N_DIR + "default.properties", table);
         String[] parts = lang != null ? lang.split("_") : new String[0];
         if (parts.length > 1) {
-            found |= load(context, I18N_DIR + parts[0] + ".properties", table);
+            load(context, I18N_DIR + parts[0] + ".properties", table);
         }
         if (lang != null && lang.length() > 0) {
-            found |= load(context, I18N_DIR + lang + ".properties", table);
+            load(context, I18N_DIR + lang + ".properties", table);
         }
-        return found ? table : new Properties();
+        return table;
     }
 
-    /** Adds the entries of one file to table (later files win); false when it is missing. */
-    private boolean load(Context context, String path, Properties table) {
+    /** Adds the entries of one file, when it exists, to table (later files win). */
+    private void load(Context context, String path, Properties table) {
         try {
             String text = AssetDirs.readText(context, path);
             if (text == null || text.length() == 0) {
-                return false;
+                return;
             }
             Properties p = new Properties();
             p.load(new StringReader(text));
             table.putAll(p);
-            return true;
         } catch (Exception e) {
             Log.d(TAG, "no i18n table " + path);
-            return false;
         }
     }
 

@@ -23,7 +23,6 @@ import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -325,11 +324,11 @@ public class EventDispatcher {
     // ---------------------------------------------------------------- handlers
 
     /**
-     * Runs a widget's handler for an event. A Function is called with this = widget; text is
-     * compiled as the body of function(){...} and called the same way. Script errors are logged.
-     * Returns the handler's result, or null.
+     * Runs a widget's (or a page's) handler for an event. A Function is called with this = widget;
+     * text is compiled as the body of function(){...} and called the same way. Script errors are
+     * logged. Returns the handler's result, or null.
      */
-    public static Object dispatch(StyledWidget widget, String event, Object handler, Object[] args) {
+    public static Object dispatch(Scriptable widget, String event, Object handler, Object[] args) {
         if (handler == null || handler == Undefined.instance) {
             return null;
         }
@@ -559,25 +558,11 @@ public class EventDispatcher {
         ComponentFactory.runScript(imag, source);
     }
 
+    /** AssetDirs reads absolute files and asset URLs itself; a plain file URL becomes its path. */
     private static String readSource(android.content.Context context, String path) {
-        String p = path;
-        if (p.startsWith("file:///android_asset/")) {
-            p = p.substring("file:///android_asset/".length());
-        } else if (p.startsWith("file://")) {
-            p = p.substring("file://".length());
-        }
-        try {
-            File file = new File(p);
-            if (file.isAbsolute() && file.isFile()) {
-                return org.apache.commons.io.FileUtils.readFileToString(file, "UTF-8");
-            }
-            if (context != null) {
-                return AssetDirs.readText(context, p);
-            }
-        } catch (Exception e) {
-            Log.w(TAG, "cannot read " + path + ": " + e);
-        }
-        return null;
+        String p = path.startsWith("file://") && !path.startsWith("file:///android_asset/")
+                ? path.substring("file://".length()) : path;
+        return context != null ? AssetDirs.readText(context, p) : null;
     }
 
     private static android.content.Context contextOf(Scriptable scope) {

@@ -95,6 +95,8 @@ import java.util.Properties;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
+
+import keyboard.KeyboardHelper;
 import org.w3c.css.sac.CSSParseException;
 import org.w3c.css.sac.ErrorHandler;
 import org.w3c.css.sac.InputSource;
@@ -466,6 +468,25 @@ public class ViewUtils2 {
             final Context context, final String file,
             LoadCallback callback) {
         loadImageWithOptions(context, file, null, true, true, callback);
+    }
+
+    /**
+     * Empties view, then shows the image of file in it; a load that a later call for the same view
+     * has replaced is dropped. The view's tag holds the file last asked for.
+     */
+    public static void loadLatestImage(Context context, final ImageView view, final String file) {
+        view.setImageDrawable(null);
+        view.setTag(file);
+        if (StringUtils.isNotBlank(file)) {
+            loadImage(context, file, new LoadCallback() {
+                @Override
+                public void onLoad(Drawable drawable) {
+                    if (file.equals(view.getTag())) {
+                        view.setImageDrawable(drawable);
+                    }
+                }
+            });
+        }
     }
 
 
@@ -1674,13 +1695,7 @@ public class ViewUtils2 {
      * Shows the soft keyboard for the focused view; without focus nothing is shown.
      */
     public static void showKeyboard(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        if (focus == null) {
-            return;
-        }
-        InputMethodManager imm = (InputMethodManager)
-                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        KeyboardHelper.showKeyboard(activity.getCurrentFocus());
     }
 
     /**

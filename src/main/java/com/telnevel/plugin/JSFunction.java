@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
+import support.ComponentFactory;
+
 /**
  * A script function a plugin keeps to call back later, for example a download's onSuccess.
  */
@@ -26,10 +28,6 @@ public class JSFunction {
     public JSFunction(ImagPage page, Function function) {
         this.page = page;
         this.function = function;
-    }
-
-    public Function getFunction() {
-        return function;
     }
 
     /**
@@ -52,9 +50,8 @@ public class JSFunction {
     }
 
     private Object invoke(Object thisObj, Object[] args) {
-        Context cx = Context.enter();
+        Context cx = ComponentFactory.enterContext();
         try {
-            cx.setOptimizationLevel(-1);
             Scriptable scope = page.getImag();
             Scriptable self = thisObj instanceof Scriptable ? (Scriptable) thisObj : scope;
             Object[] jsArgs = new Object[args == null ? 0 : args.length];

@@ -2,6 +2,8 @@ package com.telnevel.plugin;
 
 import com.telnevel.main.ui.PageComponent;
 
+import app.ui.util.EventDispatcher;
+
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -70,12 +72,12 @@ public abstract class JSPlugin extends PageComponent implements Plugin {
     }
 
     protected String getString(Map options, String key, String defaultValue) {
-        Object value = read(options, key);
+        Object value = EventDispatcher.getProperty(options, key);
         return value == null ? defaultValue : Context.toString(value);
     }
 
     protected boolean getBoolean(Map options, String key, boolean defaultValue) {
-        Object value = read(options, key);
+        Object value = EventDispatcher.getProperty(options, key);
         if (value instanceof Boolean) {
             return (Boolean) value;
         } else if (value instanceof Number) {
@@ -92,7 +94,7 @@ public abstract class JSPlugin extends PageComponent implements Plugin {
     }
 
     protected int getInteger(Map options, String key, int defaultValue) {
-        Object value = read(options, key);
+        Object value = EventDispatcher.getProperty(options, key);
         if (value instanceof Number) {
             return ((Number) value).intValue();
         } else if (value != null) {
@@ -109,16 +111,8 @@ public abstract class JSPlugin extends PageComponent implements Plugin {
      * The script function under key, or null when there is none.
      */
     protected JSFunction getFunction(Map options, String key) {
-        Object value = read(options, key);
+        Object value = EventDispatcher.getProperty(options, key);
         return value instanceof Function ? new JSFunction(page, (Function) value) : null;
-    }
-
-    private static Object read(Map options, String key) {
-        if (options == null) {
-            return null;
-        }
-        Object value = options.get(key);
-        return value instanceof Undefined ? null : value;
     }
 
     /**

@@ -30,10 +30,9 @@ import com.telnevel.main.ui.ImagPage;
 import app.ui.util.ActivityState;
 import app.ui.util.EventDispatcher;
 import app.ui.util.ViewUtils2;
+import support.ComponentFactory;
 
-import org.mozilla.javascript.ContextFactory;
 import org.mozilla.javascript.Function;
-import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 
@@ -78,8 +77,7 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
         String xml = intent.getStringExtra("xml");
         String paramUrl = intent.getStringExtra("paramUrl");
 
-        jsContext = ContextFactory.getGlobal().enterContext();
-        jsContext.setOptimizationLevel(-1);
+        jsContext = ComponentFactory.enterContext();
         imag = new JsImag(jsContext, this);
         jsContext.initStandardObjects(imag);
         try {
@@ -323,23 +321,9 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
      * Runs a page handler: a script function, or script text run as a function body. "this" is
      * the page. Script errors are logged.
      */
-    private Object fire(Object handler, Object... args) {
-        if (page == null || !hasHandler(handler)) {
-            return null;
-        }
-        org.mozilla.javascript.Context cx = ContextFactory.getGlobal().enterContext();
-        try {
-            cx.setOptimizationLevel(-1);
-            Function function = handler instanceof Function
-                    ? (Function) handler
-                    : cx.compileFunction(imag, "function(){\n" + handler + "\n}",
-                    String.valueOf(page.getUrl()), 0, null);
-            return function.call(cx, imag, page, args);
-        } catch (RhinoException e) {
-            Log.e(TAG, "page handler failed: " + e.details() + "\n" + e.getScriptStackTrace());
-            return null;
-        } finally {
-            org.mozilla.javascript.Context.exit();
+    private void fire(Object handler, Object... args) {
+        if (page != null) {
+            EventDispatcher.dispatch(page, null, handler, args);
         }
     }
 

@@ -2,9 +2,6 @@ package com.telnevel.main.javascript;
 
 import com.telnevel.main.ui.PageWidget;
 
-import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Undefined;
-
 /**
  * Script class Web: the {@code <web>} widget, an embedded web page.
  */
@@ -28,7 +25,7 @@ public class JsWeb extends PageWidget {
 	 * Runs the script in the web page; null and undefined run nothing.
 	 */
 	public void jsFunction_exec(Object script) {
-		exec(script == null || Undefined.isUndefined(script) ? null : Context.toString(script));
+		exec(toText(script));
 	}
 
 	/**

@@ -31,7 +31,7 @@ public abstract class JsWidget extends StyledWidget {
     /**
      * null and undefined become null; anything else its script string form.
      */
-    private static String toText(Object value) {
+    protected static String toText(Object value) {
         if (value == null || value instanceof Undefined) {
             return null;
         }

@@ -852,8 +852,8 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     }
 
     /**
-     * A ReuseListItem's handler, text or function, is dispatched when set. Every other item is assumed to be
-     * a ClickableWidget header or footer. Returning false leaves the item unselected.
+     * A ReuseListItem's handler, text or function, is dispatched when set. Every other item is
+     * assumed to be a ClickableWidget header or footer. Returning false leaves the item unselected.
      */
     @Override
     public boolean onItemClick(View view, int position) {

@@ -13,6 +13,7 @@ import java.util.List;
 
 import app.ui.util.CryptoUtils;
 import app.ui.util.EventDispatcher;
+import app.ui.util.ViewUtils2;
 
 import com.lzy.okgo.OkGo;
 
@@ -194,8 +195,7 @@ public abstract class PageMenu extends JsAbstractContainer {
 
         final ImagPage page = f.getPage();
         final String url = CryptoUtils.resolveUrl(page.getUrl(), f.action.trim());
-        final boolean http = StringUtils.startsWithIgnoreCase(url, "http://")
-                || StringUtils.startsWithIgnoreCase(url, "https://");
+        final boolean http = ViewUtils2.isHttpUrl(url);
         if (!http || (!f.multipart && ok == null && err == null)) {
             f.dismissProgress();
             String query = f.serialize();
@@ -212,7 +212,7 @@ public abstract class PageMenu extends JsAbstractContainer {
             request = f.buildRequest(url);
         } catch (IllegalArgumentException e) {
             f.dismissProgress();
-            f.answer(page, err, 0, String.valueOf(e.getMessage()));
+            f.answer(page, ok, err, 0, String.valueOf(e.getMessage()));
             return form;
         }
         if (f.progressDialog == null && StringUtils.isNotBlank(f.progressMessage)) {
@@ -246,11 +246,7 @@ public abstract class PageMenu extends JsAbstractContainer {
                     @Override
                     public void run() {
                         f.dismissProgress();
-                        if (status >= 200 && status < 400) {
-                            f.answer(page, ok, status, answer);
-                        } else {
-                            f.answer(page, err, status, answer);
-                        }
+                        f.answer(page, ok, err, status, answer);
                     }
                 };
                 if (activity != null) {
@@ -261,27 +257,26 @@ public abstract class PageMenu extends JsAbstractContainer {
         return form;
     }
 
-    private void answer(ImagPage page, Function callback, int code, String text) {
-        if (callback == null) {
-            return;
-        }
+    /** A 2xx or 3xx status goes to ok with the text; any other, or 0, to err with code and text. */
+    private void answer(ImagPage page, Function ok, Function err, int code, String text) {
         if (code >= 200 && code < 400) {
-            EventDispatcher.invokeCallback(page, callback, new Object[]{text});
+            EventDispatcher.invokeCallback(page, ok, new Object[]{text});
         } else {
-            EventDispatcher.invokeCallback(page, callback, new Object[]{code, text});
+            EventDispatcher.invokeCallback(page, err, new Object[]{code, text});
         }
     }
 
     private Request buildRequest(String url) {
-        List<NameValuePair> values = getValues();
         RequestBody body;
         if (multipart) {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            boolean any = false;
             for (ComponentBase component : components) {
                 NameValuePair pair = component.toNameValuePair();
                 if (pair == null) {
                     continue;
                 }
+                any = true;
                 File file = component instanceof HiddenTextWidget ? localFile(pair.getValue()) : null;
                 if (file != null) {
                     builder.addFormDataPart(pair.getName(), file.getName(),
@@ -290,12 +285,10 @@ public abstract class PageMenu extends JsAbstractContainer {
                     builder.addFormDataPart(pair.getName(), StringUtils.defaultString(pair.getValue()));
                 }
             }
-            body = values.isEmpty()
-                    ? new FormBody.Builder().build()
-                    : builder.build();
+            body = any ? builder.build() : new FormBody.Builder().build();
         } else {
             FormBody.Builder builder = new FormBody.Builder();
-            for (NameValuePair pair : values) {
+            for (NameValuePair pair : getValues()) {
                 builder.add(pair.getName(), StringUtils.defaultString(pair.getValue()));
             }
             body = builder.build();

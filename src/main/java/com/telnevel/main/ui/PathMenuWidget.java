@@ -1,7 +1,6 @@
 package com.telnevel.main.ui;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -257,7 +256,7 @@ public abstract class PathMenuWidget extends JsComponent {
     }
 
     public void setIcon(String icon) {
-        loadInto(iconView, icon);
+        ViewUtils2.loadLatestImage(context, iconView, StringUtils.trim(icon));
     }
 
     /**
@@ -267,27 +266,11 @@ public abstract class PathMenuWidget extends JsComponent {
         boolean has = StringUtils.isNotBlank(indicatorIcon);
         indicatorView.setVisibility(has ? View.VISIBLE : View.GONE);
         plusView.setVisibility(has ? View.GONE : View.VISIBLE);
-        loadInto(indicatorView, indicatorIcon);
+        ViewUtils2.loadLatestImage(context, indicatorView, StringUtils.trim(indicatorIcon));
     }
 
     public void setArc(String arc) {
         this.arc = arc;
-    }
-
-    private void loadInto(final ImageView view, final String file) {
-        view.setImageDrawable(null);
-        view.setTag(file);
-        if (StringUtils.isNotBlank(file)) {
-            ViewUtils2.loadImage(context, file.trim(), new ViewUtils2.LoadCallback() {
-                @Override
-                public void onLoad(Drawable drawable) {
-                    // A later icon replaces this one.
-                    if (file.equals(view.getTag())) {
-                        view.setImageDrawable(drawable);
-                    }
-                }
-            });
-        }
     }
 
     /**

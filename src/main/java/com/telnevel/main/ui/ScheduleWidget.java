@@ -138,7 +138,7 @@ public class ScheduleWidget extends JsComponent {
 
     private ScheduleEventView createEventView(ScheduleItemWidget.Entry entry) {
         final ScheduleItemWidget item = entry.getItem();
-        ScheduleEventView view = new ScheduleEventView(context, entry);
+        ScheduleEventView view = new ScheduleEventView(context);
         int pad = ViewUtils2.dpToPxInt(context, 4);
         view.setPadding(pad, pad, pad, pad);
         view.setTextColor(Color.WHITE);
@@ -252,6 +252,14 @@ public class ScheduleWidget extends JsComponent {
      * column right of the labels.
      */
     private static class TimelineLayout extends ViewGroup {
+        private static final String[] HOUR_LABELS = new String[24];
+
+        static {
+            for (int h = 0; h < 24; h++) {
+                HOUR_LABELS[h] = String.format(Locale.US, "%02d:00", h);
+            }
+        }
+
         private final float hour;
         private final int gutter;
         private final int top;
@@ -311,7 +319,7 @@ public class ScheduleWidget extends JsComponent {
                 int y = y(h * 60);
                 canvas.drawLine(gutter, y, getWidth(), y, linePaint);
                 if (h < 24) {
-                    canvas.drawText(String.format(Locale.US, "%02d:00", h), gap * 2, y - textPaint.ascent() / 2, textPaint);
+                    canvas.drawText(HOUR_LABELS[h], gap * 2, y - textPaint.ascent() / 2, textPaint);
                 }
             }
         }

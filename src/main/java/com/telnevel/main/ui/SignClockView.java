@@ -189,10 +189,12 @@ public class SignClockView extends JsComponent {
 
         void tick() {
             Calendar now = Calendar.getInstance();
-            timeView.setText(String.format(Locale.US, "%02d:%02d:%02d", now.get(Calendar.HOUR_OF_DAY),
-                    now.get(Calendar.MINUTE), now.get(Calendar.SECOND)));
+            int hour = now.get(Calendar.HOUR_OF_DAY);
+            int minute = now.get(Calendar.MINUTE);
+            int second = now.get(Calendar.SECOND);
+            timeView.setText(String.format(Locale.US, "%02d:%02d:%02d", hour, minute, second));
             timeView.setVisibility(View.VISIBLE);
-            boolean active = isActiveAt(seconds(timeView.getText().toString()));
+            boolean active = isActiveAt(hour * 3600 + minute * 60 + second);
             circle.setColor(active ? activeColor : Color.LTGRAY);
             setEnabled(active);
         }

@@ -65,22 +65,6 @@ public class SlideImageEntry extends JsComponent {
         return layout;
     }
 
-    /**
-     * Loads a source into a view; a load that a later source has replaced is dropped.
-     */
-    private void load(final ImageView view, final String source) {
-        view.setImageDrawable(null);
-        view.setTag(source);
-        if (StringUtils.isBlank(source)) {
-            return;
-        }
-        ViewUtils2.loadImage(context, source, drawable -> {
-            if (source.equals(view.getTag())) {
-                view.setImageDrawable(drawable);
-            }
-        });
-    }
-
     private void updateCaption() {
         caption.setVisibility(StringUtils.isEmpty(text) && StringUtils.isEmpty(icon) ? View.GONE : View.VISIBLE);
     }
@@ -108,7 +92,7 @@ public class SlideImageEntry extends JsComponent {
 
     public void setSrc(String src) {
         this.src = src;
-        load(imageView, src);
+        ViewUtils2.loadLatestImage(context, imageView, src);
     }
 
     public String getText() {
@@ -127,7 +111,7 @@ public class SlideImageEntry extends JsComponent {
 
     public void setIcon(String icon) {
         this.icon = icon;
-        load(iconView, icon);
+        ViewUtils2.loadLatestImage(context, iconView, icon);
         iconView.setVisibility(StringUtils.isEmpty(icon) ? View.GONE : View.VISIBLE);
         updateCaption();
     }

@@ -1,7 +1,6 @@
 package com.telnevel.main.ui;
 
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,9 +10,8 @@ import com.telnevel.main.javascript.JsComponent;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
+import app.ui.util.ViewUtils2;
 
-import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Undefined;
 
 /**
  * One action button of a swipe menu: its text on a red ground (style may change both). A click
@@ -26,8 +24,7 @@ public abstract class SwipeMenuItemView extends JsComponent {
     @Override
     protected View createComponentView() {
         textView = new TextView(context);
-        int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
-                context.getResources().getDisplayMetrics()));
+        int padding = ViewUtils2.dpToPxInt(context, 16);
         textView.setPadding(padding, 0, padding, 0);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);
@@ -69,7 +66,7 @@ public abstract class SwipeMenuItemView extends JsComponent {
     }
 
     public void jsSet_text(Object text) {
-        setText(text == null || text instanceof Undefined ? null : Context.toString(text));
+        setText(toText(text));
     }
 
     @Override

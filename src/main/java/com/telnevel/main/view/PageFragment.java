@@ -28,10 +28,6 @@ public class PageFragment extends Fragment {
         return fragment;
     }
 
-    public ViewProvider getWidget() {
-        return widget;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());

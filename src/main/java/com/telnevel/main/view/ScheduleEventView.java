@@ -3,26 +3,18 @@ package com.telnevel.main.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.telnevel.main.ui.ScheduleItemWidget;
-
 /**
  * The block of one event on a schedule's timeline: its title and content, placed by the minutes
  * it spans on the day and by its column among the events that overlap it.
  */
 public class ScheduleEventView extends TextView {
-    private final ScheduleItemWidget.Entry entry;
     private int from;
     private int to;
     private int column;
     private int columns = 1;
 
-    public ScheduleEventView(Context context, ScheduleItemWidget.Entry entry) {
+    public ScheduleEventView(Context context) {
         super(context);
-        this.entry = entry;
-    }
-
-    public ScheduleItemWidget.Entry getEntry() {
-        return entry;
     }
 
     /**

@@ -18,6 +18,9 @@ import android.widget.FrameLayout;
  */
 public class ShadowLayout extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    // Reused by every frame's draw.
+    private final RectF rect = new RectF();
+    private final Outline outline = new Outline();
     private int shadowDx;
     private int shadowDy;
     private int shadowRadius;
@@ -73,7 +76,7 @@ public class ShadowLayout extends FrameLayout {
         View child = getChildCount() > 0 ? getChildAt(0) : null;
         if (child != null && child.getVisibility() == VISIBLE && Color.alpha(shadowColor) > 0
                 && (shadowRadius > 0 || shadowDx != 0 || shadowDy != 0)) {
-            RectF rect = new RectF(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+            rect.set(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
             float corner = cornerRadius(child);
             paint.setColor(shadowColor);
             if (shadowRadius > 0) {
@@ -87,9 +90,9 @@ public class ShadowLayout extends FrameLayout {
         super.dispatchDraw(canvas);
     }
 
-    private static float cornerRadius(View child) {
+    private float cornerRadius(View child) {
         if (Build.VERSION.SDK_INT >= 24 && child.getOutlineProvider() != null && child.getWidth() > 0) {
-            Outline outline = new Outline();
+            outline.setEmpty();
             child.getOutlineProvider().getOutline(child, outline);
             return Math.max(0f, outline.getRadius());
         }

@@ -81,10 +81,6 @@ public class SlidingMenuLayout extends FrameLayout {
         setOffset(offset);
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setTouchModeAbove(int touchModeAbove) {
         this.touchModeAbove = touchModeAbove;
     }

@@ -3,12 +3,11 @@ package com.telnevel.main.view;
 import com.telnevel.main.ui.RefreshScrollContainer;
 
 /**
- * Touch helper of a content container; it only keeps the container it was made for.
+ * Touch helper of a content container. The container handles its touches itself, so the helper
+ * keeps nothing.
  */
 public class TouchHelper {
-    private final RefreshScrollContainer container;
 
     public TouchHelper(RefreshScrollContainer container) {
-        this.container = container;
     }
 }
