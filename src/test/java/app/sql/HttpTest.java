@@ -37,8 +37,7 @@ public class HttpTest {
         for (MockResponse response : then) {
             server.enqueue(response);
         }
-        PageRunner.writePage("index.xml", "<imag><page></page><script>$page.open('" + server.url("/app/p.xml") + "')</script></imag>");
-        PageRunner.follow(PageRunner.start());
+        PageRunner.follow(PageRunner.start("<imag><page></page><script>$page.open('" + server.url("/app/p.xml") + "')</script></imag>"));
         server.takeRequest();
     }
 

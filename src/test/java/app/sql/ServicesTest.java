@@ -23,20 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import support.ComponentFactory;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
     /** Runs script in the current page and gives its value as text. */
     static String eval(String script) {
-        Object value = ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), script);
+        Object value = PageRunner.run(script);
         return value == null ? null : Context.toString(value);
     }
 
     static PageActivity startPage(String script) throws Exception {
-        PageRunner.writePage("index.xml", "<imag><page></page><script>" + script + "</script></imag>");
-        return PageRunner.start();
+        return PageRunner.start("<imag><page></page><script>" + script + "</script></imag>");
     }
 
     @Test

@@ -1,11 +1,12 @@
 package app.validation;
 
+import static com.telnevel.main.android.PageRunner.run;
+import static com.telnevel.main.android.PageRunner.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
 import com.telnevel.main.android.PageRunner;
-import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.TextInputWidget;
 
 import org.junit.Test;
@@ -13,14 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import support.ComponentFactory;
-
 @RunWith(RobolectricTestRunner.class)
 public class ValidationTest {
-    private static Object js(String script) {
-        return ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), script);
-    }
-
     private static String rule(String field, String rule) {
         return "<input id=\"" + field + "\" name=\"" + field + "\"/><validation inputName=\"" + field + "\">" + rule + "</validation>";
     }
@@ -36,7 +31,7 @@ public class ValidationTest {
                 + "<checkbox id=\"j\" name=\"j\"/><validation inputName=\"j\"><acceptance errorMessage=\"j?\"/></validation>"
                 + "</form></content></page></imag>");
         PageRunner.start();
-        Object result = js("var good = {a: 'x', b: '123', c: 'me@mail.org', d: 'x', e: '10', g: 'abc', h: 'y', i: 'bob', j: true};"
+        Object result = run("var good = {a: 'x', b: '123', c: 'me@mail.org', d: 'x', e: '10', g: 'abc', h: 'y', i: 'bob', j: true};"
                 + "var bad = {a: ' ', b: '12a', c: 'me@mail', d: 'z', e: '2.5', g: 'abcd', h: 'z', i: 'root', j: false};"
                 + "function set(k, v) { if (k == 'j') $(k).checked = v; else $(k).value = v; }"
                 + "for (var k in good) set(k, good[k]);"
@@ -45,8 +40,8 @@ public class ValidationTest {
                 + "out.join(' ')");
         assertEquals("true a- b- c- d- e- g- h- i- j-", result);
         assertEquals("j?", ShadowToast.getTextOfLatestToast());
-        js("$('e').value = '11'; $('g').value = ''");
-        assertEquals(false, js("$('f').validate()"));
+        run("$('e').value = '11'; $('g').value = ''");
+        assertEquals(false, run("$('f').validate()"));
         assertEquals("e?", ShadowToast.getTextOfLatestToast());
     }
 
@@ -57,15 +52,15 @@ public class ValidationTest {
                 + "<input id=\"later\" name=\"later\"/><validation inputName=\"later\" onlyOnSubmit=\"true\"><presence errorMessage=\"later?\"/></validation>"
                 + "</form></content></page></imag>");
         PageRunner.start();
-        EditText later = ((TextInputWidget) ImagPage.getCurrentPage().getWidgetById("later")).getEditText();
+        EditText later = ((TextInputWidget) widget("later")).getEditText();
         later.requestFocus();
         later.clearFocus();
         assertEquals(0, ShadowToast.shownToastCount());
-        EditText now = ((TextInputWidget) ImagPage.getCurrentPage().getWidgetById("now")).getEditText();
+        EditText now = ((TextInputWidget) widget("now")).getEditText();
         now.requestFocus();
         now.clearFocus();
         assertEquals("now?", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, js("$('f').validate()"));
+        assertEquals(false, run("$('f').validate()"));
         assertEquals("later?", ShadowToast.getTextOfLatestToast());
     }
 }

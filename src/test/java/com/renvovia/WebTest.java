@@ -38,12 +38,8 @@ public class WebTest {
     private static final String PAGE = "<imag><script>function greet(s) { greeted = s; }</script><page><content>"
             + "<web id=\"w\" src=\"http://localhost/app\"/></content></page></imag>";
 
-    private static PageWidget web(String id) {
-        return (PageWidget) ImagPage.getCurrentPage().getWidgetById(id);
-    }
-
     private static WebView inner(String id) {
-        return (WebView) web(id).appView.getView();
+        return (WebView) ((PageWidget) PageRunner.widget(id)).appView.getView();
     }
 
     private static String global(String name) {
@@ -95,10 +91,10 @@ public class WebTest {
         w.getWebViewClient().onPageFinished(inner("w"), "http://localhost/app");
         assertEquals("started,finished", global("loads"));
 
-        support.ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), "$('w').exec(\"document.title = 'x'\\n\")");
+        PageRunner.run("$('w').exec(\"document.title = 'x'\\n\")");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         assertEquals("javascript:function imag_eval_func() {document.title = 'x'};imag_eval_func();", w.getLastLoadedUrl());
-        support.ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), "$('w').clearCache()");
+        PageRunner.run("$('w').clearCache()");
         assertTrue(w.wasClearCacheCalled());
     }
 
@@ -129,7 +125,7 @@ public class WebTest {
         // the plugin list ships with the app
         assertFalse(log.toString(), log.toString().contains("plugin.xml is missing"));
         ShadowWebView w = shadowOf(inner("w"));
-        web("w").getGapView().getPluginManager().addService("Echo", EchoPlugin.class.getName());
+        ((PageWidget) PageRunner.widget("w")).getGapView().getPluginManager().addService("Echo", EchoPlugin.class.getName());
         DroidGapView.PluginBridge bridge = (DroidGapView.PluginBridge) w.getJavascriptInterface("PluginManager");
         fromWeb(() -> bridge.exec("Echo", "say", "cb1", "[\"x\"]", true));
         PageRunner.waitFor(() -> w.getLastLoadedUrl().startsWith("javascript:PhoneGap."));

@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.RefreshScrollContainer;
-import com.telnevel.main.ui.StyledWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 3: the app starts, a page renders from markup, CSS applies. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageTest {
-    private static StyledWidget widget(String id) {
-        return ImagPage.getCurrentPage().getWidgetById(id);
-    }
-
-    private static TextView text(String id) {
-        return (TextView) widget(id).getView();
+    private static TextView textView(String id) {
+        return (TextView) PageRunner.widget(id).getView();
     }
 
     @Test
@@ -53,20 +47,20 @@ public class FirstPageTest {
         PageRunner.writePage("i18n/default.properties", "k=Count {0}");
         PageActivity first = PageRunner.start();
 
-        assertEquals("object object object object object object object function Count 1", text("s").getText().toString());
+        assertEquals("object object object object object object object function Count 1", PageRunner.text("s"));
         for (String id : new String[]{"l", "c", "r", "h", "b", "f"}) {
-            assertTrue(id, text(id).isShown() || text(id).getParent() != null);
+            assertTrue(id, textView(id).isShown() || textView(id).getParent() != null);
         }
-        PageRunner.waitFor(() -> ((ImageView) widget("img").getView()).getDrawable() != null);
-        Spanned html = (Spanned) text("html").getText();
+        PageRunner.waitFor(() -> ((ImageView) PageRunner.widget("img").getView()).getDrawable() != null);
+        Spanned html = (Spanned) textView("html").getText();
         assertEquals(1, html.getSpans(0, html.length(), StyleSpan.class).length);
-        html.getSpans(0, html.length(), URLSpan.class)[0].onClick(text("html"));
-        assertEquals("linked", text("s").getText().toString());
+        html.getSpans(0, html.length(), URLSpan.class)[0].onClick(textView("html"));
+        assertEquals("linked", PageRunner.text("s"));
 
-        widget("next").getView().performClick();
+        PageRunner.widget("next").getView().performClick();
         PageActivity second = PageRunner.follow(first);
-        assertEquals("7", text("p").getText().toString());
-        widget("back").getView().performClick();
+        assertEquals("7", PageRunner.text("p"));
+        PageRunner.widget("back").getView().performClick();
         assertTrue(second.isFinishing());
     }
 
@@ -75,13 +69,13 @@ public class FirstPageTest {
         PageRunner.writePage("index.xml", "<imag><page><content id=\"c\" bounces=\"true\" onrefresh=\"$('l').text='refreshed'\""
                 + " onloadmore=\"$('l').text='more'\"><label id=\"l\">-</label></content></page></imag>");
         PageRunner.start();
-        SmartRefreshLayout layout = ((RefreshScrollContainer) widget("c")).getRefreshLayout();
+        SmartRefreshLayout layout = ((RefreshScrollContainer) PageRunner.widget("c")).getRefreshLayout();
         drag(layout, 10, 600);
-        PageRunner.waitFor(() -> "refreshed".contentEquals(text("l").getText()));
+        PageRunner.waitFor(() -> "refreshed".contentEquals(textView("l").getText()));
         layout.finishRefresh();
         PageRunner.waitFor(() -> layout.getState() == RefreshState.None);
         drag(layout, 600, 10);
-        PageRunner.waitFor(() -> "more".contentEquals(text("l").getText()));
+        PageRunner.waitFor(() -> "more".contentEquals(textView("l").getText()));
     }
 
     private static void drag(View view, float fromY, float toY) {
@@ -106,17 +100,17 @@ public class FirstPageTest {
                 + "<label id=\"e\" class=\"c\" style=\"color:#333333\">E</label><label id=\"inc\">I</label></content></page></imag>");
         PageRunner.writePage("site.css", "#inc { color: #444444; }");
         PageRunner.start();
-        assertEquals(0xffff0000, text("a").getCurrentTextColor());
-        assertEquals(0xff00aa00, text("b").getCurrentTextColor());
-        assertEquals(0xff0000ff, text("x").getCurrentTextColor());
-        assertEquals(0xff222222, text("d").getCurrentTextColor());
-        assertEquals(0xff333333, text("e").getCurrentTextColor());
-        assertEquals(0xff444444, text("inc").getCurrentTextColor());
+        assertEquals(0xffff0000, textView("a").getCurrentTextColor());
+        assertEquals(0xff00aa00, textView("b").getCurrentTextColor());
+        assertEquals(0xff0000ff, textView("x").getCurrentTextColor());
+        assertEquals(0xff222222, textView("d").getCurrentTextColor());
+        assertEquals(0xff333333, textView("e").getCurrentTextColor());
+        assertEquals(0xff444444, textView("inc").getCurrentTextColor());
         // the script form loads the same way
         PageRunner.writePage("lib.js", "var fromLib = 'yes';");
         PageRunner.writePage("more.css", ".more { color: #555555; }");
         assertEquals("yes", PageRunner.run("$page.include = 'lib.js, more.css'; $('inc')['class'] = 'more'; fromLib"));
-        assertEquals(0xff555555, text("inc").getCurrentTextColor());
+        assertEquals(0xff555555, textView("inc").getCurrentTextColor());
     }
 
     @Test
@@ -124,7 +118,7 @@ public class FirstPageTest {
         PageRunner.writePage("index.xml", "<imag><page><content><LABEL id=\"u\">upper</LABEL><nosuchtag id=\"n\"/>"
                 + "</content></page></imag>");
         PageRunner.start();
-        assertEquals("upper", text("u").getText().toString());
-        assertNull(widget("n"));
+        assertEquals("upper", PageRunner.text("u"));
+        assertNull(PageRunner.widget("n"));
     }
 }

@@ -19,12 +19,15 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Does the host's part for tests and the launcher: puts page files into the app's page folder,
@@ -75,9 +78,34 @@ public final class PageRunner {
         return EventDispatcher.runScript(ImagPage.getCurrentPage().getImag(), script);
     }
 
+    /** The current page's widget with that id, or null. */
+    public static StyledWidget widget(String id) {
+        return ImagPage.getCurrentPage().getWidgetById(id);
+    }
+
     /** The text of the current page's label (or other text view) with that id. */
     public static String text(String id) {
-        return ((TextView) ImagPage.getCurrentPage().getWidgetById(id).getView()).getText().toString();
+        return ((TextView) widget(id).getView()).getText().toString();
+    }
+
+    /** The views of a type under a view, the view itself included, in depth-first order. */
+    public static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** Clicks that button (DialogInterface.BUTTON_...) of the latest alert dialog and runs what it posted. */
+    public static void click(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        waitFor(() -> true);
     }
 
     /** Hands the result a finished page set back to the page that opened it. */

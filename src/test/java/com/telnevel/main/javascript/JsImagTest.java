@@ -1,5 +1,6 @@
 package com.telnevel.main.javascript;
 
+import static com.telnevel.main.android.PageRunner.click;
 import static com.telnevel.main.android.PageRunner.run;
 import static com.telnevel.main.android.PageRunner.text;
 import static org.junit.Assert.assertEquals;
@@ -36,11 +37,6 @@ public class JsImagTest {
 
     private static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void click(int which) {
-        dialog().getButton(which).performClick();
-        PageRunner.waitFor(() -> true);
     }
 
     @Test

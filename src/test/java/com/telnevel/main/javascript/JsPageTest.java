@@ -1,5 +1,6 @@
 package com.telnevel.main.javascript;
 
+import static com.telnevel.main.android.PageRunner.click;
 import static com.telnevel.main.android.PageRunner.run;
 import static com.telnevel.main.android.PageRunner.text;
 import static org.junit.Assert.assertEquals;
@@ -41,11 +42,6 @@ import org.robolectric.shadows.ShadowProgressDialog;
 public class JsPageTest {
     private static final String PAGE = "<imag><page><content><label id=\"r\">-</label></content></page></imag>";
 
-    private static void clickOk() {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PageRunner.waitFor(() -> true);
-    }
-
     @Test
     public void timersFireRepeatAndClear() throws Exception {
         PageRunner.start(PAGE);
@@ -67,18 +63,18 @@ public class JsPageTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals(2020, date.getDatePicker().getYear());
         date.updateDate(2021, 4, 6);
-        clickOk();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("2021/05/06", text("r"));
 
         run("$page.timePicker({complete: done})");
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(13, 45);
-        clickOk();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("13:45", text("r"));
 
         run("$page.datetimePicker({'default': '2020-02-03 04:05', complete: done})");
-        clickOk();
+        click(DialogInterface.BUTTON_POSITIVE);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(6, 7);
-        clickOk();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("2020-02-03 06:07", text("r"));
 
         run("$page.browseImage({complete: done})");

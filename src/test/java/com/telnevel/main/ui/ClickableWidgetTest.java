@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import support.ComponentFactory;
-
 @RunWith(RobolectricTestRunner.class)
 public class ClickableWidgetTest {
     private static long downTime;
@@ -38,17 +36,16 @@ public class ClickableWidgetTest {
     }
 
     static void start(String css, String body, String script) throws Exception {
-        PageRunner.writePage("index.xml", "<imag><style>" + css + "</style><page><content id=\"c\">" + body
+        PageRunner.start("<imag><style>" + css + "</style><page><content id=\"c\">" + body
                 + "</content></page><script>var log = [];\n" + script + "</script></imag>");
-        PageRunner.start();
     }
 
     static ClickableWidget widget(String id) {
-        return (ClickableWidget) ImagPage.getCurrentPage().getWidgetById(id);
+        return (ClickableWidget) PageRunner.widget(id);
     }
 
     static String run(String script) {
-        return String.valueOf(ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), script));
+        return String.valueOf(PageRunner.run(script));
     }
 
     /** The log so far, space-separated, and emptied. */

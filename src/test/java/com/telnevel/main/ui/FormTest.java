@@ -1,5 +1,6 @@
 package com.telnevel.main.ui;
 
+import static com.telnevel.main.android.PageRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import support.ComponentFactory;
-
 @RunWith(RobolectricTestRunner.class)
 public class FormTest {
     private final MockWebServer server = new MockWebServer();
@@ -35,12 +34,8 @@ public class FormTest {
         server.shutdown();
     }
 
-    static Object js(String script) {
-        return ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), script);
-    }
-
     private static void waitForGlobal(String name) {
-        PageRunner.waitFor(() -> js("typeof " + name + " != 'undefined'") == Boolean.TRUE);
+        PageRunner.waitFor(() -> run("typeof " + name + " != 'undefined'") == Boolean.TRUE);
     }
 
     @Test
@@ -58,10 +53,10 @@ public class FormTest {
                 + "<radio id=\"r1\" name=\"size\" value=\"s\" checked=\"true\">S</radio><radio id=\"r2\" name=\"size\" value=\"l\">L</radio>"
                 + "</form></content></page></imag>");
         PageRunner.start();
-        js("$('f').progress('Saving|Please wait')");
+        run("$('f').progress('Saving|Please wait')");
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        js("$('t').value = 'ann'; $('p').value = 'a&b=c'; $('ta').value = 'line1\\nline2'; $('sel').value = 'g';"
+        run("$('t').value = 'ann'; $('p').value = 'a&b=c'; $('ta').value = 'line1\\nline2'; $('sel').value = 'g';"
                 + "$('cb').checked = true; $('rs').value = '2'; $('sl').value = 7; $('r2').checked = true;"
                 + "$('f').submit(function(text) { answer = text }, function(code, text) { failed = code + ':' + text })");
         waitForGlobal("answer");
@@ -69,20 +64,20 @@ public class FormTest {
         String body = "user=ann&token=xyz&pw=a%26b%3Dc&note=line1%0Aline2&color=g&agree=yes&speed=2&vol=7&size=l";
         assertEquals("POST", posted.getMethod());
         assertEquals(body, posted.getBody().readUtf8());
-        assertEquals(body, js("$('f').serialize()"));
-        assertEquals("saved", js("answer"));
+        assertEquals(body, run("$('f').serialize()"));
+        assertEquals("saved", run("answer"));
         assertFalse(progress.isShowing());
-        assertEquals(9, ((Number) js("$('f').values().length")).intValue());
-        assertEquals(12, ((Number) js("$('f').elements.length")).intValue());
+        assertEquals(9, ((Number) run("$('f').values().length")).intValue());
+        assertEquals(12, ((Number) run("$('f').elements.length")).intValue());
 
-        js("$('f').action = '" + server.url("/again") + "';"
+        run("$('f').action = '" + server.url("/again") + "';"
                 + "$('f').submit(function(text) {}, function(code, text) { failed = code + ':' + text })");
         waitForGlobal("failed");
         RecordedRequest again = server.takeRequest();
         assertEquals("/again", again.getPath());
         assertEquals("sid=42", again.getHeader("Cookie"));
-        assertEquals("500:boom", js("failed"));
-        assertEquals(2.0, ((Number) js("$('f').submits")).doubleValue(), 0);
+        assertEquals("500:boom", run("failed"));
+        assertEquals(2.0, ((Number) run("$('f').submits")).doubleValue(), 0);
     }
 
     @Test
@@ -94,7 +89,7 @@ public class FormTest {
                 + server.url("/up") + "\"><input type=\"file\" id=\"file\" name=\"photo\"/>"
                 + "<input name=\"title\" value=\"Cat\"/></form></content></page></imag>");
         PageRunner.start();
-        js("$('file').value = '" + file.getAbsolutePath() + "'; $('f').submit(function(t) { answer = t }, function() {})");
+        run("$('file').value = '" + file.getAbsolutePath() + "'; $('f').submit(function(t) { answer = t }, function() {})");
         waitForGlobal("answer");
         RecordedRequest posted = server.takeRequest();
         String body = posted.getBody().readUtf8();
@@ -111,14 +106,14 @@ public class FormTest {
                 + "</form></content></page></imag>");
         PageRunner.writePage("next.xml", "<imag><page><content><label id=\"l\">next</label></content></page></imag>");
         PageActivity first = PageRunner.start();
-        SubmitInput go = (SubmitInput) ImagPage.getCurrentPage().getWidgetById("go");
-        assertEquals("Go", js("$('go').value"));
-        js("allow = false; $('q').value = 'cats'");
+        SubmitInput go = (SubmitInput) PageRunner.widget("go");
+        assertEquals("Go", run("$('go').value"));
+        run("allow = false; $('q').value = 'cats'");
         go.getView().performClick();
-        js("allow = true; $('q').value = ''");
+        run("allow = true; $('q').value = ''");
         go.getView().performClick();
         assertEquals("Fill it", ShadowToast.getTextOfLatestToast());
-        js("$('q').value = 'dogs'");
+        run("$('q').value = 'dogs'");
         go.getView().performClick();
         PageActivity next = PageRunner.follow(first);
         String url = next.getIntent().getStringExtra("paramUrl");

@@ -1,5 +1,7 @@
 package com.telnevel.main.ui;
 
+import static com.telnevel.main.android.PageRunner.find;
+import static com.telnevel.main.android.PageRunner.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.qiaomu.lib.itemtouchhelper.ItemTouchActionCallback;
 import com.telnevel.main.android.PageRunner;
@@ -30,21 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 public class LayoutContainersTest {
 
     private static void open(String page, String firstId) throws Exception {
-        PageRunner.writePage("index.xml", page.startsWith("<imag>") ? page : "<imag><page><content>" + page + "</content></page></imag>");
-        PageRunner.start();
+        PageRunner.start(page.startsWith("<imag>") ? page : "<imag><page><content>" + page + "</content></page></imag>");
         PageRunner.waitFor(() -> v(firstId).getWidth() > 0);
     }
 
-    private static StyledWidget w(String id) {
-        return ImagPage.getCurrentPage().getWidgetById(id);
-    }
-
     private static View v(String id) {
-        return w(id).getView();
+        return widget(id).getView();
     }
 
     private static Object js(String id, String script) {
-        Object result = EventDispatcher.runScript(w(id), script);
+        Object result = EventDispatcher.runScript(widget(id), script);
         PageRunner.waitFor(() -> true);
         return result;
     }
@@ -67,21 +63,6 @@ public class LayoutContainersTest {
 
     private static void assertNear(int expected, int actual) {
         assertTrue("expected " + expected + " but was " + actual, Math.abs(expected - actual) <= 1);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void swipe(View view, float fromX, float toX, float fromY, float toY) {
@@ -142,7 +123,7 @@ public class LayoutContainersTest {
         assertEquals(x("i1"), x("i3"));
         assertTrue(y("i3") > y("i1"));
         assertEquals(true, js("gr", "return this.draggable"));
-        RecyclerView list = find(v("gr"), RecyclerView.class);
+        RecyclerView list = find(v("gr"), RecyclerView.class).get(0);
         ((ItemTouchActionCallback) list.getAdapter()).onMove(0, 1);
         PageRunner.waitFor(() -> v("i2").getParent() == list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("i2", js("gr", "return this.items[0].id"));
@@ -184,8 +165,8 @@ public class LayoutContainersTest {
     public void screensSwipeToTheNextScreenAndMoveTheDot() throws Exception {
         open("<screens id=\"ss\"><screen><label id=\"t1\">one</label></screen><screen><label>two</label></screen>"
                 + "<screen><label>three</label></screen></screens>", "t1");
-        com.telnevel.main.view.PagerLayout pager = ((PagerWidget) w("ss")).pager;
-        PageIndicator dots = find(v("ss"), PageIndicator.class);
+        com.telnevel.main.view.PagerLayout pager = ((PagerWidget) widget("ss")).pager;
+        PageIndicator dots = find(v("ss"), PageIndicator.class).get(0);
         assertEquals(3, dots.getChildCount());
         assertEquals(0, dots.getCurrentIndex());
         swipe(pager, pager.getWidth() - 20, 20, 10, 10);
@@ -202,7 +183,7 @@ public class LayoutContainersTest {
                 + "<pager id=\"ph\" selectedIndex=\"2\" indicator=\"false\"><item><label>1</label></item>"
                 + "<item selected=\"true\"><label>2</label></item><item><label>3</label></item></pager>"
                 + "<pager id=\"pv\" direction=\"vertical\" style=\"height:200px\"><item><label>1</label></item><item><label>2</label></item></pager>", "pg");
-        ViewPager pager = find(v("pg"), ViewPager.class);
+        ViewPager pager = find(v("pg"), ViewPager.class).get(0);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getHeight() > 0);
         assertNull(js("pg", "return typeof changes == 'number' ? changes : null"));
@@ -212,9 +193,9 @@ public class LayoutContainersTest {
         assertEquals(2, num("pg", "return last"), 0);
         js("pg", "this.selectedIndex = 9");
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(2, find(v("ph"), ViewPager.class).getCurrentItem());
-        assertFalse(find(v("ph"), PageIndicator.class).isShown());
-        ViewPager vertical = find(v("pv"), ViewPager.class);
+        assertEquals(2, find(v("ph"), ViewPager.class).get(0).getCurrentItem());
+        assertFalse(find(v("ph"), PageIndicator.class).get(0).isShown());
+        ViewPager vertical = find(v("pv"), ViewPager.class).get(0);
         swipe(vertical, 100, 100, 190, 10);
         assertEquals(1, vertical.getCurrentItem());
     }
@@ -224,7 +205,7 @@ public class LayoutContainersTest {
         open("<imag><page><contents id=\"cs\" selectedIndex=\"1\" onchange=\"changed = this.selectedIndex\">"
                 + "<content><label id=\"k1\">one</label></content><content><label id=\"k2\">two</label></content>"
                 + "</contents></page></imag>", "k2");
-        ViewPager pager = ((PagerWidget2) w("cs")).getPager();
+        ViewPager pager = ((PagerWidget2) widget("cs")).getPager();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(v("k2").isShown());
         pager.beginFakeDrag();

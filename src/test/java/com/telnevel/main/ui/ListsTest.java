@@ -1,5 +1,7 @@
 package com.telnevel.main.ui;
 
+import static com.telnevel.main.android.PageRunner.run;
+import static com.telnevel.main.android.PageRunner.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -19,17 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import support.ComponentFactory;
-
 /** <list> and <reuselist> pages, started from the app's own launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private PageActivity activity;
 
     private void open(String content, String script) throws Exception {
-        PageRunner.writePage("index.xml", "<imag><page><content>" + content + "</content></page><script>"
+        activity = PageRunner.start("<imag><page><content>" + content + "</content></page><script>"
                 + script + "</script></imag>");
-        activity = PageRunner.start();
         settle();
     }
 
@@ -39,14 +38,6 @@ public class ListsTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-    }
-
-    private static Object js(String script) {
-        return ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), script);
-    }
-
-    private static StyledWidget widget(String id) {
-        return ImagPage.getCurrentPage().getWidgetById(id);
     }
 
     /** The texts of the shown rows of a list view, "|" between rows. */
@@ -101,21 +92,21 @@ public class ListsTest {
                 + "</list>", "");
         ViewGroup list = (ViewGroup) widget("l").getView();
         assertEquals("2A1A2Go|B|C", rows(list));
-        assertEquals("2 1", js("$('a').cols.length + ' ' + $('a').widgets.length"));
+        assertEquals("2 1", run("$('a').cols.length + ' ' + $('a').widgets.length"));
         widget("a").getView().performClick();
         widget("b").getView().performClick();
         widget("c").getView().performClick();
-        assertEquals("a", js("hit"));
+        assertEquals("a", run("hit"));
         assertEquals("2A1A2Go|B|B1|C", rows(list));
-        assertEquals(true, js("$('c').checked"));
+        assertEquals(true, run("$('c').checked"));
 
-        js("var l = $('l'), it = new ListItem(), lb = new Label(); lb.text = 'N'; it.add(lb); l.add(it, 1);"
+        run("var l = $('l'), it = new ListItem(), lb = new Label(); lb.text = 'N'; it.add(lb); l.add(it, 1);"
                 + "l.addMore('<list more=\"2\"><item id=\"d\"><label>D</label></item></list>');"
                 + "l.remove(0); l.remove('c'); var s = new ListItem(); s.id = 'b2'; $('b').add(s); s.add(new Label());");
         settle();
         assertEquals("N|B|B1||D", rows(list));
-        assertEquals(",b,b1,b2,d", js("var r = []; for (var i = 0; i < l.items.length; i++) r.push(l.items[i].id); r.join()"));
-        assertEquals(true, js("l.hasMore()"));
+        assertEquals(",b,b1,b2,d", run("var r = []; for (var i = 0; i < l.items.length; i++) r.push(l.items[i].id); r.join()"));
+        assertEquals(true, run("l.hasMore()"));
     }
 
     @Test
@@ -131,15 +122,15 @@ public class ListsTest {
         assertEquals(app.ui.util.ViewUtils2.dpToPxInt(activity, 10), rowAt(list, 1).getPaddingLeft());
         rowAt(list, 2).performClick();
         rowAt(list, 2).performLongClick();
-        assertEquals("b b", js("hit + ' ' + lc"));
+        assertEquals("b b", run("hit + ' ' + lc"));
         rowAt(list, 1).performClick();
         rowAt(list, 1).performLongClick();
-        assertEquals("a a", js("fn + ' ' + lfn"));
+        assertEquals("a a", run("fn + ' ' + lfn"));
 
-        js("r.items[2].updateWidget('name', {text:'C2'}); r.add({id:'e', widgets:{name:{text:'E'}}}, 1)");
+        run("r.items[2].updateWidget('name', {text:'C2'}); r.add({id:'e', widgets:{name:{text:'E'}}}, 1)");
         settle();
         assertEquals("Head|E|A|B|C2|Foot", rows(list));
-        assertEquals(4.0, js("r.items.length"));
+        assertEquals(4.0, run("r.items.length"));
     }
 
     @Test
@@ -152,7 +143,7 @@ public class ListsTest {
                 + "$('r').addMore({items:items});");
         assertEquals("[A] anna [B] bob [C] carl chen [L] li [Z] zhang [#] n1 du", ids("r"));
 
-        js("$('r').style = 'divider-border:3px #00ff00'");
+        run("$('r').style = 'divider-border:3px #00ff00'");
         RecyclerView list = recycler("r");
         int dividers = 0;
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
@@ -169,7 +160,7 @@ public class ListsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, bar.getHeight() * 3.5f / 6, 0));
         settle();
         assertEquals("L", texts(list.getChildAt(0)));
-        js("$('r').scrollToItem($('r').items[0])");
+        run("$('r').scrollToItem($('r').items[0])");
         settle();
         assertEquals("A", texts(list.getChildAt(0)));
     }

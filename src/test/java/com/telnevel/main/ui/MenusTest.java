@@ -1,5 +1,7 @@
 package com.telnevel.main.ui;
 
+import static com.telnevel.main.android.PageRunner.run;
+import static com.telnevel.main.android.PageRunner.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,22 +22,21 @@ import app.ui.util.ViewUtils2;
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
     private static void start(String body) throws Exception {
-        PageRunner.writePage("index.xml", "<imag><page>" + body + "</page><script>var log=[];</script></imag>");
-        PageRunner.start();
+        PageRunner.start("<imag><page>" + body + "</page><script>var log=[];</script></imag>");
         PageRunner.waitFor(() -> true);
     }
 
     private static String log() {
-        return (String) TabsTest.js("log.join()");
+        return (String) run("log.join()");
     }
 
     /** Opens the menu from script, checks its child shows, closes it and checks onclose ran. */
     private static void openAndClose(String menu, String child) {
-        View view = TabsTest.widget(child).getView();
+        View view = widget(child).getView();
         assertFalse(view.isShown());
-        TabsTest.js("$('" + menu + "').open()");
+        run("$('" + menu + "').open()");
         PageRunner.waitFor(view::isShown);
-        TabsTest.js("$('" + menu + "').close()");
+        run("$('" + menu + "').close()");
         PageRunner.waitFor(() -> "closed".equals(log()));
         assertFalse(view.isShown());
     }
@@ -56,7 +57,7 @@ public class MenusTest {
     public void actionMenuItemRunsItsOnclick() throws Exception {
         start("<content><actionmenu id=\"a\" title=\"Pick\" onclose=\"log.push('closed')\">"
                 + "<item label=\"A\" onclick=\"log.push('A')\"/><item label=\"B\" onclick=\"log.push('B')\"/></actionmenu></content>");
-        TabsTest.js("$('a').show()");
+        run("$('a').show()");
         PageRunner.waitFor(() -> true);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, list.getCount());
@@ -69,9 +70,9 @@ public class MenusTest {
     @Test
     public void pathMenuFansItemsOutAndRunsTheirClicks() throws Exception {
         start("<content/><pathmenu id=\"ray\" direction=\"up\"><item id=\"r1\"/><item id=\"r2\" onclick=\"log.push('r2')\"/></pathmenu>");
-        View item = TabsTest.widget("r2").getView();
+        View item = widget("r2").getView();
         assertFalse(item.isShown());
-        TabsTest.widget("ray").getView().performClick();
+        widget("ray").getView().performClick();
         float step = ViewUtils2.dpToPx(item.getContext(), 56);
         PageRunner.waitFor(() -> item.getTranslationY() == -2 * step);
         assertEquals(0, item.getTranslationX(), 0);
@@ -84,11 +85,11 @@ public class MenusTest {
     @Test
     public void pathMenuArcPointsAwayFromItsCorner() throws Exception {
         start("<content/><pathmenu id=\"arc\" position=\"topLeft\"><item id=\"a1\"/><item id=\"a2\"/><item id=\"a3\"/></pathmenu>");
-        TabsTest.widget("arc").getView().performClick();
-        float radius = ViewUtils2.dpToPx(TabsTest.widget("a1").getView().getContext(), 100);
-        View first = TabsTest.widget("a1").getView();
-        View middle = TabsTest.widget("a2").getView();
-        View last = TabsTest.widget("a3").getView();
+        widget("arc").getView().performClick();
+        float radius = ViewUtils2.dpToPx(widget("a1").getView().getContext(), 100);
+        View first = widget("a1").getView();
+        View middle = widget("a2").getView();
+        View last = widget("a3").getView();
         // From the top left corner the items fan counter-clockwise from straight down to the right.
         PageRunner.waitFor(() -> first.getTranslationY() == radius);
         assertEquals(0, first.getTranslationX(), 0.5);

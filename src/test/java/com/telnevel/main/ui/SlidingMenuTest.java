@@ -1,5 +1,7 @@
 package com.telnevel.main.ui;
 
+import static com.telnevel.main.android.PageRunner.run;
+import static com.telnevel.main.android.PageRunner.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -16,13 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuTest {
     private static SlidingMenuLayout start(String attrs) throws Exception {
-        PageRunner.writePage("index.xml", "<imag><page><slidingmenu id=\"m\" " + attrs + " onopen=\"log.push('open')\" onclose=\"log.push('close')\">"
+        PageRunner.start("<imag><page><slidingmenu id=\"m\" " + attrs + " onopen=\"log.push('open')\" onclose=\"log.push('close')\">"
                 + "<left><content><label id=\"l\">Menu</label></content></left>"
                 + "<center><content><label id=\"c\">Centre</label></content></center>"
                 + "</slidingmenu></page><script>var log=[];</script></imag>");
-        PageRunner.start();
         PageRunner.waitFor(() -> true);
-        return ((PageLoader) TabsTest.widget("m")).getSlidingMenu();
+        return ((PageLoader) widget("m")).getSlidingMenu();
     }
 
     /** Drags across the drawer and lets it settle; true when the content then stands aside. */
@@ -41,11 +42,11 @@ public class SlidingMenuTest {
     @Test
     public void scriptOpensAndClosesTheDrawer() throws Exception {
         SlidingMenuLayout menu = start("");
-        TabsTest.js("$('m').open()");
-        PageRunner.waitFor(() -> "open".equals(TabsTest.js("log.join()")));
+        run("$('m').open()");
+        PageRunner.waitFor(() -> "open".equals(run("log.join()")));
         assertEquals(menu.getWidth() * 0.8f, menu.getChildAt(2).getTranslationX(), 1);
-        TabsTest.js("$('m').close()");
-        PageRunner.waitFor(() -> "open,close".equals(TabsTest.js("log.join()")));
+        run("$('m').close()");
+        PageRunner.waitFor(() -> "open,close".equals(run("log.join()")));
         assertEquals(0, menu.getChildAt(2).getTranslationX(), 0);
     }
 
@@ -53,7 +54,7 @@ public class SlidingMenuTest {
     public void touchModesDecideWhereADragMayOpen() throws Exception {
         SlidingMenuLayout menu = start("touchMode=\"margin\"");
         // Only a left menu: the right one never opens.
-        TabsTest.js("$('m').openRight()");
+        run("$('m').openRight()");
         PageRunner.waitFor(() -> true);
         assertFalse(menu.isMenuShowing());
         float w = menu.getWidth();
@@ -62,9 +63,9 @@ public class SlidingMenuTest {
         PageRunner.waitFor(menu::isMenuShowing);
         // A tap on the content beside the open menu closes it.
         assertFalse(drag(menu, w - 5, w - 5));
-        TabsTest.js("$('m').touchMode = 'none'");
+        run("$('m').touchMode = 'none'");
         assertFalse(drag(menu, 5, w - 5));
-        TabsTest.js("$('m').touchMode = 'fullscreen'");
+        run("$('m').touchMode = 'fullscreen'");
         assertEquals(true, drag(menu, w / 2, w - 5));
     }
 }

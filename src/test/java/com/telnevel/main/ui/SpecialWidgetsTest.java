@@ -1,5 +1,8 @@
 package com.telnevel.main.ui;
 
+import static com.telnevel.main.android.PageRunner.find;
+import static com.telnevel.main.android.PageRunner.run;
+import static com.telnevel.main.android.PageRunner.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -24,7 +26,6 @@ import app.ui.util.ViewUtils2;
 import java.io.File;
 import java.time.Duration;
 import java.time.LocalTime;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -34,35 +35,14 @@ import org.junit.runner.RunWith;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
 
-import support.ComponentFactory;
-
 @RunWith(RobolectricTestRunner.class)
 public class SpecialWidgetsTest {
     private static void start(String content) throws Exception {
-        PageRunner.writePage("index.xml", "<imag><page><content>" + content + "</content></page></imag>");
-        PageRunner.start();
-    }
-
-    private static StyledWidget widget(String id) {
-        return ImagPage.getCurrentPage().getWidgetById(id);
+        PageRunner.start("<imag><page><content>" + content + "</content></page></imag>");
     }
 
     private static Object global(String name) {
         return ScriptableObject.getProperty(ImagPage.getCurrentPage().getImag(), name);
-    }
-
-    /** The views under a view, depth first, that are of a type. */
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> out = new ArrayList<T>();
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return out;
     }
 
     /** The day cell of a date on the calendar's pages, or null. */
@@ -87,7 +67,7 @@ public class SpecialWidgetsTest {
         day(cal, "2024-02-29").performClick();
         assertEquals("2024-02-29", global("picked"));
         assertTrue(day(cal, "2024-02-29").isSelected());
-        ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), "$('cal').mark('2024-03-01, 2024-03-32')");
+        run("$('cal').mark('2024-03-01, 2024-03-32')");
         ViewPager pager = find(cal.getView(), ViewPager.class).get(0);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         PageRunner.waitFor(() -> day(cal, "2024-03-01") != null);
@@ -139,8 +119,7 @@ public class SpecialWidgetsTest {
         assertEquals(3, all.size());
         assertEquals("Holiday", all.get(0).getText().toString());
         assertTrue(all.get(0).getTop() < early.getTop());
-        ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(),
-                "var s = $('s'); s.clear(); s.add(new ScheduleItem({title: 'Added', startTime: '08:00'}));");
+        run("var s = $('s'); s.clear(); s.add(new ScheduleItem({title: 'Added', startTime: '08:00'}));");
         all = find(schedule.getView(), ScheduleEventView.class);
         assertEquals(1, all.size());
         assertEquals(480, all.get(0).getFrom());
@@ -227,8 +206,7 @@ public class SpecialWidgetsTest {
         assertEquals(1000, find(widget("over").getView(), ProgressBar.class).get(0).getProgress());
         assertEquals(0, find(widget("bad").getView(), ProgressBar.class).get(0).getProgress());
         assertTrue(widget("ring").getView() instanceof ProgressWheel);
-        Object ring = ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(),
-                "$('bar').percent = 75; $('bar').text = '75%'; $('ring').percent = '25%'; $('ring').percent");
+        Object ring = run("$('bar').percent = 75; $('bar').text = '75%'; $('ring').percent = '25%'; $('ring').percent");
         assertEquals(750, find(widget("bar").getView(), ProgressBar.class).get(0).getProgress());
         assertEquals("75%", find(widget("bar").getView(), TextView.class).get(0).getText().toString());
         assertEquals(25.0, ((Number) ring).doubleValue(), 0);

@@ -1,5 +1,7 @@
 package com.telnevel.main.ui;
 
+import static com.telnevel.main.android.PageRunner.run;
+import static com.telnevel.main.android.PageRunner.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,18 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import support.ComponentFactory;
-
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
-    static Object js(String src) {
-        return ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), src);
-    }
-
-    static StyledWidget widget(String id) {
-        return ImagPage.getCurrentPage().getWidgetById(id);
-    }
-
     static void click(String id) {
         widget(id).getView().performClick();
         PageRunner.waitFor(() -> true);
@@ -49,10 +41,10 @@ public class TabsTest {
         assertEquals(1, pager.getCurrentItem());
         click("t1");
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("no,t2false,tabs0", js("log.join()"));
-        js("$('tabs').selectedIndex = 2");
+        assertEquals("no,t2false,tabs0", run("log.join()"));
+        run("$('tabs').selectedIndex = 2");
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("no,t2false,tabs0", js("log.join()"));
+        assertEquals("no,t2false,tabs0", run("log.join()"));
     }
 
     @Test
@@ -78,7 +70,7 @@ public class TabsTest {
         assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(2);
         PageRunner.waitFor(() -> true);
-        assertEquals(2, ((Number) js("$('bar').selectedIndex")).intValue());
-        assertEquals("bfalse,x", js("log.join()"));
+        assertEquals(2, ((Number) run("$('bar').selectedIndex")).intValue());
+        assertEquals("bfalse,x", run("log.join()"));
     }
 }

@@ -1,5 +1,6 @@
 package com.telnevel.plugin.jsplugin;
 
+import static com.telnevel.main.android.PageRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import support.ComponentFactory;
-
 @RunWith(RobolectricTestRunner.class)
 public class JsPluginsTest {
     private static final String PAGE = "<imag><script>"
@@ -56,10 +55,6 @@ public class JsPluginsTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-    }
-
-    private static void run(String script) {
-        ComponentFactory.runScript(ImagPage.getCurrentPage().getImag(), script);
     }
 
     private static Object global(String name) {
@@ -153,7 +148,7 @@ public class JsPluginsTest {
         Intent tap = shadowOf(posted.contentIntent).getSavedIntents()[0];
         PageActivity tapped = Robolectric.buildActivity(PageActivity.class, tap).setup().get();
         PageRunner.follow(tapped);
-        assertEquals("B", ((TextView) ImagPage.getCurrentPage().getWidgetById("b").getView()).getText().toString());
+        assertEquals("B", PageRunner.text("b"));
 
         run("$P('ImagNotification').cancel(7)");
         assertNull(manager.getNotification(7));
