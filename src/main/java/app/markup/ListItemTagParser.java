@@ -70,9 +70,9 @@ public class ListItemTagParser extends BaseTagParser {
     }
 
     private void addRoleItems(ImagPage imagPage, ListItem parent, Element listItemNode) {
-        // This selector matches role elements at any depth, including inside columns and
-        // sub-items, not only direct children.
-        for (Element element : listItemNode.select("[role]")) {
+        // Only direct children: role elements inside columns are built by their column, and those
+        // of sub-items by the sub-item.
+        for (Element element : listItemNode.select(">[role]")) {
             setAccessoryIcon(element);
             parent.setAccessory(ChildParser.parseChild(imagPage, parent, element), element.attr("role"));
         }

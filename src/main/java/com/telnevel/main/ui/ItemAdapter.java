@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 
 import com.qiaomu.lib.itemtouchhelper.ItemTouchActionCallback;
 
-import java.util.Collections;
-
 /**
  * Shows each LinkContainer of a GridContainer as a RecyclerView row and reorders the items on
  * drag.
@@ -93,9 +91,9 @@ public class ItemAdapter extends
 
 	@Override
 	public void onMove(int fromPosition, int toPosition) {
-		// A swap equals a move for one-step drags such as 2→3. The list and the adapter
-		// notification change together.
-		Collections.swap(items.getItems(), fromPosition, toPosition);
+		// The item moves and the ones between shift by one, as the adapter is told; a fast drag
+		// may report 0→2. The list and the adapter notification change together.
+		items.getItems().add(toPosition, items.getItems().remove(fromPosition));
 		notifyItemMoved(fromPosition, toPosition);
 	}
 

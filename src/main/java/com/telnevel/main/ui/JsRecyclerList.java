@@ -438,13 +438,14 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     }
 
     /**
-     * Assumes at least one row is laid out. It runs on every scroll and stores the first visible
-     * row's pixel height on its item.
+     * It runs on every scroll and stores the first visible row's pixel height on its item. An
+     * empty list has no such row and stores nothing.
      */
     private void updateHeaderHeight() {
         final int firstVisible = layoutManager.findFirstVisibleItemPosition();
         View view = layoutManager.findViewByPosition(firstVisible);
-        adapter.getItemAt(firstVisible).setSpanSize(view.getHeight());
+        if (view != null)
+            adapter.getItemAt(firstVisible).setSpanSize(view.getHeight());
     }
 
     /**
@@ -638,8 +639,8 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     }
 
     /**
-     * The offset is the sum of getItemPosition() over the items above the first visible one, minus
-     * that row's top. It needs a laid-out first row.
+     * The offset is the sum of getItemPosition() (the row heights that updateHeaderHeight stored)
+     * over the items above the first visible one, minus that row's top. An empty list gives 0.
      */
     private int computeScrollOffset() {
         int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
@@ -648,7 +649,8 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         for (int i = 0; i < firstItemPosition; i++) {
             scrollOffset += adapter.getItemAt(i).getItemPosition();
         }
-        scrollOffset -= firstItemVisible.getTop();
+        if (firstItemVisible != null)
+            scrollOffset -= firstItemVisible.getTop();
         return scrollOffset;
     }
 

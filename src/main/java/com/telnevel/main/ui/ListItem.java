@@ -184,11 +184,22 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	 * @param item
 	 */
 	public void insertSubItem(ListItem item){
-		// Does nothing unless this item is in a ListSection.
+		// Does nothing unless this item is in a ListSection. The item must already be recorded by
+		// addSubItem (JsListItem.add calls both), so it goes in after the rows of the sub-items
+		// before it, theirs included.
 		if(this.getParentSection() != null){
-			this.getParentSection().insertItemAt(item, this.position + subItems.size());
+			this.getParentSection().insertItemAt(item, this.position + rowCount() - item.rowCount());
 			item.applyStyles();
 		}
+	}
+
+	/** The rows this item takes in its section: its own and those of its sub-items. */
+	private int rowCount(){
+		int count = 1;
+		for (ListItem sub:subItems) {
+			count += sub.rowCount();
+		}
+		return count;
 	}
 
 	@Override
@@ -247,7 +258,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 
 	@Override
 	public boolean isHidden() {
-		return this.contentRow.getVisibility() == View.GONE;
+		return this.rootView.getVisibility() == View.GONE;
 	}
 
 	@Override
@@ -464,11 +475,12 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 				view = box;
 			}
 
+			// An unknown name leaves the accessory as it is. A new one replaces the old view.
 			if(view != null){
+				if(this.accessoryView != null){
+					contentRow.removeView(this.accessoryView);
+				}
 				this.accessoryView = view;
-			}
-
-			if(this.accessoryView != null){
 				// Weight 0 keeps the accessory at its natural width beside the weighted innerRow.
 				this.accessoryView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,0));
 				ViewUtils2.setViewMargins(accessoryView,ViewUtils2.dpToPxInt(context, 5),0, 0, 0);
@@ -479,15 +491,17 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 
 	//由item的点击来切换checkbox的状态，其他accessory根据情况进行自定义
 	private void toggleAccessory(){
-		// RADIOMARK unchecks every item in the section, casting each accessory to CheckBox. Every
-		// item there needs a CheckBox accessory.
+		// RADIOMARK unchecks every item in the section that has a CheckBox accessory. Items with
+		// another accessory or none are left alone.
 		if(AccessoryType.CHECKMARK.equals(accessoryType)){
 			((CheckBox)accessoryView).toggle();
 		} else if(AccessoryType.RADIOMARK.equals(accessoryType)){
 			//设置所有的为false
 			if(this.getParentSection() != null){
 				for(ListItem item:this.getParentSection().getItems()){
-					((CheckBox)item.getAccessoryView()).setChecked(false);
+					if(item.getAccessoryView() instanceof CheckBox){
+						((CheckBox)item.getAccessoryView()).setChecked(false);
+					}
 				}
 			}
 			((CheckBox)accessoryView).setChecked(true);
@@ -754,7 +768,9 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 			if (AccessoryType.RADIOMARK.equals(accessoryType)) {
 				if (this.getParentSection() != null) {
 					for (ListItem item : this.getParentSection().getItems()) {
-						((CheckBox) item.getAccessoryView()).setChecked(false);
+						if (item.getAccessoryView() instanceof CheckBox) {
+							((CheckBox) item.getAccessoryView()).setChecked(false);
+						}
 					}
 				}
 			}

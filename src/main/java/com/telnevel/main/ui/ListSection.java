@@ -93,17 +93,17 @@ public class ListSection extends JsComponent {
     public void insertItemAt(ListItem item, int index){
         // index == size appends. Any other out-of-range index is ignored without an exception.
         if(index>= 0 && index <= items.size()){
+            int count = items.size();
             items.add(index, item);
             item.setParent(this);
             item.applyStyles();
             ViewUtils2.addChildViewAt(container, item, index);
 
-            // Sub-items go directly below the inserted item, in order. For example, an item at 2
-            // with two sub-items puts them at 3 and 4.
-            int i = index + 1;
+            // Sub-items go directly below the inserted item, in order, each after the rows inserted
+            // so far. For example, an item at 2 with two sub-items puts them at 3 and 4, or at 3
+            // and 5 when the first has a sub-item of its own.
             for (ListItem sub:item.getSubItems()) {
-                insertItemAt(sub, i);
-                i++;
+                insertItemAt(sub, index + items.size() - count);
             }
         }
     }
@@ -176,8 +176,11 @@ public class ListSection extends JsComponent {
      */
     public void loadItemsAt(String xml, int position) {
         Element doc = XmlAttributes.parseXml(xml);
-        // selectFirst returns null when there is no <list> element, and then setMore throws.
+        // selectFirst returns null when there is no <list> element, and then nothing is loaded.
         Element root = doc.selectFirst("list");
+        if (root == null) {
+            return;
+        }
 
         // jsoup returns "" for a missing attribute, so every load overwrites "more", possibly with
         // "".
@@ -188,12 +191,13 @@ public class ListSection extends JsComponent {
         for(int i = 0; i < elements.size(); ++i) {
             Element element = elements.get(i);
             // Each item is built in its own try. A failing item is logged and skipped, and
-            // position only advances on success.
+            // position only advances on success, past the item and its sub-items.
             try {
                 ListItemTagParser parser = new ListItemTagParser();
                 ListItem item = (ListItem) parser.build(page, this, element);
+                int count = items.size();
                 insertItemAt(item, position);
-                position++;
+                position += items.size() - count;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -327,8 +327,11 @@ public class RefreshFooterWidget extends JsAbstractContainer implements RefreshF
 
         setPullingText(node.attr("pullingText"));
         setRefreshingText(node.attr("refreshingText"));
+        setLoadingText(node.attr("loadingText"));
         setReleaseText(node.attr("releaseText"));
         setFinishText(node.attr("finishText"));
+        setFailedText(node.attr("failedText"));
+        setNothingText(node.attr("nothingText"));
         setOnMoving(node.attr("onmoving"));
         setOnPull(node.attr("onpull"));
         setOnReleased(node.attr("onreleased"));

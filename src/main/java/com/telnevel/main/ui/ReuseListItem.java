@@ -453,7 +453,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             }
             Object disabled = attributes.get("disabled");
             if (disabled != null) {
-                checkbox.setIcon(String.valueOf(disabled));
+                checkbox.setDisabled(String.valueOf(disabled));
                 processedFields.add("disabled");
             }
         } else if (widget instanceof CheckBoxWidget) {
@@ -778,9 +778,10 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
      * A top-level item gets level 0 and a child gets its parent's expansionLevel plus 1.
      */
     public void initItem(NativeObject item, int level){
+        // The level is set first, because parseAttributes builds the children from it.
+        expansionLevel = level;
         parseAttributes(item);
         itemData = item;
-        expansionLevel = level;
     }
 
     public void setTemplate(String template) {
@@ -793,7 +794,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
      * the next applyTo, for example on rebind.
      */
     public void setProperty(String widget, String property, Object value){
-        NativeObject widgetObj = EventDispatcher.getScriptObject(widgets, widget);
+        NativeObject widgetObj = EventDispatcher.getScriptObject(getWidgets(), widget);
         if(widgetObj==null){
             widgetObj = new NativeObject();
             widgets.defineProperty(widget, widgetObj, 2);
@@ -864,7 +865,13 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
         this.badge = badge;
     }
 
+    /**
+     * An item made without "widgets" gets an empty object here, so that widget updates are kept.
+     */
     public NativeObject getWidgets() {
+        if (widgets == null) {
+            widgets = new NativeObject();
+        }
         return widgets;
     }
 

@@ -2,6 +2,7 @@ package com.telnevel.main.ui;
 
 import static com.telnevel.main.android.PageRunner.run;
 import static com.telnevel.main.android.PageRunner.widget;
+import static com.telnevel.main.android.PageRunner.find;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -9,7 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.qiaomu.lib.itemtouchhelper.ItemTouchActionCallback;
 
 import com.king.view.slidebar.SlideBar;
 import com.telnevel.main.android.PageActivity;
@@ -163,5 +168,65 @@ public class ListsTest {
         run("$('r').scrollToItem($('r').items[0])");
         settle();
         assertEquals("A", texts(list.getChildAt(0)));
+    }
+
+    @Test
+    public void nestedItemsKeepTheirOrderAndAccessories() throws Exception {
+        open("<list id='l'><item id='a'><col><label>A</label><button role='accessory'>In</button></col></item>"
+                + "<item id='p' collapsed='false'><label>P</label><button role='accessory'>PA</button>"
+                + "<item id='p1'><label>P1</label><button role='accessory'>P1A</button></item></item>"
+                + "<item id='r1' accessory='radiomark'><label>R1</label></item>"
+                + "<item id='r2' accessory='radiomark'><label>R2</label></item>"
+                + "<item id='n' accessory='indicator'><label>N</label></item></list>", "");
+        assertEquals("AIn|PPA|P1P1A|R1|R2|N", rows((ViewGroup) widget("l").getView()));
+
+        run("$('l').addMore('<list><item id=\"q\" collapsed=\"false\"><label>Q</label><item id=\"q1\"><label>Q1</label>"
+                + "<item id=\"q1a\"><label>Q1a</label></item></item><item id=\"q2\"><label>Q2</label></item></item>"
+                + "<item id=\"s\"><label>S</label></item></list>', 1); var x = new ListItem(); x.id = 'q3'; $('q').add(x)");
+        assertEquals("a,q,q1,q1a,q2,q3,s,p,p1,r1,r2,n",
+                run("var r = []; for (var i = 0; i < $('l').items.length; i++) r.push($('l').items[i].id); r.join()"));
+
+        widget("r1").getView().performClick();
+        assertEquals("true false", run("$('r1').checked + ' ' + $('r2').checked"));
+        run("$('r2').checked = true");
+        assertEquals("false true", run("$('r1').checked + ' ' + $('r2').checked"));
+
+        ListItem n = (ListItem) widget("n");
+        n.setAccessoryType("checkmark");
+        n.setAccessoryType("none");
+        assertEquals("0 1", find(n.getView(), ImageView.class).size() + " " + find(n.getView(), CheckBox.class).size());
+    }
+
+    @Test
+    public void reuseRowsTakeUpdatesLevelsAndClearing() throws Exception {
+        open("<reuselist id='r' style='height:300'><item><label reusekey='name'>x</label><checkbox reusekey='c'>C</checkbox></item>"
+                + "</reuselist><refreshFooter id='f' loadingText='Wait' nothingText='None' failedText='Oops'/>",
+                "var r = $('r'); r.add({id:'e', widgets:{c:{disabled:true}}}); r.add({id:'t', items:[{id:'t1', items:[{id:'t2'}]}]}); r.add({id:'u'});");
+        assertEquals("Wait/None/Oops", run("$('f').loadingText + '/' + $('f').nothingText + '/' + $('f').failedText"));
+        RecyclerView list = recycler("r");
+        ReuseListItem t = (ReuseListItem) ((JsRecyclerList) widget("r")).getListItems().get(1);
+        assertEquals(2, t.getSubItems().get(0).getSubItems().get(0).getExpansionLevel());
+        ReuseListItem.ItemViewHolder row = (ReuseListItem.ItemViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(true, ((CheckBoxWidget) row.getModel().getExtras().get("c")).isDisabled());
+
+        t.setProperty("name", "text", "T");
+        run("r.items[2].updateWidget('name', {text:'U'})");
+        settle();
+        assertEquals("xC|TC|UC", rows(list));
+
+        run("r.clear()");
+        settle();
+        assertEquals(0.0, ((Number) run("r.scrollY")).doubleValue(), 0);
+    }
+
+    @Test
+    public void gridDragMovesTheItemPastTheOthers() throws Exception {
+        open("<grid id='gr' cols='3' draggable='true'><item id='i1'><label>1</label></item>"
+                + "<item id='i2'><label>2</label></item><item id='i3'><label>3</label></item></grid>", "");
+        RecyclerView grid = find(widget("gr").getView(), RecyclerView.class).get(0);
+        ((ItemTouchActionCallback) grid.getAdapter()).onMove(0, 2);
+        settle();
+        assertEquals("i2,i3,i1", run("var g = $('gr').items; g[0].id + ',' + g[1].id + ',' + g[2].id"));
+        assertEquals("231", texts(grid));
     }
 }
