@@ -74,7 +74,7 @@ public class JsImag extends DialogComponent {
 
   public static boolean confirm(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
-    // This defaults to true and is returned unchanged unless the one-argument string path sets it.
+    // This defaults to true and is returned unchanged unless a blocking (string) form sets it.
     boolean confirm = true;
 
     if (args.length == 1) { // confirm(message)
@@ -100,7 +100,7 @@ public class JsImag extends DialogComponent {
 
       String message = StringConverter.stringify(args[0]) + "|" + StringConverter.stringify(args[1]);
 
-      confirmBlocking(message);
+      confirm = confirmBlocking(message);
     }
 
     return confirm;

@@ -94,7 +94,7 @@ public class JsInputSearch extends SearchInput {
    */
   public void jsFunction_shake() {
 
-    showKeyboard();
+    shake();
   }
 
   /**

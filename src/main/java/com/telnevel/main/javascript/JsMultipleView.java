@@ -65,8 +65,8 @@ public class JsMultipleView extends MultipleView {
 	}
 	
 	public void jsSet_text(Object paramObject) {
-		// The text is applied only while onclick holds a String; otherwise the call is ignored.
-		if ((this.onclick instanceof String)) {
+		// Only a String is applied as text; any other value is ignored.
+		if ((paramObject instanceof String)) {
 			super.setText(String.valueOf(paramObject));
 		}
 	}

@@ -2,6 +2,7 @@ package com.telnevel.main.javascript;
 
 import app.ui.util.ConfigManager;
 import app.ui.util.EventDispatcher;
+import app.ui.util.ViewUtils2;
 import util.PageParent;
 
 import com.telnevel.main.ui.ImagPage;
@@ -289,8 +290,8 @@ public class JsPage extends ImagPage {
 		hideKeyboard();
 	}
 	
-	public void jsFunction_isKeyboardShowing() {
-		showKeyboard();
+	public boolean jsFunction_isKeyboardShowing() {
+		return getKeyboardHeight() > 0;
 	}
 	
 	public void jsFunction_refresh() {
@@ -302,7 +303,7 @@ public class JsPage extends ImagPage {
 	}
 	
 	public float jsGet_keyboardHeight() {
-		return getNavBarHeight();
+		return ViewUtils2.pxToDpInt(getContext(), getKeyboardHeight());
 	}
 	
 	public Object jsGet_onactive() {

@@ -64,7 +64,7 @@ public class JsReuseListItem extends ReuseListItem {
         JsReuseListItem item = (JsReuseListItem) jsThis;
         if (args.length == 3) {
             item.setProperty(String.valueOf(args[0]), String.valueOf(args[1]), args[2]);
-            item.removeSelf();
+            item.getJsPage().notifyDataChanged();
 
         }
         return jsThis;

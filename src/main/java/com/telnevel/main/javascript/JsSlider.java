@@ -119,8 +119,9 @@ public class JsSlider extends SliderInput {
 
           // Whole numbers are passed without their ".0" fraction.
           final String[] valueDecimal = valueString.split("[.]");
-          // valueDecimal[1] holds the fraction digits. Any non-zero digit keeps the full text.
-          final int length = valueDecimal[1].length();
+          // valueDecimal[1] holds the fraction digits (none for NaN or Infinity). Any non-zero digit
+          // keeps the full text.
+          final int length = valueDecimal.length > 1 ? valueDecimal[1].length() : 0;
           for (int i = 0; i < length; ++i) {
               if ('0' != valueDecimal[1].charAt(i)) {
                   needValueString = true;

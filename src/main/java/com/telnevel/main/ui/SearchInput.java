@@ -402,6 +402,11 @@ public class SearchInput extends ComponentBase {
         new KeyboardController(context).show(editText);
     }
 
+    /** Shakes the field sideways, then brings the keyboard up. */
+    public void shake() {
+        new KeyboardController(context).attach(editText);
+    }
+
     /**
      * 移除input的焦点，并且根据情况恢复偏移量
      */

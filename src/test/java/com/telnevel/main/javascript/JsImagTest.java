@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -37,6 +38,24 @@ public class JsImagTest {
 
     private static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * Runs script on a thread with a looper of its own, where a blocking dialog can wait, and
+     * answers the dialog it shows with that button.
+     */
+    private static Object answerBlocking(String script, int which) throws Exception {
+        AlertDialog before = dialog();
+        Object[] out = new Object[1];
+        Thread thread = new Thread(() -> {
+            Looper.prepare();
+            out[0] = run(script);
+        });
+        thread.start();
+        PageRunner.waitFor(() -> dialog() != before && dialog().isShowing());
+        dialog().getButton(which).performClick();
+        thread.join(10000);
+        return out[0];
     }
 
     @Test
@@ -68,6 +87,10 @@ public class JsImagTest {
         run("confirm({message: 'Sure?', ok: set('yes'), cancel: set('no')})");
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("no", text("r"));
+        // The title-and-message form waits for the answer and returns it.
+        assertEquals(false, answerBlocking("confirm('Head', 'Sure?')", DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("Head", shadowOf(dialog()).getTitle().toString());
+        assertEquals(true, answerBlocking("confirm('Head', 'Sure?')", DialogInterface.BUTTON_POSITIVE));
         // The iOS theme puts ok in the cancel slot.
         run("confirm({message: 'Sure?', theme: 'ios', ok: set('ios yes'), cancel: set('ios no')})");
         click(DialogInterface.BUTTON_NEGATIVE);

@@ -23,8 +23,10 @@ import android.view.WindowManager;
 
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.android.PageRunner;
+import com.telnevel.main.ui.ImagPage;
 
 import app.ui.util.ConfigManager;
+import app.ui.util.ViewUtils2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -98,6 +100,17 @@ public class JsPageTest {
         run("$page.waiting()");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, run("$page.progress(1, 2)"));
+    }
+
+    @Test
+    public void keyboardStateIsTheMeasuredKeyboard() throws Exception {
+        PageActivity activity = PageRunner.start(PAGE);
+        assertEquals(false, run("$page.isKeyboardShowing()"));
+        assertEquals(0, ((Number) run("$page.keyboardHeight")).intValue());
+        // PageActivity measures the keyboard in px on each layout pass; scripts get dp.
+        ImagPage.getCurrentPage().setKeyboardHeight(600);
+        assertEquals(true, run("$page.isKeyboardShowing()"));
+        assertEquals(ViewUtils2.pxToDpInt(activity, 600), ((Number) run("$page.keyboardHeight")).intValue());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -94,6 +95,8 @@ public class FieldsTest {
         run("$('s').oniconclick = function () { icon = this.id }");
         ((ViewGroup) ((ViewGroup) layout.getConstraintLayout()).getChildAt(0)).getChildAt(0).performClick();
         assertEquals("s", run("icon"));
+        run("$('s').shake()");
+        assertTrue(field.getAnimation() instanceof TranslateAnimation);
     }
 
     @Test

@@ -159,6 +159,8 @@ public class LayoutContainersTest {
         assertTrue(x("m2") > x("m1"));
         assertEquals(4, num("mv", "return this.widgets().length"), 0);
         assertEquals("Team", js("mv", "return this.text"));
+        js("mv", "this.text = 'Crew'");
+        assertEquals("Crew", js("mv", "return this.text"));
     }
 
     @Test

@@ -127,9 +127,10 @@ public class ListsTest {
         rowAt(list, 1).performLongClick();
         assertEquals("a a", run("fn + ' ' + lfn"));
 
-        run("r.items[2].updateWidget('name', {text:'C2'}); r.add({id:'e', widgets:{name:{text:'E'}}}, 1)");
+        run("r.items[2].updateWidget('name', {text:'C2'}); r.items[1].updateWidgetAttribute('name', 'text', 'B2');"
+                + " r.add({id:'e', widgets:{name:{text:'E'}}}, 1)");
         settle();
-        assertEquals("Head|E|A|B|C2|Foot", rows(list));
+        assertEquals("Head|E|A|B2|C2|Foot", rows(list));
         assertEquals(4.0, run("r.items.length"));
     }
 
