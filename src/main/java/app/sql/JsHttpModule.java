@@ -221,7 +221,7 @@ public abstract class JsHttpModule extends PageComponent {
         // does not stop the rest.
         for (Cookie cookie : cookies) {
             if (cookie.name().equals(name)) {
-                HttpUrl url = HttpUrl.parse(cookie.domain());
+                HttpUrl url = HttpUrl.parse("http://" + cookie.domain());
                 try {
                     cookieStore.removeCookie(url, cookie);
                 } catch (Exception e) {

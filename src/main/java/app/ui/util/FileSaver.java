@@ -71,7 +71,7 @@ public class FileSaver {
                 file.delete();
             }else if(file.isDirectory()){
                 File files[] = file.listFiles();
-                for(int i=0; i< files.length; i++){
+                for(int i=0; files != null && i< files.length; i++){
                     deleteRecursively(files[i]);
                 }
             }
@@ -148,13 +148,14 @@ public class FileSaver {
             } catch (IOException e) {
                 e.printStackTrace();
                 notifyResult(errorCallback != null, errorCallback, e.getMessage());
+                file = null;
             }
 
             return file;
         }
 
         protected void notifyMediaScanner(File file) {
-            // Download failed before a target file was chosen; the error callback already ran
+            // The download or the copy failed; the error callback already ran
             if (file == null) {
                 return;
             }

@@ -36,7 +36,7 @@ public class HtmlSpanner {
                 // A fresh parser for each call; only the schema is shared.
                 parser = (XMLReader)Class.forName("org.ccil.cowan.tagsoup.Parser").newInstance();
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         try {

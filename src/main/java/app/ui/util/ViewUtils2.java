@@ -1168,10 +1168,12 @@ public class ViewUtils2 {
         // Config properties are cleared before the index page opens and replaces the current one.
         ConfigManager.getInstance().setProperties((Properties) null);
 
-        StringUtils.isNotBlank(indexPageUrl);
+        if (StringUtils.isBlank(indexPageUrl)) {
+            indexPageUrl = "index.xml";
+        }
 
         Logger.i("openIndexPage");
-        openPage("index.xml", true, "FadeInOut");
+        openPage(indexPageUrl, true, "FadeInOut");
     }
 
     /**

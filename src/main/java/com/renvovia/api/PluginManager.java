@@ -210,6 +210,7 @@ public final class PluginManager {
                 e.printStackTrace();
             }
         }
+        xml.close();
     }
 
 

@@ -100,10 +100,13 @@ public class ImagDownloader extends JSPlugin {
             refreshNotificationText(downloadInfo, mActivity.getString(R.string.downloading), Notification.FLAG_NO_CLEAR);
             OkGo.get(downloadInfo.getUrl())
                     .tag(this)
-                    .execute(new FileCallback(Environment.getExternalStorageDirectory() + File.separator + "download" + File.separator + "IMAG", null) {
+                    .execute(new FileCallback(downloadInfo.getTargetFolder(), downloadInfo.getFileName()) {
                         @Override
                         public void onSuccess(File file, Call call, Response response) {
                             refreshNotificationText(downloadInfo, mActivity.getString(R.string.download_complete), Notification.FLAG_ONLY_ALERT_ONCE);
+                            if (onSuccess != null) {
+                                onSuccess.call(ImagDownloader.this, file.getPath());
+                            }
 
                             // 完成下载
                             openFile(file);
@@ -133,7 +136,7 @@ public class ImagDownloader extends JSPlugin {
                             .setFullScreenIntent(null, false);
                     Notification notification = builder.build();
                     notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
-                    manager.notify(downloadInfo.getId(), builder.build());
+                    manager.notify(downloadInfo.getId(), notification);
                 }
 
                 Log.i(TAG, "onFinish: " + downloadInfo.getTargetFolder() + downloadInfo.getFileName());
@@ -258,6 +261,7 @@ public class ImagDownloader extends JSPlugin {
         new Thread(() -> {
             try {
                 Response response = OkGo.get(url).execute();
+                response.close();
                 fileName = response.header("Content-Disposition").split("filename=")[1];
                 if (fileName != null) {
                     fileName = URLDecoder.decode(fileName, "utf-8");
@@ -300,6 +304,7 @@ public class ImagDownloader extends JSPlugin {
      */
     public void jsFunction_download(String url) {
         isWanHu = true;
+        isDownloaded = false;
         this.url = url;
         Log.d(TAG, "下载地址: " + url);
         request = OkGo.get(url);

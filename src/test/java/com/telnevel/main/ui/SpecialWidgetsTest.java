@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -28,6 +29,10 @@ import java.time.Duration;
 import java.time.LocalTime;
 import java.util.Base64;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -195,6 +200,29 @@ public class SpecialWidgetsTest {
         assertEquals("Third", slides.getItems().get(2).getText());
         ImageView image = find(slides.getItems().get(0).getView(), ImageView.class).get(0);
         PageRunner.waitFor(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void imageSavedToAlbumReportsAFailedCopyOnlyAsAnError() throws Exception {
+        byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==");
+        // a file where the album folder goes, so the downloaded image cannot be copied into it
+        File album = new File(Environment.getExternalStorageDirectory(), "clientapp");
+        FileUtils.writeStringToFile(album, "x", "UTF-8");
+        try (MockWebServer server = new MockWebServer()) {
+            for (int i = 0; i < 3; i++) {
+                server.enqueue(new MockResponse().setBody(new Buffer().write(png)));
+            }
+            start("<image id='i' src='" + server.url("/a.png") + "'/>");
+            run("$('i').saveToAlbum({onSuccess: function (p) { saved = p; }, onError: function (m) { failed = m; }})");
+            PageRunner.waitFor(() -> global("failed") != ScriptableObject.NOT_FOUND);
+            // a save after it, once the folder can be made, reports after the failed one has ended
+            album.delete();
+            run("$('i').saveToAlbum({onSuccess: function (p) { again = p; }})");
+            PageRunner.waitFor(() -> global("again") != ScriptableObject.NOT_FOUND);
+            assertEquals(new File(album, "a.png").getPath(), global("again").toString());
+            assertEquals(ScriptableObject.NOT_FOUND, global("saved"));
+        }
     }
 
     @Test

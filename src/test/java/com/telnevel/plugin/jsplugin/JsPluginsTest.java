@@ -117,6 +117,15 @@ public class JsPluginsTest {
         PageRunner.waitFor(() -> second.length() == 3);
         assertEquals("old", FileUtils.readFileToString(new File(imag, "r.txt"), StandardCharsets.UTF_8));
 
+        // a URL already in the list is not fetched again, and a new one after it still is
+        run("$P('ImagDownloader').download('" + server.url("/r") + "')");
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setHeader("Content-Disposition", "attachment; filename=\"s.txt\"").setBody("s"));
+        }
+        run("$P('ImagDownloader').download('" + server.url("/s") + "')");
+        PageRunner.waitFor(() -> new File(imag, "s.txt").length() == 1);
+        assertEquals(4, server.getRequestCount());
+
         run("$P('ImagDownloader').clearAttachments(); known = $P('ImagDownloader').isDownload('" + server.url("/r") + "')");
         assertEquals(false, global("known"));
         assertFalse(imag.exists());
@@ -128,6 +137,14 @@ public class JsPluginsTest {
         PageRunner.waitFor(() -> global("failed") != null);
         assertEquals(dir + File.separator + "b.txt", global("failed"));
         assertFalse(new File(dir, "b.txt").exists());
+
+        // when only the queue fails, the retry lands in the caller's folder and name and reports it
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("again"));
+        run("get('" + server.url("/again") + "', 'c.txt', '" + dir + "')");
+        PageRunner.waitFor(() -> global("done") != null);
+        assertEquals(dir + File.separator + "c.txt", global("done"));
+        assertEquals("again", FileUtils.readFileToString(new File(dir, "c.txt"), StandardCharsets.UTF_8));
     }
 
     @Test
