@@ -1,6 +1,7 @@
 package com.telnevel.main.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
@@ -18,6 +21,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.telnevel.main.javascript.JsComponent;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.StringTokenizer;
 
 import app.ui.util.ColorUtils;
@@ -55,8 +60,13 @@ public class ImageComponent extends JsComponent {
 	protected AnimationDrawable frameAnimation;
 	private int frameCount = 0;
 	private int loadedCount = 0;
+	// Loaded frames, in the order src lists them.
+	private Drawable[] frames;
+	// Counts setSrc calls, so that loads of an earlier src are dropped when they finish.
+	private int srcCount = 0;
 
-	private void loadImage(String src) {
+	private void loadImage(String src, int index) {
+		int srcNumber = srcCount;
 		String resolveImageUrl = ViewUtils2.resolveImageUrl(context, src);
 		// The downsample strategy reads the context only through this reference, so wearRef.get()
 		// may return null.
@@ -88,14 +98,19 @@ public class ImageComponent extends JsComponent {
 					@Override
 					public void onResourceReady(Object resource,
 							Transition transition) {
+						if (srcNumber != srcCount) {
+							return;
+						}
 						if (resource instanceof Drawable) {
 							// multi frame
 							if (frameAnimation != null) {
-								frameAnimation.addFrame((Drawable) resource,
-										interval);
+								frames[index] = (Drawable) resource;
 								loadedCount++;
 								// start animation
 								if (loadedCount == frameCount) {
+									for (Drawable frame : frames) {
+										frameAnimation.addFrame(frame, interval);
+									}
 									imageView.setImageDrawable(frameAnimation);
 									// With repeat false, the frame sequence plays once and stops.
 									frameAnimation.setOneShot(!repeat);
@@ -147,17 +162,22 @@ public class ImageComponent extends JsComponent {
 		this.src = src;
 		requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
 		if (StringUtils.isNotEmpty(src)) {
+			srcCount++;
 			//多帧图像
 			StringTokenizer tokens = new StringTokenizer(src, ",");
 			if (tokens.countTokens() > 1) {
 				frameCount = tokens.countTokens();
+				loadedCount = 0;
+				frames = new Drawable[frameCount];
 				frameAnimation = new AnimationDrawable();
+				int index = 0;
 				while (tokens.hasMoreTokens()) {
 					String url = tokens.nextToken().trim();
-					loadImage(url);
+					loadImage(url, index++);
 				}
 			} else {
-				loadImage(src);
+				frameAnimation = null;
+				loadImage(src, 0);
 			}
 		}
 	}
@@ -188,19 +208,19 @@ public class ImageComponent extends JsComponent {
 			// Effects stack onto requestOptions in the listed order, and unknown tokens are
 			// ignored. They reach only loads started afterwards.
 			StringTokenizer tokens = new StringTokenizer(this.effect, ",");
+			List<Transformation<Bitmap>> transformations = new ArrayList<>();
 			while (tokens.hasMoreTokens()) {
 				String token = tokens.nextToken().trim();
 				if ("round".equalsIgnoreCase(token)
 						|| "circle".equalsIgnoreCase(token)) {
-					requestOptions.circleCrop();
+					transformations.add(new CircleCrop());
 				} else if ("square".equalsIgnoreCase(token)) {
-					this.requestOptions
-							.transform(new CropSquareTransformation());
+					transformations.add(new CropSquareTransformation());
 				} else if ("blur".equalsIgnoreCase(token)) {
-					this.requestOptions
-							.transform(new BlurTransformation());
+					transformations.add(new BlurTransformation());
 				}
 			}
+			this.requestOptions.transform(transformations.toArray(new Transformation[0]));
 		}
 	}
 
@@ -244,7 +264,7 @@ public class ImageComponent extends JsComponent {
 	}
 
 	public void setInterval(String interval) {
-		this.interval = ViewUtils2.parseIntOrZero(interval);
+		this.interval = ViewUtils2.parseIntOr(interval, this.interval);
 	}
 
 	public void start2() {

@@ -58,16 +58,21 @@ public class ImageComponent2 extends JsComponent {
     private boolean repeat;
     /**
      * Duration of each frame, in milliseconds, when the source lists several images. setInterval
-     * always replaces this default.
+     * replaces this default only with a number.
      */
     private int interval = 1000;
     private AnimationDrawable animation;
     /**
-     * frameIndex counts the frames loaded so far. The animation is shown once frameIndex equals
-     * frameCount.
+     * frameIndex counts the frames loaded so far, which frames holds in source order. The
+     * animation is shown once frameIndex equals frameCount.
      */
     private int frameCount = 0;
     private int frameIndex = 0;
+    private Drawable[] frames;
+    /**
+     * Counts setSource calls, so that loads of an earlier source are dropped when they finish.
+     */
+    private int sourceCount = 0;
 
 
     private void applyBorder(StyleSheet style) {
@@ -94,7 +99,7 @@ public class ImageComponent2 extends JsComponent {
      * per source.
      */
     @SuppressLint("CheckResult")
-    private void loadImage(String imageSrc) {
+    private void loadImage(String imageSrc, int index) {
         // The disk cache is used only for http URLs with cacheable set. The shared requestOptions
         // is changed in place, so the latest call decides the strategy.
         if ( ViewUtils2.isHttpUrl(imageSrc) && cacheable) {
@@ -125,16 +130,23 @@ public class ImageComponent2 extends JsComponent {
 
             requestBuilder.load(uri).into(imageView);
         }else{
+            int sourceNumber = sourceCount;
             ViewUtils2.loadImageInto(imageView,context, imageSrc, requestOptions, repeat, autoPlay, placeholder, drawable -> {
+                if(sourceNumber!=sourceCount){
+                    return;
+                }
                 setWidgetStyle(style);
 
-                // Frames are appended in the order their loads finish, not in source order. The
+                // Frames are kept in source order, whatever order their loads finish in. The
                 // view switches to the animation only when the last of frameCount frames has
                 // arrived.
                 if(animation!=null){
-                    animation.addFrame(drawable,interval);
+                    frames[index]=drawable;
                     frameIndex++;
                     if(frameIndex==frameCount){
+                        for(Drawable frame:frames){
+                            animation.addFrame(frame,interval);
+                        }
                         imageView.setImageDrawable(animation);
                         // Without repeat the animation plays once and stops on its last frame.
                         animation.setOneShot(!repeat);
@@ -167,6 +179,7 @@ public class ImageComponent2 extends JsComponent {
 
         // A null or empty source does nothing and keeps the current image.
         if (StringUtils.isNotEmpty(source)) {
+            sourceCount++;
             // Data URIs are decoded on a worker thread, and only the view update goes back to the
             // UI thread. They never take the comma split below.
             if (BitmapLoader.isDataUri(source)) {
@@ -185,16 +198,18 @@ public class ImageComponent2 extends JsComponent {
                 //先构造帧动画
                 frameIndex = 0;
                 frameCount = tokenizer.countTokens();
+                frames = new Drawable[frameCount];
                 animation = new AnimationDrawable();
 
+                int index = 0;
                 while (tokenizer.hasMoreTokens()) {
-                    this.loadImage(tokenizer.nextToken().trim());
+                    this.loadImage(tokenizer.nextToken().trim(), index++);
                 }
             } else {
                 // With a single source, a null animation makes the callback set the drawable
                 // directly. This source is not trimmed.
                 animation = null;
-                this.loadImage(source);
+                this.loadImage(source, 0);
             }
         }
     }
@@ -296,7 +311,7 @@ public class ImageComponent2 extends JsComponent {
     }
 
     public void setInterval(String interval) {
-        this.interval = ViewUtils2.parseIntOrZero(interval);
+        this.interval = ViewUtils2.parseIntOr(interval, this.interval);
     }
 
     public boolean isRepeat() {

@@ -30,13 +30,13 @@ public class BitmapRegionDrawable extends Drawable {
 
     @Override
     public int getIntrinsicHeight() {
-        // Intrinsic size is the whole bitmap's, not the source rectangle's.
-        return bitmap.getHeight();
+        // Intrinsic size is the source rectangle's, the part that is drawn.
+        return source.height();
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return bitmap.getWidth();
+        return source.width();
     }
 
     @Override

@@ -10,30 +10,51 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telnevel.main.android.PageRunner;
+import com.telnevel.main.view.BitmapRegionDrawable;
 import com.telnevel.main.view.ScheduleEventView;
 import com.todddavies.components.progressbar.ProgressWheel;
 
 import app.ui.util.ViewUtils2;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.apache.commons.io.FileUtils;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialWidgetsTest {
@@ -53,6 +74,19 @@ public class SpecialWidgetsTest {
             }
         }
         return null;
+    }
+
+    /** A PNG of that size: its left half black, its right half white. */
+    private static byte[] png(int size) throws IOException {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = size / 2; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                image.setRGB(x, y, 0xffffff);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static String hhmm(LocalTime time) {
@@ -210,5 +244,70 @@ public class SpecialWidgetsTest {
         assertEquals(750, find(widget("bar").getView(), ProgressBar.class).get(0).getProgress());
         assertEquals("75%", find(widget("bar").getView(), TextView.class).get(0).getText().toString());
         assertEquals(25.0, ((Number) ring).doubleValue(), 0);
+    }
+
+    @Test
+    public void multiFrameImagesKeepSourceOrderAndIntervalAndTakeNewSources() throws Exception {
+        FileUtils.writeByteArrayToFile(new File(PageRunner.pageDir(), "a.png"), png(8));
+        FileUtils.writeByteArrayToFile(new File(PageRunner.pageDir(), "b.png"), png(16));
+        try (MockWebServer server = new MockWebServer()) {
+            // The first frame of each source arrives last.
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    boolean slow = request.getPath().startsWith("/slow");
+                    try {
+                        return new MockResponse().setBody(new Buffer().write(png(slow ? 8 : 16)))
+                                .setBodyDelay(slow ? 500 : 0, TimeUnit.MILLISECONDS);
+                    } catch (IOException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            });
+            ClickableWidgetTest.start("<image id='img' autoPlay='false' src='" + server.url("/slow1.png") + ", "
+                    + server.url("/fast1.png") + "'/>", "var icon = new Icon(); icon.id = 'icon';"
+                    + " icon.src = '" + server.url("/slow2.png") + "," + server.url("/fast2.png") + "'; $('c').add(icon);");
+            ImageView image = find(widget("img").getView(), ImageView.class).get(0);
+            ImageComponent icon = (ImageComponent) widget("icon");
+            PageRunner.waitFor(() -> image.getDrawable() instanceof AnimationDrawable
+                    && icon.getImageView().getDrawable() instanceof AnimationDrawable);
+            for (ImageView view : new ImageView[]{image, icon.getImageView()}) {
+                AnimationDrawable frames = (AnimationDrawable) view.getDrawable();
+                assertEquals(2, frames.getNumberOfFrames());
+                assertTrue(frames.getFrame(0).getIntrinsicWidth() < frames.getFrame(1).getIntrinsicWidth());
+                assertEquals(1000, frames.getDuration(1));
+            }
+        }
+        assertEquals(1000.0, ((Number) run("$('img').interval")).doubleValue(), 0);
+        ImageComponent icon = (ImageComponent) widget("icon");
+        icon.setNode(new Element("icon"));
+        icon.parseWidgetXmlNode();
+        assertEquals(1000, icon.getInterval());
+        // A second source, and then a single image, replace the animation.
+        Object first = icon.getImageView().getDrawable();
+        run("$('icon').src = 'b.png, a.png'");
+        PageRunner.waitFor(() -> icon.getImageView().getDrawable() instanceof AnimationDrawable
+                && icon.getImageView().getDrawable() != first);
+        run("$('icon').src = 'b.png'");
+        PageRunner.waitFor(() -> icon.getImageView().getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconEffectsStackAndARegionSizesItsView() throws Exception {
+        FileUtils.writeByteArrayToFile(new File(PageRunner.pageDir(), "c.png"), png(200));
+        ClickableWidgetTest.start("", "var icon = new Icon(); icon.id = 'icon'; icon.effect = 'circle, blur';"
+                + " icon.src = 'c.png'; $('c').add(icon);");
+        ImageView view = ((ImageComponent) widget("icon")).getImageView();
+        PageRunner.waitFor(() -> view.getDrawable() != null);
+        // The blur, listed last, keeps the circle's transparent corners.
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
+        // A wrap-content view takes the size of the drawn region.
+        ImageView region = new ImageView(view.getContext());
+        region.setImageDrawable(new BitmapRegionDrawable(shown, new Rect(0, 0, 30, 10)));
+        region.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(30, region.getMeasuredWidth());
+        assertEquals(10, region.getMeasuredHeight());
     }
 }
