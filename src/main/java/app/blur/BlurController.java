@@ -2,6 +2,7 @@ package app.blur;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -45,6 +46,9 @@ public class BlurController {
     private Bitmap maskBitmap;
     private boolean canOffsetDescendant = true;
     private boolean needsMatrixUpdate = false;
+    // Whether scaledBitmap holds the latest render blurred, so that frames drawn before the next
+    // render do not blur it again.
+    private boolean blurred;
 
     /**
      * Renders only when no render is pending and the view is visible. Returning true lets the
@@ -179,7 +183,10 @@ public class BlurController {
         // The blur is used only on hardware-accelerated canvases. The fallback draws the
         // background, which must then be non-null.
         if (useBlur && canvas.isHardwareAccelerated()) {
-            blurBitmap();
+            if (!blurred) {
+                blurBitmap();
+                blurred = true;
+            }
             drawBlurred(canvas, paint);
         } else {
             // A software canvas may be the whole window's, so the view's own size is used.
@@ -288,6 +295,7 @@ public class BlurController {
 
     private void drawBackgroundMask(int width, int height) {
         if (background != null) {
+            maskBitmap.eraseColor(Color.TRANSPARENT);
             Canvas canvas = new Canvas(maskBitmap);
             background.setBounds(0, 0, width, height);
             background.draw(canvas);
@@ -303,6 +311,7 @@ public class BlurController {
         updateTransform();
         drawContent();
         bitmapCanvas.restore();
+        blurred = false;
     }
 
     private void clearPendingInvalidate() {
@@ -338,8 +347,10 @@ public class BlurController {
                 rootView.offsetDescendantRectToMyCoords(targetView, clipBounds);
             } catch (IllegalArgumentException e) {
                 canOffsetDescendant = false;
+                targetView.getDrawingRect(clipBounds);
             }
-        } else {
+        }
+        if (!canOffsetDescendant) {
             targetView.getLocationInWindow(location);
             clipBounds.offset(location[0], location[1]);
         }

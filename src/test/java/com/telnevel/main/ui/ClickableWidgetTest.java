@@ -12,10 +12,12 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.telnevel.main.android.PageRunner;
 import com.telnevel.main.view.ShadowLayout;
 
+import app.blur.BlurAlgorithm;
 import app.blur.BlurDrawable;
 import app.ui.util.ColorUtils;
 
@@ -149,5 +151,38 @@ public class ClickableWidgetTest {
         blur.getViewTreeObserver().dispatchOnPreDraw();
         blur.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)));
         assertEquals(View.VISIBLE, blur.getVisibility());
+        // Each render is blurred once, also when a second frame draws it without a new render.
+        ViewTreeObserver frames = blur.getViewTreeObserver();
+        frames.dispatchOnPreDraw();
+        frames.dispatchOnDraw();
+        int[] blurs = new int[1];
+        bl.getBlurController().setBlurAlgorithm(new BlurAlgorithm() {
+            @Override
+            public Bitmap blur(Bitmap bitmap, float blurRadius) {
+                blurs[0]++;
+                return bitmap;
+            }
+
+            @Override
+            public void release() {
+            }
+
+            @Override
+            public Bitmap.Config getConfig() {
+                return Bitmap.Config.ARGB_8888;
+            }
+        });
+        Canvas hardware = new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean isHardwareAccelerated() {
+                return true;
+            }
+        };
+        for (int frame = 0; frame < 2; frame++) {
+            frames.dispatchOnPreDraw();
+            blur.getBackground().draw(hardware);
+            frames.dispatchOnDraw();
+        }
+        assertEquals(1, blurs[0]);
     }
 }
