@@ -96,6 +96,11 @@ public class WebTest {
         assertEquals("javascript:function imag_eval_func() {document.title = 'x'};imag_eval_func();", w.getLastLoadedUrl());
         PageRunner.run("$('w').clearCache()");
         assertTrue(w.wasClearCacheCalled());
+
+        // A relative page of a remote page is loaded from the remote page's folder.
+        ImagPage.getCurrentPage().setUrl("http://localhost/dir/index.xml");
+        ((PageWidget) PageRunner.widget("w")).load("b.html");
+        assertEquals("http://localhost/dir/b.html", w.getLastLoadedUrl());
     }
 
     @Test

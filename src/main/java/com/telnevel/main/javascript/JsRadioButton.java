@@ -57,7 +57,7 @@ public class JsRadioButton extends RadioWidget {
     }
 
     /**
-     * Only a kept "true" is restored: unchecking one radio would check the rest of its group.
+     * Only a kept "true" is restored, which unchecks the rest of its group.
      */
     @Override
     protected void restoreRememberedValue(String value) {

@@ -230,13 +230,13 @@ public abstract class ClickableWidget extends JsWidget {
 
         // Returning true on a down skips the view's own onTouchEvent, so onclick and onlonglick
         // would never fire. It is consumed only when a touch, double-click or gesture handler
-        // exists and no onclick is set. Otherwise a clickable view still receives the rest of the
-        // stream.
+        // exists and neither onclick nor onlongclick is set. Otherwise a clickable view still
+        // receives the rest of the stream.
         if (event.getAction() == MotionEvent.ACTION_DOWN || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
             EventDispatcher.dispatch(this, "ontouchstart", ontouchstart, new Object[]{createTouchEvent(event, "touchstart")});
 
             // 只有注册了相关的touch事件,才会消费事件；否则onclick事件不会触发。
-            consumed = hasGestureEvent() && onclick == null;
+            consumed = hasGestureEvent() && onclick == null && onlongclick == null;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             EventDispatcher.dispatch(this, "ontouchmove", ontouchmove, new Object[]{createTouchEvent(event, "touchmove")});
 

@@ -18,8 +18,9 @@ public abstract class DateTimeWidget extends TextInputBase {
     String text;
 
     private void openPicker() {
-        // With the default format, the value is re-rendered in the Chinese-marked pattern before
-        // the dialog gets it; other formats pass the value unchanged.
+        // With the default format, a readable value is re-rendered in the Chinese-marked pattern
+        // before the dialog gets it; other formats and unreadable values pass unchanged, and the
+        // dialog starts at now for what it cannot read.
         if (StringUtils.isNotEmpty(getValue())) {
             if (format.equals("yyyy-MM-dd HH:mm")) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -27,12 +28,15 @@ public abstract class DateTimeWidget extends TextInputBase {
                     date = formatter.parse(getValue());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    date = null;
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日HH点mm分");
-                text = format.format(date);
+                text = date != null ? format.format(date) : getValue();
             } else {
                 text = getValue();
             }
+        } else {
+            text = getValue();
         }
         //规定日期格式
         DateTimeDialog timePickerView = new DateTimeDialog(page.getActivity(), text, format);

@@ -17,7 +17,7 @@ public abstract class EmailWidget extends TextInputBase {
         setEmailInputType();
     }
     private void setEmailInputType() {
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     private boolean validateEmail() {
@@ -25,7 +25,7 @@ public abstract class EmailWidget extends TextInputBase {
         if (StringUtils.isNotBlank(mail)) {
             // Example: "ab.cd@x-y.com" matches; the domain must end in "." followed by letters or
             // digits.
-            String pattern = "^(\\w+((-\\w+)|(\\.\\w+))*)\\w+((-\\w+)|(\\.\\w+))*@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
+            String pattern = "^(\\w+((-\\w+)|(\\.\\w+))*)\\w*((-\\w+)|(\\.\\w+))*@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
             //正则表达式的模式 编译正则表达式
             Pattern p = Pattern.compile(pattern, Pattern.DOTALL);
             //正则表达式的匹配器

@@ -90,11 +90,16 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
         // adding a view that still has one.
         ViewGroup parent = (ViewGroup) container.componentView.getParent();
         parent.removeView(container.componentView);
-        parent = (ViewGroup) container.activity.findViewById(android.R.id.content);
-        parent.addView(container.componentView);
-        // The screen coordinates read before detaching are applied as X and Y in the new parent.
-        container.componentView.setX(location[0]);
-        container.componentView.setY(location[1]);
+        ViewGroup content = (ViewGroup) container.activity.findViewById(android.R.id.content);
+        content.addView(container.componentView);
+        // Once the view is laid out in the content view, the screen coordinates read before
+        // detaching are applied as X and Y relative to it.
+        container.componentView.post(() -> {
+            int[] origin = new int[2];
+            content.getLocationOnScreen(origin);
+            container.componentView.setX(location[0] - origin[0]);
+            container.componentView.setY(location[1] - origin[1]);
+        });
     }
 
     public void addRecognizer(Map options) {

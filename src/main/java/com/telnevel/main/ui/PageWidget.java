@@ -87,7 +87,7 @@ public class PageWidget extends ClickableWidget {
 				else
 					res = "<script type=\"text/javascript\" src=\"" + "file:///android_asset/" + arr[i] + "\"></script>\n" + res;
 			} else if (arr[i].endsWith(".css")) {
-				String filepath = AssetDirs.getRootPath(context) + arr[i];
+				String filepath = AssetDirs.getRootPath(context) + "/" + arr[i];
 				File file = new File(filepath);
 				if (file.exists())
 					res = "<link rel=\"stylesheet\" href=\"" + "file:///" + filepath + "\" type=\"text/css\"/>" + res;
@@ -175,7 +175,7 @@ public class PageWidget extends ClickableWidget {
 					}).start();
 					return;
 				} else {
-					getGapView().loadUrl(url);
+					getGapView().loadUrl(realUrl);
 					return;
 				}
 			}

@@ -6,7 +6,7 @@ import android.text.method.PasswordTransformationMethod;
 public abstract class PasswordInput extends TextInputBase{
 
     private void getRawText(){
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Masks each typed character with a dot, independent of the input type set above.
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }

@@ -96,10 +96,11 @@ public abstract class RadioWidget extends ComponentBase {
             // Uncheck others
             List<RadioWidget> radios = (List<RadioWidget>) page.getEventHandlers().get(name);
             if (radios != null) {
-                // Every other radio under the same name takes the opposite of this button's state.
+                // Checking this button unchecks every other radio under the same name; unchecking
+                // it leaves them as they are.
                 for (RadioWidget radio : radios) {
-                    if (radio != this) {
-                        radio.getRadioButton().setChecked(!radioButton.isChecked());
+                    if (radio != this && radioButton.isChecked()) {
+                        radio.getRadioButton().setChecked(false);
                     }
                 }
             }

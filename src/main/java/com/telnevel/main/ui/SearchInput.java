@@ -513,9 +513,9 @@ public class SearchInput extends ComponentBase {
     }
 
     public void setSelection(int index) {
-        // The accepted range is 0 to length-1. An index equal to the length is rejected, and empty
-        // text rejects every index.
-        if (index < 0 || index >= editText.getText().length()) {
+        // The accepted range is 0 to the length; the length puts the cursor after the last
+        // character.
+        if (index < 0 || index > editText.getText().length()) {
             return;
         }
         editText.setSelection(index);
@@ -530,10 +530,13 @@ public class SearchInput extends ComponentBase {
      */
     public void deleteRange(int start, int end) {
         String text = editText.getText().toString();
-        // Only start below 0 and end beyond the length are clamped. A start greater than end
-        // reaches Editable.delete unchanged.
+        // Start below 0 and end beyond the length are clamped. A range that is then empty or
+        // reversed deletes nothing.
         start = start >= 0 ? start : 0;
         end = end <= text.length() ? end : text.length();
+        if (start >= end) {
+            return;
+        }
         editText.getText().delete(start, end);
     }
 

@@ -749,10 +749,11 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
-					if (observer.isAlive()) {
-						// The listener is removed on first call so the matrix transform is applied
-						// only once.
-						observer.removeOnGlobalLayoutListener(this);
+					// The listener is removed on first call so the matrix transform is applied only
+					// once. The observer taken before attach dies on attach, so the view's current
+					// one holds the listener.
+					if (view.getViewTreeObserver().isAlive()) {
+						view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}
 					view.setPivotX(view.getWidth() * getTransformOriginX());
 					view.setPivotY(view.getHeight() * getTransformOriginY());

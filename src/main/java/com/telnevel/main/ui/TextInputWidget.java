@@ -89,11 +89,11 @@ public abstract class TextInputWidget extends ComponentBase {
     }
 
     /**
-     * Only positions strictly inside the text are applied; the end position (equal to the length)
-     * is ignored.
+     * Positions from 0 to the length are applied; the length puts the cursor after the last
+     * character.
      */
     public void setCursorPosition(int position) {
-        if (position >= 0 && position < editText.getText().length()) {
+        if (position >= 0 && position <= editText.getText().length()) {
             editText.setSelection(position);
         }
     }
@@ -134,12 +134,14 @@ public abstract class TextInputWidget extends ComponentBase {
     }
 
     /**
-     * start is clamped to 0 and end to the text length; this deletion fires no onchange.
+     * start is clamped to 0 and end to the text length; a range that is then empty or reversed
+     * deletes nothing. This deletion fires no onchange.
      */
     public void deleteRange(int start, int end) {
         String raw = getRawText();
         if (start < 0) start = 0;
         if (end > raw.length()) end = raw.length();
+        if (start >= end) return;
         ignoreChange = true;
         removeImageTags(start, end);
         editText.getText().delete(start, end);

@@ -112,6 +112,18 @@ public class ClickableWidgetTest {
     }
 
     @Test
+    public void holdingReachesTheLongClickHandlerBesideDoubleClickAndTouchHandlers() throws Exception {
+        start("<button id=\"a\" style=\"width:200px;height:100px\" onlongclick=\"log.push('long')\">A</button>",
+                "$('a').ondoubleclick = function() { log.push('dbl'); };"
+                + " $('a').onTouch({ontouchmove: function(e) { log.push('move'); }});");
+        View a = eventView("a");
+        send(a, MotionEvent.ACTION_DOWN, 0, 10, 20);
+        idle(1000);
+        send(a, MotionEvent.ACTION_UP, 1000, 10, 20);
+        assertEquals("long", log());
+    }
+
+    @Test
     public void lifeCycleAndLongClickHandlersFire() throws Exception {
         start("<label id=\"a\" style=\"width: 100px\" onlongclick=\"log.push('long:' + this.id)\">A</label>",
                 "var a = $('a'); a.onresize = function() { log.push('resize'); };"

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.android.PageRunner;
 import com.telnevel.main.view.SearchLayout;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,19 @@ public class FieldsTest {
         assertEquals("g 2 false", run("sel + ' ' + rs + ' ' + cb"));
         assertEquals(1, ((Number) run("$('rs').checkedIndex")).intValue());
         assertTrue(widget("sw").getView() instanceof Switch);
+    }
+
+    @Test
+    public void uncheckingOneRadioLeavesTheRestOfItsGroup() throws Exception {
+        page("<radio id=\"r1\" name=\"size\" value=\"s\" checked=\"true\">S</radio><radio id=\"r2\" name=\"size\" value=\"m\">M</radio>"
+                + "<radio id=\"r3\" name=\"size\" value=\"l\" checked=\"false\">L</radio>");
+        PageRunner.start();
+        String states = "[$('r1').checked, $('r2').checked, $('r3').checked].join(' ')";
+        assertEquals("true false false", run(states));
+        run("$('r1').checked = false");
+        assertEquals("false false false", run(states));
+        run("$('r2').checked = true");
+        assertEquals("false true false", run(states));
     }
 
     @Test
@@ -108,6 +124,39 @@ public class FieldsTest {
         assertEquals("yyyy/MM/dd HH:mm", run("$('dt').format"));
         run("$('dt').format = 'HH:mm'");
         assertEquals("HH:mm", run("$('dt').format"));
+    }
+
+    @Test
+    public void scriptsPutTheCursorAtTheEndAndDeleteOnlyWithinTheText() throws Exception {
+        page("<input type=\"search\" id=\"s\" value=\"cats\"/><input id=\"t\" value=\"dogs\"/>"
+                + "<input type=\"password\" id=\"p\"/><input type=\"email\" id=\"e\"/>");
+        PageRunner.start();
+        run("$('s').setSelection(1); $('t').setSelection(1); $('s').setSelection(4); $('t').setSelection(4)");
+        assertEquals("4 4", run("$('s').getSelectionStart() + ' ' + $('t').getSelectionStart()"));
+        run("$('s').delete(9, 12); $('s').delete(3, 1); $('t').delete(9, 12); $('t').delete(3, 1)");
+        assertEquals("cats dogs", run("$('s').value + ' ' + $('t').value"));
+        run("$('s').delete(1, 3); $('t').delete(0, 9)");
+        assertEquals("cs ", run("$('s').value + ' ' + $('t').value"));
+        // Password and email fields are text fields of their kind.
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((TextInputWidget) widget("p")).getEditText().getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((TextInputWidget) widget("e")).getEditText().getInputType());
+    }
+
+    @Test
+    public void dateTimePickerStartsAtNowForAValueItCannotRead() throws Exception {
+        page("<input type=\"datetime\" id=\"dt\" value=\"soon\"/>");
+        PageRunner.start();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        ((TextInputWidget) widget("dt")).getEditText().performClick();
+        assertEquals(year, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
+        run("$('dt').value = '2001-03-05 10:30'");
+        ((TextInputWidget) widget("dt")).getEditText().performClick();
+        assertEquals(2001, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
+        run("$('dt').value = 'later'");
+        ((TextInputWidget) widget("dt")).getEditText().performClick();
+        assertEquals(year, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
     }
 
     @Test

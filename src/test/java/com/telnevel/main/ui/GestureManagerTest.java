@@ -6,6 +6,7 @@ import static com.telnevel.main.ui.ClickableWidgetTest.log;
 import static com.telnevel.main.ui.ClickableWidgetTest.send;
 import static com.telnevel.main.ui.ClickableWidgetTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +60,24 @@ public class GestureManagerTest {
         send(g, MOVE, 30, 100, 100, 186.6f, 150);
         send(g, UP, 40, 100, 100);
         assertEquals("Rotate:Began:2:0:10:g Rotate:Changed:2:0:30:g Rotate:Ended:2:0:30:g", log());
+    }
+
+    @Test
+    public void panKeepsTheWidgetWhereItWasOnScreen() throws Exception {
+        start("<label style=\"height:40px\">T</label>"
+                + "<label id=\"g\" style=\"width:100px;height:50px;margin-left:30px;margin-top:20px\">G</label>", "");
+        View g = eventView("g");
+        int[] before = new int[2];
+        g.getLocationOnScreen(before);
+        // The widget moves into the content view, once for each Pan registration.
+        for (int i = 0; i < 2; i++) {
+            ClickableWidgetTest.run("$('g').addGesture({gesture: 'Pan', ongesture: function(g) {}})");
+            idle(100);
+            int[] after = new int[2];
+            g.getLocationOnScreen(after);
+            assertEquals(before[0] + "," + before[1], after[0] + "," + after[1]);
+        }
+        assertSame(g.getRootView().findViewById(android.R.id.content), g.getParent());
     }
 
     @Test

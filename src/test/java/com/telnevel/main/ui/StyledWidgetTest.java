@@ -44,6 +44,20 @@ public class StyledWidgetTest {
     }
 
     @Test
+    public void transformBeforeAttachAppliesOnceOnTheFirstLayout() throws Exception {
+        start("<label>A</label>", "");
+        run("var n = new Label(); n.text = 'N'; n.transform({rotateX: 30}); $('c').add(n)");
+        ViewGroup c = (ViewGroup) ClickableWidgetTest.eventView("c");
+        View n = c.getChildAt(c.getChildCount() - 1);
+        assertEquals("N", ((TextView) n).getText().toString());
+        // The first layout sets the pivot from the transform origin; later layouts leave it.
+        n.getViewTreeObserver().dispatchOnGlobalLayout();
+        n.setPivotX(7);
+        n.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(7f, n.getPivotX(), 0);
+    }
+
+    @Test
     public void animateEndsAtItsTargetsAndCallsDone() throws Exception {
         start("<button id=\"b\">B</button>", "");
         View b = widget("b").getView();
