@@ -194,7 +194,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	}
 
 	/** The rows this item takes in its section: its own and those of its sub-items. */
-	private int rowCount(){
+	int rowCount(){
 		int count = 1;
 		for (ListItem sub:subItems) {
 			count += sub.rowCount();

@@ -93,17 +93,18 @@ public class ListSection extends JsComponent {
     public void insertItemAt(ListItem item, int index){
         // index == size appends. Any other out-of-range index is ignored without an exception.
         if(index>= 0 && index <= items.size()){
-            int count = items.size();
             items.add(index, item);
             item.setParent(this);
             item.applyStyles();
             ViewUtils2.addChildViewAt(container, item, index);
 
-            // Sub-items go directly below the inserted item, in order, each after the rows inserted
-            // so far. For example, an item at 2 with two sub-items puts them at 3 and 4, or at 3
-            // and 5 when the first has a sub-item of its own.
+            // Sub-items go directly below the inserted item, in order, each after the rows of the
+            // ones before it. For example, an item at 2 with two sub-items puts them at 3 and 4, or
+            // at 3 and 5 when the first has a sub-item of its own.
+            int i = index + 1;
             for (ListItem sub:item.getSubItems()) {
-                insertItemAt(sub, index + items.size() - count);
+                insertItemAt(sub, i);
+                i += sub.rowCount();
             }
         }
     }
@@ -195,9 +196,8 @@ public class ListSection extends JsComponent {
             try {
                 ListItemTagParser parser = new ListItemTagParser();
                 ListItem item = (ListItem) parser.build(page, this, element);
-                int count = items.size();
                 insertItemAt(item, position);
-                position += items.size() - count;
+                position += item.rowCount();
             } catch (Exception e) {
                 e.printStackTrace();
             }
