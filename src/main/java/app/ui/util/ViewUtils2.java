@@ -89,8 +89,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
@@ -662,6 +664,12 @@ public class ViewUtils2 {
         }
     }
 
+    /**
+     * A request that waits for its view's size is held by Glide only through the view's tag, which
+     * the next load into the same view clears; the targets are kept here until their load ends.
+     */
+    private static final Set<ImageViewTarget<Drawable>> pendingTargets = new HashSet<>();
+
     public static void loadImageInto(final ImageView imageView, final Context context,
                                      final String file, RequestOptions options, final boolean loop, final boolean play,
                                      final String loadingFile, LoadCallback callback) {
@@ -712,7 +720,20 @@ public class ViewUtils2 {
 
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                pendingTargets.remove(this);
                 handleDrawable(resource, transition);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                pendingTargets.remove(this);
+                super.onLoadFailed(errorDrawable);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                pendingTargets.remove(this);
+                super.onLoadCleared(placeholder);
             }
 
             @Override
@@ -759,6 +780,7 @@ public class ViewUtils2 {
 
 
         String imageUrl = resolveImageUrl(context, file);
+        pendingTargets.add(target);
 
         // With a loading image, the main request starts only inside that image's callback, and the
         // loading drawable becomes its error image, not a placeholder. The main image is therefore
