@@ -15,7 +15,7 @@ import org.jsoup.nodes.Element;
 
 import support.AttributeReader;
 import support.ComponentFactory;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Scriptable;
 
@@ -31,7 +31,7 @@ public class PageLoader {
 
 	private void applyStyles(ImagPage root, Document doc) {
 		for (Element style : doc.select("style")) {
-			ViewUtils2.applyCss(root, style.text());
+			ViewUtils.applyCss(root, style.text());
 		}
 	}
 

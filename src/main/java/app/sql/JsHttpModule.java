@@ -3,7 +3,7 @@ package app.sql;
 import app.ui.util.CryptoUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.LogUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -177,7 +177,7 @@ public abstract class JsHttpModule extends PageComponent {
     }
 
     public void setTimeout(String timeout) {
-        this.timeout = ViewUtils2.parseIntOrZero(timeout);
+        this.timeout = ViewUtils.parseIntOrZero(timeout);
     }
 
     public String getCharset() {

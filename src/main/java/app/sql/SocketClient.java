@@ -2,7 +2,7 @@ package app.sql;
 
 import android.util.Log;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.PageComponent;
@@ -36,7 +36,7 @@ public abstract class SocketClient extends PageComponent {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                connect(host, ViewUtils2.parseIntOrZero(port), secure);
+                connect(host, ViewUtils.parseIntOrZero(port), secure);
             }
         }).start();
     }

@@ -1,7 +1,7 @@
 package com.renvovia;
 
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -162,7 +162,7 @@ public class DroidGapView extends PhonegapView {
      * limit.
      */
     public void setTimeout(String timeout) {
-        this.timeout = Math.max(0, ViewUtils2.parseIntOrZero(timeout));
+        this.timeout = Math.max(0, ViewUtils.parseIntOrZero(timeout));
         if (this.timeout == 0) {
             disarmTimeout();
         }

@@ -496,7 +496,7 @@ public class ColorUtils {
     private static void loadBackgroundImage(final View view, final BoxDrawable box, String value) {
         final String url = imageUrl(value);
         box.imageUrl = url;
-        ViewUtils2.loadImage(view.getContext(), url, new ViewUtils2.LoadCallback() {
+        ViewUtils.loadImage(view.getContext(), url, new ViewUtils.LoadCallback() {
             @Override
             public void onLoad(Drawable drawable) {
                 // A later style may have asked for another image meanwhile.
@@ -941,7 +941,7 @@ public class ColorUtils {
             return;
         }
         StyledWidget widget = (StyledWidget) view.getTag();
-        widget.setZIndex(ViewUtils2.parseIntOr(zIndex.trim(), widget.getZIndex()));
+        widget.setZIndex(ViewUtils.parseIntOr(zIndex.trim(), widget.getZIndex()));
         if (widget.getParent() != null) {
             widget.getParent().sortPositionComponents();
         } else if (widget instanceof ClickableWidget && ((ClickableWidget) widget).getPosition() == ClickableWidget.Position.FIXED) {

@@ -34,7 +34,7 @@ public class FileSaver {
         Activity activity = AppHolder.getInstance().getTopActivity();
         ImagPage imagPage = ImagPage.getCurrentPage();
 
-        String imgPath =  ViewUtils2.resolveImageUrl(activity, srcImgUrl);
+        String imgPath =  ViewUtils.resolveImageUrl(activity, srcImgUrl);
         Uri uri = Uri.parse(imgPath);
         if(uri != null) {
             File fromFile = new File(uri.getPath());

@@ -3,7 +3,7 @@ package com.telnevel.main.android;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * The launcher: shows the splash, checks the network and opens the first page (index.xml), which
@@ -14,9 +14,9 @@ public class AppActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils2.createLoadingLayout(this);
-        if (ViewUtils2.checkNetwork(this)) {
-            ViewUtils2.openIndexPage();
+        ViewUtils.createLoadingLayout(this);
+        if (ViewUtils.checkNetwork(this)) {
+            ViewUtils.openIndexPage();
         }
     }
 }

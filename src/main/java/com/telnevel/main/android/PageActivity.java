@@ -29,7 +29,7 @@ import com.telnevel.main.ui.ImagPage;
 
 import app.ui.util.ActivityState;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import support.ComponentFactory;
 
 import org.mozilla.javascript.Function;
@@ -303,10 +303,10 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
             return;
         }
         intent.removeExtra(EXTRA_NOTIFICATION_URL);
-        if (ViewUtils2.isHttpUrl(url.trim())) {
-            ViewUtils2.loadRemotePage(url.trim(), false, null);
+        if (ViewUtils.isHttpUrl(url.trim())) {
+            ViewUtils.loadRemotePage(url.trim(), false, null);
         } else {
-            ViewUtils2.openPage(url.trim(), false, null);
+            ViewUtils.openPage(url.trim(), false, null);
         }
     }
 
@@ -372,9 +372,9 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
             Rect frame = new Rect();
             View decor = getWindow().getDecorView();
             decor.getWindowVisibleDisplayFrame(frame);
-            int screenHeight = ViewUtils2.getScreenHeight(PageActivity.this);
+            int screenHeight = ViewUtils.getScreenHeight(PageActivity.this);
             int covered = Math.max(0, screenHeight - frame.bottom);
-            int keyboard = Math.max(0, covered - ViewUtils2.getNavBarHeightRealMetrics(PageActivity.this));
+            int keyboard = Math.max(0, covered - ViewUtils.getNavBarHeightRealMetrics(PageActivity.this));
             // Smaller gaps are system bars, not a keyboard.
             boolean shown = keyboard > screenHeight * 0.15;
             page.setKeyboardHeight(shown ? keyboard : 0);

@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import com.telnevel.main.ui.PagerWidget2;
 import com.telnevel.main.ui.RefreshScrollContainer;
@@ -138,7 +138,7 @@ public class JsContents extends PagerWidget2 {
 		// every case.
 		if ((index instanceof Integer) || (index instanceof Double)) {
 			String uiIndex = String.valueOf(index);
-			int localIndex = ViewUtils2.parseIntOrZero(uiIndex);
+			int localIndex = ViewUtils.parseIntOrZero(uiIndex);
 			if (localIndex >= 0 && localIndex < pages.size()) {
 				pages.remove(localIndex);
 			}

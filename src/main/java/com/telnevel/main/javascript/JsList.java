@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import com.telnevel.main.ui.ListSection;
 
@@ -32,7 +32,7 @@ public class JsList extends ListSection {
 		} else if (paramArrayOfObject.length == 2) {
 			Object localObject = paramArrayOfObject[0];
 			
-			int i = ViewUtils2.parseIntOr(String.valueOf(paramArrayOfObject[1]), localListSection.getItemCount());
+			int i = ViewUtils.parseIntOr(String.valueOf(paramArrayOfObject[1]), localListSection.getItemCount());
 			
 			if ((localObject instanceof JsListItem))
 				localListSection.insertItemAt((JsListItem) localObject, i);
@@ -52,7 +52,7 @@ public class JsList extends ListSection {
 				localListSection.appendItems(String.valueOf(paramArrayOfObject[0]));
 		} else if (paramArrayOfObject.length == 2) {
 			if ((paramArrayOfObject[0] instanceof String)) {
-				int i = ViewUtils2.parseIntOr(String.valueOf(paramArrayOfObject[1]), localListSection.getItemCount());
+				int i = ViewUtils.parseIntOr(String.valueOf(paramArrayOfObject[1]), localListSection.getItemCount());
 				localListSection.loadItemsAt(String.valueOf(paramArrayOfObject[0]), i);
 			}
 		}
@@ -109,7 +109,7 @@ public class JsList extends ListSection {
 		// numbers remove by index, anything else is looked up as a list item
 		if (((paramObject instanceof Integer)) || ((paramObject instanceof Double))) {
 			// The number is rebuilt from its text form, so a Double 2.0 goes through "2.0".
-			removeItemAt(ViewUtils2.parseIntOrZero(String.valueOf(paramObject)));
+			removeItemAt(ViewUtils.parseIntOrZero(String.valueOf(paramObject)));
 		} else {
 			// Non-numbers are resolved through the page lookup. If the result is not a JsListItem,
 			// nothing is removed.

@@ -2,7 +2,7 @@ package com.telnevel.main.javascript;
 
 import app.ui.util.ConfigManager;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import util.PageParent;
 
 import com.telnevel.main.ui.ImagPage;
@@ -303,7 +303,7 @@ public class JsPage extends ImagPage {
 	}
 	
 	public float jsGet_keyboardHeight() {
-		return ViewUtils2.pxToDpInt(getContext(), getKeyboardHeight());
+		return ViewUtils.pxToDpInt(getContext(), getKeyboardHeight());
 	}
 	
 	public Object jsGet_onactive() {

@@ -1,7 +1,7 @@
 package com.telnevel.main.javascript;
 
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.JsRecyclerList;
@@ -36,7 +36,7 @@ public class JsReuseList extends JsRecyclerList {
         } else if (args.length == 2) {
             options = args[0];
             // the optional second argument is the insert position
-            index = ViewUtils2.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
+            index = ViewUtils.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
             if (options instanceof NativeObject) {
                 ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
                 li.setJsPage(recyclerView);
@@ -61,7 +61,7 @@ public class JsReuseList extends JsRecyclerList {
             }
         } else if (args.length == 2) {
             options = args[0];
-            index = ViewUtils2.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
+            index = ViewUtils.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
             if (options instanceof NativeObject) {
                 recyclerView.addItemsFrom((NativeObject) options, index);
             }
@@ -136,7 +136,7 @@ public class JsReuseList extends JsRecyclerList {
                 recyclerView.scrollToItem(lsi, "false");
                 return;
             } else {
-                pos = ViewUtils2.parseIntOrZero(args[0] + "");
+                pos = ViewUtils.parseIntOrZero(args[0] + "");
                 animate = "false";
             }
 
@@ -146,7 +146,7 @@ public class JsReuseList extends JsRecyclerList {
                 recyclerView.scrollToItem(lsi, args[1] + "");
                 return;
             } else {
-                pos = ViewUtils2.parseIntOrZero(args[0] + "");
+                pos = ViewUtils.parseIntOrZero(args[0] + "");
                 animate = args[1] + "";
             }
 
@@ -161,10 +161,10 @@ public class JsReuseList extends JsRecyclerList {
         int pos;
         String animate;
         if (args.length == 1) {
-            pos = ViewUtils2.parseIntOrZero(args[0] + "");
+            pos = ViewUtils.parseIntOrZero(args[0] + "");
             animate = "false";
         } else if (args.length == 2) {
-            pos = ViewUtils2.parseIntOrZero(args[0] + "");
+            pos = ViewUtils.parseIntOrZero(args[0] + "");
             animate = args[1] + "";
         } else {
             return;
@@ -236,7 +236,7 @@ public class JsReuseList extends JsRecyclerList {
      */
     public void jsFunction_remove(Object positionOrId) {
         if (positionOrId instanceof Integer || positionOrId instanceof Double) {
-            int pos = ViewUtils2.parseIntOrZero(positionOrId + "");
+            int pos = ViewUtils.parseIntOrZero(positionOrId + "");
             removeItemAt(pos);
         } else if (positionOrId instanceof String) {
             removeItemById(String.valueOf(positionOrId));

@@ -9,7 +9,7 @@ import com.telnevel.main.javascript.JsComponent;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import org.apache.commons.lang3.StringUtils;
@@ -122,7 +122,7 @@ public class ButtonComponent extends JsComponent {
         final String normalSrc = sources[0].trim();
         final String pressedSrc = sources.length > 1 ? sources[1].trim() : null;
         if (StringUtils.isNotEmpty(normalSrc)) {
-            ViewUtils2.loadImage(context, normalSrc, new ViewUtils2.LoadCallback() {
+            ViewUtils.loadImage(context, normalSrc, new ViewUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     if (requested.equals(ButtonComponent.this.icon)) {
@@ -133,7 +133,7 @@ public class ButtonComponent extends JsComponent {
             });
         }
         if (StringUtils.isNotEmpty(pressedSrc)) {
-            ViewUtils2.loadImage(context, pressedSrc, new ViewUtils2.LoadCallback() {
+            ViewUtils.loadImage(context, pressedSrc, new ViewUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     if (requested.equals(ButtonComponent.this.icon)) {
@@ -186,7 +186,7 @@ public class ButtonComponent extends JsComponent {
         } else {
             button.setCompoundDrawables(d, null, null, null);
         }
-        button.setCompoundDrawablePadding(ViewUtils2.dpToPxInt(context, iconSpacing));
+        button.setCompoundDrawablePadding(ViewUtils.dpToPxInt(context, iconSpacing));
     }
 
     public String getIconPosition() {
@@ -209,7 +209,7 @@ public class ButtonComponent extends JsComponent {
      * Space between icon and text in dp; text that is not a number gives 0.
      */
     public void setIconSpacing(String iconSpacing) {
-        this.iconSpacing = ViewUtils2.parseIntOrZero(iconSpacing);
+        this.iconSpacing = ViewUtils.parseIntOrZero(iconSpacing);
         applyIcon();
     }
 

@@ -20,7 +20,7 @@ import com.telnevel.main.javascript.JsComponent;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import java.text.DateFormatSymbols;
@@ -124,7 +124,7 @@ public class CalendarWidget extends JsComponent {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int cell = ViewUtils2.dpToPxInt(context, CELL_DP);
+        int cell = ViewUtils.dpToPxInt(context, CELL_DP);
 
         LinearLayout header = new LinearLayout(context);
         header.setGravity(Gravity.CENTER_VERTICAL);
@@ -208,7 +208,7 @@ public class CalendarWidget extends JsComponent {
      */
     private void bindMonthView(ViewGroup grid) {
         String selectedDate = getDate();
-        int dot = ViewUtils2.dpToPxInt(context, 4);
+        int dot = ViewUtils.dpToPxInt(context, 4);
         for (int row = 0; row < grid.getChildCount(); row++) {
             ViewGroup line = (ViewGroup) grid.getChildAt(row);
             for (int col = 0; col < line.getChildCount(); col++) {

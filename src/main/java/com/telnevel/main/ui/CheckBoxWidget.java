@@ -13,7 +13,7 @@ import android.widget.Switch;
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.StringConverter;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import org.apache.commons.lang3.StringUtils;
@@ -157,7 +157,7 @@ public abstract class CheckBoxWidget extends ComponentBase {
         final String normalSrc = parts[0].trim();
         final String checkedSrc = parts.length > 1 ? parts[1].trim() : null;
         final Drawable[] loaded = new Drawable[2];
-        ViewUtils2.loadImage(context, normalSrc, new ViewUtils2.LoadCallback() {
+        ViewUtils.loadImage(context, normalSrc, new ViewUtils.LoadCallback() {
             @Override
             public void onLoad(Drawable drawable) {
                 loaded[0] = drawable;
@@ -169,7 +169,7 @@ public abstract class CheckBoxWidget extends ComponentBase {
             }
         });
         if (StringUtils.isNotEmpty(checkedSrc)) {
-            ViewUtils2.loadImage(context, checkedSrc, new ViewUtils2.LoadCallback() {
+            ViewUtils.loadImage(context, checkedSrc, new ViewUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     loaded[1] = drawable;

@@ -19,7 +19,7 @@ import app.res.R;
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.StringConverter;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import com.telnevel.main.javascript.JsTouchEvent;
 import com.telnevel.main.javascript.JsWidget;
@@ -370,7 +370,7 @@ public abstract class ClickableWidget extends JsWidget {
                     // 不裁剪子视图
                     this.shadowLayout.setClipChildren(false);
                     this.shadowLayout.setClipToPadding(false);
-                    this.shadowLayout.setLayoutParams(ViewUtils2.copyLayoutParams(container.getLayoutParams()));
+                    this.shadowLayout.setLayoutParams(ViewUtils.copyLayoutParams(container.getLayoutParams()));
                     if (container.getParent() instanceof ViewGroup) {
                         ViewGroup parent = (ViewGroup) container.getParent();
                         int childIndex = parent.indexOfChild(container);
@@ -411,7 +411,7 @@ public abstract class ClickableWidget extends JsWidget {
             int layerId = getPositionLayer() == PositionLayer.BACK ? R.id.main_fixed_back : R.id.main_fixed_front;
             RelativeLayout fixedLayout = activity.findViewById(layerId);
 
-            ViewUtils2.addChildView(fixedLayout, this);
+            ViewUtils.addChildView(fixedLayout, this);
             // The view joins the layer only now, so the stacking by z-index is redone.
             page.refreshFixedViews();
         }
@@ -599,7 +599,7 @@ public abstract class ClickableWidget extends JsWidget {
             if ("dot".equalsIgnoreCase(this.badge)) {
                 this.badgeView.setBadgeNumber(-1);
             } else if (StringConverter.isNumber(this.badge)) {
-                this.badgeView.setBadgeNumber(ViewUtils2.parseIntOrZero(this.badge));
+                this.badgeView.setBadgeNumber(ViewUtils.parseIntOrZero(this.badge));
             } else {
                 this.badgeView.setBadgeText(this.badge);
             }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.telnevel.main.view.LinearTouchLayout;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Base of the widgets that hold child widgets in a vertical LinearLayout. Static children are
  * listed in widgets and shown in the layout; fixed and relative children are placed by
- * ViewUtils2.layoutChild and are not listed.
+ * ViewUtils.layoutChild and are not listed.
  */
 public abstract class ContainerWidget extends ClickableWidget {
     // The child list; children is the same list under the name some subclasses use.
@@ -89,7 +89,7 @@ public abstract class ContainerWidget extends ClickableWidget {
         if (oldParent instanceof ContainerWidget && oldParent != this) {
             ((ContainerWidget) oldParent).removeWidget(widget);
         }
-        ViewUtils2.layoutChild(this, widget, widgets, getChildLayout());
+        ViewUtils.layoutChild(this, widget, widgets, getChildLayout());
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class ContainerWidget extends ClickableWidget {
             return;
         }
         if (widgets.remove(widget)) {
-            ViewUtils2.removeChildView(getChildLayout(), widget);
+            ViewUtils.removeChildView(getChildLayout(), widget);
         } else if (widget instanceof ClickableWidget && ((ClickableWidget) widget).getPosition() != Position.STATIC) {
             widget.removeFromParent();
         }

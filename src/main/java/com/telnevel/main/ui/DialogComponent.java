@@ -13,7 +13,7 @@ import com.orhanobut.logger.Logger;
 
 import app.ui.util.EventDispatcher;
 import app.ui.util.LogUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import res.R;
 
@@ -46,7 +46,7 @@ public abstract class DialogComponent extends PageComponent {
 
 	protected static void callAll(final ImagPage page, String[] names) {
 		for (String name : names) {
-			ViewUtils2.setImagSource(page, name);
+			ViewUtils.setImagSource(page, name);
 		}
 	}
 
@@ -297,7 +297,7 @@ public abstract class DialogComponent extends PageComponent {
 	}
 
 	public void exit() {
-		ViewUtils2.clearAppState();
+		ViewUtils.clearAppState();
 	}
 
 }

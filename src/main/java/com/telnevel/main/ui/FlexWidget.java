@@ -8,7 +8,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.telnevel.main.view.FlexTouchLayout;
 
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -72,7 +72,7 @@ public class FlexWidget extends ContainerWidget {
         params.setFlexShrink(ColorUtils.parseFloat(style.get("flex-shrink"), 1f));
         String basis = style.get("flex-basis");
         params.setFlexBasisPercent(StringUtils.endsWith(StringUtils.trim(basis), "%") ? ColorUtils.parseFloat(basis, -1f) : -1f);
-        params.setOrder(ViewUtils2.parseIntOr(StringUtils.trim(style.get("order")), 0));
+        params.setOrder(ViewUtils.parseIntOr(StringUtils.trim(style.get("order")), 0));
         params.setAlignSelf(keyword(style.get("align-self"), ITEM_ALIGNS, FlexboxLayout.ALIGN_SELF_AUTO));
         view.setLayoutParams(params);
     }

@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * One tab of the tabs widget: its cell in the tab strip (icon, label, badge) and its page body,
@@ -48,7 +48,7 @@ public abstract class FragmentHostWidget extends ClickableWidget {
         cell.setGravity(Gravity.CENTER);
         cell.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 
-        int iconSize = ViewUtils2.dpToPxInt(context, 24);
+        int iconSize = ViewUtils.dpToPxInt(context, 24);
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         iconView.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public abstract class FragmentHostWidget extends ClickableWidget {
         }
         String[] files = icon.split(",");
         final String requested = icon;
-        ViewUtils2.loadImage(context, files[0].trim(), new ViewUtils2.LoadCallback() {
+        ViewUtils.loadImage(context, files[0].trim(), new ViewUtils.LoadCallback() {
             @Override
             public void onLoad(Drawable drawable) {
                 // A later setIcon replaces this one.
@@ -137,7 +137,7 @@ public abstract class FragmentHostWidget extends ClickableWidget {
             }
         });
         if (files.length > 1 && StringUtils.isNotBlank(files[1])) {
-            ViewUtils2.loadImage(context, files[1].trim(), new ViewUtils2.LoadCallback() {
+            ViewUtils.loadImage(context, files[1].trim(), new ViewUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     if (requested.equals(FragmentHostWidget.this.icon)) {

@@ -1,6 +1,6 @@
 package com.telnevel.main.ui;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import it.sephiroth.android.library.uigestures.UIGestureRecognizer;
 import it.sephiroth.android.library.uigestures.UIPanGestureRecognizer;
@@ -17,11 +17,11 @@ public abstract class GestureEvent extends PageComponent {
     private StyledWidget widget;
 
     public float getLocationX() {
-        return ViewUtils2.pxToDp(context, recognizer.getCurrentLocationX());
+        return ViewUtils.pxToDp(context, recognizer.getCurrentLocationX());
     }
 
     public float getLocationY() {
-        return ViewUtils2.pxToDp(context, recognizer.getCurrentLocationY());
+        return ViewUtils.pxToDp(context, recognizer.getCurrentLocationY());
     }
 
     /**
@@ -31,13 +31,13 @@ public abstract class GestureEvent extends PageComponent {
     public float getScreenX() {
         int[] location = new int[2];
         widget.getView().getLocationOnScreen(location);
-        return ViewUtils2.pxToDp(context, (float) location[0]) + getLocationX();
+        return ViewUtils.pxToDp(context, (float) location[0]) + getLocationX();
     }
 
     public float getScreenY() {
         int[] location = new int[2];
         widget.getView().getLocationOnScreen(location);
-        return ViewUtils2.pxToDp(context, (float) location[1]) + getLocationY();
+        return ViewUtils.pxToDp(context, (float) location[1]) + getLocationY();
     }
 
 
@@ -75,7 +75,7 @@ public abstract class GestureEvent extends PageComponent {
     public float getTranslationX() {
         if (recognizer instanceof UIPanGestureRecognizer) {
             float tx = ((UIPanGestureRecognizer) recognizer).getTranslationX();
-            return ViewUtils2.pxToDp(context, tx);
+            return ViewUtils.pxToDp(context, tx);
         }
         return 0;
     }
@@ -83,7 +83,7 @@ public abstract class GestureEvent extends PageComponent {
     public float getTranslationY() {
         if (recognizer instanceof UIPanGestureRecognizer) {
             float tx = ((UIPanGestureRecognizer) recognizer).getTranslationY();
-            return ViewUtils2.pxToDp(context, tx);
+            return ViewUtils.pxToDp(context, tx);
         }
         return 0;
     }

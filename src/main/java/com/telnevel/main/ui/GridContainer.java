@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import com.telnevel.main.view.DragCallback;
 import com.telnevel.main.view.LinearTouchLayout;
 import com.telnevel.main.view.SpacingDecoration;
@@ -49,7 +49,7 @@ public class GridContainer extends ClickableWidget {
      * through the default passed to parseInt.
      */
     public void setColumns(String value) {
-        columns = ViewUtils2.parseIntOr(value, 3);
+        columns = ViewUtils.parseIntOr(value, 3);
         layoutManager.setSpanCount(columns);
     }
 

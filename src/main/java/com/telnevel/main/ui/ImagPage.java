@@ -49,7 +49,7 @@ import app.ui.util.AssetDirs;
 import app.ui.util.ColorUtils;
 import app.ui.util.CryptoUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import java.lang.ref.WeakReference;
@@ -158,13 +158,13 @@ public abstract class ImagPage extends PageComponent {
 
         Point size = new Point();
         display.getSize(size);
-        widthDp = ViewUtils2.pxToDpInt(context, size.x);
-        heightDp = ViewUtils2.pxToDpInt(context, size.y);
+        widthDp = ViewUtils.pxToDpInt(context, size.x);
+        heightDp = ViewUtils.pxToDpInt(context, size.y);
     }
 
     protected static int setTimeout2(ImagPage page, Function callback, String sDuration) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
-        int duration = ViewUtils2.parseIntOrZero(sDuration);
+        int duration = ViewUtils.parseIntOrZero(sDuration);
         return application.getTimers().setTimeout(page, callback, duration);
     }
 
@@ -250,7 +250,7 @@ public abstract class ImagPage extends PageComponent {
     protected static int setInterval2(ImagPage page, Function callback, String sDuration) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
 
-        int duration = ViewUtils2.parseIntOrZero(sDuration);
+        int duration = ViewUtils.parseIntOrZero(sDuration);
 
         return application.getTimers().setInterval(page, callback, duration);
     }
@@ -492,7 +492,7 @@ public abstract class ImagPage extends PageComponent {
     }
 
     public void refreshFixedViews() {
-        ViewUtils2.bringListToFront(fixedViews);
+        ViewUtils.bringListToFront(fixedViews);
     }
 
     public void relayoutViews() {
@@ -523,7 +523,7 @@ public abstract class ImagPage extends PageComponent {
 
     public float getNavBarHeight() {
         int navBarHeightPx = DisplayUtils.getDimen(context, 266);
-        float navBarHeight = ViewUtils2.pxToDpInt(context, navBarHeightPx);
+        float navBarHeight = ViewUtils.pxToDpInt(context, navBarHeightPx);
         return navBarHeight;
     }
 
@@ -929,9 +929,9 @@ public abstract class ImagPage extends PageComponent {
         String finalUrl = CryptoUtils.resolveUrl(this.url, url);
         if (StringUtils.startsWithIgnoreCase(finalUrl, "http://") ||
                 StringUtils.startsWithIgnoreCase(finalUrl, "https://")) {
-            ViewUtils2.loadRemotePage(finalUrl, reopen, animationName);
+            ViewUtils.loadRemotePage(finalUrl, reopen, animationName);
         } else {
-            ViewUtils2.openPage(finalUrl, reopen, animationName);
+            ViewUtils.openPage(finalUrl, reopen, animationName);
         }
     }
 
@@ -1091,9 +1091,9 @@ public abstract class ImagPage extends PageComponent {
                 for (int i = 0; i < paths.length; i++) {
                     String path = paths[i].trim();
                     if (FilenameUtils.isExtension(path.toLowerCase(), "js")) {
-                        ViewUtils2.setImagSource(this, path);
+                        ViewUtils.setImagSource(this, path);
                     } else if (FilenameUtils.isExtension(path.toLowerCase(), "css")) {
-                        ViewUtils2.applyCss(this, AssetDirs.readText(getContext(), path));
+                        ViewUtils.applyCss(this, AssetDirs.readText(getContext(), path));
                     }
                 }
             }
@@ -1159,7 +1159,7 @@ public abstract class ImagPage extends PageComponent {
         if (!hasTitle && !hasTabs && !hasSlidingMenu && !"false".equals(visible)
                 && (Build.VERSION.SDK_INT != 19 || !StringUtils.isNotBlank(statusBarColor))) {
             ((FrameLayout) activity.findViewById(android.R.id.content))
-                    .setPadding(0, ViewUtils2.getStatusBarHeight((Context) activity), 0, 0);
+                    .setPadding(0, ViewUtils.getStatusBarHeight((Context) activity), 0, 0);
         }
         // A page that declares its own title always reports "false", whatever value was passed.
         if (hasTitle) {
@@ -1198,11 +1198,11 @@ public abstract class ImagPage extends PageComponent {
     }
 
     public void hideKeyboard() {
-        ViewUtils2.hideKeyboard(activity);
+        ViewUtils.hideKeyboard(activity);
     }
 
     public void showKeyboard() {
-        ViewUtils2.showKeyboard(activity);
+        ViewUtils.showKeyboard(activity);
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.StringTokenizer;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -67,7 +67,7 @@ public class ImageComponent extends JsComponent {
 
 	private void loadImage(String src, int index) {
 		int srcNumber = srcCount;
-		String resolveImageUrl = ViewUtils2.resolveImageUrl(context, src);
+		String resolveImageUrl = ViewUtils.resolveImageUrl(context, src);
 		// The downsample strategy reads the context only through this reference, so wearRef.get()
 		// may return null.
 		WeakReference<Context> wearRef = new WeakReference<>(context);
@@ -88,7 +88,7 @@ public class ImageComponent extends JsComponent {
 						&& sourceHeight <= requestedHeight) {
 					return 1;
 				}
-				return ViewUtils2.getImageScale(wearRef.get(), src,
+				return ViewUtils.getImageScale(wearRef.get(), src,
 						sourceWidth, sourceHeight, requestedWidth, requestedHeight);
 			}
 		});
@@ -190,9 +190,9 @@ public class ImageComponent extends JsComponent {
 		// Only "true", in any case, gives MATCH_PARENT; null or other text gives WRAP_CONTENT.
 		// createComponentView must have run first.
 		this.fillWidth = Boolean.parseBoolean(value);
-		ViewUtils2.setViewWidth(container,
+		ViewUtils.setViewWidth(container,
 				this.fillWidth ? FrameLayout.LayoutParams.MATCH_PARENT : FrameLayout.LayoutParams.WRAP_CONTENT);
-		ViewUtils2.setViewWidth(imageView,
+		ViewUtils.setViewWidth(imageView,
 				this.fillWidth ? FrameLayout.LayoutParams.MATCH_PARENT : FrameLayout.LayoutParams.WRAP_CONTENT);
 	}
 
@@ -264,7 +264,7 @@ public class ImageComponent extends JsComponent {
 	}
 
 	public void setInterval(String interval) {
-		this.interval = ViewUtils2.parseIntOr(interval, this.interval);
+		this.interval = ViewUtils.parseIntOr(interval, this.interval);
 	}
 
 	public void start2() {

@@ -24,7 +24,7 @@ import app.ui.util.BitmapLoader;
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.FileSaver;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import java.util.StringTokenizer;
@@ -102,7 +102,7 @@ public class ImageComponent2 extends JsComponent {
     private void loadImage(String imageSrc, int index) {
         // The disk cache is used only for http URLs with cacheable set. The shared requestOptions
         // is changed in place, so the latest call decides the strategy.
-        if ( ViewUtils2.isHttpUrl(imageSrc) && cacheable) {
+        if ( ViewUtils.isHttpUrl(imageSrc) && cacheable) {
             requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);//缓存原始数据，解码后的图片
         } else {
             requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);//不缓存
@@ -122,7 +122,7 @@ public class ImageComponent2 extends JsComponent {
                     .withTransition(DrawableTransitionOptions.withCrossFade())
                     .withDecoder(new SvgDecoder());
 
-            String resolvedSource = ViewUtils2.resolveImageUrl(activity, imageSrc);
+            String resolvedSource = ViewUtils.resolveImageUrl(activity, imageSrc);
             Uri uri = Uri.parse(resolvedSource);
 
             // Clears any tag on the view before Glide binds this request to it.
@@ -131,7 +131,7 @@ public class ImageComponent2 extends JsComponent {
             requestBuilder.load(uri).into(imageView);
         }else{
             int sourceNumber = sourceCount;
-            ViewUtils2.loadImageInto(imageView,context, imageSrc, requestOptions, repeat, autoPlay, placeholder, drawable -> {
+            ViewUtils.loadImageInto(imageView,context, imageSrc, requestOptions, repeat, autoPlay, placeholder, drawable -> {
                 if(sourceNumber!=sourceCount){
                     return;
                 }
@@ -226,7 +226,7 @@ public class ImageComponent2 extends JsComponent {
         this.placeholder = source;
 
         if (StringUtils.isNotEmpty(source)) {
-            ViewUtils2.loadImage(context, source, drawable -> {
+            ViewUtils.loadImage(context, source, drawable -> {
                 // Applied only while the view is still empty, so a real image that finished first
                 // is not covered. placeholderDrawable is stored only in that case.
                 if(imageView.getDrawable()==null){
@@ -248,7 +248,7 @@ public class ImageComponent2 extends JsComponent {
         // wrap content.
         if (StringUtils.isNotEmpty(value)) {
             fillWidth = Boolean.parseBoolean(value);
-            ViewUtils2.setViewWidth(imageView, fillWidth ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT);
+            ViewUtils.setViewWidth(imageView, fillWidth ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -311,7 +311,7 @@ public class ImageComponent2 extends JsComponent {
     }
 
     public void setInterval(String interval) {
-        this.interval = ViewUtils2.parseIntOr(interval, this.interval);
+        this.interval = ViewUtils.parseIntOr(interval, this.interval);
     }
 
     public boolean isRepeat() {

@@ -28,7 +28,7 @@ import res.R;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeObject;
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.EventDispatcher;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
                     : widthStr.endsWith("dp") ? widthStr.replace("dp", "") : widthStr);
             // values without a "px" suffix are treated as dp
             if (!widthStr.endsWith("px")) {
-                width = ViewUtils2.dpToPx(context, width);
+                width = ViewUtils.dpToPx(context, width);
             }
             int intWidth = (int) width;
             // Widths that truncate to 0, such as the "divider-border:0" default of transparent and
@@ -136,7 +136,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
                         context);
                 // Grouped lists inset the divider by 20 dp on the left only.
                 if (listStyle == ListSection.SectionType.GROUP)
-                    builder.margin(ViewUtils2.dpToPxInt(context, 20), 0);
+                    builder.margin(ViewUtils.dpToPxInt(context, 20), 0);
                 divider = builder.paint(dividerPaint).build();
                 recyclerView.addItemDecoration(divider);
             }
@@ -286,8 +286,8 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
      */
     public void scrollByDp(String dpStr, String smooth) {
         final boolean isSmooth = Boolean.parseBoolean(smooth);
-        final int dpInt = ViewUtils2.dpToPxInt(context,
-                ViewUtils2.parseIntOrZero(dpStr));
+        final int dpInt = ViewUtils.dpToPxInt(context,
+                ViewUtils.parseIntOrZero(dpStr));
         layoutManager.setStackFromEnd(false);
         recyclerView.post(() -> {
             if (isSmooth)
@@ -589,7 +589,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
             indexOverlay.setGravity(Gravity.CENTER);
             indexOverlay.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
-                    ViewUtils2.dpToPxInt(context, 70), ViewUtils2.dpToPxInt(context, 70));
+                    ViewUtils.dpToPxInt(context, 70), ViewUtils.dpToPxInt(context, 70));
             overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             rootLayout.addView(indexOverlay, overlayParams);
         }
@@ -635,7 +635,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
 
     public float getScrollOffsetDp() {
         float px = computeScrollOffset();
-        return ViewUtils2.pxToDp(context, px);
+        return ViewUtils.pxToDp(context, px);
     }
 
     /**
@@ -679,7 +679,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
 
     public float getScrollRangeDp() {
         int range = recyclerView.computeVerticalScrollRange();
-        return ViewUtils2.pxToDp(context, (float) range);
+        return ViewUtils.pxToDp(context, (float) range);
     }
 
     /**

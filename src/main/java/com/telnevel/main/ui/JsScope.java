@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * The tab bar widget: a row of TabBarItemWidget cells. With controlContents it drives the
@@ -113,7 +113,7 @@ public abstract class JsScope extends ClickableWidget {
      * is not an index in range is ignored.
      */
     public void setSelectedIndex(String index) {
-        select(ViewUtils2.parseIntOr(StringUtils.trim(index), -1), false);
+        select(ViewUtils.parseIntOr(StringUtils.trim(index), -1), false);
     }
 
     void selectItem(TabBarItemWidget item) {

@@ -24,7 +24,7 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 
 	private int indent;
 	public void setIndent(String indentS){
-		this.indent = ViewUtils2.parseIntOrZero(indentS);
+		this.indent = ViewUtils.parseIntOrZero(indentS);
 	}
 
 	/**
@@ -483,7 +483,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 				this.accessoryView = view;
 				// Weight 0 keeps the accessory at its natural width beside the weighted innerRow.
 				this.accessoryView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,0));
-				ViewUtils2.setViewMargins(accessoryView,ViewUtils2.dpToPxInt(context, 5),0, 0, 0);
+				ViewUtils.setViewMargins(accessoryView,ViewUtils.dpToPxInt(context, 5),0, 0, 0);
 				contentRow.addView(this.accessoryView);
 			}
 		}
@@ -552,11 +552,11 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 			if(iconView == null) {
 				iconView = new ImageView(context);
 				iconView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				ViewUtils2.setViewMargins(iconView, 0, 0, ViewUtils2.dpToPxInt(context, 10), 0);
+				ViewUtils.setViewMargins(iconView, 0, 0, ViewUtils.dpToPxInt(context, 10), 0);
 				contentRow.addView(iconView, 0);
 			}
 
-			ViewUtils2.loadImage(context, icon, new ViewUtils2.LoadCallback() {
+			ViewUtils.loadImage(context, icon, new ViewUtils.LoadCallback() {
 				@Override
 				public void onLoad(Drawable drawable) {
 					iconView.setImageDrawable(drawable);
@@ -593,7 +593,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 			if("dot".equals(tag)) {
 				badgeView.setText("");
 				badgeView.setRoundBackground(11, Color.parseColor("#d3321b"));
-				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewUtils2.dpToPxInt(context, 9),ViewUtils2.dpToPxInt(context, 9));
+				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewUtils.dpToPxInt(context, 9),ViewUtils.dpToPxInt(context, 9));
 				badgeView.setLayoutParams(lp);
 			}else{
 				badgeView.setText(tag);
@@ -681,7 +681,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		if (col != null) {
 			columns.add(col);
 			col.setParent(this);
-			ViewUtils2.addChildView(this.innerRow, col);
+			ViewUtils.addChildView(this.innerRow, col);
 		}
 	}
 
@@ -746,7 +746,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 
 			this.accessoryView = widget.getView();
 			this.accessoryView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
-			ViewUtils2.setViewMargins(accessoryView, ViewUtils2.dpToPxInt(context, 5), 0, 0, 0);
+			ViewUtils.setViewMargins(accessoryView, ViewUtils.dpToPxInt(context, 5), 0, 0, 0);
 			contentRow.addView(this.accessoryView);
 		}
 	}

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.markup.ListItemTagParser;
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -61,7 +61,7 @@ public class ListSection extends JsComponent {
             ListItem item = items.get(index);
             item.setParent(null);
             items.remove(index);
-            ViewUtils2.removeChildAt(container, index);
+            ViewUtils.removeChildAt(container, index);
         }
     }
 
@@ -76,7 +76,7 @@ public class ListSection extends JsComponent {
         items.add(item);
         item.setParent(this);
         item.applyStyles();
-        ViewUtils2.addChildView(container, item);
+        ViewUtils.addChildView(container, item);
 
         // Sub-items follow their parent as siblings. The recursion also places each grandchild
         // right after its own parent.
@@ -96,7 +96,7 @@ public class ListSection extends JsComponent {
             items.add(index, item);
             item.setParent(this);
             item.applyStyles();
-            ViewUtils2.addChildViewAt(container, item, index);
+            ViewUtils.addChildViewAt(container, item, index);
 
             // Sub-items go directly below the inserted item, in order, each after the rows of the
             // ones before it. For example, an item at 2 with two sub-items puts them at 3 and 4, or
@@ -124,7 +124,7 @@ public class ListSection extends JsComponent {
     public void removeItem(ListItem item){
         items.remove(item);
         item.setParent(null);
-        ViewUtils2.removeChildView(container, item);
+        ViewUtils.removeChildView(container, item);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ListSection extends JsComponent {
         while (it.hasNext()){
             ListItem item = it.next();
             item.setParent(null);
-            ViewUtils2.removeChildView(container, item);
+            ViewUtils.removeChildView(container, item);
             it.remove();
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * The tabs widget: a pager of tab pages above a strip of tab cells. Each tab is a
@@ -55,7 +55,7 @@ public abstract class PageListener extends ClickableWidget {
         strip = new LinearLayout(context);
         strip.setOrientation(LinearLayout.HORIZONTAL);
         strip.setBackgroundColor(Color.WHITE);
-        root.addView(strip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPxInt(context, 50)));
+        root.addView(strip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPxInt(context, 50)));
 
         adapter = new TabAdapter(((FragmentActivity) activity).getSupportFragmentManager());
         pager.setAdapter(adapter);
@@ -202,7 +202,7 @@ public abstract class PageListener extends ClickableWidget {
      * yet, when they count as empty text.
      */
     public void setSelectedIndex(String selectedIndex) {
-        int index = ViewUtils2.parseIntOr(StringUtils.trim(selectedIndex), -1);
+        int index = ViewUtils.parseIntOr(StringUtils.trim(selectedIndex), -1);
         boolean inRange = index >= 0 && index < tabs.size();
         if (StringUtils.isBlank(selectedIndex) || (!inRange && this.selectedIndex < 0)) {
             index = findMarkedTab();

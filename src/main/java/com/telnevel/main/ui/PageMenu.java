@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.ui.util.CryptoUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import com.lzy.okgo.OkGo;
 
@@ -195,7 +195,7 @@ public abstract class PageMenu extends JsAbstractContainer {
 
         final ImagPage page = f.getPage();
         final String url = CryptoUtils.resolveUrl(page.getUrl(), f.action.trim());
-        final boolean http = ViewUtils2.isHttpUrl(url);
+        final boolean http = ViewUtils.isHttpUrl(url);
         if (!http || (!f.multipart && ok == null && err == null)) {
             f.dismissProgress();
             String query = f.serialize();

@@ -4,7 +4,7 @@ import app.ui.util.AssetDirs;
 import app.ui.util.ColorUtils;
 import app.ui.util.CryptoUtils;
 import app.ui.util.FileSaver;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import android.app.AlertDialog;
@@ -266,7 +266,7 @@ public class PageWidget extends ClickableWidget {
 	@Override
 	protected View createComponentView() {
 		this.setProgressBar(new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal));
-		this.getProgressBar().setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils2.dpToPxInt(context, 2)));
+		this.getProgressBar().setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dpToPxInt(context, 2)));
 		// The page's activity must be a PageActivity, which is given this web view.
 		PageActivity pageActivity = (PageActivity) page.getActivity();
 		gapView = new DroidGapView(pageActivity, page, this);

@@ -16,7 +16,7 @@ import com.telnevel.main.view.ScrollControlViewPager;
 import com.telnevel.main.view.WidgetPagerAdapter;
 
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class PagerView extends JsComponent {
      * the page changes). Text that is no number or an index out of range is ignored.
      */
     public void setSelectedIndex(String index) {
-        int i = ViewUtils2.parseIntOr(index, -1);
+        int i = ViewUtils.parseIntOr(index, -1);
         if (i < 0 || i >= items.size()) {
             return;
         }

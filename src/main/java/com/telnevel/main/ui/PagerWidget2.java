@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import res.R;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 public class PagerWidget2 extends JsWidget {
 
@@ -205,7 +205,7 @@ public class PagerWidget2 extends JsWidget {
 
 	public void setCurrentPage(String position, String animate) {
 		if (StringUtils.isNotEmpty(position)) {
-			int pos = ViewUtils2.parseIntOrZero(position);
+			int pos = ViewUtils.parseIntOrZero(position);
 			// Requesting the current page does nothing and sets no flags. This matters because no
 			// onPageSelected would follow to clear ignoreSelect.
 			if (pos >= 0 && pos < this.pages.size() && pos != this.pager.getCurrentItem()) {
@@ -272,7 +272,7 @@ public class PagerWidget2 extends JsWidget {
 	 * Stored in px from onPageScrolled and returned in dp.
 	 */
 	public float getPageOffset() {
-		return ViewUtils2.pxToDp(this.context, this.pageOffset);
+		return ViewUtils.pxToDp(this.context, this.pageOffset);
 	}
 
 	public boolean isDragging() {

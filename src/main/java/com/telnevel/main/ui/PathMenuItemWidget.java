@@ -11,7 +11,7 @@ import com.telnevel.main.javascript.JsComponent;
 import org.apache.commons.lang3.StringUtils;
 
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * One button that the path menu fans out. A tap folds the menu, then runs onclick.
@@ -24,7 +24,7 @@ public abstract class PathMenuItemWidget extends JsComponent {
     @Override
     protected View createComponentView() {
         button = new ImageView(context);
-        int padding = ViewUtils2.dpToPxInt(context, 8);
+        int padding = ViewUtils.dpToPxInt(context, 8);
         button.setPadding(padding, padding, padding, padding);
         button.setScaleType(ImageView.ScaleType.FIT_CENTER);
         GradientDrawable circle = new GradientDrawable();
@@ -54,7 +54,7 @@ public abstract class PathMenuItemWidget extends JsComponent {
         button.setImageDrawable(null);
         if (StringUtils.isNotBlank(icon)) {
             final String requested = icon;
-            ViewUtils2.loadImage(context, icon.trim(), new ViewUtils2.LoadCallback() {
+            ViewUtils.loadImage(context, icon.trim(), new ViewUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     if (requested.equals(PathMenuItemWidget.this.icon)) {

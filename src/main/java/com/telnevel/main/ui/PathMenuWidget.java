@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.res.R;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * A floating button in a corner of the page that fans its items out when tapped: along a straight
@@ -132,8 +132,8 @@ public abstract class PathMenuWidget extends JsComponent {
         } else {
             gravity |= Gravity.RIGHT;
         }
-        int size = ViewUtils2.dpToPxInt(context, sizeDp);
-        int margin = ViewUtils2.dpToPxInt(context, MARGIN_DP) + (ViewUtils2.dpToPxInt(context, BUTTON_DP) - size) / 2;
+        int size = ViewUtils.dpToPxInt(context, sizeDp);
+        int margin = ViewUtils.dpToPxInt(context, MARGIN_DP) + (ViewUtils.dpToPxInt(context, BUTTON_DP) - size) / 2;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, gravity);
         params.setMargins(margin, margin, margin, margin);
         return params;
@@ -174,7 +174,7 @@ public abstract class PathMenuWidget extends JsComponent {
         String corner = corner();
         String dir = StringUtils.isNotEmpty(direction) ? direction.toLowerCase() : null;
         if ("ray".equals(type)) {
-            float spacing = ViewUtils2.dpToPx(context, ViewUtils2.parseIntOr(arc, DEFAULT_SPACING_DP));
+            float spacing = ViewUtils.dpToPx(context, ViewUtils.parseIntOr(arc, DEFAULT_SPACING_DP));
             if (dir == null) {
                 dir = corner.startsWith("top") ? "down" : "up";
             }
@@ -188,7 +188,7 @@ public abstract class PathMenuWidget extends JsComponent {
             }
             return new float[]{0, -d};
         }
-        float radius = ViewUtils2.dpToPx(context, ViewUtils2.parseIntOr(arc, DEFAULT_RADIUS_DP));
+        float radius = ViewUtils.dpToPx(context, ViewUtils.parseIntOr(arc, DEFAULT_RADIUS_DP));
         boolean up = dir != null ? dir.startsWith("up") : !corner.startsWith("top");
         boolean centre = dir != null ? !(dir.endsWith("left") || dir.endsWith("right")) : corner.contains("center");
         boolean left = dir != null ? dir.endsWith("left") : !corner.contains("left");
@@ -256,7 +256,7 @@ public abstract class PathMenuWidget extends JsComponent {
     }
 
     public void setIcon(String icon) {
-        ViewUtils2.loadLatestImage(context, iconView, StringUtils.trim(icon));
+        ViewUtils.loadLatestImage(context, iconView, StringUtils.trim(icon));
     }
 
     /**
@@ -266,7 +266,7 @@ public abstract class PathMenuWidget extends JsComponent {
         boolean has = StringUtils.isNotBlank(indicatorIcon);
         indicatorView.setVisibility(has ? View.VISIBLE : View.GONE);
         plusView.setVisibility(has ? View.GONE : View.VISIBLE);
-        ViewUtils2.loadLatestImage(context, indicatorView, StringUtils.trim(indicatorIcon));
+        ViewUtils.loadLatestImage(context, indicatorView, StringUtils.trim(indicatorIcon));
     }
 
     public void setArc(String arc) {

@@ -13,7 +13,7 @@ import com.telnevel.main.javascript.JsComponent;
 import com.todddavies.components.progressbar.ProgressWheel;
 
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.mozilla.javascript.Scriptable;
@@ -67,7 +67,7 @@ public class ProgressWidget extends JsComponent {
 
         textView = new TextView(context);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = ViewUtils2.dpToPxInt(context, 8);
+        textParams.leftMargin = ViewUtils.dpToPxInt(context, 8);
         textView.setVisibility(View.GONE);
         layout.addView(textView, textParams);
         return layout;
@@ -79,10 +79,10 @@ public class ProgressWidget extends JsComponent {
      */
     public void setPercent(String percent) {
         String value = percent == null ? null : StringUtils.removeEnd(percent.trim(), "%");
-        float clamped = Math.max(0f, Math.min(100f, ViewUtils2.parseFloatOrZero(value)));
+        float clamped = Math.max(0f, Math.min(100f, ViewUtils.parseFloatOrZero(value)));
         this.percent = clamped;
         if (wheel != null) {
-            ViewUtils2.setWheelProgress(wheel, clamped);
+            ViewUtils.setWheelProgress(wheel, clamped);
         } else if (bar != null) {
             bar.setProgress(Math.round(clamped * 10));
         }

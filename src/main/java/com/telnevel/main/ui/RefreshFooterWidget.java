@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import com.telnevel.main.javascript.JsAbstractContainer;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -113,7 +113,7 @@ public class RefreshFooterWidget extends JsAbstractContainer implements RefreshF
         // The path is stored even when no footer is bound, but the image is loaded only when a
         // footer exists. A path set before binding is not applied later.
         if (StringUtils.isNotEmpty(src) && footer != null) {
-            ViewUtils2.loadImage(context, src, new ViewUtils2.LoadCallback() {
+            ViewUtils.loadImage(context, src, new ViewUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     footer.setArrowDrawable(drawable);
@@ -130,7 +130,7 @@ public class RefreshFooterWidget extends JsAbstractContainer implements RefreshF
         this.progressSrc = src;
 
         if (StringUtils.isNotEmpty(src) && footer != null) {
-            ViewUtils2.loadImage(context, src, new ViewUtils2.LoadCallback() {
+            ViewUtils.loadImage(context, src, new ViewUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     footer.setProgressDrawable(drawable);

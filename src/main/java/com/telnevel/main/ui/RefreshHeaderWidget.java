@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import com.telnevel.main.javascript.JsAbstractContainer;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
@@ -108,7 +108,7 @@ public class RefreshHeaderWidget extends JsAbstractContainer implements RefreshH
         // The path is stored even without a header, but the image is loaded only when a header is
         // bound. Setting it before bindHeader does not apply it afterwards.
         if (StringUtils.isNotEmpty(src) && header != null) {
-            ViewUtils2.loadImage(context, src, new ViewUtils2.LoadCallback() {
+            ViewUtils.loadImage(context, src, new ViewUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     header.setArrowDrawable(drawable);
@@ -125,7 +125,7 @@ public class RefreshHeaderWidget extends JsAbstractContainer implements RefreshH
         this.progressSrc = src;
 
         if (StringUtils.isNotEmpty(src) && header != null) {
-            ViewUtils2.loadImage(context, src, new ViewUtils2.LoadCallback() {
+            ViewUtils.loadImage(context, src, new ViewUtils.LoadCallback() {
                 @Override
                 public void onLoad(Drawable drawable) {
                     header.setProgressDrawable(drawable);

@@ -26,7 +26,7 @@ import res.R;
 import app.ui.util.XmlAttributes;
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 public class RefreshScrollContainer extends JsAbstractContainer {
 
@@ -99,7 +99,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 	}
 
 	/**
-	 * A null footer is ignored. A positive style height is converted with ViewUtils2.pxToDp before
+	 * A null footer is ignored. A positive style height is converted with ViewUtils.pxToDp before
 	 * it becomes the refresh layout's footer height.
 	 */
 	public void setFooter(RefreshFooterWidget footer) {
@@ -112,14 +112,14 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			}
 			
 			if(footer.getStyle().getHeight() > 0){
-				float footerHeight = ViewUtils2.pxToDp(this.context, (float) footer.getStyle().getHeight());
+				float footerHeight = ViewUtils.pxToDp(this.context, (float) footer.getStyle().getHeight());
 				refreshLayout.setFooterHeight(footerHeight);
 			}
 		}
 	}
 
 	/**
-	 * A null header is ignored. A positive style height is converted with ViewUtils2.pxToDp before
+	 * A null header is ignored. A positive style height is converted with ViewUtils.pxToDp before
 	 * it becomes the refresh layout's header height.
 	 */
 	public void setHeader(RefreshHeaderWidget header) {
@@ -132,7 +132,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			}
 			
 			if(header.getStyle().getHeight() > 0){
-				float headerHeight = ViewUtils2.pxToDp(this.context, (float) header.getStyle().getHeight());
+				float headerHeight = ViewUtils.pxToDp(this.context, (float) header.getStyle().getHeight());
 				refreshLayout.setHeaderHeight(headerHeight);
 			}
 		}
@@ -190,8 +190,8 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 		if (this.scrollView != null) {
 			final boolean smoothScroll = Boolean.parseBoolean(animate);
 			// The offset is in dp; text that does not parse scrolls to 0.
-			int offsetInt = ViewUtils2.parseIntOrZero(offset);
-			final int offsetPx = ViewUtils2.dpToPxInt(this.context, offsetInt);
+			int offsetInt = ViewUtils.parseIntOrZero(offset);
+			final int offsetPx = ViewUtils.dpToPxInt(this.context, offsetInt);
 			// Posted so the scroll runs after any layout still pending for the content.
 			this.scrollView.post(() -> {
 				if (smoothScroll) {
@@ -378,7 +378,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 				// 上拉超过30dp后松手时触发 ondragup
 				if (!isDragging) {
 					if(RefreshScrollContainer.this.dragging) {
-						if(offset > ViewUtils2.dpToPxInt(RefreshScrollContainer.this.context, 30)) {
+						if(offset > ViewUtils.dpToPxInt(RefreshScrollContainer.this.context, 30)) {
 							EventDispatcher.invoke(RefreshScrollContainer.this, "ondragup", RefreshScrollContainer.this.onDragUp, new Object[] {});
 						}
 					}
@@ -663,7 +663,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 		if (this.scrollView != null) {
 			fpx += this.scrollView.getScrollY();
 		}
-		return ViewUtils2.pxToDp(this.context, fpx);
+		return ViewUtils.pxToDp(this.context, fpx);
 	}
 
 	/**
@@ -689,7 +689,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 
 	public float getContentHeight() {
 		if (this.scrollView != null) {
-			return ViewUtils2.pxToDp(this.context, (float) this.contentLayout.getHeight());
+			return ViewUtils.pxToDp(this.context, (float) this.contentLayout.getHeight());
 		}
 		return 0.0F;
 	}

@@ -16,7 +16,7 @@ import com.telnevel.main.view.ScheduleEventView;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ScheduleWidget extends JsComponent {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int pad = ViewUtils2.dpToPxInt(context, 8);
+        int pad = ViewUtils.dpToPxInt(context, 8);
 
         dateView = new TextView(context);
         dateView.setPadding(pad, pad, pad, pad);
@@ -139,7 +139,7 @@ public class ScheduleWidget extends JsComponent {
     private ScheduleEventView createEventView(ScheduleItemWidget.Entry entry) {
         final ScheduleItemWidget item = entry.getItem();
         ScheduleEventView view = new ScheduleEventView(context);
-        int pad = ViewUtils2.dpToPxInt(context, 4);
+        int pad = ViewUtils.dpToPxInt(context, 4);
         view.setPadding(pad, pad, pad, pad);
         view.setTextColor(Color.WHITE);
         String text = StringUtils.defaultString(item.getTitle());
@@ -219,7 +219,7 @@ public class ScheduleWidget extends JsComponent {
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             dateView.setText(format.format(new Date(day * 24 * 60 * 60000L)));
 
-            int gap = ViewUtils2.dpToPxInt(context, 2);
+            int gap = ViewUtils.dpToPxInt(context, 2);
             for (ScheduleItemWidget.Entry entry : pinnedItems) {
                 if (entry.minutesOn(day) != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -269,13 +269,13 @@ public class ScheduleWidget extends JsComponent {
 
         TimelineLayout(Context context) {
             super(context);
-            hour = ViewUtils2.dpToPx(context, 60);
-            gutter = ViewUtils2.dpToPxInt(context, 48);
-            top = ViewUtils2.dpToPxInt(context, 8);
-            gap = ViewUtils2.dpToPxInt(context, 2);
+            hour = ViewUtils.dpToPx(context, 60);
+            gutter = ViewUtils.dpToPxInt(context, 48);
+            top = ViewUtils.dpToPxInt(context, 8);
+            gap = ViewUtils.dpToPxInt(context, 2);
             linePaint.setColor(0xFFDDDDDD);
             textPaint.setColor(Color.GRAY);
-            textPaint.setTextSize(ViewUtils2.dpToPx(context, 11));
+            textPaint.setTextSize(ViewUtils.dpToPx(context, 11));
             setWillNotDraw(false);
         }
 

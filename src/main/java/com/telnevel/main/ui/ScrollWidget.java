@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 import boxview.BoxBaseView;
 import com.telnevel.main.javascript.JsAbstractContainer;
@@ -197,7 +197,7 @@ public class ScrollWidget extends JsAbstractContainer {
     public void scrollHorizontalTo(String x, String smooth) {
         if (horizontalScroll != null) {
             final boolean s = Boolean.parseBoolean(smooth);
-            final int xx = ViewUtils2.dpToPxInt(context, ViewUtils2.parseIntOrZero(x));
+            final int xx = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(x));
             horizontalScroll
             .post(() -> {
             if (s) {
@@ -227,7 +227,7 @@ public class ScrollWidget extends JsAbstractContainer {
     public void scrollVerticalTo(String y, String smooth) {
         if (verticalScroll != null) {
             final boolean s = Boolean.parseBoolean(smooth);
-            final int yy = ViewUtils2.dpToPxInt(context, ViewUtils2.parseIntOrZero(y));
+            final int yy = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(y));
             verticalScroll
             .post(() -> {
             if (s) {
@@ -276,7 +276,7 @@ public class ScrollWidget extends JsAbstractContainer {
                 }
             }
             // Stored in dp for getFadingEdgeLength, while the views take px.
-            this.fadingEdgeLength = ViewUtils2.pxToDpInt(context, length);
+            this.fadingEdgeLength = ViewUtils.pxToDpInt(context, length);
         }
     }
 
@@ -464,7 +464,7 @@ public class ScrollWidget extends JsAbstractContainer {
             x = horizontalScroll.getScrollX();
         }
         x += outerScroll.getScroller().getCurrX();
-        return ViewUtils2.pxToDp(context, x);
+        return ViewUtils.pxToDp(context, x);
     }
 
     public void scrollToTop(String smooth) {
@@ -486,7 +486,7 @@ public class ScrollWidget extends JsAbstractContainer {
             y = verticalScroll.getScrollY();
         }
         y += outerScroll.getScroller().getCurrY();
-        return ViewUtils2.pxToDp(context, y);
+        return ViewUtils.pxToDp(context, y);
     }
 
     /**
@@ -511,7 +511,7 @@ public class ScrollWidget extends JsAbstractContainer {
      */
     public float getContentWidth() {
         if (horizontalScroll != null) {
-            return ViewUtils2.pxToDp(context, (float) containerLayout.getWidth());
+            return ViewUtils.pxToDp(context, (float) containerLayout.getWidth());
         }
         return 0;
     }
@@ -534,7 +534,7 @@ public class ScrollWidget extends JsAbstractContainer {
      */
     public float getContentHeight() {
         if (verticalScroll != null) {
-            return ViewUtils2.pxToDp(context, (float) containerLayout.getHeight());
+            return ViewUtils.pxToDp(context, (float) containerLayout.getHeight());
         }
         return 0;
     }

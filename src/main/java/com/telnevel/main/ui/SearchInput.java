@@ -23,7 +23,7 @@ import keyboard.KeyboardController;
 import res.R;
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import org.apache.commons.lang3.StringUtils;
@@ -72,7 +72,7 @@ public class SearchInput extends ComponentBase {
         // Inflated without a parent, so layout params are set explicitly: full width and a height
         // of 50dp.
         searchLayout = (SearchLayout) activity.getLayoutInflater().inflate(R.layout.input_search_layout, null);
-        searchLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPxInt(context,50)));
+        searchLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPxInt(context,50)));
         searchLayout.setOnEditorActionListener(new SearchLayout.SearchEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -173,7 +173,7 @@ public class SearchInput extends ComponentBase {
                                 // bottomDistance is 320. With keyboard 800 and keyboardDistance
                                 // 15, topLen is 495 and the page moves up 495px. A topLen of 0 or
                                 // less keeps the current offset.
-                                int bottomDistance = ViewUtils2.getScreenHeight(activity) - location[1] - editText.getHeight();//屏幕底端到输入框的距离
+                                int bottomDistance = ViewUtils.getScreenHeight(activity) - location[1] - editText.getHeight();//屏幕底端到输入框的距离
                                 int topLen = page.getKeyboardHeight() - bottomDistance + keyboardDistance;//键盘高度减去bottomDistance再加上keyboardDistance，获取就是超出的部分
                                 if (topLen > 0) {
                                     distance = -topLen;
@@ -247,7 +247,7 @@ public class SearchInput extends ComponentBase {
     public void setMaxLength(String maxLength) {
         // A missing or unparseable value becomes -1. Only a value of 0 or more installs a filter,
         // and it replaces all filters on editText. A value of 0 blocks all typing.
-        this.maxLength = ViewUtils2.parseIntOr(maxLength, -1);
+        this.maxLength = ViewUtils.parseIntOr(maxLength, -1);
         if (this.maxLength >= 0) {
             editText.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(this.maxLength)
@@ -450,7 +450,7 @@ public class SearchInput extends ComponentBase {
 
     public float getKeyboardDistance() {
         // Stored in pixels, reported in dp.
-        return ViewUtils2.pxToDp(context, (float) keyboardDistance);
+        return ViewUtils.pxToDp(context, (float) keyboardDistance);
     }
 
     public void setOnCancelClick(Object onclick) {

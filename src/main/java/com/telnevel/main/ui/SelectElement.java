@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public abstract class SelectElement extends ComponentBase {
         field.setTextColor(Color.BLACK);
         field.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         field.setGravity(Gravity.CENTER_VERTICAL);
-        field.setMinHeight(ViewUtils2.dpToPxInt(context, 40));
+        field.setMinHeight(ViewUtils.dpToPxInt(context, 40));
         field.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.arrow_down_float, 0);
         field.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import com.telnevel.main.javascript.JsComponent;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -213,7 +213,7 @@ public class SignClockView extends JsComponent {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int size = ViewUtils2.dpToPxInt(getContext(), SIZE_DP);
+            int size = ViewUtils.dpToPxInt(getContext(), SIZE_DP);
             int side = Math.min(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
             int exact = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
             super.onMeasure(exact, exact);

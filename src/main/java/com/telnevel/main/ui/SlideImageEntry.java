@@ -16,7 +16,7 @@ import com.telnevel.main.javascript.JsComponent;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.FileSaver;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -46,13 +46,13 @@ public class SlideImageEntry extends JsComponent {
         layout.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setOnTouchListener(new Zoom());
 
-        int pad = ViewUtils2.dpToPxInt(context, 6);
+        int pad = ViewUtils.dpToPxInt(context, 6);
         caption = new LinearLayout(context);
         caption.setGravity(Gravity.CENTER_VERTICAL);
         caption.setPadding(pad, pad, pad, pad);
         caption.setBackgroundColor(0x66000000);
         caption.setVisibility(View.GONE);
-        int iconSize = ViewUtils2.dpToPxInt(context, 20);
+        int iconSize = ViewUtils.dpToPxInt(context, 20);
         iconView = new ImageView(context);
         iconView.setVisibility(View.GONE);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
@@ -92,7 +92,7 @@ public class SlideImageEntry extends JsComponent {
 
     public void setSrc(String src) {
         this.src = src;
-        ViewUtils2.loadLatestImage(context, imageView, src);
+        ViewUtils.loadLatestImage(context, imageView, src);
     }
 
     public String getText() {
@@ -111,7 +111,7 @@ public class SlideImageEntry extends JsComponent {
 
     public void setIcon(String icon) {
         this.icon = icon;
-        ViewUtils2.loadLatestImage(context, iconView, icon);
+        ViewUtils.loadLatestImage(context, iconView, icon);
         iconView.setVisibility(StringUtils.isEmpty(icon) ? View.GONE : View.VISIBLE);
         updateCaption();
     }

@@ -15,7 +15,7 @@ import com.telnevel.main.javascript.JsComponent;
 import com.telnevel.main.view.WidgetPagerAdapter;
 
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class SlideImageView extends JsComponent {
     @Override
     protected View createComponentView() {
         FrameLayout layout = new FrameLayout(context);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPxInt(context, 200)));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPxInt(context, 200)));
         pager = new ViewPager(context);
         pager.setAdapter(new WidgetPagerAdapter(items));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -75,7 +75,7 @@ public class SlideImageView extends JsComponent {
         layout.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         indicator = new LinearLayout(context);
-        int pad = ViewUtils2.dpToPxInt(context, 6);
+        int pad = ViewUtils.dpToPxInt(context, 6);
         indicator.setPadding(pad, pad, pad, pad);
         layout.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         normalDot = dot(0x88FFFFFF);
@@ -102,7 +102,7 @@ public class SlideImageView extends JsComponent {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(color);
-        int size = ViewUtils2.dpToPxInt(context, 8);
+        int size = ViewUtils.dpToPxInt(context, 8);
         drawable.setSize(size, size);
         return drawable;
     }
@@ -131,7 +131,7 @@ public class SlideImageView extends JsComponent {
      * One dot a slide; the current one is selected.
      */
     private void updateIndicator() {
-        int gap = ViewUtils2.dpToPxInt(context, 3);
+        int gap = ViewUtils.dpToPxInt(context, 3);
         while (indicator.getChildCount() > items.size()) {
             indicator.removeViewAt(indicator.getChildCount() - 1);
         }
@@ -224,7 +224,7 @@ public class SlideImageView extends JsComponent {
      * Milliseconds; text that is no positive number gives 3000.
      */
     public void setInterval(String interval) {
-        int value = ViewUtils2.parseIntOrZero(StringUtils.trim(interval));
+        int value = ViewUtils.parseIntOrZero(StringUtils.trim(interval));
         this.interval = value > 0 ? value : DEFAULT_INTERVAL;
         schedule();
     }
@@ -239,12 +239,12 @@ public class SlideImageView extends JsComponent {
             return;
         }
         String[] icons = indicatorIcon.split(",");
-        ViewUtils2.loadImage(context, icons[0].trim(), drawable -> {
+        ViewUtils.loadImage(context, icons[0].trim(), drawable -> {
             normalDot = drawable;
             updateIndicator();
         });
         if (icons.length > 1) {
-            ViewUtils2.loadImage(context, icons[1].trim(), drawable -> {
+            ViewUtils.loadImage(context, icons[1].trim(), drawable -> {
                 selectedDot = drawable;
                 updateIndicator();
             });

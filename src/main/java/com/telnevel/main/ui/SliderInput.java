@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
@@ -52,7 +52,7 @@ public abstract class SliderInput extends ComponentBase {
         seekBar.setMax(maxValue - minValue);
         number = new TextView(context);
         number.setTextColor(Color.BLACK);
-        number.setMinWidth(ViewUtils2.dpToPxInt(context, 32));
+        number.setMinWidth(ViewUtils.dpToPxInt(context, 32));
         number.setGravity(Gravity.CENTER);
         number.setVisibility(View.GONE);
         layout.addView(seekBar);
@@ -115,7 +115,7 @@ public abstract class SliderInput extends ComponentBase {
      */
     @Override
     public void setValue(String text) {
-        float f = ViewUtils2.parseFloatOr(StringUtils.trim(text), Float.NaN);
+        float f = ViewUtils.parseFloatOr(StringUtils.trim(text), Float.NaN);
         if (Float.isNaN(f)) {
             return;
         }
@@ -130,11 +130,11 @@ public abstract class SliderInput extends ComponentBase {
     }
 
     public void setMinValue(String text) {
-        setRange(ViewUtils2.parseIntOr(StringUtils.trim(text), minValue), maxValue);
+        setRange(ViewUtils.parseIntOr(StringUtils.trim(text), minValue), maxValue);
     }
 
     public void setMaxValue(String text) {
-        setRange(minValue, ViewUtils2.parseIntOr(StringUtils.trim(text), maxValue));
+        setRange(minValue, ViewUtils.parseIntOr(StringUtils.trim(text), maxValue));
     }
 
     /**

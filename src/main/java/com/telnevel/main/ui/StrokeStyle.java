@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * Width and color stay 0 until set.
@@ -24,7 +24,7 @@ public class StrokeStyle {
 
     public void setWidth(String width) {
         // Unparsable values fall back to 1dp in pixels for width and to black for color.
-        this.width = ColorUtils.parseDimen(context, width, ViewUtils2.dpToPxInt(context, 1));
+        this.width = ColorUtils.parseDimen(context, width, ViewUtils.dpToPxInt(context, 1));
     }
 
     public int getColor() {

@@ -14,13 +14,12 @@ import com.steadystate.css.parser.selectors.ClassConditionImpl;
 import com.steadystate.css.parser.selectors.ConditionalSelectorImpl;
 import com.steadystate.css.parser.selectors.ElementSelectorImpl;
 import com.steadystate.css.parser.selectors.IdConditionImpl;
-import com.transitionseverywhere.utils.ViewUtils;
 
 import org.mozilla.javascript.NativeObject;
 
 import app.ui.util.XmlAttributes;
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.EventDispatcher;
 
 import java.util.ArrayList;
@@ -215,7 +214,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	public float getHeight() {
 		float height = 0;
 		if (getView() != null) {			
-			height = ViewUtils2.pxToDp(context,getView().getHeight());
+			height = ViewUtils.pxToDp(context,getView().getHeight());
 		}
 		return height;
 	}
@@ -276,7 +275,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(getView()!=null) {
 			int posLocation[]=new int[2];
 			getView().getLocationOnScreen(posLocation);
-			x=ViewUtils2.pxToDp(context,(float)posLocation[0]);
+			x=ViewUtils.pxToDp(context,(float)posLocation[0]);
 		}
 		return x;
 	}
@@ -285,7 +284,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(getView()!=null) {
 			int posLocation[]=new int[2];
 			getView().getLocationOnScreen(posLocation);
-			y=ViewUtils2.pxToDp(context,(float)posLocation[1]);
+			y=ViewUtils.pxToDp(context,(float)posLocation[1]);
 		}
 		return y;		
 	}
@@ -315,17 +314,17 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	}
 	public float getTranslationX() {
 		float translate=0;
-		if(getView()!=null)translate=ViewUtils2.pxToDp(context,getView().getTranslationX());
+		if(getView()!=null)translate=ViewUtils.pxToDp(context,getView().getTranslationX());
 		return translate;
 	}
 	public float getTranslationY(){
 		float translate=0;
-		if(getView()!=null)translate=ViewUtils2.pxToDp(context,getView().getTranslationY());
+		if(getView()!=null)translate=ViewUtils.pxToDp(context,getView().getTranslationY());
 		return translate;
 	}
 	public float getWidth(){
 		float width=0;
-		if(getView()!=null)width=ViewUtils2.pxToDp(context,getView().getWidth());
+		if(getView()!=null)width=ViewUtils.pxToDp(context,getView().getWidth());
 		return width;
 	}
 	/**
@@ -571,7 +570,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(StringUtils.isNotEmpty(rotation)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			getView().setRotation(ViewUtils2.parseFloatOrZero(rotation));
+			getView().setRotation(ViewUtils.parseFloatOrZero(rotation));
 		}
 	}
 	public void setRotationX(float rotationX) {
@@ -588,7 +587,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			float[] values = new float[9];
 			matrix.getValues(values);
 			if(StringUtils.isNotEmpty(rotationX)){
-				this.rotationX=ViewUtils2.parseFloatOrZero(rotationX);
+				this.rotationX=ViewUtils.parseFloatOrZero(rotationX);
 				Camera c = new Camera();
 				c.save();
 				c.rotateX(this.rotationX);
@@ -603,7 +602,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			// (-50,-25), rotates, then shifts by (50,25).
 			matrix.preTranslate(-wh, -mh);
 			matrix.postTranslate(wh, mh);
-			ViewUtils.setAnimationMatrix(getView(), matrix);
+			com.transitionseverywhere.utils.ViewUtils.setAnimationMatrix(getView(), matrix);
 		}
 	}
 	public void setRotationY(float rotationY) {
@@ -620,7 +619,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			float[] values = new float[9];
 			matrix.getValues(values);
 			if(StringUtils.isNotEmpty(rotationY)){
-				this.rotationY=ViewUtils2.parseFloatOrZero(rotationY);
+				this.rotationY=ViewUtils.parseFloatOrZero(rotationY);
 				Camera c = new Camera();
 				c.save();
 				c.rotateY(this.rotationY);
@@ -631,13 +630,13 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			
 			matrix.preTranslate(-wh, -mh);
 			matrix.postTranslate(wh, mh);
-			ViewUtils.setAnimationMatrix(getView(), matrix);		
+			com.transitionseverywhere.utils.ViewUtils.setAnimationMatrix(getView(), matrix);		
 		}
 	}
 	public void setScale(String scale){
 		// The value is stored even when there is no view, but the axes are scaled only when a view
 		// exists.
-		this.scale=ViewUtils2.parseFloatOrZero(scale);
+		this.scale=ViewUtils.parseFloatOrZero(scale);
 		setScaleX(scale);
 		setScaleY(scale);
 	}
@@ -645,14 +644,14 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(StringUtils.isNotEmpty(scaleX)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			getView().setScaleX(ViewUtils2.parseFloatOrZero(scaleX));		
+			getView().setScaleX(ViewUtils.parseFloatOrZero(scaleX));		
 		}
 	}
 	public void setScaleY(String scaleY) {
 		if(StringUtils.isNotEmpty(scaleY)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			getView().setScaleY(ViewUtils2.parseFloatOrZero(scaleY));		
+			getView().setScaleY(ViewUtils.parseFloatOrZero(scaleY));		
 		}
 	}
 	public void setStyle(String style){
@@ -695,7 +694,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		this.zIndex=zIndex;
 	}
 	public void sortPositionComponents() {		
-		ViewUtils2.bringListToFront(relativeComponents);
+		ViewUtils.bringListToFront(relativeComponents);
 	}
 	/**
 	 * Copies the current style before every change, so prevStyle holds the values from just before
@@ -834,22 +833,22 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 				if(options.get("skewX")!=null && options.get("skewY")!=null ){
 					float skewX=EventDispatcher.getFloat(options, "skewX");
 					float skewY=EventDispatcher.getFloat(options, "skewY");
-					matrix.postSkew(ViewUtils2.toRadians(skewX), ViewUtils2.toRadians(skewY));
+					matrix.postSkew(ViewUtils.toRadians(skewX), ViewUtils.toRadians(skewY));
 				}
 				else if(options.get("skewX")!=null) {
 					float skewX=EventDispatcher.getFloat(options, "skewX");
 					// When only one skew axis is given, the other reuses the previous matrix
 					// entry: values[3] is the y skew and values[1] the x skew.
-					matrix.postSkew(ViewUtils2.toRadians(skewX), values [3]);
+					matrix.postSkew(ViewUtils.toRadians(skewX), values [3]);
 				}
 				else if(options.get("skewY")!=null) {
 					float skewY=EventDispatcher.getFloat(options, "skewY");					
-					matrix.postSkew(values [1], ViewUtils2.toRadians(skewY));
+					matrix.postSkew(values [1], ViewUtils.toRadians(skewY));
 				}
 			}
 			matrix.preTranslate(-wh, -mh);
 			matrix.postTranslate(wh, mh);
-			ViewUtils.setAnimationMatrix(view, matrix);
+			com.transitionseverywhere.utils.ViewUtils.setAnimationMatrix(view, matrix);
 			
 		}
 	}

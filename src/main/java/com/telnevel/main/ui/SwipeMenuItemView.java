@@ -10,7 +10,7 @@ import com.telnevel.main.javascript.JsComponent;
 
 import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 
 /**
@@ -24,7 +24,7 @@ public abstract class SwipeMenuItemView extends JsComponent {
     @Override
     protected View createComponentView() {
         textView = new TextView(context);
-        int padding = ViewUtils2.dpToPxInt(context, 16);
+        int padding = ViewUtils.dpToPxInt(context, 16);
         textView.setPadding(padding, 0, padding, 0);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.telnevel.main.javascript.JsComponent;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public abstract class SwipeMenuView extends JsComponent {
         items.add(item);
         item.setMenu(this);
         item.setParent(this);
-        ViewUtils2.addChildView(menuLayout, item);
+        ViewUtils.addChildView(menuLayout, item);
     }
 
     public void clearItems() {
@@ -224,7 +224,7 @@ public abstract class SwipeMenuView extends JsComponent {
 
         private void detach(SwipeMenuItemView item) {
             item.setMenu(null);
-            ViewUtils2.removeChildView(menuLayout, item);
+            ViewUtils.removeChildView(menuLayout, item);
         }
     }
 }

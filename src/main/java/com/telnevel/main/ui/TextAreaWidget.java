@@ -4,7 +4,7 @@ import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 /**
@@ -38,7 +38,7 @@ public abstract class TextAreaWidget extends TextInputBase {
      * A missing or non-positive value keeps the current rows.
      */
     public void setRows(String value) {
-        int n = ViewUtils2.parseIntOr(value, -1);
+        int n = ViewUtils.parseIntOr(value, -1);
         if (n > 0) {
             rows = n;
             applyLines();
@@ -53,7 +53,7 @@ public abstract class TextAreaWidget extends TextInputBase {
      * A missing or non-positive value lets the field grow without limit.
      */
     public void setMaxrows(String value) {
-        int n = ViewUtils2.parseIntOr(value, -1);
+        int n = ViewUtils.parseIntOr(value, -1);
         maxrows = n > 0 ? n : -1;
         applyLines();
     }

@@ -4,7 +4,7 @@ import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.HtmlSpanner;
 import app.ui.util.StringConverter;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import android.graphics.Color;
@@ -198,7 +198,7 @@ public abstract class TextInputWidget extends ComponentBase {
                 ignoreChange = true;
                 Editable edit = editText.getText();
                 CharSequence texte = insert;
-                if (ViewUtils2.isHtmlMarkup(insert) && insert.contains("<img ")) {
+                if (ViewUtils.isHtmlMarkup(insert) && insert.contains("<img ")) {
                     insertImageTags(pos, insert);
                     texte = HtmlSpanner.fromHtml(insert, (s, max, h) -> loadImageDrawable(s, max, h), null);
                 }
@@ -216,7 +216,7 @@ public abstract class TextInputWidget extends ComponentBase {
      * filter already on the field.
      */
     public void setMaxLength(String value) {
-        maxLength = ViewUtils2.parseIntOr(value, -1);
+        maxLength = ViewUtils.parseIntOr(value, -1);
         if (maxLength > -1) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
@@ -312,7 +312,7 @@ public abstract class TextInputWidget extends ComponentBase {
                         if (page.getVisibleHeight() > 0) {
                             int[] location = new int[2];
                             editText.getLocationOnScreen(location);
-                            int bottomHeight = ViewUtils2.getScreenHeight(activity) - location[1] - editText.getHeight();
+                            int bottomHeight = ViewUtils.getScreenHeight(activity) - location[1] - editText.getHeight();
                             diff = page.getVisibleHeight() - bottomHeight + keyboardDistance;
                             if (diff <= 0) return;
                         }
@@ -462,7 +462,7 @@ public abstract class TextInputWidget extends ComponentBase {
         ignoreChange = true;
         // Old tags are dropped first so they cannot pair with the new text's placeholders.
         imageTags.clear();
-        if (ViewUtils2.isHtmlMarkup(value) && value.contains("<img ")) {
+        if (ViewUtils.isHtmlMarkup(value) && value.contains("<img ")) {
             extractImageTags(value);
             sequence = HtmlSpanner.fromHtml(value, (s, max, h) -> loadImageDrawable(s, max, h), null);
         }
@@ -547,7 +547,7 @@ public abstract class TextInputWidget extends ComponentBase {
     }
 
     public float getKeyboardDistance() {
-        return ViewUtils2.pxToDp(context, (float) keyboardDistance);
+        return ViewUtils.pxToDp(context, (float) keyboardDistance);
     }
 
     /**

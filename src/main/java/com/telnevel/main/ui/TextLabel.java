@@ -4,7 +4,7 @@ import app.ui.util.ColorUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.HtmlSpanner;
 import app.ui.util.StringConverter;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
 
 import android.annotation.SuppressLint;
@@ -59,7 +59,7 @@ public abstract class TextLabel extends JsComponent {
         if (StringUtils.isNotEmpty(text)) {
             CharSequence content = text;
             // Only markup is parsed. Plain text, including bare URLs, is shown as given.
-            if (ViewUtils2.isHtmlMarkup(text)) {
+            if (ViewUtils.isHtmlMarkup(text)) {
                 content = HtmlSpanner.fromHtml(text, (source, width, height) -> {
                         return createImageDrawable(source, width, height);
                     }, null
@@ -156,7 +156,7 @@ public abstract class TextLabel extends JsComponent {
                     EventDispatcher.runScript((StyledWidget) owner, script);
                     return;
                 }
-                ViewUtils2.openUrlInBrowser(owner.getContext(), url);
+                ViewUtils.openUrlInBrowser(owner.getContext(), url);
             }
         }
     }
@@ -178,7 +178,7 @@ public abstract class TextLabel extends JsComponent {
 
     public void setMaxLines(String maxLines) {
         // Unparseable, zero or negative values mean unlimited lines, stored as 0.
-        this.maxLines = ViewUtils2.parseIntOrZero(maxLines);
+        this.maxLines = ViewUtils.parseIntOrZero(maxLines);
         if (this.maxLines > 0) {
             textView.setMaxLines(this.maxLines);
             textView.setEllipsize(TextUtils.TruncateAt.END);

@@ -21,7 +21,7 @@ import org.mozilla.javascript.Function;
 
 import res.R;
 import app.ui.util.ColorUtils;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import java.util.StringTokenizer;
 
@@ -44,8 +44,8 @@ public class TitleBar extends ClickableWidget {
         StateListDrawable backAarrowDrawable = null;
         try {
             SVG svg = SVG.getFromResource(context, R.raw.back_arrow);
-            svg.setDocumentWidth(ViewUtils2.dpToPxInt(context, 15));
-            svg.setDocumentHeight(ViewUtils2.dpToPxInt(context, 25));
+            svg.setDocumentWidth(ViewUtils.dpToPxInt(context, 15));
+            svg.setDocumentHeight(ViewUtils.dpToPxInt(context, 25));
 
             // The same SVG is rendered twice, with the fill changed in between. Each picture keeps
             // the fill it was rendered with.
@@ -111,7 +111,7 @@ public class TitleBar extends ClickableWidget {
         if ("back".equalsIgnoreCase(button.getRole())) {
             if (StringUtils.isEmpty(button.getText())) {
                 View view = button.getInnerView();
-                ViewUtils2.setSoftwareLayer(view);
+                ViewUtils.setSoftwareLayer(view);
                 if (view instanceof Button && (StringUtils.isNotEmpty(button.getText()) || !ColorUtils.isStyleEmpty(button.getStyle()))) {
 
                     int disableColor = ColorUtils.contrastColor(defaultColor);
@@ -183,7 +183,7 @@ public class TitleBar extends ClickableWidget {
         if (item != null) {
             applyItemStyle(item);
             item.setParent(this);
-            ViewUtils2.addChildView(leftLayout, item);
+            ViewUtils.addChildView(leftLayout, item);
         }
     }
 
@@ -192,7 +192,7 @@ public class TitleBar extends ClickableWidget {
             applyItemStyle(item);
             applyTitleStyle(item);
             item.setParent(this);
-            ViewUtils2.addChildView(centerLayout, item);
+            ViewUtils.addChildView(centerLayout, item);
         }
     }
 
@@ -200,7 +200,7 @@ public class TitleBar extends ClickableWidget {
         if (item != null) {
             applyItemStyle(item);
             item.setParent(this);
-            ViewUtils2.addChildView(rightLayout, item);
+            ViewUtils.addChildView(rightLayout, item);
         }
     }
 
@@ -210,11 +210,11 @@ public class TitleBar extends ClickableWidget {
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         RelativeLayout layout = new CenteredMiddleLayout(context);
-        int statusBarHeight = ViewUtils2.getStatusBarHeight((Context) activity);
+        int statusBarHeight = ViewUtils.getStatusBarHeight((Context) activity);
         // Clipping is off on the row and on every slot, so children can draw beyond their bounds.
         layout.setClipChildren(false);
         layout.setClipToPadding(false);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPxInt(activity, 45)));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPxInt(activity, 45)));
 
         //Left layout
         leftLayout = new LinearLayout(context);
@@ -273,9 +273,9 @@ public class TitleBar extends ClickableWidget {
     public void remove(StyledWidget item) {
         if (item != null) {
             item.setParent(null);
-            ViewUtils2.removeChildView(leftLayout, item);
-            ViewUtils2.removeChildView(centerLayout, item);
-            ViewUtils2.removeChildView(rightLayout, item);
+            ViewUtils.removeChildView(leftLayout, item);
+            ViewUtils.removeChildView(centerLayout, item);
+            ViewUtils.removeChildView(rightLayout, item);
         }
     }
 

@@ -3,7 +3,7 @@ package com.telnevel.main.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * One pointer of a touch event, with positions and size in dp.
@@ -47,16 +47,16 @@ public abstract class TouchPoint extends PageComponent {
     public void jsConstructor(StyledWidget target, MotionEvent event, int index) {
         super.jsConstructor();
         view = (target instanceof ClickableWidget) ? ((ClickableWidget) target).getEventView() : target.getView();
-        localX = ViewUtils2.pxToDp(context, event.getX(index));
-        localY = ViewUtils2.pxToDp(context, event.getY(index));
+        localX = ViewUtils.pxToDp(context, event.getX(index));
+        localY = ViewUtils.pxToDp(context, event.getY(index));
 
         int[] xy = new int[2];
         view.getLocationOnScreen(xy);
         // The view's on-screen origin plus the local offset. For example, an origin of 100px at
         // density 2 is 50dp, and a local 10dp gives 60dp.
-        screenX = ViewUtils2.pxToDp(context, (float) xy[0]) + localX;
-        screenY = ViewUtils2.pxToDp(context, (float) xy[1]) + localY;
-        size = ViewUtils2.pxToDp(context, event.getSize(index));
+        screenX = ViewUtils.pxToDp(context, (float) xy[0]) + localX;
+        screenY = ViewUtils.pxToDp(context, (float) xy[1]) + localY;
+        size = ViewUtils.pxToDp(context, event.getSize(index));
         pressure = event.getPressure(index);
     }
 }

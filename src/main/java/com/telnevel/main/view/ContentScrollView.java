@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * The vertical scroller of a content container (inflated from content_frame). It reports every
@@ -46,14 +46,14 @@ public class ContentScrollView extends ScrollView {
     }
 
     /**
-     * The platform method exists from API 29; older versions tint the glow through ViewUtils2.
+     * The platform method exists from API 29; older versions tint the glow through ViewUtils.
      */
     @Override
     public void setEdgeEffectColor(int color) {
         if (Build.VERSION.SDK_INT >= 29) {
             super.setEdgeEffectColor(color);
         } else {
-            ViewUtils2.setEdgeEffectColor(this, color);
+            ViewUtils.setEdgeEffectColor(this, color);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import res.R;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 import com.telnevel.main.ui.ImagPage;
 
 /**
@@ -46,7 +46,7 @@ public class FloatSettingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Needs an owner activity set on this dialog to open the page.
-                ViewUtils2.openSysuiPage(getOwnerActivity(), "list.xml", false);
+                ViewUtils.openSysuiPage(getOwnerActivity(), "list.xml", false);
             }
         });
         findViewById(R.id.linear_float_source).setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class FloatSettingDialog extends Dialog {
         findViewById(R.id.linear_float_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils2.openSysuiPage(getOwnerActivity(), "setting.xml", false);
+                ViewUtils.openSysuiPage(getOwnerActivity(), "setting.xml", false);
             }
         });
 

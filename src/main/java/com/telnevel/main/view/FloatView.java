@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * A floating button added to its own window through WindowManager. The last dragged position
@@ -77,7 +77,7 @@ public class FloatView extends LinearLayout {
 
         // Raw touch Y is screen-relative, so the status bar height is subtracted to get the window
         // y.
-        statusBarOffset = ViewUtils2.getStatusBarHeightFromView(this);
+        statusBarOffset = ViewUtils.getStatusBarHeightFromView(this);
 
         if (remoteViews != null)
             this.addView(remoteViews);

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * Drawable for an inline <img> of a text view. load() returns at once a holder of the requested
@@ -42,13 +42,13 @@ public class ImageDrawableLoader {
      */
     public Drawable load(String src, int width, int height) {
         Context context = textView.getContext();
-        final int w = width > 0 ? ViewUtils2.dpToPxRounded(context, width) : 0;
-        final int h = height > 0 ? ViewUtils2.dpToPxRounded(context, height) : 0;
+        final int w = width > 0 ? ViewUtils.dpToPxRounded(context, width) : 0;
+        final int h = height > 0 ? ViewUtils.dpToPxRounded(context, height) : 0;
         final ImageHolder holder = new ImageHolder();
         int line = Math.max(1, textView.getLineHeight());
         holder.setBounds(0, 0, w > 0 ? w : (h > 0 ? h : line), h > 0 ? h : (w > 0 ? w : line));
 
-        final String url = ViewUtils2.resolveImageUrl(context, src);
+        final String url = ViewUtils.resolveImageUrl(context, src);
         if (url == null) {
             return holder;
         }

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * A row of page dots: the current page's dot shows the first drawable, the others the second.
@@ -21,7 +21,7 @@ public class PageIndicator extends LinearLayout implements PagerLayout.ScrollToS
     public PageIndicator(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        int pad = ViewUtils2.dpToPxInt(context, 6);
+        int pad = ViewUtils.dpToPxInt(context, 6);
         setPadding(pad, pad, pad, pad);
     }
 
@@ -36,7 +36,7 @@ public class PageIndicator extends LinearLayout implements PagerLayout.ScrollToS
      */
     public void setCount(int count) {
         removeAllViews();
-        int gap = ViewUtils2.dpToPxInt(getContext(), 3);
+        int gap = ViewUtils.dpToPxInt(getContext(), 3);
         for (int i = 0; i < count; i++) {
             ImageView dot = new ImageView(getContext());
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -73,7 +73,7 @@ public class PageIndicator extends LinearLayout implements PagerLayout.ScrollToS
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(color);
-        int size = ViewUtils2.dpToPxInt(getContext(), 7);
+        int size = ViewUtils.dpToPxInt(getContext(), 7);
         dot.setSize(size, size);
         return dot;
     }

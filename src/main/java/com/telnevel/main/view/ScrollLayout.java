@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.HorizontalScrollView;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * The horizontal scroller of a Scroller widget. It reports every scroll, and reaching the left or
@@ -41,14 +41,14 @@ public class ScrollLayout extends HorizontalScrollView {
     }
 
     /**
-     * The platform method exists from API 29; older versions tint the glow through ViewUtils2.
+     * The platform method exists from API 29; older versions tint the glow through ViewUtils.
      */
     @Override
     public void setEdgeEffectColor(int color) {
         if (Build.VERSION.SDK_INT >= 29) {
             super.setEdgeEffectColor(color);
         } else {
-            ViewUtils2.setEdgeEffectColor(this, color);
+            ViewUtils.setEdgeEffectColor(this, color);
         }
     }
 }

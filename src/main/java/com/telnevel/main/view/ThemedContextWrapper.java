@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import res.R;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 /**
  * On Lollipop and later, all resources come from ThemedResources. Before that, themedResources
@@ -29,7 +29,7 @@ public class ThemedContextWrapper extends ContextWrapper {
             Resources resources = base.getResources();
 
             // Default cursor width is 2dp in pixels. setWidth replaces it with a raw pixel value.
-            width = ViewUtils2.dpToPxInt(base, 2);
+            width = ViewUtils.dpToPxInt(base, 2);
 
             themedResources = new ThemedResources(
                     resources.getAssets(),

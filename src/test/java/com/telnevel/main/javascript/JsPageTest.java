@@ -26,7 +26,7 @@ import com.telnevel.main.android.PageRunner;
 import com.telnevel.main.ui.ImagPage;
 
 import app.ui.util.ConfigManager;
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -110,7 +110,7 @@ public class JsPageTest {
         // PageActivity measures the keyboard in px on each layout pass; scripts get dp.
         ImagPage.getCurrentPage().setKeyboardHeight(600);
         assertEquals(true, run("$page.isKeyboardShowing()"));
-        assertEquals(ViewUtils2.pxToDpInt(activity, 600), ((Number) run("$page.keyboardHeight")).intValue());
+        assertEquals(ViewUtils.pxToDpInt(activity, 600), ((Number) run("$page.keyboardHeight")).intValue());
     }
 
     @Test

@@ -124,7 +124,7 @@ public class ListsTest {
                 + "r.remove(5); r.remove('z');");
         RecyclerView list = recycler("r");
         assertEquals("Head|A|B|C|Foot", rows(list));
-        assertEquals(app.ui.util.ViewUtils2.dpToPxInt(activity, 10), rowAt(list, 1).getPaddingLeft());
+        assertEquals(app.ui.util.ViewUtils.dpToPxInt(activity, 10), rowAt(list, 1).getPaddingLeft());
         rowAt(list, 2).performClick();
         rowAt(list, 2).performLongClick();
         assertEquals("b b", run("hit + ' ' + lc"));

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
@@ -73,7 +73,7 @@ public class MenusTest {
         View item = widget("r2").getView();
         assertFalse(item.isShown());
         widget("ray").getView().performClick();
-        float step = ViewUtils2.dpToPx(item.getContext(), 56);
+        float step = ViewUtils.dpToPx(item.getContext(), 56);
         PageRunner.waitFor(() -> item.getTranslationY() == -2 * step);
         assertEquals(0, item.getTranslationX(), 0);
         assertTrue(item.isShown());
@@ -86,7 +86,7 @@ public class MenusTest {
     public void pathMenuArcPointsAwayFromItsCorner() throws Exception {
         start("<content/><pathmenu id=\"arc\" position=\"topLeft\"><item id=\"a1\"/><item id=\"a2\"/><item id=\"a3\"/></pathmenu>");
         widget("arc").getView().performClick();
-        float radius = ViewUtils2.dpToPx(widget("a1").getView().getContext(), 100);
+        float radius = ViewUtils.dpToPx(widget("a1").getView().getContext(), 100);
         View first = widget("a1").getView();
         View middle = widget("a2").getView();
         View last = widget("a3").getView();

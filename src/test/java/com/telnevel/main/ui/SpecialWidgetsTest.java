@@ -29,7 +29,7 @@ import com.telnevel.main.view.BitmapRegionDrawable;
 import com.telnevel.main.view.ScheduleEventView;
 import com.todddavies.components.progressbar.ProgressWheel;
 
-import app.ui.util.ViewUtils2;
+import app.ui.util.ViewUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -144,7 +144,7 @@ public class SpecialWidgetsTest {
         ScheduleEventView early = schedule.itemViews.get(0);
         ScheduleEventView late = schedule.itemViews.get(1);
         assertEquals("Early", early.getText().toString());
-        float hour = ViewUtils2.dpToPx(early.getContext(), 60);
+        float hour = ViewUtils.dpToPx(early.getContext(), 60);
         assertEquals(5 * hour, late.getTop() - early.getTop(), 1);
         assertEquals(hour, early.getHeight(), 3);
         early.performClick();

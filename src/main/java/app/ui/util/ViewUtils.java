@@ -104,7 +104,7 @@ import org.w3c.css.sac.ErrorHandler;
 import org.w3c.css.sac.InputSource;
 import org.w3c.dom.css.CSSStyleSheet;
 
-public class ViewUtils2 {
+public class ViewUtils {
 
     /**
      * Last page URL requested by loadFileAsync or loadRemotePage. A request for the same URL is
