@@ -40,7 +40,7 @@ import app.blur.BlurDrawable;
 import app.res.R;
 
 import com.telnevel.main.ui.ClickableWidget;
-import com.telnevel.main.ui.ImageComponent;
+import com.telnevel.main.ui.IconComponent;
 import com.telnevel.main.ui.ListColumn;
 import com.telnevel.main.ui.ListItem;
 import com.telnevel.main.ui.StrokeStyle;
@@ -1351,7 +1351,7 @@ public class ColorUtils {
      * "fill-width: true" stretches the image to the width of its box, then applyPostStyle on its
      * image view.
      */
-    public static void applyPostStyle(ImageComponent component, StyleSheet style) {
+    public static void applyPostStyle(IconComponent component, StyleSheet style) {
         if (component == null || style == null) {
             return;
         }

@@ -1,12 +1,12 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.ImageComponent;
+import com.telnevel.main.ui.IconComponent;
 
 /**
  * <p>This is the javascript wrapper for the icon widget implementation
  *
  */
-public class JsIcon extends ImageComponent {
+public class JsIcon extends IconComponent {
 
     @Override
     public String getClassName() {

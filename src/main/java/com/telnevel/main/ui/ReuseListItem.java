@@ -104,14 +104,14 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
         }
 
         /**
-         * Only an ImageComponent stored under "dragHandle" becomes the drag handle. A model
+         * Only an IconComponent stored under "dragHandle" becomes the drag handle. A model
          * without one leaves whatever handle the holder already had.
          */
         public void setModel(ListItem model) {
             this.model = model;
             StyledWidget dragHandle = model.getExtras().get("dragHandle");
-            if (dragHandle instanceof ImageComponent) {
-                ImageComponent imageComponent = (ImageComponent) dragHandle;
+            if (dragHandle instanceof IconComponent) {
+                IconComponent imageComponent = (IconComponent) dragHandle;
                 setDragHandleView(imageComponent.getImageView());
             }
         }
@@ -171,8 +171,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 label.setText(String.valueOf(text));
                 processedFields.add("text");
             }
-        } else if (widget instanceof ImageComponent) {
-            ImageComponent image = (ImageComponent) widget;
+        } else if (widget instanceof IconComponent) {
+            IconComponent image = (IconComponent) widget;
             Object effect = attributes.get("effect");
             if (effect != null) {
                 image.setEffect(String.valueOf(effect));
@@ -252,7 +252,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             }
             Object src = attributes.get("src");
             if (src != null) {
-                // Only this branch resets the image before setting src. ImageComponent above sets
+                // Only this branch resets the image before setting src. IconComponent above sets
                 // src directly.
                 image.clearImage();
                 image.setSource(String.valueOf(src));

@@ -292,7 +292,7 @@ public class SpecialWidgetsTest {
                     + server.url("/fast1.png") + "'/>", "var icon = new Icon(); icon.id = 'icon';"
                     + " icon.src = '" + server.url("/slow2.png") + "," + server.url("/fast2.png") + "'; $('c').add(icon);");
             ImageView image = find(widget("img").getView(), ImageView.class).get(0);
-            ImageComponent icon = (ImageComponent) widget("icon");
+            IconComponent icon = (IconComponent) widget("icon");
             PageRunner.waitFor(() -> image.getDrawable() instanceof AnimationDrawable
                     && icon.getImageView().getDrawable() instanceof AnimationDrawable);
             for (ImageView view : new ImageView[]{image, icon.getImageView()}) {
@@ -303,7 +303,7 @@ public class SpecialWidgetsTest {
             }
         }
         assertEquals(1000.0, ((Number) run("$('img').interval")).doubleValue(), 0);
-        ImageComponent icon = (ImageComponent) widget("icon");
+        IconComponent icon = (IconComponent) widget("icon");
         icon.setNode(new Element("icon"));
         icon.parseWidgetXmlNode();
         assertEquals(1000, icon.getInterval());
@@ -322,7 +322,7 @@ public class SpecialWidgetsTest {
         FileUtils.writeByteArrayToFile(new File(PageRunner.pageDir(), "c.png"), png(200));
         ClickableWidgetTest.start("", "var icon = new Icon(); icon.id = 'icon'; icon.effect = 'circle, blur';"
                 + " icon.src = 'c.png'; $('c').add(icon);");
-        ImageView view = ((ImageComponent) widget("icon")).getImageView();
+        ImageView view = ((IconComponent) widget("icon")).getImageView();
         PageRunner.waitFor(() -> view.getDrawable() != null);
         // The blur, listed last, keeps the circle's transparent corners.
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -71,7 +71,7 @@ public class SwipeMenuViewTest {
         assertEquals("Delete", run("m.items[0].text"));
         run("m.clear()");
         assertEquals(0, items.getChildCount());
-        ImageComponent icon = (ImageComponent) widget("i");
+        IconComponent icon = (IconComponent) widget("i");
         PageRunner.waitFor(() -> icon.getImageView().getDrawable() != null);
         assertSame(ClickableWidgetTest.eventView("c"), icon.getView().getParent());
         assertEquals(View.VISIBLE, icon.getBadgeView().getVisibility());

@@ -39,7 +39,7 @@ import org.apache.commons.lang3.StringUtils;
  * Shows one image, or, when src lists several comma-separated URLs, an AnimationDrawable built
  * from them. The ImageView sits inside a FrameLayout container.
  */
-public class ImageComponent extends JsComponent {
+public class IconComponent extends JsComponent {
 	private boolean fillWidth;
 
 	private ImageView imageView;
@@ -140,11 +140,11 @@ public class ImageComponent extends JsComponent {
 						ColorUtils.applyStyle(imageView, style);
 
 						container.postInvalidate();
-						EventDispatcher.fireEvent(ImageComponent.this,
+						EventDispatcher.fireEvent(IconComponent.this,
 								"onload", onloadCallback);
 						setBadge(node != null ? node.attr("badge") : badge);
 						// apply post style
-						ColorUtils.applyPostStyle(ImageComponent.this, style);
+						ColorUtils.applyPostStyle(IconComponent.this, style);
 					}
 				});
 	}
