@@ -1,7 +1,7 @@
 package app.markup;
 
 import com.telnevel.main.javascript.JsImage;
-import com.telnevel.main.ui.ImageComponent2;
+import com.telnevel.main.ui.ImageWidget;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
 
@@ -16,7 +16,7 @@ public class ImageTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		ImageComponent2 v = (ImageComponent2) ComponentFactory.createComponent(root, "Image", JsImage.class);
+		ImageWidget v = (ImageWidget) ComponentFactory.createComponent(root, "Image", JsImage.class);
 		parseInto(v, parent, ele);
 		return v;
 	}

@@ -1,13 +1,13 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.ImageComponent2;
+import com.telnevel.main.ui.ImageWidget;
 
 /**
  * <p>
  * The imag JavaScript implementation Image wrapper
  *
  */
-public class JsImage extends ImageComponent2 {
+public class JsImage extends ImageWidget {
 
   @Override
   public String getClassName() {

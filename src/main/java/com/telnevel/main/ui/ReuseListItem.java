@@ -213,8 +213,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 image.setSrc(String.valueOf(src));
                 processedFields.add("src");
             }
-        } else if (widget instanceof ImageComponent2) {
-            ImageComponent2 image = (ImageComponent2) widget;
+        } else if (widget instanceof ImageWidget) {
+            ImageWidget image = (ImageWidget) widget;
             Object effect = attributes.get("effect");
             if (effect != null) {
                 image.setEffect(String.valueOf(effect));

@@ -35,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
  * 1.支持svg加载<br>
  * 2.支持动画显示
  */
-public class ImageComponent2 extends JsComponent {
+public class ImageWidget extends JsComponent {
 
     /**
      * Custom image view; it also carries the border and clip settings applied from the style
