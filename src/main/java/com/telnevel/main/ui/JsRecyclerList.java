@@ -48,7 +48,7 @@ import org.jsoup.nodes.Element;
 public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnItemClickListener,
         FlexibleAdapter.OnItemLongClickListener {
 
-    private ItemAdapter2 adapter;
+    private ReuseListAdapter adapter;
 
     private RecyclerView recyclerView;
     private RelativeLayout rootLayout;
@@ -793,7 +793,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
             }
         });
         Log.setLevel(10);
-        adapter = new ItemAdapter2(this);
+        adapter = new ReuseListAdapter(this);
         Logger.i("listAdapter" + adapter);
 
         // Adapter configuration

@@ -19,10 +19,10 @@ import org.jsoup.nodes.Element;
  * each bind applies the item's data to the row's ListItem. Headers and footers bring their own
  * views. The list receives the item clicks and long clicks.
  */
-public class ItemAdapter2 extends FlexibleAdapter<FlexibleItem> {
+public class ReuseListAdapter extends FlexibleAdapter<FlexibleItem> {
     private final JsRecyclerList list;
 
-    public ItemAdapter2(JsRecyclerList list) {
+    public ReuseListAdapter(JsRecyclerList list) {
         super(new ArrayList<FlexibleItem>(), list);
         this.list = list;
     }
