@@ -2,7 +2,7 @@ package app.markup;
 
 import com.telnevel.main.javascript.JsScreen;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.ListItem2;
+import com.telnevel.main.ui.ScreenWidget;
 import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
@@ -14,7 +14,7 @@ import support.ComponentFactory;
 public class ScreenParser extends BaseTagParser {
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element node) {
-        ListItem2 screen = (ListItem2) ComponentFactory.create(page, "Screen", JsScreen.class);
+        ScreenWidget screen = (ScreenWidget) ComponentFactory.create(page, "Screen", JsScreen.class);
         parseInto(screen, parent, node);
         // style is set again after parseInto.
         screen.setStyle(AttributeReader.getOptionalAttribute(node, "style"));

@@ -3,7 +3,7 @@ package app.markup;
 import com.telnevel.main.javascript.JsScreen;
 import com.telnevel.main.javascript.JsScreens;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.ListItem2;
+import com.telnevel.main.ui.ScreenWidget;
 import com.telnevel.main.ui.PagerWidget;
 import com.telnevel.main.ui.StyledWidget;
 
@@ -18,7 +18,7 @@ public class ScreensParser extends BaseTagParser {
      * "". Its children get no parent argument.
      */
     private void addScreen(PagerWidget pager, Element node) {
-        ListItem2 screen = (ListItem2) ComponentFactory.create(pager.getPage(), "Screen", JsScreen.class);
+        ScreenWidget screen = (ScreenWidget) ComponentFactory.create(pager.getPage(), "Screen", JsScreen.class);
         parseInto(screen, null, node);
         screen.setStyle(node.attr("style"));
         for (Element item : node.children()) {

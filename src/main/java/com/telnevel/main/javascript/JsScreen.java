@@ -1,11 +1,11 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.ListItem2;
+import com.telnevel.main.ui.ScreenWidget;
 
 /**
  * A pager page; JsScreens add and remove accept only this type.
  */
-public class JsScreen extends ListItem2 {
+public class JsScreen extends ScreenWidget {
 
     @Override
     public String getClassName() {

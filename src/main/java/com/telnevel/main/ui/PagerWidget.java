@@ -18,7 +18,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Shows ListItem2 views as pages of a PagerLayout, with a PageIndicator row below that follows the
+ * Shows ScreenWidget views as pages of a PagerLayout, with a PageIndicator row below that follows the
  * current page.
  */
 public class PagerWidget extends ClickableWidget {
@@ -27,7 +27,7 @@ public class PagerWidget extends ClickableWidget {
     private LinearLayout indicatorHolder;
     private com.telnevel.main.view.PageIndicator pageIndicator;
     private BitmapDrawable firstImage, secondImage;
-    ArrayList<ListItem2> items = new ArrayList<>();
+    ArrayList<ScreenWidget> items = new ArrayList<>();
 
     /**
      * Called from jsConstructor, so rootLayout and pager exist before any item is added or styled.
@@ -77,7 +77,7 @@ public class PagerWidget extends ClickableWidget {
      */
     public void clear() {
 
-        for (ListItem2 item : items)
+        for (ScreenWidget item : items)
             page.removeWidget(item);
         items.clear();
         pager.removeAllViews();
@@ -88,7 +88,7 @@ public class PagerWidget extends ClickableWidget {
      * Items without a view are ignored. Unlike appendItem, this does not update the indicator
      * count.
      */
-    public void addItem(ListItem2 item) {
+    public void addItem(ScreenWidget item) {
         if (item.getView() != null) {
             items.add(item);
             pager.addView(item.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -142,7 +142,7 @@ public class PagerWidget extends ClickableWidget {
      * Used after the indicator exists. The count is refreshed and the current index is selected
      * again so the indicator redraws for the new page count.
      */
-    public void appendItem(ListItem2 item) {
+    public void appendItem(ScreenWidget item) {
         if (item.getView() != null) {
             items.add(item);
             pager.addView(item.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -152,7 +152,7 @@ public class PagerWidget extends ClickableWidget {
         }
     }
 
-    public void removeItem(ListItem2 item) {
+    public void removeItem(ScreenWidget item) {
         if (item.getView() != null) {
             // The index must be read before removal, because it decides whether the selection has
             // to shift.

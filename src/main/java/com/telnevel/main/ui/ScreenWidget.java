@@ -10,7 +10,7 @@ import com.telnevel.main.javascript.JsAbstractContainer;
 /**
  * One screen of a screens pager (<screen>): a full-width column of widgets.
  */
-public class ListItem2 extends JsAbstractContainer {
+public class ScreenWidget extends JsAbstractContainer {
 
     @Override
     protected View createComponentView() {
