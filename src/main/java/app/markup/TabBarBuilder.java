@@ -3,7 +3,7 @@ package app.markup;
 import support.ComponentFactory;
 import com.telnevel.main.javascript.JsTabBar;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsScope;
+import com.telnevel.main.ui.TabBarWidget;
 import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.TabBarItemWidget;
 
@@ -18,7 +18,7 @@ public class TabBarBuilder extends BaseTagParser {
     /**
      * A failing item is printed and skipped; the rest still build.
      */
-    private void addTabBarItem(ImagPage page, JsScope parent, Element tag) {
+    private void addTabBarItem(ImagPage page, TabBarWidget parent, Element tag) {
         try {
             TabBarItemWidget item = (TabBarItemWidget) new TabBarItemBuilder().build(page, parent, tag);
             parent.addItem(item);
@@ -29,7 +29,7 @@ public class TabBarBuilder extends BaseTagParser {
 
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
-        JsScope tabBar = (JsScope) ComponentFactory.create(page, "TabBar", JsTabBar.class);
+        TabBarWidget tabBar = (TabBarWidget) ComponentFactory.create(page, "TabBar", JsTabBar.class);
         tabBar.setControlContents(tag.attr("controlContents"));
         parseInto(tabBar, parent, tag);
         Elements items = tag.select(">item");

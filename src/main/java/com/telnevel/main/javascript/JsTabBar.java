@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.JsScope;
+import com.telnevel.main.ui.TabBarWidget;
 import com.telnevel.main.ui.TabBarItemWidget;
 
 import org.mozilla.javascript.NativeArray;
@@ -8,7 +8,7 @@ import org.mozilla.javascript.NativeArray;
 /**
  * Script-facing "TabBar": its items, adding an item, and the selected index.
  */
-public class JsTabBar extends JsScope {
+public class JsTabBar extends TabBarWidget {
     @Override
     public String getClassName() {
         return "TabBar";

@@ -52,7 +52,7 @@ public class PagerWidget2 extends JsWidget {
 
 	private boolean dragging = false;
 
-	private JsScope parentWidget;
+	private TabBarWidget parentWidget;
 
 	private FragmentHostWidget fragmentHolder;
 
@@ -177,7 +177,7 @@ public class PagerWidget2 extends JsWidget {
 		return this.pages.get(index);
 	}
 
-	public void setParentWidget(JsScope parentWidget) {
+	public void setParentWidget(TabBarWidget parentWidget) {
 		this.parentWidget = parentWidget;
 	}
 
@@ -315,7 +315,7 @@ public class PagerWidget2 extends JsWidget {
 		selectCurrentPage();
 	}
 
-	public JsScope getParentWidget() {
+	public TabBarWidget getParentWidget() {
 		return this.parentWidget;
 	}
 

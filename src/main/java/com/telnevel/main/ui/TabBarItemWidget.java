@@ -23,7 +23,7 @@ public abstract class TabBarItemWidget extends ContainerWidget {
     private String label;
     private boolean selected;
     private Object onchange;
-    private JsScope tabBar;
+    private TabBarWidget tabBar;
 
     @Override
     protected View createComponentView() {
@@ -56,7 +56,7 @@ public abstract class TabBarItemWidget extends ContainerWidget {
         return super.getView();
     }
 
-    void setTabBar(JsScope tabBar) {
+    void setTabBar(TabBarWidget tabBar) {
         this.tabBar = tabBar;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.telnevel.main.ui.JsScope;
+import com.telnevel.main.ui.TabBarWidget;
 import com.telnevel.main.ui.PagerWidget2;
 
 import io.karim.MaterialTabs;
@@ -36,7 +36,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements Materi
 
     @Override
     public CharSequence getPageTitle(int position) {
-        JsScope st = tabSource.getParentWidget();
+        TabBarWidget st = tabSource.getParentWidget();
         // Positions past the tab list get an empty title rather than an exception.
         if (st == null || position >= st.getTabs().size())
             return "";
@@ -51,7 +51,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements Materi
 
     @Override
     public View getCustomTabView(ViewGroup container, int position) {
-        JsScope st = tabSource.getParentWidget();
+        TabBarWidget st = tabSource.getParentWidget();
         if (st == null || position >= st.getTabs().size())
             return null;
         LinearLayout tabLayout = st.getTab(position).getView();

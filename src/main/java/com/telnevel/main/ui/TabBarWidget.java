@@ -17,7 +17,7 @@ import app.ui.util.ViewUtils;
  * contents pager of that id: a tap shows the item's page, and a swipe of the pager selects the
  * matching item.
  */
-public abstract class JsScope extends ClickableWidget {
+public abstract class TabBarWidget extends ClickableWidget {
     private final List<TabBarItemWidget> tabs = new ArrayList<TabBarItemWidget>();
     private LinearLayout bar;
     private String controlContents;
