@@ -4,7 +4,7 @@ import support.ChildParser;
 import support.ComponentFactory;
 import com.telnevel.main.javascript.JsBottom;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsElement;
+import com.telnevel.main.ui.BottomWidget;
 import com.telnevel.main.ui.StyledWidget;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class BottomBuilder extends BaseTagParser {
 
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
-        JsElement bottom = (JsElement) ComponentFactory.create(page, "Bottom", JsBottom.class);
+        BottomWidget bottom = (BottomWidget) ComponentFactory.create(page, "Bottom", JsBottom.class);
         parseInto(bottom, parent, tag);
         List<Element> children = tag.children();
         for (Element child : children) {

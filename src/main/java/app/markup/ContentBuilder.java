@@ -4,7 +4,7 @@ import support.ChildParser;
 import support.ComponentFactory;
 import com.telnevel.main.javascript.JsContent;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.JsElement;
+import com.telnevel.main.ui.BottomWidget;
 import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.RefreshFooterWidget;
 import com.telnevel.main.ui.RefreshHeaderWidget;
@@ -25,7 +25,7 @@ public class ContentBuilder extends BaseTagParser {
         Element bottomElement = tag.selectFirst(">bottom");
         if (bottomElement != null) {
             try {
-                JsElement bottomWidget = (JsElement) new BottomBuilder().build(page, scrollWidget, bottomElement);
+                BottomWidget bottomWidget = (BottomWidget) new BottomBuilder().build(page, scrollWidget, bottomElement);
                 scrollWidget.setContent(bottomWidget);
             } catch (Exception e) {
                 e.printStackTrace();

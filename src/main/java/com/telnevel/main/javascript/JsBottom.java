@@ -1,11 +1,11 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.JsElement;
+import com.telnevel.main.ui.BottomWidget;
 
 /**
- * Script class Bottom. It adds nothing beyond JsElement.
+ * Script class Bottom. It adds nothing beyond BottomWidget.
  */
-public class JsBottom extends JsElement{
+public class JsBottom extends BottomWidget{
 
 	@Override
 	public String getClassName() {

@@ -84,7 +84,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 
 	private TouchHelper touchHelper;
 
-	private JsElement content;
+	private BottomWidget content;
 
 	private MotionEvent lastMotionEvent;
 
@@ -169,7 +169,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 		}
 	}
 
-	public void setContent(JsElement e) {
+	public void setContent(BottomWidget e) {
 		this.content = e;
 		super.addWidget(e);
 	}
