@@ -93,7 +93,7 @@ public class DatePickerWidget extends TextInputBase {
         if ("month".equalsIgnoreCase(dateType)) {
             datePickerDialog = new ScrollBaseView(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         } else if ("yearMonth".equalsIgnoreCase(dateType)) {
-            datePickerDialog = new DetachListenerView(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
+            datePickerDialog = new YearMonthPickerDialog(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         } else {
             datePickerDialog = new DatePickerDialog(context, dateSetListener,
                     calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

@@ -9,8 +9,8 @@ import android.content.Context;
 public class ScrollBaseView extends DatePickerDialog {
 
     public ScrollBaseView(Context context, OnDateSetListener listener, int year, int month) {
-        super(context, DetachListenerView.SPINNER_THEME, listener, year, month, 1);
-        DetachListenerView.hideFields(getDatePicker(), "year", "day");
+        super(context, YearMonthPickerDialog.SPINNER_THEME, listener, year, month, 1);
+        YearMonthPickerDialog.hideFields(getDatePicker(), "year", "day");
         setTitle("选择月份");
     }
 

@@ -10,7 +10,7 @@ import android.widget.DatePicker;
 /**
  * Year-and-month picker for DatePickerWidget's "yearMonth" type: the day wheel is hidden.
  */
-public class DetachListenerView extends DatePickerDialog {
+public class YearMonthPickerDialog extends DatePickerDialog {
     /**
      * A Holo dialog theme, whose date picker shows wheels (the only mode where single fields can
      * be hidden).
@@ -18,7 +18,7 @@ public class DetachListenerView extends DatePickerDialog {
     @SuppressWarnings("deprecation")
     static final int SPINNER_THEME = AlertDialog.THEME_HOLO_LIGHT;
 
-    public DetachListenerView(Context context, OnDateSetListener listener, int year, int month) {
+    public YearMonthPickerDialog(Context context, OnDateSetListener listener, int year, int month) {
         super(context, SPINNER_THEME, listener, year, month, 1);
         hideFields(getDatePicker(), "day");
         setTitle("选择年月");
