@@ -17,11 +17,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (FooterItem). The row shows this container's own view; its clicks reach
  * JsRecyclerList.onItemClick, which runs this widget's onclick.
  */
-public class HeaderItem extends ContainerWidget implements FlexibleItem<HeaderItem.FlexibleViewHolder2> {
+public class HeaderItem extends ContainerWidget implements FlexibleItem<HeaderItem.RowViewHolder> {
 
     /** Holder of a reuse-list row. */
-    public static class FlexibleViewHolder2 extends FlexibleViewHolder {
-        public FlexibleViewHolder2(View view, FlexibleAdapter adapter, boolean stickyHeader) {
+    public static class RowViewHolder extends FlexibleViewHolder {
+        public RowViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
             super(view, adapter, stickyHeader);
         }
     }
@@ -135,31 +135,31 @@ public class HeaderItem extends ContainerWidget implements FlexibleItem<HeaderIt
      * view is ignored. This widget's view is taken out of any earlier holder and wrapped.
      */
     @Override
-    public FlexibleViewHolder2 createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
+    public RowViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         View itemView = getView();
         if (itemView.getParent() instanceof ViewGroup) {
             ((ViewGroup) itemView.getParent()).removeView(itemView);
         }
-        return new FlexibleViewHolder2(itemView, adapter, false);
+        return new RowViewHolder(itemView, adapter, false);
     }
 
     /** The row is this widget's live view, so there is nothing to copy into the holder. */
     @Override
-    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, FlexibleViewHolder2 holder, int position,
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, RowViewHolder holder, int position,
                                List<Object> payloads) {
         holder.itemView.setEnabled(enabled);
     }
 
     @Override
-    public void unbindViewHolder(FlexibleAdapter<IFlexible> adapter, FlexibleViewHolder2 holder, int position) {
+    public void unbindViewHolder(FlexibleAdapter<IFlexible> adapter, RowViewHolder holder, int position) {
     }
 
     /** onattched and ondetached already fire from the view's own attach listener. */
     @Override
-    public void onViewAttached(FlexibleAdapter<IFlexible> adapter, FlexibleViewHolder2 holder, int position) {
+    public void onViewAttached(FlexibleAdapter<IFlexible> adapter, RowViewHolder holder, int position) {
     }
 
     @Override
-    public void onViewDetached(FlexibleAdapter<IFlexible> adapter, FlexibleViewHolder2 holder, int position) {
+    public void onViewDetached(FlexibleAdapter<IFlexible> adapter, RowViewHolder holder, int position) {
     }
 }

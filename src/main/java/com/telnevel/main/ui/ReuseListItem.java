@@ -92,7 +92,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
 
     private NativeObject itemData;
 
-    public static class ItemViewHolder extends HeaderItem.FlexibleViewHolder2 {
+    public static class ItemViewHolder extends HeaderItem.RowViewHolder {
         private ListItem model;
 
         public ItemViewHolder(View view, FlexibleAdapter adapter) {
