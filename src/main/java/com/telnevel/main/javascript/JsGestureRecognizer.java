@@ -94,7 +94,7 @@ public class JsGestureRecognizer extends GestureEvent {
      */
     public float jsGet_scale() {
 
-        return getScale2();
+        return getScale();
     }
 
     /**

@@ -65,7 +65,7 @@ public abstract class GestureEvent extends PageComponent {
     /**
      * Returns 0, not 1, when the recognizer is not a pinch.
      */
-    public float getScale2() {
+    public float getScale() {
         if (recognizer instanceof UIPinchGestureRecognizer) {
             return ((UIPinchGestureRecognizer) recognizer).getScale();
         }
