@@ -27,8 +27,8 @@ public class JsIcon extends IconComponent {
      */
     public void jsFunction_play() {
 
-        // play is backed by start2.
-        start2();
+        // play is backed by play.
+        play();
     }
 
     /**

@@ -267,7 +267,7 @@ public class IconComponent extends JsComponent {
 		this.interval = ViewUtils.parseIntOr(interval, this.interval);
 	}
 
-	public void start2() {
+	public void play() {
 		// A frame animation takes precedence. Otherwise only a GIF is started, and a static image
 		// is left as it is.
 		if (frameAnimation != null) {
