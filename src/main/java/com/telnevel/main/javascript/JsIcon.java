@@ -37,8 +37,8 @@ public class JsIcon extends IconComponent {
      */
     public void jsFunction_stop() {
 
-        // stop is backed by stop2.
-        stop2();
+        // stop is backed by stop.
+        stop();
     }
 
     /**

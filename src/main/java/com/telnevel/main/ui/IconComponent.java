@@ -278,7 +278,7 @@ public class IconComponent extends JsComponent {
 
 	}
 
-	public void stop2() {
+	public void stop() {
 		if (frameAnimation != null) {
 			frameAnimation.stop();
 		} else if (imageView.getDrawable() instanceof GifDrawable) {
