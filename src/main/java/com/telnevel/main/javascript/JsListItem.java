@@ -51,7 +51,7 @@ public class JsListItem extends ListItem {
 	}
 	
 	public boolean jsGet_checked() {
-		return isChecked2();
+		return isChecked();
 	}
 	
 	public boolean jsGet_collapsed() {

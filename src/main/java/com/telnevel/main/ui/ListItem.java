@@ -751,7 +751,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		}
 	}
 
-	public boolean isChecked2(){
+	public boolean isChecked(){
 		if(AccessoryType.CHECKMARK.equals(accessoryType) || AccessoryType.RADIOMARK.equals(accessoryType)){
 			return ((CheckBox)accessoryView).isChecked();
 		}
@@ -759,10 +759,10 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		return false;
 	}
 
-	public void setChecked2(String isChecked2){
+	public void setChecked2(String isChecked){
 		// Boolean.parseBoolean gives false for null. It has effect only once a checkmark or
 		// radiomark accessory is set.
-		boolean isCheckd2 = Boolean.parseBoolean(isChecked2);
+		boolean isCheckd2 = Boolean.parseBoolean(isChecked);
 		if(AccessoryType.CHECKMARK.equals(accessoryType) || AccessoryType.RADIOMARK.equals(accessoryType)){
 			//设置所有的为false
 			if (AccessoryType.RADIOMARK.equals(accessoryType)) {
