@@ -113,7 +113,7 @@ public class JsListItem extends ListItem {
 	}
 	
 	public void jsSet_checked(Object paramObject) {
-		setChecked2(String.valueOf(paramObject));
+		setChecked(String.valueOf(paramObject));
 	}
 	
 	public void jsSet_collapsed(Object paramObject) {

@@ -352,7 +352,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		this.setTarget(XmlAttributes.getAttribute(this.node, "target"));
 		this.setIcon(XmlAttributes.getAttribute(this.node, "icon"));
 		this.setBadge(XmlAttributes.getAttribute(this.node, "badge"));
-		this.setChecked2(XmlAttributes.getAttribute(this.node, "checked"));
+		this.setChecked(XmlAttributes.getAttribute(this.node, "checked"));
 		this.setAccessoryType(XmlAttributes.getAttribute(this.node, "accessory"));
 		this.setCollapsed(XmlAttributes.getAttribute(this.node, "collapsed"));
 		this.setIndent(XmlAttributes.getAttribute(this.node, "indent"));
@@ -759,7 +759,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		return false;
 	}
 
-	public void setChecked2(String isChecked){
+	public void setChecked(String isChecked){
 		// Boolean.parseBoolean gives false for null. It has effect only once a checkmark or
 		// radiomark accessory is set.
 		boolean isCheckd2 = Boolean.parseBoolean(isChecked);
