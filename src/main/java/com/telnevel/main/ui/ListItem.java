@@ -40,7 +40,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	 * isLast and insertSubItem depend on it.
 	 */
 	private int position;
-	public void setPosition2(int position){
+	public void setPositionInSection(int position){
 		this.position = position;
 	}
 
@@ -335,7 +335,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		if(getParentSection() != null){
 			for(int i = 0; i < getParentSection().getItems().size();i++){
 				ListItem item = getParentSection().getItems().get(i);
-				item.setPosition2(i);
+				item.setPositionInSection(i);
 				item.applyStyles();
 			}
 		}
