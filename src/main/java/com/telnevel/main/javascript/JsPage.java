@@ -249,7 +249,7 @@ public class JsPage extends ImagPage {
 			Object[] paramArrayOfObject, Function paramJsCallback) {
 		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 2) && ((paramArrayOfObject[0] instanceof Function))) {
-			return setTimeout2(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
+			return setTimeout(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
 		}
 		return Integer.valueOf(0);
 	}

@@ -162,7 +162,7 @@ public abstract class ImagPage extends PageComponent {
         heightDp = ViewUtils.pxToDpInt(context, size.y);
     }
 
-    protected static int setTimeout2(ImagPage page, Function callback, String sDuration) {
+    protected static int setTimeout(ImagPage page, Function callback, String sDuration) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
         int duration = ViewUtils.parseIntOrZero(sDuration);
         return application.getTimers().setTimeout(page, callback, duration);
