@@ -68,7 +68,7 @@ public class JsPage extends ImagPage {
 			Object[] paramArrayOfObject, Function paramJsCallback) {
 		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if (paramArrayOfObject.length == 1)
-			clearTimeout2(localActivityPage, String.valueOf(paramArrayOfObject[0]));
+			clearTimeout(localActivityPage, String.valueOf(paramArrayOfObject[0]));
 	}
 	
 	/**

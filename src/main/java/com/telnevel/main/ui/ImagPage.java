@@ -193,7 +193,7 @@ public abstract class ImagPage extends PageComponent {
         page.getActivity().startActivityForResult(intent, requestCode);
     }
 
-    protected static void clearTimeout2(ImagPage page, String result) {
+    protected static void clearTimeout(ImagPage page, String result) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
         application.getTimers().clearTimeout(result);
     }
