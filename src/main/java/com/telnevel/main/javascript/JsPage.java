@@ -240,7 +240,7 @@ public class JsPage extends ImagPage {
 		// Exactly a Function and a delay are required; the delay is passed as text. Otherwise
 		// nothing is scheduled and 0 is returned. setTimeout follows the same rule.
 		if ((paramArrayOfObject.length == 2) && ((paramArrayOfObject[0] instanceof Function))) {
-			return setInterval2(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
+			return setInterval(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
 		}
 		return Integer.valueOf(0);
 	}

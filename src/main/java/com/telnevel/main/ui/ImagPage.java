@@ -247,7 +247,7 @@ public abstract class ImagPage extends PageComponent {
         dialog.show();
     }
 
-    protected static int setInterval2(ImagPage page, Function callback, String sDuration) {
+    protected static int setInterval(ImagPage page, Function callback, String sDuration) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
 
         int duration = ViewUtils.parseIntOrZero(sDuration);
