@@ -60,7 +60,7 @@ public class JsPage extends ImagPage {
 			String.valueOf(paramArrayOfObject[0]);
 			// The timer id is passed as text, so a Double 5.0 becomes "5.0". The id must match the
 			// form returned by setInterval.
-			clearInterval2(localActivityPage, String.valueOf(paramArrayOfObject[0]));
+			clearInterval(localActivityPage, String.valueOf(paramArrayOfObject[0]));
 		}
 	}
 	

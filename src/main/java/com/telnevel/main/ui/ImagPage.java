@@ -260,7 +260,7 @@ public abstract class ImagPage extends PageComponent {
         startFilePicker(page, options, "image/*", 2);
     }
 
-    protected static void clearInterval2(ImagPage page, String result) {
+    protected static void clearInterval(ImagPage page, String result) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
         application.getTimers().clearInterval(result);
     }
