@@ -126,7 +126,7 @@ public class JsPage extends ImagPage {
 			Object[] paramArrayOfObject, Function paramJsCallback) {
 		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
-			bindComplete(localActivityPage, (Map) (NativeObject) paramArrayOfObject[0]);
+			showDateTimePicker(localActivityPage, (Map) (NativeObject) paramArrayOfObject[0]);
 	}
 	
 	public static void jsFunction_filePicker(Context paramContext, Scriptable paramScriptObject,

@@ -316,7 +316,7 @@ public abstract class ImagPage extends PageComponent {
         startFilePicker(page, options, "video/*", 3);
     }
 
-    protected static void bindComplete(final ImagPage page, Map options) {
+    protected static void showDateTimePicker(final ImagPage page, Map options) {
         final Function callback = EventDispatcher.toCallback(options, "complete");
         // A date dialog, then a time dialog; the callback gets the moment in the format.
         new DateTimeDialog(page.getActivity(), EventDispatcher.getStringParam(options, "default"),
