@@ -287,7 +287,7 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
     private void showPage() {
         View top = page.getPageLoader() != null ? page.getPageLoader().getView()
                 : page.getPageListener() != null ? page.getPageListener().getView()
-                : page.getTransitionHolder() != null ? page.getTransitionHolder().getView() : null;
+                : page.getBody() != null ? page.getBody().getView() : null;
         if (top != null) {
             ((ViewGroup) findViewById(R.id.main_frame)).addView(top);
         }

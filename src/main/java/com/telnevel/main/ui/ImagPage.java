@@ -358,7 +358,7 @@ public abstract class ImagPage extends PageComponent {
         return result;
     }
 
-    public BodyWidget getTransitionHolder() {
+    public BodyWidget getBody() {
         return transitionHolder;
     }
 
