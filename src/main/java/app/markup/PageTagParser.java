@@ -47,7 +47,7 @@ public class PageTagParser {
         try {
             // The menu parser receives the whole page node, not a child element.
             BodyWidget body = (BodyWidget) new PageBuilder().build(imagPage, null, pageNode);
-            imagPage.setTransitionHolder(body);
+            imagPage.setBody(body);
             imagPage.addWidget(body);
         } catch (Exception ignored) {
             ignored.printStackTrace();

@@ -641,7 +641,7 @@ public abstract class ImagPage extends PageComponent {
 
     }
 
-    public void setTransitionHolder(BodyWidget bodyWidget) {
+    public void setBody(BodyWidget bodyWidget) {
         this.transitionHolder = bodyWidget;
     }
 
