@@ -444,7 +444,7 @@ public abstract class ImagPage extends PageComponent {
         return menuHolder;
     }
 
-    public Map<String, List<RadioWidget>> getEventHandlers() {
+    public Map<String, List<RadioWidget>> getRadioGroups() {
         return eventHandlers;
     }
 

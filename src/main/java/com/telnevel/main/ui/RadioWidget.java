@@ -94,7 +94,7 @@ public abstract class RadioWidget extends ComponentBase {
             }
 
             // Uncheck others
-            List<RadioWidget> radios = (List<RadioWidget>) page.getEventHandlers().get(name);
+            List<RadioWidget> radios = (List<RadioWidget>) page.getRadioGroups().get(name);
             if (radios != null) {
                 // Checking this button unchecks every other radio under the same name; unchecking
                 // it leaves them as they are.
