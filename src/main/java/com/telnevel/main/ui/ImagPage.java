@@ -627,7 +627,7 @@ public abstract class ImagPage extends PageComponent {
         this.menuHolder = menuHolder;
     }
 
-    public void addEventHandler(RadioWidget widget, String trigger) {
+    public void addToRadioGroup(RadioWidget widget, String trigger) {
         // An empty trigger is ignored. The same widget can be registered twice under one trigger.
         if (StringUtils.isNotEmpty(trigger)) {
             List<RadioWidget> widgets = eventHandlers.get(trigger);

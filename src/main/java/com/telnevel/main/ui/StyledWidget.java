@@ -532,7 +532,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		this.name = name;
 		
 		if(StringUtils.isNotEmpty(name) && this instanceof RadioWidget){
-			page.addEventHandler((RadioWidget)this, name);
+			page.addToRadioGroup((RadioWidget)this, name);
 		}
 	}
 	public void setNode(Element node) {
