@@ -963,7 +963,7 @@ public abstract class ImagPage extends PageComponent {
     /**
      * 根据亮度判断颜色, 颜色较暗时返回 true
      */
-    public boolean isLightColor(@ColorInt int color) {
+    public boolean isDarkColor(@ColorInt int color) {
         // Uses the 0.299/0.587/0.114 luma weights. Black gives darkness 1.0 (true), white 0.0
         // (false), and pure red 1 - 0.299 = 0.701 (true).
         double darkness = 1 - (0.299 * Color.red(color)
@@ -1131,7 +1131,7 @@ public abstract class ImagPage extends PageComponent {
             Activity pageActivity;
             int color;
             // Android 5.1 上浅色状态栏颜色加深
-            if (Build.VERSION.SDK_INT == 22 && !isLightColor(ColorUtils.parseColor(statusBarColor))) {
+            if (Build.VERSION.SDK_INT == 22 && !isDarkColor(ColorUtils.parseColor(statusBarColor))) {
                 pageActivity = page.getActivity();
                 color = shadeColor(ColorUtils.parseColor(statusBarColor), 100);
             } else {
