@@ -129,19 +129,19 @@ public abstract class ImagPage extends PageComponent {
 
     private List<MediaPlayer> mediaPlayers = new ArrayList<MediaPlayer>();
 
-    private Object extraL;
-    private Object extraM;
-    private Object extraP;
-    private Object extraQ;
-    private Object extraR;
-    private Object extraS;
-    private Object extraT;
-    private Object extraU;
-    private Object extraV;
-    private Object extraW;
-    private Object extraX;
-    private Object extraY;
-    private Object extraZ;
+    private Object onActive;
+    private Object onBack;
+    private Object onBeforeLoad;
+    private Object onExit;
+    private Object onHomeLongPressed;
+    private Object onHomePressed;
+    private Object onInactive;
+    private Object onKeyboardClosed;
+    private Object onKeyboardShown;
+    private Object onLoad;
+    private Object onRotate;
+    private Object onShake;
+    private Object onUnload;
 
     private int keyboardHeight;
     private int visibleHeight;
@@ -761,107 +761,107 @@ public abstract class ImagPage extends PageComponent {
 
 
     public Object getOnActive() {
-        return extraL;
+        return onActive;
     }
 
-    public void setOnActive(Object extraL) {
-        this.extraL = extraL;
+    public void setOnActive(Object onActive) {
+        this.onActive = onActive;
     }
 
     public Object getOnBack() {
-        return extraM;
+        return onBack;
     }
 
-    public void setOnBack(Object extraM) {
-        this.extraM = extraM;
+    public void setOnBack(Object onBack) {
+        this.onBack = onBack;
     }
 
     public Object getOnBeforeLoad() {
-        return extraP;
+        return onBeforeLoad;
     }
 
-    public void setOnBeforeLoad(Object extraP) {
-        this.extraP = extraP;
+    public void setOnBeforeLoad(Object onBeforeLoad) {
+        this.onBeforeLoad = onBeforeLoad;
     }
 
     public Object getOnExit() {
-        return extraQ;
+        return onExit;
     }
 
-    public void setOnExit(Object extraQ) {
-        this.extraQ = extraQ;
+    public void setOnExit(Object onExit) {
+        this.onExit = onExit;
     }
 
     public Object getOnHomeLongPressed() {
-        return extraR;
+        return onHomeLongPressed;
     }
 
-    public void setOnHomeLongPressed(Object extraR) {
-        this.extraR = extraR;
+    public void setOnHomeLongPressed(Object onHomeLongPressed) {
+        this.onHomeLongPressed = onHomeLongPressed;
     }
 
     public Object getOnHomePressed() {
-        return extraS;
+        return onHomePressed;
     }
 
-    public void setOnHomePressed(Object extraS) {
-        this.extraS = extraS;
+    public void setOnHomePressed(Object onHomePressed) {
+        this.onHomePressed = onHomePressed;
     }
 
     public Object getOnInactive() {
-        return extraT;
+        return onInactive;
     }
 
-    public void setOnInactive(Object extraT) {
-        this.extraT = extraT;
+    public void setOnInactive(Object onInactive) {
+        this.onInactive = onInactive;
     }
 
     public Object getOnKeyboardClosed() {
-        return extraU;
+        return onKeyboardClosed;
     }
 
-    public void setOnKeyboardClosed(Object extraU) {
-        this.extraU = extraU;
+    public void setOnKeyboardClosed(Object onKeyboardClosed) {
+        this.onKeyboardClosed = onKeyboardClosed;
     }
 
     public Object getOnKeyboardShown() {
-        return extraV;
+        return onKeyboardShown;
     }
 
-    public void setOnKeyboardShown(Object extraV) {
-        this.extraV = extraV;
+    public void setOnKeyboardShown(Object onKeyboardShown) {
+        this.onKeyboardShown = onKeyboardShown;
     }
 
     public Object getOnLoad() {
-        return extraW;
+        return onLoad;
     }
 
-    public void setOnLoad(Object extraW) {
-        this.extraW = extraW;
+    public void setOnLoad(Object onLoad) {
+        this.onLoad = onLoad;
     }
 
     public Object getOnRotate() {
-        return extraX;
+        return onRotate;
     }
 
-    public void setOnRotate(Object extraX) {
-        this.extraX = extraX;
+    public void setOnRotate(Object onRotate) {
+        this.onRotate = onRotate;
     }
 
     public Object getOnShake() {
-        return extraY;
+        return onShake;
     }
 
-    public void setOnShake(Object extraY) {
-        this.extraY = extraY;
+    public void setOnShake(Object onShake) {
+        this.onShake = onShake;
     }
 
     public Object getOnUnload() {
-        return extraZ;
+        return onUnload;
     }
 
-    public void setOnUnload(Object extraZ) {
-        this.extraZ = extraZ;
+    public void setOnUnload(Object onUnload) {
+        this.onUnload = onUnload;
     }
 
     public void setUrl(String url) {
