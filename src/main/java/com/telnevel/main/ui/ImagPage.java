@@ -220,12 +220,12 @@ public abstract class ImagPage extends PageComponent {
 
         DatePickerDialog dialog = new DatePickerDialog(page.getContext(),
                 new DatePickerDialog.OnDateSetListener() {
-                    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         Calendar c = new GregorianCalendar();
 
                         // The picker's month is zero-based, as Calendar expects. The time of day
                         // stays at the moment of selection.
-                        c.set(i, i2, i3);
+                        c.set(year, month, dayOfMonth);
                         String result = null;
                         try {
                             SimpleDateFormat sdf = new SimpleDateFormat(format);
@@ -284,11 +284,11 @@ public abstract class ImagPage extends PageComponent {
 
         TimePickerDialog dialog = new TimePickerDialog(page.getContext(),
                 new TimePickerDialog.OnTimeSetListener() {
-                    public void onTimeSet(TimePicker timePicker, int i, int i2) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         // The date part is today; only hour and minute come from the picker.
                         Calendar c = new GregorianCalendar();
-                        c.set(Calendar.HOUR_OF_DAY, i);
-                        c.set(Calendar.MINUTE, i2);
+                        c.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        c.set(Calendar.MINUTE, minute);
 
                         String result = null;
                         try {
