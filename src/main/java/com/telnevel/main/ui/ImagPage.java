@@ -101,7 +101,7 @@ public abstract class ImagPage extends PageComponent {
     private PageLoader pageLoader;
     private String transitionName;
 
-    private BodyWidget transitionHolder;
+    private BodyWidget body;
     private PageMenu menuHolder;
     private ViewHolder viewHolder;
 
@@ -109,7 +109,7 @@ public abstract class ImagPage extends PageComponent {
 
     private PageListener pageListener;
 
-    private Map<String, List<RadioWidget>> eventHandlers = new HashMap<String, List<RadioWidget>>();
+    private Map<String, List<RadioWidget>> radioGroups = new HashMap<String, List<RadioWidget>>();
     private Map<String, List<java.lang.reflect.Method>> methodMap = new HashMap<String, List<java.lang.reflect.Method>>();
 
     private Set<JSPlugin> plugins = new HashSet<JSPlugin>();
@@ -359,7 +359,7 @@ public abstract class ImagPage extends PageComponent {
     }
 
     public BodyWidget getBody() {
-        return transitionHolder;
+        return body;
     }
 
     @Override
@@ -445,7 +445,7 @@ public abstract class ImagPage extends PageComponent {
     }
 
     public Map<String, List<RadioWidget>> getRadioGroups() {
-        return eventHandlers;
+        return radioGroups;
     }
 
     public Map<String, String> getQueryParams() {
@@ -627,22 +627,22 @@ public abstract class ImagPage extends PageComponent {
         this.menuHolder = menuHolder;
     }
 
-    public void addToRadioGroup(RadioWidget widget, String trigger) {
-        // An empty trigger is ignored. The same widget can be registered twice under one trigger.
-        if (StringUtils.isNotEmpty(trigger)) {
-            List<RadioWidget> widgets = eventHandlers.get(trigger);
-            if (widgets == null) {
-                widgets = new ArrayList<RadioWidget>();
-                eventHandlers.put(trigger, widgets);
+    public void addToRadioGroup(RadioWidget radio, String name) {
+        // An empty name is ignored. The same radio can be registered twice under one name.
+        if (StringUtils.isNotEmpty(name)) {
+            List<RadioWidget> group = radioGroups.get(name);
+            if (group == null) {
+                group = new ArrayList<RadioWidget>();
+                radioGroups.put(name, group);
             }
 
-            widgets.add(widget);
+            group.add(radio);
         }
 
     }
 
-    public void setBody(BodyWidget bodyWidget) {
-        this.transitionHolder = bodyWidget;
+    public void setBody(BodyWidget body) {
+        this.body = body;
     }
 
     public PageLoader getPageLoader() {
