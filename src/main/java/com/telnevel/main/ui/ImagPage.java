@@ -354,8 +354,7 @@ public abstract class ImagPage extends PageComponent {
     }
 
     public Object $(Object code) {
-        Object result = imag.$(code);
-        return result;
+        return imag.$(code);
     }
 
     public BodyWidget getBody() {
@@ -499,8 +498,7 @@ public abstract class ImagPage extends PageComponent {
         // Relative views are laid out before fixed ones.
         for (StyledWidget widget : widgets) {
             if (widget instanceof ClickableWidget) {
-                ClickableWidget viewWidget = (ClickableWidget) widget;
-                viewWidget.relayoutRelativeView();
+                ((ClickableWidget) widget).relayoutRelativeView();
             }
         }
 
@@ -523,8 +521,7 @@ public abstract class ImagPage extends PageComponent {
 
     public float getNavBarHeight() {
         int navBarHeightPx = DisplayUtils.getDimen(context, 266);
-        float navBarHeight = ViewUtils.pxToDpInt(context, navBarHeightPx);
-        return navBarHeight;
+        return ViewUtils.pxToDpInt(context, navBarHeightPx);
     }
 
     public int getStatusBarHeight() {
@@ -735,7 +732,7 @@ public abstract class ImagPage extends PageComponent {
             // picks index 2. The magnitude must stay below the stack size, and the referenced
             // activity must still be alive, because the weak reference is read without a check.
             WeakReference<Activity> reference = pageActivities.get((pageActivities.size() + count) - 1);
-            targetActivity = (Activity) reference.get();
+            targetActivity = reference.get();
             targetActivity.finish();
         }
 
@@ -1159,7 +1156,7 @@ public abstract class ImagPage extends PageComponent {
         if (!hasTitle && !hasTabs && !hasSlidingMenu && !"false".equals(visible)
                 && (Build.VERSION.SDK_INT != 19 || !StringUtils.isNotBlank(statusBarColor))) {
             ((FrameLayout) activity.findViewById(android.R.id.content))
-                    .setPadding(0, ViewUtils.getStatusBarHeight((Context) activity), 0, 0);
+                    .setPadding(0, ViewUtils.getStatusBarHeight(activity), 0, 0);
         }
         // A page that declares its own title always reports "false", whatever value was passed.
         if (hasTitle) {
