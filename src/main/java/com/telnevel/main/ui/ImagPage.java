@@ -1128,7 +1128,7 @@ public abstract class ImagPage extends PageComponent {
             Activity pageActivity;
             int color;
             // Android 5.1 上浅色状态栏颜色加深
-            if (Build.VERSION.SDK_INT == 22 && !isDarkColor(ColorUtils.parseColor(statusBarColor))) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 && !isDarkColor(ColorUtils.parseColor(statusBarColor))) {
                 pageActivity = page.getActivity();
                 color = shadeColor(ColorUtils.parseColor(statusBarColor), 100);
             } else {
@@ -1154,7 +1154,7 @@ public abstract class ImagPage extends PageComponent {
         boolean hasSlidingMenu = pageElement.selectFirst(">slidingmenu") != null;
         // 页面没有标题栏、标签栏和侧滑菜单时为状态栏留出空间
         if (!hasTitle && !hasTabs && !hasSlidingMenu && !"false".equals(visible)
-                && (Build.VERSION.SDK_INT != 19 || !StringUtils.isNotBlank(statusBarColor))) {
+                && (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT || !StringUtils.isNotBlank(statusBarColor))) {
             ((FrameLayout) activity.findViewById(android.R.id.content))
                     .setPadding(0, ViewUtils.getStatusBarHeight(activity), 0, 0);
         }
