@@ -193,9 +193,9 @@ public abstract class ImagPage extends PageComponent {
         page.getActivity().startActivityForResult(intent, requestCode);
     }
 
-    protected static void clearTimeout(ImagPage page, String result) {
+    protected static void clearTimeout(ImagPage page, String id) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
-        application.getTimers().clearTimeout(result);
+        application.getTimers().clearTimeout(id);
     }
 
     protected static void showDatePicker(final ImagPage page, Map options) {
@@ -260,9 +260,9 @@ public abstract class ImagPage extends PageComponent {
         startFilePicker(page, options, "image/*", 2);
     }
 
-    protected static void clearInterval(ImagPage page, String result) {
+    protected static void clearInterval(ImagPage page, String id) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
-        application.getTimers().clearInterval(result);
+        application.getTimers().clearInterval(id);
     }
 
     protected static void showTimePicker(final ImagPage page, Map options) {
@@ -425,16 +425,16 @@ public abstract class ImagPage extends PageComponent {
      * 显示源代码
      */
     public void showSource() {
-        ScrollView scrlview = new ScrollView(context);
-        scrlview.setFillViewport(true);
-        scrlview.setSmoothScrollingEnabled(true);
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setFillViewport(true);
+        scrollView.setSmoothScrollingEnabled(true);
         EditText editText = new EditText(context);
         editText.setText(html);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        scrlview.addView(editText);
+        scrollView.addView(editText);
         Dialog dialog = new Dialog(context);
         dialog.setTitle("查看源码");
-        dialog.setContentView(scrlview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        dialog.setContentView(scrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.show();
     }
@@ -567,21 +567,21 @@ public abstract class ImagPage extends PageComponent {
         applyOrientation(target);
     }
 
-    public int shadeColor(final int color, final int percent) {
+    public int shadeColor(final int color, final int amount) {
 
         // Each RGB channel is lowered by the same absolute amount, not by a percentage, and
         // clamped at 0. For 0xFF336699 with 100: r 51→0, g 102→2, b 153→53, giving argb(255, 0, 2,
         // 53). The slicing needs an eight-digit hex string, which toHex gives whenever alpha is at
         // least 0x10.
-        String temp = toHex(color);
+        String hex = toHex(color);
 
-        int a = Integer.parseInt(temp.substring(0, 2), 16);
-        int r = Integer.parseInt(temp.substring(2, 4), 16);
-        int g = Integer.parseInt(temp.substring(4, 6), 16);
-        int b = Integer.parseInt(temp.substring(6), 16);
-        r = (r - percent) < 0 ? 0 : (r - percent);
-        g = (g - percent) < 0 ? 0 : (g - percent);
-        b = (b - percent) < 0 ? 0 : (b - percent);
+        int a = Integer.parseInt(hex.substring(0, 2), 16);
+        int r = Integer.parseInt(hex.substring(2, 4), 16);
+        int g = Integer.parseInt(hex.substring(4, 6), 16);
+        int b = Integer.parseInt(hex.substring(6), 16);
+        r = (r - amount) < 0 ? 0 : (r - amount);
+        g = (g - amount) < 0 ? 0 : (g - amount);
+        b = (b - amount) < 0 ? 0 : (b - amount);
         return Color.argb(a, r, g, b);
     }
 
@@ -704,8 +704,8 @@ public abstract class ImagPage extends PageComponent {
         }
     }
 
-    public void setViewHolder(ViewHolder viewWidget) {
-        this.viewHolder = viewWidget;
+    public void setViewHolder(ViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
     }
 
     public void closePage(Integer count) {
@@ -981,11 +981,11 @@ public abstract class ImagPage extends PageComponent {
      * Any colour with alpha 0x10 or more is negative as an int, so it always yields eight digits.
      */
     public String toHex(final int color) {
-        String temp = Integer.toHexString(color);
-        if (temp.length() == 1) {
-            temp = "0" + temp;
+        String hex = Integer.toHexString(color);
+        if (hex.length() == 1) {
+            hex = "0" + hex;
         }
-        return temp;
+        return hex;
     }
 
     /**
