@@ -122,7 +122,7 @@ public abstract class ClickableWidget extends JsWidget {
      * 如果有徽章视图，那么将徽章的根视图返回。
      *
      */
-    private View getViewWidthBadge() {
+    private View getViewWithBadge() {
         // The badge view has a parent only after bindTarget, and that parent then wraps
         // componentView.
         if (badgeView != null && badgeView.getParent() != null)
@@ -363,7 +363,7 @@ public abstract class ClickableWidget extends JsWidget {
                 // removed before being re-added, because a view can have only one parent. If the
                 // container has no parent, the wrapper is not attached anywhere.
                 if (this.shadowLayout == null) {
-                    View container = getViewWidthBadge();
+                    View container = getViewWithBadge();
                     this.shadowLayout = new ShadowLayout(this.context);
                     this.shadowLayout.setTag(this);
 
@@ -497,7 +497,7 @@ public abstract class ClickableWidget extends JsWidget {
         if (shadowLayout != null)
             return shadowLayout;
 
-        return getViewWidthBadge();
+        return getViewWithBadge();
     }
 
     /**
@@ -709,7 +709,7 @@ public abstract class ClickableWidget extends JsWidget {
         // 设置z index
         ColorUtils.applyZIndex(getView(), style);
 
-        ColorUtils.applyLayoutStyle(getViewWidthBadge(), style);
+        ColorUtils.applyLayoutStyle(getViewWithBadge(), style);
 
         ColorUtils.applyViewStyle(getView(), style);
 
