@@ -553,20 +553,20 @@ public abstract class ClickableWidget extends JsWidget {
     public void relayoutRelativeView() {
         if (this.position == Position.RELATIVE) {
             // 未设置目标时使用父组件
-            StyledWidget exclude = this.getParent();
+            StyledWidget target = this.getParent();
             // position-target takes precedence over relative-target. With neither set, the current
             // parent is used.
             String relativeId = StringUtils.isNotEmpty(this.style.getValue("position-target")) ? this.style.getValue("position-target") : this.style.getValue("relative-target");
             if (StringUtils.isNotEmpty(relativeId))
-                exclude = page.getWidgetById(relativeId);
+                target = page.getWidgetById(relativeId);
 
-            if (exclude != null) {
-                ColorUtils.relayoutRelative(this, exclude);
+            if (target != null) {
+                ColorUtils.relayoutRelative(this, target);
 
-                exclude.addRelativeComponent(this);
+                target.addRelativeComponent(this);
 
                 // 将目标组件设为parent
-                this.setParent(exclude);
+                this.setParent(target);
             }
         }
     }
@@ -719,7 +719,7 @@ public abstract class ClickableWidget extends JsWidget {
         ColorUtils.applyBorderWidth(this, style);
 
         // 设置cliprect
-        ColorUtils.applyClipRect((StyledWidget) this, style);
+        ColorUtils.applyClipRect(this, style);
         ColorUtils.applyCommonStyle(this, style);
 
         // shadow
