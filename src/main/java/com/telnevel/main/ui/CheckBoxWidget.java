@@ -223,7 +223,7 @@ public abstract class CheckBoxWidget extends ComponentBase {
             label = XmlAttributes.getAttribute(node, "text");
         }
         if (StringUtils.isNotEmpty(label)) {
-            setText(StringConverter.convert((Object) label));
+            setText(StringConverter.convert(label));
         }
         if (node.hasAttr("value")) {
             setValue(XmlAttributes.getRawAttribute(node, "value"));
