@@ -29,8 +29,8 @@ public class DatePickerWidget extends TextInputBase {
                 Calendar cal = new GregorianCalendar();
                 cal.set(year, month, day);
                 try {
-                    SimpleDateFormat sfdmt = new SimpleDateFormat(monthFormat);
-                    setValue(sfdmt.format(cal.getTime()));
+                    SimpleDateFormat formatter = new SimpleDateFormat(monthFormat);
+                    setValue(formatter.format(cal.getTime()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -38,8 +38,8 @@ public class DatePickerWidget extends TextInputBase {
                 Calendar cal = new GregorianCalendar();
                 cal.set(year, month, day);
                 try {
-                    SimpleDateFormat sfdmt = new SimpleDateFormat(yearMonthFormat);
-                    setValue(sfdmt.format(cal.getTime()));
+                    SimpleDateFormat formatter = new SimpleDateFormat(yearMonthFormat);
+                    setValue(formatter.format(cal.getTime()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -47,8 +47,8 @@ public class DatePickerWidget extends TextInputBase {
                 Calendar cal = new GregorianCalendar();
                 cal.set(year, month, day);
                 try {
-                    SimpleDateFormat sfdmt = new SimpleDateFormat(dateFormat);
-                    setValue(sfdmt.format(cal.getTime()));
+                    SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+                    setValue(formatter.format(cal.getTime()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
