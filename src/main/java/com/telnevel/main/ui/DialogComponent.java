@@ -50,7 +50,7 @@ public abstract class DialogComponent extends PageComponent {
 		}
 	}
 
-	protected static void showAlert(String msg2) {
+	protected static void showAlert(String text) {
 		ImagPage page = ImagPage.getCurrentPage();
 		Activity activity = page.getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -58,7 +58,7 @@ public abstract class DialogComponent extends PageComponent {
 		// The text is split into title and message only when splitting on "|" gives exactly two
 		// parts. "Error|Disk full" gets the title "Error". "a|b|c" is shown whole under the
 		// default tip title.
-		String[] values = msg2.split("\\|");
+		String[] values = text.split("\\|");
 		String msg;
 		if (values.length == 2) {
 			builder.setTitle(values[0]);
@@ -66,7 +66,7 @@ public abstract class DialogComponent extends PageComponent {
 		} else {
 			builder.setTitle(activity.getResources().getString(
 					R.string.tip));
-			msg = msg2;
+			msg = text;
 		}
 		builder.setMessage(msg);
 		builder.setPositiveButton(activity.getResources().getString(
@@ -154,7 +154,7 @@ public abstract class DialogComponent extends PageComponent {
 							onCancel));
 			// Dismissing with back or an outside touch fires onCancel, just as the negative button
 			// does.
-			builder.setOnCancelListener(dialog1 -> EventDispatcher
+			builder.setOnCancelListener(dialog -> EventDispatcher
 					.fireCallback(page, onCancel));
 			builder.show();
 		}
@@ -165,7 +165,7 @@ public abstract class DialogComponent extends PageComponent {
 	 * called on the main thread where the dialog lives. Returns true only when the handled message
 	 * has what == 1, which the positive button sets.
 	 */
-	protected static boolean confirmBlocking(String msg2) {
+	protected static boolean confirmBlocking(String text) {
 		Activity activity = ImagPage.getCurrentPage().getActivity();
 		// ui thread handler
 		Handler h = new Handler() {
@@ -177,21 +177,21 @@ public abstract class DialogComponent extends PageComponent {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String msg;
-		String[] values = msg2.split("\\|");
+		String[] values = text.split("\\|");
 		if (values.length == 2) {
 			builder.setTitle(values[0]);
 			msg = values[1];
 		} else {
 			builder.setTitle(activity.getResources().getString(
 					R.string.tip));
-			msg = msg2;
+			msg = text;
 		}
 		builder.setMessage(msg);
 		builder.setPositiveButton(activity.getResources().getString(
 				R.string.ok), (dialog, id) -> {
-			Message msg12 = h.obtainMessage();
-			msg12.what = 1;
-			h.sendMessage(msg12);
+			Message answer = h.obtainMessage();
+			answer.what = 1;
+			h.sendMessage(answer);
 		});
 
 		builder.setNegativeButton(activity.getResources().getString(
@@ -211,8 +211,8 @@ public abstract class DialogComponent extends PageComponent {
 			Looper.getMainLooper();
 			Looper.loop();
 			return false;
-		} catch (RuntimeException e2) {
-			return "1".equals(e2.getMessage());
+		} catch (RuntimeException e) {
+			return "1".equals(e.getMessage());
 		}
 
 	}
