@@ -113,7 +113,7 @@ public class JsImag extends DialogComponent {
     // With no arguments nothing happens; every argument is converted to a string path.
     if (args.length > 0) {
 
-      callAll(page, ArrayConverter.toStringArray(args));
+      loadScripts(page, ArrayConverter.toStringArray(args));
     }
   }
 

@@ -44,7 +44,7 @@ public abstract class DialogComponent extends PageComponent {
 		this.context = activity;
 	}
 
-	protected static void callAll(final ImagPage page, String[] names) {
+	protected static void loadScripts(final ImagPage page, String[] names) {
 		for (String name : names) {
 			ViewUtils.setImagSource(page, name);
 		}
