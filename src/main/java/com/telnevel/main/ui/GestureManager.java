@@ -76,10 +76,10 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
         // The tag is the gesture string exactly as passed to addRecognizer, which is also the map
         // key. The lookup therefore matches even though gesture names are compared ignoring case.
         Function callback = callbacks.get(recognizer.getTag().toString());
-        JsGestureRecognizer jsPan = EventDispatcher.newObject(container.getPage(), "GestureRecognizer", new Object[]{container, recognizer}, JsGestureRecognizer.class);
+        JsGestureRecognizer jsRecognizer = EventDispatcher.newObject(container.getPage(), "GestureRecognizer", new Object[]{container, recognizer}, JsGestureRecognizer.class);
         // The script handler runs later on the view's message queue, not inside the recognizer's
         // callback.
-        container.getView().post(() -> EventDispatcher.callHandler(GestureManager.this.container, "ongesture", callback, new Object[]{jsPan}));
+        container.getView().post(() -> EventDispatcher.callHandler(GestureManager.this.container, "ongesture", callback, new Object[]{jsRecognizer}));
     }
 
     // Moves the component view into the activity's content view, keeping its screen position
@@ -90,7 +90,7 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
         // adding a view that still has one.
         ViewGroup parent = (ViewGroup) container.componentView.getParent();
         parent.removeView(container.componentView);
-        ViewGroup content = (ViewGroup) container.activity.findViewById(android.R.id.content);
+        ViewGroup content = container.activity.findViewById(android.R.id.content);
         content.addView(container.componentView);
         // Once the view is laid out in the content view, the screen coordinates read before
         // detaching are applied as X and Y relative to it.
@@ -132,60 +132,60 @@ public class GestureManager implements UIGestureRecognizer.OnActionListener {
             } else if ("SwipeLeft".equalsIgnoreCase(gesture)) {
                 int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
 
-                UISwipeGestureRecognizer tapRecognizer = new UISwipeGestureRecognizer(context);
-                tapRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
+                UISwipeGestureRecognizer swipeRecognizer = new UISwipeGestureRecognizer(context);
+                swipeRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
                 // The swipe branches differ only in this direction value and in the field they
                 // store into.
-                tapRecognizer.setDirection(4);
-                tapRecognizer.setCancelsTouchesInView(false);
-                tapRecognizer.setTag(gesture);
-                tapRecognizer.setActionListener(this);
+                swipeRecognizer.setDirection(UISwipeGestureRecognizer.LEFT);
+                swipeRecognizer.setCancelsTouchesInView(false);
+                swipeRecognizer.setTag(gesture);
+                swipeRecognizer.setActionListener(this);
 
                 delegate.removeGestureRecognizer(this.swipeLeftRecognizer);
-                delegate.addGestureRecognizer(tapRecognizer);
-                this.swipeLeftRecognizer = tapRecognizer;
+                delegate.addGestureRecognizer(swipeRecognizer);
+                this.swipeLeftRecognizer = swipeRecognizer;
 
             } else if ("SwipeRight".equalsIgnoreCase(gesture)) {
                 int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
 
-                UISwipeGestureRecognizer tapRecognizer = new UISwipeGestureRecognizer(context);
-                tapRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
-                tapRecognizer.setDirection(2);
-                tapRecognizer.setCancelsTouchesInView(false);
-                tapRecognizer.setTag(gesture);
-                tapRecognizer.setActionListener(this);
+                UISwipeGestureRecognizer swipeRecognizer = new UISwipeGestureRecognizer(context);
+                swipeRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
+                swipeRecognizer.setDirection(UISwipeGestureRecognizer.RIGHT);
+                swipeRecognizer.setCancelsTouchesInView(false);
+                swipeRecognizer.setTag(gesture);
+                swipeRecognizer.setActionListener(this);
 
                 delegate.removeGestureRecognizer(this.swipeRightRecognizer);
-                delegate.addGestureRecognizer(tapRecognizer);
-                this.swipeRightRecognizer = tapRecognizer;
+                delegate.addGestureRecognizer(swipeRecognizer);
+                this.swipeRightRecognizer = swipeRecognizer;
 
             } else if ("SwipeUp".equalsIgnoreCase(gesture)) {
                 int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
 
-                UISwipeGestureRecognizer tapRecognizer = new UISwipeGestureRecognizer(context);
-                tapRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
-                tapRecognizer.setDirection(8);
-                tapRecognizer.setCancelsTouchesInView(false);
-                tapRecognizer.setTag(gesture);
-                tapRecognizer.setActionListener(this);
+                UISwipeGestureRecognizer swipeRecognizer = new UISwipeGestureRecognizer(context);
+                swipeRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
+                swipeRecognizer.setDirection(UISwipeGestureRecognizer.UP);
+                swipeRecognizer.setCancelsTouchesInView(false);
+                swipeRecognizer.setTag(gesture);
+                swipeRecognizer.setActionListener(this);
 
                 delegate.removeGestureRecognizer(this.swipeUpRecognizer);
-                delegate.addGestureRecognizer(tapRecognizer);
-                this.swipeUpRecognizer = tapRecognizer;
+                delegate.addGestureRecognizer(swipeRecognizer);
+                this.swipeUpRecognizer = swipeRecognizer;
 
             } else if ("SwipeDown".equalsIgnoreCase(gesture)) {
                 int numberOfTouchesRequired = EventDispatcher.getInt(options, "numberOfTouchesRequired", 1);
 
-                UISwipeGestureRecognizer tapRecognizer = new UISwipeGestureRecognizer(context);
-                tapRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
-                tapRecognizer.setDirection(16);
-                tapRecognizer.setCancelsTouchesInView(false);
-                tapRecognizer.setTag(gesture);
-                tapRecognizer.setActionListener(this);
+                UISwipeGestureRecognizer swipeRecognizer = new UISwipeGestureRecognizer(context);
+                swipeRecognizer.setNumberOfTouchesRequired(numberOfTouchesRequired);
+                swipeRecognizer.setDirection(UISwipeGestureRecognizer.DOWN);
+                swipeRecognizer.setCancelsTouchesInView(false);
+                swipeRecognizer.setTag(gesture);
+                swipeRecognizer.setActionListener(this);
 
                 delegate.removeGestureRecognizer(this.swipeDownRecognizer);
-                delegate.addGestureRecognizer(tapRecognizer);
-                this.swipeDownRecognizer = tapRecognizer;
+                delegate.addGestureRecognizer(swipeRecognizer);
+                this.swipeDownRecognizer = swipeRecognizer;
 
             } else if ("Rotate".equalsIgnoreCase(gesture)) {
 
