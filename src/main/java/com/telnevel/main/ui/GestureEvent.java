@@ -31,13 +31,13 @@ public abstract class GestureEvent extends PageComponent {
     public float getScreenX() {
         int[] location = new int[2];
         widget.getView().getLocationOnScreen(location);
-        return ViewUtils.pxToDp(context, (float) location[0]) + getLocationX();
+        return ViewUtils.pxToDp(context, location[0]) + getLocationX();
     }
 
     public float getScreenY() {
         int[] location = new int[2];
         widget.getView().getLocationOnScreen(location);
-        return ViewUtils.pxToDp(context, (float) location[1]) + getLocationY();
+        return ViewUtils.pxToDp(context, location[1]) + getLocationY();
     }
 
 
@@ -82,8 +82,8 @@ public abstract class GestureEvent extends PageComponent {
 
     public float getTranslationY() {
         if (recognizer instanceof UIPanGestureRecognizer) {
-            float tx = ((UIPanGestureRecognizer) recognizer).getTranslationY();
-            return ViewUtils.pxToDp(context, tx);
+            float ty = ((UIPanGestureRecognizer) recognizer).getTranslationY();
+            return ViewUtils.pxToDp(context, ty);
         }
         return 0;
     }
