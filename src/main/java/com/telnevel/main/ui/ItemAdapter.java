@@ -16,7 +16,7 @@ import com.qiaomu.lib.itemtouchhelper.ItemTouchActionCallback;
 public class ItemAdapter extends
 		RecyclerView.Adapter implements
 		ItemTouchActionCallback {
-	private GridContainer items;
+	private GridContainer grid;
 	private Context context;
 
 	class ItemHolder extends RecyclerView.ViewHolder {
@@ -25,9 +25,9 @@ public class ItemAdapter extends
 		}
 	}
 
-	public ItemAdapter(GridContainer items) {
-		this.items = items;
-		this.context = items.getContext();
+	public ItemAdapter(GridContainer grid) {
+		this.grid = grid;
+		this.context = grid.getContext();
 	}
 
 	public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
@@ -48,12 +48,12 @@ public class ItemAdapter extends
 
 	public void bindItem(@NonNull ItemHolder holder, final int position) {
 		LinearLayout layout = (LinearLayout) holder.itemView;
-		LinkContainer w = (LinkContainer) items.getItems().get(position);
-		View itemView = w.getView();
+		LinkContainer item = grid.getItems().get(position);
+		View itemView = item.getView();
 
 		// A view can have only one parent, so the widget's view is detached from its previous
 		// holder before it is added here.
-		if (w.getView().getParent() != null) {
+		if (item.getView().getParent() != null) {
 			ViewGroup parent = (ViewGroup) itemView.getParent();
 			parent.removeView(itemView);
 			layout.removeAllViews();
@@ -81,7 +81,7 @@ public class ItemAdapter extends
 
 	@Override
 	public int getItemCount() {
-		return items.getItems().size();
+		return grid.getItems().size();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class ItemAdapter extends
 	public void onMove(int fromPosition, int toPosition) {
 		// The item moves and the ones between shift by one, as the adapter is told; a fast drag
 		// may report 0→2. The list and the adapter notification change together.
-		items.getItems().add(toPosition, items.getItems().remove(fromPosition));
+		grid.getItems().add(toPosition, grid.getItems().remove(fromPosition));
 		notifyItemMoved(fromPosition, toPosition);
 	}
 
