@@ -157,11 +157,10 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     }
 
     public void notifyItemChanged(int index) {
-        final int position = index;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(index);
             }
         });
     }
@@ -171,14 +170,13 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         // Undoes the stack-from-end anchoring that a non-smooth scrollToBottom may have left.
         layoutManager.setStackFromEnd(false);
         if (pos >= 0 && pos < adapter.getItemCount()) {
-            final int finalPos = pos;
             // Posted so the scroll runs after any pending layout. A position outside 0 to count-1
             // is ignored without notice.
             recyclerView.post(() -> {
                 if (isSmooth)
-                    recyclerView.smoothScrollToPosition(finalPos);
+                    recyclerView.smoothScrollToPosition(pos);
                 else
-                    recyclerView.scrollToPosition(finalPos);
+                    recyclerView.scrollToPosition(pos);
             });
         }
     }
