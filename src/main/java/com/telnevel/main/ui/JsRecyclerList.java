@@ -677,7 +677,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
 
     public float getScrollRangeDp() {
         int range = recyclerView.computeVerticalScrollRange();
-        return ViewUtils.pxToDp(context, (float) range);
+        return ViewUtils.pxToDp(context, range);
     }
 
     /**
@@ -753,7 +753,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     protected View createComponentView() {
         clipsToBounds = true;
         rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.list_recyclerview, null);
-        recyclerView = (RecyclerView) rootLayout.findViewById(R.id.list_recycler);
+        recyclerView = rootLayout.findViewById(R.id.list_recycler);
         recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         layoutManager = new SmoothScrollLinearLayoutManager(context);
