@@ -27,6 +27,7 @@ import eu.davidea.flexibleadapter.utils.Log;
 import res.R;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
 import app.ui.util.ColorUtils;
 import app.ui.util.ViewUtils;
 import app.ui.util.EventDispatcher;
@@ -253,14 +254,14 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
      */
     private void addIndexHeader(List<ReuseListItem> items, int index, String indexText) {
         NativeObject indexTemplate = new NativeObject();
-        indexTemplate.defineProperty("template", findIndexTemplate(), 1);
-        indexTemplate.defineProperty("indexTitle", indexText, 1);
-        indexTemplate.defineProperty("sectionHeader", true, 1);
+        indexTemplate.defineProperty("template", findIndexTemplate(), ScriptableObject.READONLY);
+        indexTemplate.defineProperty("indexTitle", indexText, ScriptableObject.READONLY);
+        indexTemplate.defineProperty("sectionHeader", true, ScriptableObject.READONLY);
         NativeObject indexName = new NativeObject();
-        indexName.defineProperty("text", indexText, 1);
+        indexName.defineProperty("text", indexText, ScriptableObject.READONLY);
         NativeObject widgets = new NativeObject();
-        widgets.defineProperty("indexLabel", indexName, 1);
-        indexTemplate.defineProperty("widgets", widgets, 1);
+        widgets.defineProperty("indexLabel", indexName, ScriptableObject.READONLY);
+        indexTemplate.defineProperty("widgets", widgets, ScriptableObject.READONLY);
         ReuseListItem headerItem = (ReuseListItem) EventDispatcher.createObject(page, "ReuseListItem", JsReuseListItem.class);
         headerItem.parseItem(indexTemplate);
         headerItem.setSticky(true);
