@@ -306,8 +306,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	 */
 	public ListSection getParentSection(){
 		if(this.parent instanceof ListSection){
-			ListSection section = (ListSection)this.parent;
-			return section;
+			return (ListSection)this.parent;
 		} else {
 			return null;
 		}
@@ -315,8 +314,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 
 	public JsRecyclerList getParentGroup(){
 		if(this.parent instanceof JsRecyclerList){
-			JsRecyclerList group = (JsRecyclerList)this.parent;
-			return group;
+			return (JsRecyclerList)this.parent;
 		} else {
 			return null;
 		}
