@@ -110,8 +110,8 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	}
 
 	private int indent;
-	public void setIndent(String indentS){
-		this.indent = ViewUtils.parseIntOrZero(indentS);
+	public void setIndent(String indent){
+		this.indent = ViewUtils.parseIntOrZero(indent);
 	}
 
 	/**
@@ -575,26 +575,26 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	private BadgeView badgeView;
 
 	@Override
-	public void setBadge(String tag) {
+	public void setBadge(String badge) {
 		//图标为空，不允许设置bages
-		this.badge = tag;
+		this.badge = badge;
 
 		// A badge needs an existing icon view, so setIcon must run first. parseWidgetXmlNode calls
 		// them in that order.
-		if(StringUtils.isNotEmpty(tag) && iconView != null){
+		if(StringUtils.isNotEmpty(badge) && iconView != null){
 			badgeView = new BadgeView(context);
 			badgeView.setVisibility(View.INVISIBLE);
 			badgeView.setTextSize(11f);
 			badgeView.setBadgeMargins(0,0,0,0);
 
 			// "dot" draws an empty 9dp round badge. Any other text is shown as given.
-			if("dot".equals(tag)) {
+			if("dot".equals(badge)) {
 				badgeView.setText("");
 				badgeView.setRoundBackground(11, Color.parseColor("#d3321b"));
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewUtils.dpToPxInt(context, 9),ViewUtils.dpToPxInt(context, 9));
 				badgeView.setLayoutParams(lp);
 			}else{
-				badgeView.setText(tag);
+				badgeView.setText(badge);
 			}
 
 			badgeView.attachTo(iconView);
@@ -723,8 +723,8 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		}
 	}
 
-	private void setCssIfPresent(StyleSheet tgroup, String key){
-		String val = tgroup.getValue(key);
+	private void setCssIfPresent(StyleSheet groupStyle, String key){
+		String val = groupStyle.getValue(key);
 		if(StringUtils.isNotEmpty(val)){
 			setDefaultCss(key, val);
 		}
@@ -757,10 +757,10 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		return false;
 	}
 
-	public void setChecked(String isChecked){
+	public void setChecked(String value){
 		// Boolean.parseBoolean gives false for null. It has effect only once a checkmark or
 		// radiomark accessory is set.
-		boolean isCheckd2 = Boolean.parseBoolean(isChecked);
+		boolean checked = Boolean.parseBoolean(value);
 		if(AccessoryType.CHECKMARK.equals(accessoryType) || AccessoryType.RADIOMARK.equals(accessoryType)){
 			//设置所有的为false
 			if (AccessoryType.RADIOMARK.equals(accessoryType)) {
@@ -772,7 +772,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 					}
 				}
 			}
-			((CheckBox)accessoryView).setChecked(isCheckd2);
+			((CheckBox)accessoryView).setChecked(checked);
 		}
 	}
 
