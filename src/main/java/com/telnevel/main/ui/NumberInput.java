@@ -4,7 +4,7 @@ import android.text.InputType;
 
 public class NumberInput extends TextInputBase {
 
-    private void getRawText(){
+    private void setNumberInputType(){
         // Digits plus a decimal point. There is no sign flag, so the keyboard offers no minus key.
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
     }
@@ -12,6 +12,6 @@ public class NumberInput extends TextInputBase {
     @Override
     public void jsConstructor(){
         super.jsConstructor();
-        getRawText();
+        setNumberInputType();
     }
 }
