@@ -37,8 +37,8 @@ public class JsImage extends ImageWidget {
    */
   public void jsFunction_saveToAlbum(Object bucketName) {
 
-    // The album argument is passed to bindTo without conversion.
-    bindTo(bucketName);
+    // The album argument is passed to saveToAlbum without conversion.
+    saveToAlbum(bucketName);
   }
 
   /**

@@ -218,7 +218,7 @@ public class ImageWidget extends JsComponent {
         imageView.setImageDrawable(null);
     }
 
-    protected void bindTo(Object model) {
+    protected void saveToAlbum(Object model) {
         FileSaver.saveFile(model, source);
     }
 
