@@ -218,15 +218,15 @@ public class ImageWidget extends JsComponent {
         imageView.setImageDrawable(null);
     }
 
-    protected void saveToAlbum(Object model) {
-        FileSaver.saveFile(model, source);
+    protected void saveToAlbum(Object album) {
+        FileSaver.saveFile(album, source);
     }
 
-    public void setPlaceholder(String source) {
-        this.placeholder = source;
+    public void setPlaceholder(String placeholder) {
+        this.placeholder = placeholder;
 
-        if (StringUtils.isNotEmpty(source)) {
-            ViewUtils.loadImage(context, source, drawable -> {
+        if (StringUtils.isNotEmpty(placeholder)) {
+            ViewUtils.loadImage(context, placeholder, drawable -> {
                 // Applied only while the view is still empty, so a real image that finished first
                 // is not covered. placeholderDrawable is stored only in that case.
                 if(imageView.getDrawable()==null){
