@@ -68,9 +68,9 @@ public class IconComponent extends JsComponent {
 	private void loadImage(String src, int index) {
 		int srcNumber = srcCount;
 		String resolveImageUrl = ViewUtils.resolveImageUrl(context, src);
-		// The downsample strategy reads the context only through this reference, so wearRef.get()
+		// The downsample strategy reads the context only through this reference, so contextRef.get()
 		// may return null.
-		WeakReference<Context> wearRef = new WeakReference<>(context);
+		WeakReference<Context> contextRef = new WeakReference<>(context);
 
 		requestOptions.downsample(new DownsampleStrategy() {
 			@Override
@@ -88,7 +88,7 @@ public class IconComponent extends JsComponent {
 						&& sourceHeight <= requestedHeight) {
 					return 1;
 				}
-				return ViewUtils.getImageScale(wearRef.get(), src,
+				return ViewUtils.getImageScale(contextRef.get(), src,
 						sourceWidth, sourceHeight, requestedWidth, requestedHeight);
 			}
 		});
