@@ -67,7 +67,7 @@ public class IconComponent extends JsComponent {
 
 	private void loadImage(String src, int index) {
 		int srcNumber = srcCount;
-		String resolveImageUrl = ViewUtils.resolveImageUrl(context, src);
+		String resolvedUrl = ViewUtils.resolveImageUrl(context, src);
 		// The downsample strategy reads the context only through this reference, so contextRef.get()
 		// may return null.
 		WeakReference<Context> contextRef = new WeakReference<>(context);
@@ -93,7 +93,7 @@ public class IconComponent extends JsComponent {
 			}
 		});
 
-		Glide.with(context).load(resolveImageUrl).apply(requestOptions)
+		Glide.with(context).load(resolvedUrl).apply(requestOptions)
 				.into(new SimpleTarget() {
 					@Override
 					public void onResourceReady(Object resource,
