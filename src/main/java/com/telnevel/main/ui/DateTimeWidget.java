@@ -39,8 +39,8 @@ public abstract class DateTimeWidget extends TextInputBase {
             text = getValue();
         }
         //规定日期格式
-        DateTimeDialog timePickerView = new DateTimeDialog(page.getActivity(), text, format);
-        timePickerView.attach(getEditText());
+        DateTimeDialog dialog = new DateTimeDialog(page.getActivity(), text, format);
+        dialog.attach(getEditText());
     }
 
     private void bindClick() {
