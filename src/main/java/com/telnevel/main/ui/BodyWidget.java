@@ -145,6 +145,6 @@ public class BodyWidget extends JsWidget {
         ColorUtils.applyVisibility(root, style);
         ColorUtils.applyPadding(root, style);
         // With no parent, the background goes on the activity frame instead of root.
-        ColorUtils.applyBackground(parent == null ? (View) frame : (View) root, style);
+        ColorUtils.applyBackground(parent == null ? frame : root, style);
     }
 }
