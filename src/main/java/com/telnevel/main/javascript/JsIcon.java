@@ -1,12 +1,12 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.ImageComponent;
+import com.telnevel.main.ui.IconComponent;
 
 /**
  * <p>This is the javascript wrapper for the icon widget implementation
  *
  */
-public class JsIcon extends ImageComponent {
+public class JsIcon extends IconComponent {
 
     @Override
     public String getClassName() {
@@ -27,8 +27,8 @@ public class JsIcon extends ImageComponent {
      */
     public void jsFunction_play() {
 
-        // play is backed by start2.
-        start2();
+        // play is backed by play.
+        play();
     }
 
     /**
@@ -37,8 +37,8 @@ public class JsIcon extends ImageComponent {
      */
     public void jsFunction_stop() {
 
-        // stop is backed by stop2.
-        stop2();
+        // stop is backed by stop.
+        stop();
     }
 
     /**

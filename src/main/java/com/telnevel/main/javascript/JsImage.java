@@ -1,13 +1,13 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.ImageComponent2;
+import com.telnevel.main.ui.ImageWidget;
 
 /**
  * <p>
  * The imag JavaScript implementation Image wrapper
  *
  */
-public class JsImage extends ImageComponent2 {
+public class JsImage extends ImageWidget {
 
   @Override
   public String getClassName() {
@@ -37,8 +37,8 @@ public class JsImage extends ImageComponent2 {
    */
   public void jsFunction_saveToAlbum(Object bucketName) {
 
-    // The album argument is passed to bindTo without conversion.
-    bindTo(bucketName);
+    // The album argument is passed to saveToAlbum without conversion.
+    saveToAlbum(bucketName);
   }
 
   /**

@@ -60,7 +60,7 @@ public class JsPage extends ImagPage {
 			String.valueOf(paramArrayOfObject[0]);
 			// The timer id is passed as text, so a Double 5.0 becomes "5.0". The id must match the
 			// form returned by setInterval.
-			clearInterval2(localActivityPage, String.valueOf(paramArrayOfObject[0]));
+			clearInterval(localActivityPage, String.valueOf(paramArrayOfObject[0]));
 		}
 	}
 	
@@ -68,7 +68,7 @@ public class JsPage extends ImagPage {
 			Object[] paramArrayOfObject, Function paramJsCallback) {
 		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if (paramArrayOfObject.length == 1)
-			clearTimeout2(localActivityPage, String.valueOf(paramArrayOfObject[0]));
+			clearTimeout(localActivityPage, String.valueOf(paramArrayOfObject[0]));
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class JsPage extends ImagPage {
 			Object[] paramArrayOfObject, Function paramJsCallback) {
 		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
-			bindComplete(localActivityPage, (Map) (NativeObject) paramArrayOfObject[0]);
+			showDateTimePicker(localActivityPage, (Map) (NativeObject) paramArrayOfObject[0]);
 	}
 	
 	public static void jsFunction_filePicker(Context paramContext, Scriptable paramScriptObject,
@@ -240,7 +240,7 @@ public class JsPage extends ImagPage {
 		// Exactly a Function and a delay are required; the delay is passed as text. Otherwise
 		// nothing is scheduled and 0 is returned. setTimeout follows the same rule.
 		if ((paramArrayOfObject.length == 2) && ((paramArrayOfObject[0] instanceof Function))) {
-			return setInterval2(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
+			return setInterval(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
 		}
 		return Integer.valueOf(0);
 	}
@@ -249,7 +249,7 @@ public class JsPage extends ImagPage {
 			Object[] paramArrayOfObject, Function paramJsCallback) {
 		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
 		if ((paramArrayOfObject.length == 2) && ((paramArrayOfObject[0] instanceof Function))) {
-			return setTimeout2(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
+			return setTimeout(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
 		}
 		return Integer.valueOf(0);
 	}

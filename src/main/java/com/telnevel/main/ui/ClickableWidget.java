@@ -122,7 +122,7 @@ public abstract class ClickableWidget extends JsWidget {
      * 如果有徽章视图，那么将徽章的根视图返回。
      *
      */
-    private View getViewWidthBadge() {
+    private View getViewWithBadge() {
         // The badge view has a parent only after bindTarget, and that parent then wraps
         // componentView.
         if (badgeView != null && badgeView.getParent() != null)
@@ -363,7 +363,7 @@ public abstract class ClickableWidget extends JsWidget {
                 // removed before being re-added, because a view can have only one parent. If the
                 // container has no parent, the wrapper is not attached anywhere.
                 if (this.shadowLayout == null) {
-                    View container = getViewWidthBadge();
+                    View container = getViewWithBadge();
                     this.shadowLayout = new ShadowLayout(this.context);
                     this.shadowLayout.setTag(this);
 
@@ -497,7 +497,7 @@ public abstract class ClickableWidget extends JsWidget {
         if (shadowLayout != null)
             return shadowLayout;
 
-        return getViewWidthBadge();
+        return getViewWithBadge();
     }
 
     /**
@@ -553,20 +553,20 @@ public abstract class ClickableWidget extends JsWidget {
     public void relayoutRelativeView() {
         if (this.position == Position.RELATIVE) {
             // 未设置目标时使用父组件
-            StyledWidget exclude = this.getParent();
+            StyledWidget target = this.getParent();
             // position-target takes precedence over relative-target. With neither set, the current
             // parent is used.
             String relativeId = StringUtils.isNotEmpty(this.style.getValue("position-target")) ? this.style.getValue("position-target") : this.style.getValue("relative-target");
             if (StringUtils.isNotEmpty(relativeId))
-                exclude = page.getWidgetById(relativeId);
+                target = page.getWidgetById(relativeId);
 
-            if (exclude != null) {
-                ColorUtils.relayoutRelative(this, exclude);
+            if (target != null) {
+                ColorUtils.relayoutRelative(this, target);
 
-                exclude.addRelativeComponent(this);
+                target.addRelativeComponent(this);
 
                 // 将目标组件设为parent
-                this.setParent(exclude);
+                this.setParent(target);
             }
         }
     }
@@ -709,7 +709,7 @@ public abstract class ClickableWidget extends JsWidget {
         // 设置z index
         ColorUtils.applyZIndex(getView(), style);
 
-        ColorUtils.applyLayoutStyle(getViewWidthBadge(), style);
+        ColorUtils.applyLayoutStyle(getViewWithBadge(), style);
 
         ColorUtils.applyViewStyle(getView(), style);
 
@@ -719,7 +719,7 @@ public abstract class ClickableWidget extends JsWidget {
         ColorUtils.applyBorderWidth(this, style);
 
         // 设置cliprect
-        ColorUtils.applyClipRect((StyledWidget) this, style);
+        ColorUtils.applyClipRect(this, style);
         ColorUtils.applyCommonStyle(this, style);
 
         // shadow

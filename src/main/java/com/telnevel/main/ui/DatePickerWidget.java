@@ -29,8 +29,8 @@ public class DatePickerWidget extends TextInputBase {
                 Calendar cal = new GregorianCalendar();
                 cal.set(year, month, day);
                 try {
-                    SimpleDateFormat sfdmt = new SimpleDateFormat(monthFormat);
-                    setValue(sfdmt.format(cal.getTime()));
+                    SimpleDateFormat formatter = new SimpleDateFormat(monthFormat);
+                    setValue(formatter.format(cal.getTime()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -38,8 +38,8 @@ public class DatePickerWidget extends TextInputBase {
                 Calendar cal = new GregorianCalendar();
                 cal.set(year, month, day);
                 try {
-                    SimpleDateFormat sfdmt = new SimpleDateFormat(yearMonthFormat);
-                    setValue(sfdmt.format(cal.getTime()));
+                    SimpleDateFormat formatter = new SimpleDateFormat(yearMonthFormat);
+                    setValue(formatter.format(cal.getTime()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -47,8 +47,8 @@ public class DatePickerWidget extends TextInputBase {
                 Calendar cal = new GregorianCalendar();
                 cal.set(year, month, day);
                 try {
-                    SimpleDateFormat sfdmt = new SimpleDateFormat(dateFormat);
-                    setValue(sfdmt.format(cal.getTime()));
+                    SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+                    setValue(formatter.format(cal.getTime()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -93,7 +93,7 @@ public class DatePickerWidget extends TextInputBase {
         if ("month".equalsIgnoreCase(dateType)) {
             datePickerDialog = new ScrollBaseView(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         } else if ("yearMonth".equalsIgnoreCase(dateType)) {
-            datePickerDialog = new DetachListenerView(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
+            datePickerDialog = new YearMonthPickerDialog(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         } else {
             datePickerDialog = new DatePickerDialog(context, dateSetListener,
                     calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

@@ -101,7 +101,7 @@ public abstract class ImagPage extends PageComponent {
     private PageLoader pageLoader;
     private String transitionName;
 
-    private BodyWidget transitionHolder;
+    private BodyWidget body;
     private PageMenu menuHolder;
     private ViewHolder viewHolder;
 
@@ -109,7 +109,7 @@ public abstract class ImagPage extends PageComponent {
 
     private PageListener pageListener;
 
-    private Map<String, List<RadioWidget>> eventHandlers = new HashMap<String, List<RadioWidget>>();
+    private Map<String, List<RadioWidget>> radioGroups = new HashMap<String, List<RadioWidget>>();
     private Map<String, List<java.lang.reflect.Method>> methodMap = new HashMap<String, List<java.lang.reflect.Method>>();
 
     private Set<JSPlugin> plugins = new HashSet<JSPlugin>();
@@ -129,19 +129,19 @@ public abstract class ImagPage extends PageComponent {
 
     private List<MediaPlayer> mediaPlayers = new ArrayList<MediaPlayer>();
 
-    private Object extraL;
-    private Object extraM;
-    private Object extraP;
-    private Object extraQ;
-    private Object extraR;
-    private Object extraS;
-    private Object extraT;
-    private Object extraU;
-    private Object extraV;
-    private Object extraW;
-    private Object extraX;
-    private Object extraY;
-    private Object extraZ;
+    private Object onActive;
+    private Object onBack;
+    private Object onBeforeLoad;
+    private Object onExit;
+    private Object onHomeLongPressed;
+    private Object onHomePressed;
+    private Object onInactive;
+    private Object onKeyboardClosed;
+    private Object onKeyboardShown;
+    private Object onLoad;
+    private Object onRotate;
+    private Object onShake;
+    private Object onUnload;
 
     private int keyboardHeight;
     private int visibleHeight;
@@ -162,7 +162,7 @@ public abstract class ImagPage extends PageComponent {
         heightDp = ViewUtils.pxToDpInt(context, size.y);
     }
 
-    protected static int setTimeout2(ImagPage page, Function callback, String sDuration) {
+    protected static int setTimeout(ImagPage page, Function callback, String sDuration) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
         int duration = ViewUtils.parseIntOrZero(sDuration);
         return application.getTimers().setTimeout(page, callback, duration);
@@ -193,9 +193,9 @@ public abstract class ImagPage extends PageComponent {
         page.getActivity().startActivityForResult(intent, requestCode);
     }
 
-    protected static void clearTimeout2(ImagPage page, String result) {
+    protected static void clearTimeout(ImagPage page, String id) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
-        application.getTimers().clearTimeout(result);
+        application.getTimers().clearTimeout(id);
     }
 
     protected static void showDatePicker(final ImagPage page, Map options) {
@@ -220,12 +220,12 @@ public abstract class ImagPage extends PageComponent {
 
         DatePickerDialog dialog = new DatePickerDialog(page.getContext(),
                 new DatePickerDialog.OnDateSetListener() {
-                    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         Calendar c = new GregorianCalendar();
 
                         // The picker's month is zero-based, as Calendar expects. The time of day
                         // stays at the moment of selection.
-                        c.set(i, i2, i3);
+                        c.set(year, month, dayOfMonth);
                         String result = null;
                         try {
                             SimpleDateFormat sdf = new SimpleDateFormat(format);
@@ -247,7 +247,7 @@ public abstract class ImagPage extends PageComponent {
         dialog.show();
     }
 
-    protected static int setInterval2(ImagPage page, Function callback, String sDuration) {
+    protected static int setInterval(ImagPage page, Function callback, String sDuration) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
 
         int duration = ViewUtils.parseIntOrZero(sDuration);
@@ -260,9 +260,9 @@ public abstract class ImagPage extends PageComponent {
         startFilePicker(page, options, "image/*", 2);
     }
 
-    protected static void clearInterval2(ImagPage page, String result) {
+    protected static void clearInterval(ImagPage page, String id) {
         AppApplication application = (AppApplication) page.getActivity().getApplication();
-        application.getTimers().clearInterval(result);
+        application.getTimers().clearInterval(id);
     }
 
     protected static void showTimePicker(final ImagPage page, Map options) {
@@ -284,11 +284,11 @@ public abstract class ImagPage extends PageComponent {
 
         TimePickerDialog dialog = new TimePickerDialog(page.getContext(),
                 new TimePickerDialog.OnTimeSetListener() {
-                    public void onTimeSet(TimePicker timePicker, int i, int i2) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         // The date part is today; only hour and minute come from the picker.
                         Calendar c = new GregorianCalendar();
-                        c.set(Calendar.HOUR_OF_DAY, i);
-                        c.set(Calendar.MINUTE, i2);
+                        c.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        c.set(Calendar.MINUTE, minute);
 
                         String result = null;
                         try {
@@ -316,7 +316,7 @@ public abstract class ImagPage extends PageComponent {
         startFilePicker(page, options, "video/*", 3);
     }
 
-    protected static void bindComplete(final ImagPage page, Map options) {
+    protected static void showDateTimePicker(final ImagPage page, Map options) {
         final Function callback = EventDispatcher.toCallback(options, "complete");
         // A date dialog, then a time dialog; the callback gets the moment in the format.
         new DateTimeDialog(page.getActivity(), EventDispatcher.getStringParam(options, "default"),
@@ -354,12 +354,11 @@ public abstract class ImagPage extends PageComponent {
     }
 
     public Object $(Object code) {
-        Object result = imag.$(code);
-        return result;
+        return imag.$(code);
     }
 
-    public BodyWidget getTransitionHolder() {
-        return transitionHolder;
+    public BodyWidget getBody() {
+        return body;
     }
 
     @Override
@@ -426,16 +425,16 @@ public abstract class ImagPage extends PageComponent {
      * 显示源代码
      */
     public void showSource() {
-        ScrollView scrlview = new ScrollView(context);
-        scrlview.setFillViewport(true);
-        scrlview.setSmoothScrollingEnabled(true);
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setFillViewport(true);
+        scrollView.setSmoothScrollingEnabled(true);
         EditText editText = new EditText(context);
         editText.setText(html);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        scrlview.addView(editText);
+        scrollView.addView(editText);
         Dialog dialog = new Dialog(context);
         dialog.setTitle("查看源码");
-        dialog.setContentView(scrlview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        dialog.setContentView(scrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.show();
     }
@@ -444,8 +443,8 @@ public abstract class ImagPage extends PageComponent {
         return menuHolder;
     }
 
-    public Map<String, List<RadioWidget>> getEventHandlers() {
-        return eventHandlers;
+    public Map<String, List<RadioWidget>> getRadioGroups() {
+        return radioGroups;
     }
 
     public Map<String, String> getQueryParams() {
@@ -499,8 +498,7 @@ public abstract class ImagPage extends PageComponent {
         // Relative views are laid out before fixed ones.
         for (StyledWidget widget : widgets) {
             if (widget instanceof ClickableWidget) {
-                ClickableWidget viewWidget = (ClickableWidget) widget;
-                viewWidget.relayoutRelativeView();
+                ((ClickableWidget) widget).relayoutRelativeView();
             }
         }
 
@@ -523,8 +521,7 @@ public abstract class ImagPage extends PageComponent {
 
     public float getNavBarHeight() {
         int navBarHeightPx = DisplayUtils.getDimen(context, 266);
-        float navBarHeight = ViewUtils.pxToDpInt(context, navBarHeightPx);
-        return navBarHeight;
+        return ViewUtils.pxToDpInt(context, navBarHeightPx);
     }
 
     public int getStatusBarHeight() {
@@ -570,21 +567,21 @@ public abstract class ImagPage extends PageComponent {
         applyOrientation(target);
     }
 
-    public int shadeColor(final int color, final int percent) {
+    public int shadeColor(final int color, final int amount) {
 
         // Each RGB channel is lowered by the same absolute amount, not by a percentage, and
         // clamped at 0. For 0xFF336699 with 100: r 51→0, g 102→2, b 153→53, giving argb(255, 0, 2,
         // 53). The slicing needs an eight-digit hex string, which toHex gives whenever alpha is at
         // least 0x10.
-        String temp = toHex(color);
+        String hex = toHex(color);
 
-        int a = Integer.parseInt(temp.substring(0, 2), 16);
-        int r = Integer.parseInt(temp.substring(2, 4), 16);
-        int g = Integer.parseInt(temp.substring(4, 6), 16);
-        int b = Integer.parseInt(temp.substring(6), 16);
-        r = (r - percent) < 0 ? 0 : (r - percent);
-        g = (g - percent) < 0 ? 0 : (g - percent);
-        b = (b - percent) < 0 ? 0 : (b - percent);
+        int a = Integer.parseInt(hex.substring(0, 2), 16);
+        int r = Integer.parseInt(hex.substring(2, 4), 16);
+        int g = Integer.parseInt(hex.substring(4, 6), 16);
+        int b = Integer.parseInt(hex.substring(6), 16);
+        r = (r - amount) < 0 ? 0 : (r - amount);
+        g = (g - amount) < 0 ? 0 : (g - amount);
+        b = (b - amount) < 0 ? 0 : (b - amount);
         return Color.argb(a, r, g, b);
     }
 
@@ -627,22 +624,22 @@ public abstract class ImagPage extends PageComponent {
         this.menuHolder = menuHolder;
     }
 
-    public void addEventHandler(RadioWidget widget, String trigger) {
-        // An empty trigger is ignored. The same widget can be registered twice under one trigger.
-        if (StringUtils.isNotEmpty(trigger)) {
-            List<RadioWidget> widgets = eventHandlers.get(trigger);
-            if (widgets == null) {
-                widgets = new ArrayList<RadioWidget>();
-                eventHandlers.put(trigger, widgets);
+    public void addToRadioGroup(RadioWidget radio, String name) {
+        // An empty name is ignored. The same radio can be registered twice under one name.
+        if (StringUtils.isNotEmpty(name)) {
+            List<RadioWidget> group = radioGroups.get(name);
+            if (group == null) {
+                group = new ArrayList<RadioWidget>();
+                radioGroups.put(name, group);
             }
 
-            widgets.add(widget);
+            group.add(radio);
         }
 
     }
 
-    public void setTransitionHolder(BodyWidget bodyWidget) {
-        this.transitionHolder = bodyWidget;
+    public void setBody(BodyWidget body) {
+        this.body = body;
     }
 
     public PageLoader getPageLoader() {
@@ -707,8 +704,8 @@ public abstract class ImagPage extends PageComponent {
         }
     }
 
-    public void setViewHolder(ViewHolder viewWidget) {
-        this.viewHolder = viewWidget;
+    public void setViewHolder(ViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
     }
 
     public void closePage(Integer count) {
@@ -735,7 +732,7 @@ public abstract class ImagPage extends PageComponent {
             // picks index 2. The magnitude must stay below the stack size, and the referenced
             // activity must still be alive, because the weak reference is read without a check.
             WeakReference<Activity> reference = pageActivities.get((pageActivities.size() + count) - 1);
-            targetActivity = (Activity) reference.get();
+            targetActivity = reference.get();
             targetActivity.finish();
         }
 
@@ -761,107 +758,107 @@ public abstract class ImagPage extends PageComponent {
 
 
     public Object getOnActive() {
-        return extraL;
+        return onActive;
     }
 
-    public void setOnActive(Object extraL) {
-        this.extraL = extraL;
+    public void setOnActive(Object onActive) {
+        this.onActive = onActive;
     }
 
     public Object getOnBack() {
-        return extraM;
+        return onBack;
     }
 
-    public void setOnBack(Object extraM) {
-        this.extraM = extraM;
+    public void setOnBack(Object onBack) {
+        this.onBack = onBack;
     }
 
     public Object getOnBeforeLoad() {
-        return extraP;
+        return onBeforeLoad;
     }
 
-    public void setOnBeforeLoad(Object extraP) {
-        this.extraP = extraP;
+    public void setOnBeforeLoad(Object onBeforeLoad) {
+        this.onBeforeLoad = onBeforeLoad;
     }
 
     public Object getOnExit() {
-        return extraQ;
+        return onExit;
     }
 
-    public void setOnExit(Object extraQ) {
-        this.extraQ = extraQ;
+    public void setOnExit(Object onExit) {
+        this.onExit = onExit;
     }
 
     public Object getOnHomeLongPressed() {
-        return extraR;
+        return onHomeLongPressed;
     }
 
-    public void setOnHomeLongPressed(Object extraR) {
-        this.extraR = extraR;
+    public void setOnHomeLongPressed(Object onHomeLongPressed) {
+        this.onHomeLongPressed = onHomeLongPressed;
     }
 
     public Object getOnHomePressed() {
-        return extraS;
+        return onHomePressed;
     }
 
-    public void setOnHomePressed(Object extraS) {
-        this.extraS = extraS;
+    public void setOnHomePressed(Object onHomePressed) {
+        this.onHomePressed = onHomePressed;
     }
 
     public Object getOnInactive() {
-        return extraT;
+        return onInactive;
     }
 
-    public void setOnInactive(Object extraT) {
-        this.extraT = extraT;
+    public void setOnInactive(Object onInactive) {
+        this.onInactive = onInactive;
     }
 
     public Object getOnKeyboardClosed() {
-        return extraU;
+        return onKeyboardClosed;
     }
 
-    public void setOnKeyboardClosed(Object extraU) {
-        this.extraU = extraU;
+    public void setOnKeyboardClosed(Object onKeyboardClosed) {
+        this.onKeyboardClosed = onKeyboardClosed;
     }
 
     public Object getOnKeyboardShown() {
-        return extraV;
+        return onKeyboardShown;
     }
 
-    public void setOnKeyboardShown(Object extraV) {
-        this.extraV = extraV;
+    public void setOnKeyboardShown(Object onKeyboardShown) {
+        this.onKeyboardShown = onKeyboardShown;
     }
 
     public Object getOnLoad() {
-        return extraW;
+        return onLoad;
     }
 
-    public void setOnLoad(Object extraW) {
-        this.extraW = extraW;
+    public void setOnLoad(Object onLoad) {
+        this.onLoad = onLoad;
     }
 
     public Object getOnRotate() {
-        return extraX;
+        return onRotate;
     }
 
-    public void setOnRotate(Object extraX) {
-        this.extraX = extraX;
+    public void setOnRotate(Object onRotate) {
+        this.onRotate = onRotate;
     }
 
     public Object getOnShake() {
-        return extraY;
+        return onShake;
     }
 
-    public void setOnShake(Object extraY) {
-        this.extraY = extraY;
+    public void setOnShake(Object onShake) {
+        this.onShake = onShake;
     }
 
     public Object getOnUnload() {
-        return extraZ;
+        return onUnload;
     }
 
-    public void setOnUnload(Object extraZ) {
-        this.extraZ = extraZ;
+    public void setOnUnload(Object onUnload) {
+        this.onUnload = onUnload;
     }
 
     public void setUrl(String url) {
@@ -963,7 +960,7 @@ public abstract class ImagPage extends PageComponent {
     /**
      * 根据亮度判断颜色, 颜色较暗时返回 true
      */
-    public boolean isLightColor(@ColorInt int color) {
+    public boolean isDarkColor(@ColorInt int color) {
         // Uses the 0.299/0.587/0.114 luma weights. Black gives darkness 1.0 (true), white 0.0
         // (false), and pure red 1 - 0.299 = 0.701 (true).
         double darkness = 1 - (0.299 * Color.red(color)
@@ -984,11 +981,11 @@ public abstract class ImagPage extends PageComponent {
      * Any colour with alpha 0x10 or more is negative as an int, so it always yields eight digits.
      */
     public String toHex(final int color) {
-        String temp = Integer.toHexString(color);
-        if (temp.length() == 1) {
-            temp = "0" + temp;
+        String hex = Integer.toHexString(color);
+        if (hex.length() == 1) {
+            hex = "0" + hex;
         }
-        return temp;
+        return hex;
     }
 
     /**
@@ -1131,7 +1128,7 @@ public abstract class ImagPage extends PageComponent {
             Activity pageActivity;
             int color;
             // Android 5.1 上浅色状态栏颜色加深
-            if (Build.VERSION.SDK_INT == 22 && !isLightColor(ColorUtils.parseColor(statusBarColor))) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 && !isDarkColor(ColorUtils.parseColor(statusBarColor))) {
                 pageActivity = page.getActivity();
                 color = shadeColor(ColorUtils.parseColor(statusBarColor), 100);
             } else {
@@ -1157,9 +1154,9 @@ public abstract class ImagPage extends PageComponent {
         boolean hasSlidingMenu = pageElement.selectFirst(">slidingmenu") != null;
         // 页面没有标题栏、标签栏和侧滑菜单时为状态栏留出空间
         if (!hasTitle && !hasTabs && !hasSlidingMenu && !"false".equals(visible)
-                && (Build.VERSION.SDK_INT != 19 || !StringUtils.isNotBlank(statusBarColor))) {
+                && (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT || !StringUtils.isNotBlank(statusBarColor))) {
             ((FrameLayout) activity.findViewById(android.R.id.content))
-                    .setPadding(0, ViewUtils.getStatusBarHeight((Context) activity), 0, 0);
+                    .setPadding(0, ViewUtils.getStatusBarHeight(activity), 0, 0);
         }
         // A page that declares its own title always reports "false", whatever value was passed.
         if (hasTitle) {

@@ -27,6 +27,7 @@ import eu.davidea.flexibleadapter.utils.Log;
 import res.R;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
 import app.ui.util.ColorUtils;
 import app.ui.util.ViewUtils;
 import app.ui.util.EventDispatcher;
@@ -48,7 +49,7 @@ import org.jsoup.nodes.Element;
 public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnItemClickListener,
         FlexibleAdapter.OnItemLongClickListener {
 
-    private ItemAdapter2 adapter;
+    private ReuseListAdapter adapter;
 
     private RecyclerView recyclerView;
     private RelativeLayout rootLayout;
@@ -157,11 +158,10 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     }
 
     public void notifyItemChanged(int index) {
-        final int position = index;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(index);
             }
         });
     }
@@ -171,14 +171,13 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
         // Undoes the stack-from-end anchoring that a non-smooth scrollToBottom may have left.
         layoutManager.setStackFromEnd(false);
         if (pos >= 0 && pos < adapter.getItemCount()) {
-            final int finalPos = pos;
             // Posted so the scroll runs after any pending layout. A position outside 0 to count-1
             // is ignored without notice.
             recyclerView.post(() -> {
                 if (isSmooth)
-                    recyclerView.smoothScrollToPosition(finalPos);
+                    recyclerView.smoothScrollToPosition(pos);
                 else
-                    recyclerView.scrollToPosition(finalPos);
+                    recyclerView.scrollToPosition(pos);
             });
         }
     }
@@ -255,14 +254,14 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
      */
     private void addIndexHeader(List<ReuseListItem> items, int index, String indexText) {
         NativeObject indexTemplate = new NativeObject();
-        indexTemplate.defineProperty("template", findIndexTemplate(), 1);
-        indexTemplate.defineProperty("indexTitle", indexText, 1);
-        indexTemplate.defineProperty("sectionHeader", true, 1);
+        indexTemplate.defineProperty("template", findIndexTemplate(), ScriptableObject.READONLY);
+        indexTemplate.defineProperty("indexTitle", indexText, ScriptableObject.READONLY);
+        indexTemplate.defineProperty("sectionHeader", true, ScriptableObject.READONLY);
         NativeObject indexName = new NativeObject();
-        indexName.defineProperty("text", indexText, 1);
+        indexName.defineProperty("text", indexText, ScriptableObject.READONLY);
         NativeObject widgets = new NativeObject();
-        widgets.defineProperty("indexLabel", indexName, 1);
-        indexTemplate.defineProperty("widgets", widgets, 1);
+        widgets.defineProperty("indexLabel", indexName, ScriptableObject.READONLY);
+        indexTemplate.defineProperty("widgets", widgets, ScriptableObject.READONLY);
         ReuseListItem headerItem = (ReuseListItem) EventDispatcher.createObject(page, "ReuseListItem", JsReuseListItem.class);
         headerItem.parseItem(indexTemplate);
         headerItem.setSticky(true);
@@ -679,7 +678,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
 
     public float getScrollRangeDp() {
         int range = recyclerView.computeVerticalScrollRange();
-        return ViewUtils.pxToDp(context, (float) range);
+        return ViewUtils.pxToDp(context, range);
     }
 
     /**
@@ -755,7 +754,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
     protected View createComponentView() {
         clipsToBounds = true;
         rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.list_recyclerview, null);
-        recyclerView = (RecyclerView) rootLayout.findViewById(R.id.list_recycler);
+        recyclerView = rootLayout.findViewById(R.id.list_recycler);
         recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         layoutManager = new SmoothScrollLinearLayoutManager(context);
@@ -793,7 +792,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
             }
         });
         Log.setLevel(10);
-        adapter = new ItemAdapter2(this);
+        adapter = new ReuseListAdapter(this);
         Logger.i("listAdapter" + adapter);
 
         // Adapter configuration

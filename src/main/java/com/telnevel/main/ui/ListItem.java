@@ -40,7 +40,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	 * isLast and insertSubItem depend on it.
 	 */
 	private int position;
-	public void setPosition2(int position){
+	public void setPositionInSection(int position){
 		this.position = position;
 	}
 
@@ -110,8 +110,8 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	}
 
 	private int indent;
-	public void setIndent(String indentS){
-		this.indent = ViewUtils.parseIntOrZero(indentS);
+	public void setIndent(String indent){
+		this.indent = ViewUtils.parseIntOrZero(indent);
 	}
 
 	/**
@@ -306,8 +306,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	 */
 	public ListSection getParentSection(){
 		if(this.parent instanceof ListSection){
-			ListSection section = (ListSection)this.parent;
-			return section;
+			return (ListSection)this.parent;
 		} else {
 			return null;
 		}
@@ -315,8 +314,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 
 	public JsRecyclerList getParentGroup(){
 		if(this.parent instanceof JsRecyclerList){
-			JsRecyclerList group = (JsRecyclerList)this.parent;
-			return group;
+			return (JsRecyclerList)this.parent;
 		} else {
 			return null;
 		}
@@ -335,7 +333,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		if(getParentSection() != null){
 			for(int i = 0; i < getParentSection().getItems().size();i++){
 				ListItem item = getParentSection().getItems().get(i);
-				item.setPosition2(i);
+				item.setPositionInSection(i);
 				item.applyStyles();
 			}
 		}
@@ -352,7 +350,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		this.setTarget(XmlAttributes.getAttribute(this.node, "target"));
 		this.setIcon(XmlAttributes.getAttribute(this.node, "icon"));
 		this.setBadge(XmlAttributes.getAttribute(this.node, "badge"));
-		this.setChecked2(XmlAttributes.getAttribute(this.node, "checked"));
+		this.setChecked(XmlAttributes.getAttribute(this.node, "checked"));
 		this.setAccessoryType(XmlAttributes.getAttribute(this.node, "accessory"));
 		this.setCollapsed(XmlAttributes.getAttribute(this.node, "collapsed"));
 		this.setIndent(XmlAttributes.getAttribute(this.node, "indent"));
@@ -577,26 +575,26 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 	private BadgeView badgeView;
 
 	@Override
-	public void setBadge(String tag) {
+	public void setBadge(String badge) {
 		//图标为空，不允许设置bages
-		this.badge = tag;
+		this.badge = badge;
 
 		// A badge needs an existing icon view, so setIcon must run first. parseWidgetXmlNode calls
 		// them in that order.
-		if(StringUtils.isNotEmpty(tag) && iconView != null){
+		if(StringUtils.isNotEmpty(badge) && iconView != null){
 			badgeView = new BadgeView(context);
 			badgeView.setVisibility(View.INVISIBLE);
 			badgeView.setTextSize(11f);
 			badgeView.setBadgeMargins(0,0,0,0);
 
 			// "dot" draws an empty 9dp round badge. Any other text is shown as given.
-			if("dot".equals(tag)) {
+			if("dot".equals(badge)) {
 				badgeView.setText("");
 				badgeView.setRoundBackground(11, Color.parseColor("#d3321b"));
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewUtils.dpToPxInt(context, 9),ViewUtils.dpToPxInt(context, 9));
 				badgeView.setLayoutParams(lp);
 			}else{
-				badgeView.setText(tag);
+				badgeView.setText(badge);
 			}
 
 			badgeView.attachTo(iconView);
@@ -725,8 +723,8 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		}
 	}
 
-	private void setCssIfPresent(StyleSheet tgroup, String key){
-		String val = tgroup.getValue(key);
+	private void setCssIfPresent(StyleSheet groupStyle, String key){
+		String val = groupStyle.getValue(key);
 		if(StringUtils.isNotEmpty(val)){
 			setDefaultCss(key, val);
 		}
@@ -751,7 +749,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		}
 	}
 
-	public boolean isChecked2(){
+	public boolean isChecked(){
 		if(AccessoryType.CHECKMARK.equals(accessoryType) || AccessoryType.RADIOMARK.equals(accessoryType)){
 			return ((CheckBox)accessoryView).isChecked();
 		}
@@ -759,10 +757,10 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 		return false;
 	}
 
-	public void setChecked2(String isChecked2){
+	public void setChecked(String value){
 		// Boolean.parseBoolean gives false for null. It has effect only once a checkmark or
 		// radiomark accessory is set.
-		boolean isCheckd2 = Boolean.parseBoolean(isChecked2);
+		boolean checked = Boolean.parseBoolean(value);
 		if(AccessoryType.CHECKMARK.equals(accessoryType) || AccessoryType.RADIOMARK.equals(accessoryType)){
 			//设置所有的为false
 			if (AccessoryType.RADIOMARK.equals(accessoryType)) {
@@ -774,7 +772,7 @@ public class ListItem extends JsComponent implements TitleItemListener, IFlexibl
 					}
 				}
 			}
-			((CheckBox)accessoryView).setChecked(isCheckd2);
+			((CheckBox)accessoryView).setChecked(checked);
 		}
 	}
 

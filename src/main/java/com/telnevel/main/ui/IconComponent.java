@@ -39,7 +39,7 @@ import org.apache.commons.lang3.StringUtils;
  * Shows one image, or, when src lists several comma-separated URLs, an AnimationDrawable built
  * from them. The ImageView sits inside a FrameLayout container.
  */
-public class ImageComponent extends JsComponent {
+public class IconComponent extends JsComponent {
 	private boolean fillWidth;
 
 	private ImageView imageView;
@@ -67,10 +67,10 @@ public class ImageComponent extends JsComponent {
 
 	private void loadImage(String src, int index) {
 		int srcNumber = srcCount;
-		String resolveImageUrl = ViewUtils.resolveImageUrl(context, src);
-		// The downsample strategy reads the context only through this reference, so wearRef.get()
+		String resolvedUrl = ViewUtils.resolveImageUrl(context, src);
+		// The downsample strategy reads the context only through this reference, so contextRef.get()
 		// may return null.
-		WeakReference<Context> wearRef = new WeakReference<>(context);
+		WeakReference<Context> contextRef = new WeakReference<>(context);
 
 		requestOptions.downsample(new DownsampleStrategy() {
 			@Override
@@ -88,12 +88,12 @@ public class ImageComponent extends JsComponent {
 						&& sourceHeight <= requestedHeight) {
 					return 1;
 				}
-				return ViewUtils.getImageScale(wearRef.get(), src,
+				return ViewUtils.getImageScale(contextRef.get(), src,
 						sourceWidth, sourceHeight, requestedWidth, requestedHeight);
 			}
 		});
 
-		Glide.with(context).load(resolveImageUrl).apply(requestOptions)
+		Glide.with(context).load(resolvedUrl).apply(requestOptions)
 				.into(new SimpleTarget() {
 					@Override
 					public void onResourceReady(Object resource,
@@ -140,11 +140,11 @@ public class ImageComponent extends JsComponent {
 						ColorUtils.applyStyle(imageView, style);
 
 						container.postInvalidate();
-						EventDispatcher.fireEvent(ImageComponent.this,
+						EventDispatcher.fireEvent(IconComponent.this,
 								"onload", onloadCallback);
 						setBadge(node != null ? node.attr("badge") : badge);
 						// apply post style
-						ColorUtils.applyPostStyle(ImageComponent.this, style);
+						ColorUtils.applyPostStyle(IconComponent.this, style);
 					}
 				});
 	}
@@ -267,7 +267,7 @@ public class ImageComponent extends JsComponent {
 		this.interval = ViewUtils.parseIntOr(interval, this.interval);
 	}
 
-	public void start2() {
+	public void play() {
 		// A frame animation takes precedence. Otherwise only a GIF is started, and a static image
 		// is left as it is.
 		if (frameAnimation != null) {
@@ -278,7 +278,7 @@ public class ImageComponent extends JsComponent {
 
 	}
 
-	public void stop2() {
+	public void stop() {
 		if (frameAnimation != null) {
 			frameAnimation.stop();
 		} else if (imageView.getDrawable() instanceof GifDrawable) {
