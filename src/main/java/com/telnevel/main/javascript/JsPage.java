@@ -11,9 +11,8 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
-import java.util.Map;
-import java.util.Properties;
 import java.util.StringTokenizer;
 
 /**
@@ -25,50 +24,50 @@ public class JsPage extends ImagPage {
 	/**
 	 * Alias of filePicker with identical argument rules.
 	 */
-	public static void jsFunction_browse(Context paramContext, Scriptable paramScriptObject, Object[] paramArrayOfObject,
-			Function paramJsCallback) {
-		jsFunction_filePicker(paramContext, paramScriptObject, paramArrayOfObject, paramJsCallback);
+	public static void jsFunction_browse(Context cx, Scriptable thisObj, Object[] args,
+			Function funObj) {
+		jsFunction_filePicker(cx, thisObj, args, funObj);
 	}
 	
 	/**
 	 * Alias of imagePicker with identical argument rules.
 	 */
-	public static void jsFunction_browseImage(Context paramContext, Scriptable paramScriptObject, Object[] paramArrayOfObject,
-			Function paramJsCallback) {
-		jsFunction_imagePicker(paramContext, paramScriptObject, paramArrayOfObject, paramJsCallback);
+	public static void jsFunction_browseImage(Context cx, Scriptable thisObj, Object[] args,
+			Function funObj) {
+		jsFunction_imagePicker(cx, thisObj, args, funObj);
 	}
 	
-	public static void jsFunction_changeLanguage(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
+	public static void jsFunction_changeLanguage(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
 		// Requires exactly one String argument; anything else is ignored.
-		if ((paramArrayOfObject.length != 1) || (!(paramArrayOfObject[0] instanceof String)))
+		if ((args.length != 1) || (!(args[0] instanceof String)))
 			return;
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		ConfigManager localConfigManager = ConfigManager.getInstance(localActivityPage.getActivity());
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		ConfigManager configManager = ConfigManager.getInstance(page.getActivity());
 		// The order matters. Caching is switched on, then the language is applied and saved, and
 		// finally the properties are reloaded from a null source.
-		localConfigManager.setCacheEnabled(true);
-		localConfigManager.setLanguage(localActivityPage.getActivity(), (String) paramArrayOfObject[0]);
-		localConfigManager.saveLanguage((String) paramArrayOfObject[0]);
-		localConfigManager.loadProperties((Properties) null);
+		configManager.setCacheEnabled(true);
+		configManager.setLanguage(page.getActivity(), (String) args[0]);
+		configManager.saveLanguage((String) args[0]);
+		configManager.loadProperties(null);
 	}
 	
-	public static void jsFunction_clearInterval(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		if (paramArrayOfObject.length == 1) {
-			String.valueOf(paramArrayOfObject[0]);
+	public static void jsFunction_clearInterval(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		if (args.length == 1) {
+			String.valueOf(args[0]);
 			// The timer id is passed as text, so a Double 5.0 becomes "5.0". The id must match the
 			// form returned by setInterval.
-			clearInterval2(localActivityPage, String.valueOf(paramArrayOfObject[0]));
+			clearInterval2(page, String.valueOf(args[0]));
 		}
 	}
 	
-	public static void jsFunction_clearTimeout(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		if (paramArrayOfObject.length == 1)
-			clearTimeout2(localActivityPage, String.valueOf(paramArrayOfObject[0]));
+	public static void jsFunction_clearTimeout(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		if (args.length == 1)
+			clearTimeout2(page, String.valueOf(args[0]));
 	}
 	
 	/**
@@ -77,109 +76,109 @@ public class JsPage extends ImagPage {
 	 * so 2.9 becomes 2. Two arguments close with a numeric code, or 0 for a non-number, and the
 	 * stringified second value. Any other shape does nothing.
 	 */
-	public static void jsFunction_close(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		Integer localObject = 0;
-		if ((paramArrayOfObject.length == 0)) {
+	public static void jsFunction_close(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		Integer code = 0;
+		if ((args.length == 0)) {
 			
-		} else if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof String))) {
-			localActivityPage.closePageWithResult(0, String.valueOf((String) paramArrayOfObject[0]));
+		} else if ((args.length == 1) && ((args[0] instanceof String))) {
+			page.closePageWithResult(0, String.valueOf((String) args[0]));
 			return;
-		} else if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof Double)))
-			localObject = Integer.valueOf(((Double) paramArrayOfObject[0]).intValue());
-		else if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof Integer)))
-			localObject = (Integer) paramArrayOfObject[0];
-		else if (paramArrayOfObject.length == 2) {
-			int i = 0;
-			if (paramArrayOfObject[0] instanceof Double)
-				i = ((Double) paramArrayOfObject[0]).intValue();
-			else if (paramArrayOfObject[0] instanceof Integer)
-				i = (Integer) paramArrayOfObject[0];
-			String str = String.valueOf(paramArrayOfObject[1]);
+		} else if ((args.length == 1) && ((args[0] instanceof Double)))
+			code = Integer.valueOf(((Double) args[0]).intValue());
+		else if ((args.length == 1) && ((args[0] instanceof Integer)))
+			code = (Integer) args[0];
+		else if (args.length == 2) {
+			int resultCode = 0;
+			if (args[0] instanceof Double)
+				resultCode = ((Double) args[0]).intValue();
+			else if (args[0] instanceof Integer)
+				resultCode = (Integer) args[0];
+			String result = String.valueOf(args[1]);
 			// A null second argument is passed as the text "null".
-			localActivityPage.closePageWithResult(Integer.valueOf(i), str);
+			page.closePageWithResult(Integer.valueOf(resultCode), result);
 			return;
 		} else {
 			return;
 		}
 		
-		localActivityPage.closePage(localObject);
+		page.closePage(code);
 	}
 	
-	public static String jsFunction_currentLanguage(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
+	public static String jsFunction_currentLanguage(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
 		// Reads the shared ConfigManager instance without passing the page's activity.
 		return ConfigManager.getInstance().getCurrentLanguage();
 	}
 	
-	public static void jsFunction_datePicker(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+	public static void jsFunction_datePicker(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
 		// The date, datetime, file, image, time and video pickers all need exactly one object of
 		// options. Otherwise they do nothing.
-		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
-			showDatePicker(localActivityPage, (Map) (NativeObject) paramArrayOfObject[0]);
+		if ((args.length == 1) && ((args[0] instanceof NativeObject)))
+			showDatePicker(page, (NativeObject) args[0]);
 	}
 	
-	public static void jsFunction_datetimePicker(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
-			bindComplete(localActivityPage, (Map) (NativeObject) paramArrayOfObject[0]);
+	public static void jsFunction_datetimePicker(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		if ((args.length == 1) && ((args[0] instanceof NativeObject)))
+			bindComplete(page, (NativeObject) args[0]);
 	}
 	
-	public static void jsFunction_filePicker(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
-			chooseAnyFile(localActivityPage, (NativeObject) paramArrayOfObject[0]);
+	public static void jsFunction_filePicker(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		if ((args.length == 1) && ((args[0] instanceof NativeObject)))
+			chooseAnyFile(page, (NativeObject) args[0]);
 	}
 	
-	public static Object jsFunction_gallery(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		EventDispatcher.getPage(paramScriptObject);
-		return paramJsCallback;
+	public static Object jsFunction_gallery(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		EventDispatcher.getPage(thisObj);
+		return funObj;
 	}
 	
-	public static void jsFunction_home(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
+	public static void jsFunction_home(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
 		
 	}
 	
-	public static void jsFunction_imagePicker(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
-			chooseImage(localActivityPage, (NativeObject) paramArrayOfObject[0]);
+	public static void jsFunction_imagePicker(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		if ((args.length == 1) && ((args[0] instanceof NativeObject)))
+			chooseImage(page, (NativeObject) args[0]);
 	}
 	
-	public static void jsFunction_open(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+	public static void jsFunction_open(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
 		// A single argument is opened as a plain URL after stringifying, so null opens "null".
-		if (paramArrayOfObject.length == 1)
-			localActivityPage.openPage(String.valueOf(paramArrayOfObject[0]));
-		else if (paramArrayOfObject.length == 2) {
-			String str = String.valueOf(paramArrayOfObject[0]);
+		if (args.length == 1)
+			page.openPage(String.valueOf(args[0]));
+		else if (args.length == 2) {
+			String url = String.valueOf(args[0]);
 			// With two arguments, the second is either an options object or a target String. Any
 			// other second type opens nothing.
-			if ((paramArrayOfObject[1] instanceof NativeObject)) {
-				localActivityPage.openLink(str, (NativeObject) paramArrayOfObject[1]);
-			} else if ((paramArrayOfObject[1] instanceof String)) {
+			if ((args[1] instanceof NativeObject)) {
+				page.openLink(url, (NativeObject) args[1]);
+			} else if ((args[1] instanceof String)) {
 				// a plain string second argument is the link target
-				NativeObject localScriptObject = new NativeObject();
-				localScriptObject.put("target", localScriptObject, paramArrayOfObject[1]);
-				localActivityPage.openLink(str, localScriptObject);
+				NativeObject options = new NativeObject();
+				options.put("target", options, args[1]);
+				page.openLink(url, options);
 			}
 		}
 	}
 	
-	public static Object jsFunction_ping(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
+	public static Object jsFunction_ping(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
 		// Anything other than a single String argument reports unreachable.
-		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof String))) {
-			return Boolean.valueOf(PageParent.isReachable((String) paramArrayOfObject[0]));
+		if ((args.length == 1) && ((args[0] instanceof String))) {
+			return Boolean.valueOf(PageParent.isReachable((String) args[0]));
 		}
 		return Boolean.valueOf(false);
 	}
@@ -189,41 +188,41 @@ public class JsPage extends ImagPage {
 	 * options object is passed through. A String becomes title and message, split at the first
 	 * '|'. Any other argument type or count returns null without creating a dialog.
 	 */
-	public static JsProgressDialog jsFunction_progress(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		Object localObject;
-		if (paramArrayOfObject.length == 0) {
-			localObject = EventDispatcher.createObject(localActivityPage, "ProgressDialog", new Object[] { null },
+	public static JsProgressDialog jsFunction_progress(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		Object dialog;
+		if (args.length == 0) {
+			dialog = EventDispatcher.createObject(page, "ProgressDialog", new Object[] { null },
 					JsProgressDialog.class);
-		} else if (paramArrayOfObject.length == 1) {
-			if ((paramArrayOfObject[0] instanceof NativeObject))
-				localObject = EventDispatcher.createObject(localActivityPage, "ProgressDialog",
-						new Object[] { (NativeObject) paramArrayOfObject[0] }, JsProgressDialog.class);
-			else if ((paramArrayOfObject[0] instanceof String)) {
+		} else if (args.length == 1) {
+			if ((args[0] instanceof NativeObject))
+				dialog = EventDispatcher.createObject(page, "ProgressDialog",
+						new Object[] { args[0] }, JsProgressDialog.class);
+			else if ((args[0] instanceof String)) {
 				// "title|message" is split into dialog title and message
-				NativeObject localScriptObject1 = new NativeObject();
-				String str = String.valueOf(paramArrayOfObject[0]);
-				if (str.contains("|")) {
+				NativeObject info = new NativeObject();
+				String text = String.valueOf(args[0]);
+				if (text.contains("|")) {
 					// StringTokenizer skips empty tokens and drops anything after the second. So
 					// "|Wait" gives title "Wait" and an empty message, and "a|b|c" gives title "a"
 					// and message "b".
-					StringTokenizer localStringTokenizer = new StringTokenizer(str, "|");
-					String localObject1 = "";
-					String localObject2 = "";
-					if (localStringTokenizer.hasMoreTokens())
-						localObject1 = localStringTokenizer.nextToken();
-					if (localStringTokenizer.hasMoreTokens())
-						localObject2 = localStringTokenizer.nextToken();
-					localScriptObject1.defineProperty("title", localObject1, 1);
-					localScriptObject1.defineProperty("message", localObject2, 1);
+					StringTokenizer tokens = new StringTokenizer(text, "|");
+					String title = "";
+					String message = "";
+					if (tokens.hasMoreTokens())
+						title = tokens.nextToken();
+					if (tokens.hasMoreTokens())
+						message = tokens.nextToken();
+					info.defineProperty("title", title, ScriptableObject.READONLY);
+					info.defineProperty("message", message, ScriptableObject.READONLY);
 				} else {
 					// Without '|', the whole text is the message and the title is empty.
-					localScriptObject1.defineProperty("title", "", 1);
-					localScriptObject1.defineProperty("message", str, 1);
+					info.defineProperty("title", "", ScriptableObject.READONLY);
+					info.defineProperty("message", text, ScriptableObject.READONLY);
 				}
-				localObject = EventDispatcher.createObject(localActivityPage, "ProgressDialog",
-						new Object[] { localScriptObject1 }, JsProgressDialog.class);
+				dialog = EventDispatcher.createObject(page, "ProgressDialog",
+						new Object[] { info }, JsProgressDialog.class);
 			} else {
 				return null;
 			}
@@ -231,49 +230,49 @@ public class JsPage extends ImagPage {
 			return null;
 		}
 		
-		return (JsProgressDialog) localObject;
+		return (JsProgressDialog) dialog;
 	}
 	
-	public static Object jsFunction_setInterval(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
+	public static Object jsFunction_setInterval(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
 		// Exactly a Function and a delay are required; the delay is passed as text. Otherwise
 		// nothing is scheduled and 0 is returned. setTimeout follows the same rule.
-		if ((paramArrayOfObject.length == 2) && ((paramArrayOfObject[0] instanceof Function))) {
-			return setInterval2(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
+		if ((args.length == 2) && ((args[0] instanceof Function))) {
+			return setInterval2(page, (Function) args[0], String.valueOf(args[1]));
 		}
 		return Integer.valueOf(0);
 	}
 	
-	public static Object jsFunction_setTimeout(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		if ((paramArrayOfObject.length == 2) && ((paramArrayOfObject[0] instanceof Function))) {
-			return setTimeout2(localActivityPage, (Function) paramArrayOfObject[0], String.valueOf(paramArrayOfObject[1]));
+	public static Object jsFunction_setTimeout(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		if ((args.length == 2) && ((args[0] instanceof Function))) {
+			return setTimeout2(page, (Function) args[0], String.valueOf(args[1]));
 		}
 		return Integer.valueOf(0);
 	}
 	
-	public static void jsFunction_timePicker(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
-			showTimePicker(localActivityPage, (Map) (NativeObject) paramArrayOfObject[0]);
+	public static void jsFunction_timePicker(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		if ((args.length == 1) && ((args[0] instanceof NativeObject)))
+			showTimePicker(page, (NativeObject) args[0]);
 	}
 	
-	public static void jsFunction_videoPicker(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		ImagPage localActivityPage = EventDispatcher.getPage(paramScriptObject);
-		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof NativeObject)))
-			chooseVideo(localActivityPage, (NativeObject) paramArrayOfObject[0]);
+	public static void jsFunction_videoPicker(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		ImagPage page = EventDispatcher.getPage(thisObj);
+		if ((args.length == 1) && ((args[0] instanceof NativeObject)))
+			chooseVideo(page, (NativeObject) args[0]);
 	}
 	
 	/**
 	 * Alias of progress with identical argument rules.
 	 */
-	public static JsProgressDialog jsFunction_waiting(Context paramContext, Scriptable paramScriptObject,
-			Object[] paramArrayOfObject, Function paramJsCallback) {
-		return jsFunction_progress(paramContext, paramScriptObject, paramArrayOfObject, paramJsCallback);
+	public static JsProgressDialog jsFunction_waiting(Context cx, Scriptable thisObj,
+			Object[] args, Function funObj) {
+		return jsFunction_progress(cx, thisObj, args, funObj);
 	}
 	
 	@Override
@@ -399,81 +398,81 @@ public class JsPage extends ImagPage {
 		return null;
 	}
 	
-	public void jsSet_include(Object paramObject) {
+	public void jsSet_include(Object include) {
 		// The value is stringified before loading, so null is passed as "null".
-		loadScripts(String.valueOf(paramObject));
+		loadScripts(String.valueOf(include));
 	}
 	
-	public void jsSet_onactive(Object paramObject) {
-		setOnActive(paramObject);
+	public void jsSet_onactive(Object onactive) {
+		setOnActive(onactive);
 	}
 	
-	public void jsSet_onback(Object paramObject) {
-		setOnBack(paramObject);
+	public void jsSet_onback(Object onback) {
+		setOnBack(onback);
 	}
 	
-	public void jsSet_onbeforeload(Object paramObject) {
-		setOnBeforeLoad(paramObject);
+	public void jsSet_onbeforeload(Object onbeforeload) {
+		setOnBeforeLoad(onbeforeload);
 	}
 	
-	public void jsSet_onexit(Object paramObject) {
-		setOnExit(paramObject);
+	public void jsSet_onexit(Object onexit) {
+		setOnExit(onexit);
 	}
 	
-	public void jsSet_onhomelongpressed(Object paramObject) {
-		setOnHomeLongPressed(paramObject);
+	public void jsSet_onhomelongpressed(Object onhomelongpressed) {
+		setOnHomeLongPressed(onhomelongpressed);
 	}
 	
-	public void jsSet_onhomepressed(Object paramObject) {
-		setOnHomePressed(paramObject);
+	public void jsSet_onhomepressed(Object onhomepressed) {
+		setOnHomePressed(onhomepressed);
 	}
 	
-	public void jsSet_oninactive(Object paramObject) {
-		setOnInactive(paramObject);
+	public void jsSet_oninactive(Object oninactive) {
+		setOnInactive(oninactive);
 	}
 	
-	public void jsSet_onkeyboardclosed(Object paramObject) {
-		setOnKeyboardClosed(paramObject);
+	public void jsSet_onkeyboardclosed(Object onkeyboardclosed) {
+		setOnKeyboardClosed(onkeyboardclosed);
 	}
 	
-	public void jsSet_onkeyboardshown(Object paramObject) {
-		setOnKeyboardShown(paramObject);
+	public void jsSet_onkeyboardshown(Object onkeyboardshown) {
+		setOnKeyboardShown(onkeyboardshown);
 	}
 	
-	public void jsSet_onload(Object paramObject) {
-		setOnLoad(paramObject);
+	public void jsSet_onload(Object onload) {
+		setOnLoad(onload);
 	}
 	
-	public void jsSet_onrotate(Object paramObject) {
-		setOnRotate(paramObject);
+	public void jsSet_onrotate(Object onrotate) {
+		setOnRotate(onrotate);
 	}
 	
-	public void jsSet_onshake(Object paramObject) {
-		setOnShake(paramObject);
+	public void jsSet_onshake(Object onshake) {
+		setOnShake(onshake);
 	}
 	
-	public void jsSet_onunload(Object paramObject) {
-		setOnUnload(paramObject);
+	public void jsSet_onunload(Object onunload) {
+		setOnUnload(onunload);
 	}
 	
-	public void jsSet_orientation(Object paramObject) {
+	public void jsSet_orientation(Object orientation) {
 		// Writing orientation sets an override. Reading it goes through getOrientation.
-		setOrientation(String.valueOf(paramObject));
+		setOrientation(String.valueOf(orientation));
 	}
 	
-	public void jsSet_screen(Object paramObject) {
-		setScreenMode(String.valueOf(paramObject));
+	public void jsSet_screen(Object screen) {
+		setScreenMode(String.valueOf(screen));
 	}
 	
-	public void jsSet_statusBarColor(String paramObject) {
-		setStatusBarColor(paramObject);
+	public void jsSet_statusBarColor(String statusBarColor) {
+		setStatusBarColor(statusBarColor);
 	}
 	
-	public void jsSet_statusBarStyle(String paramString) {
-		setStatusBarStyle(paramString);
+	public void jsSet_statusBarStyle(String statusBarStyle) {
+		setStatusBarStyle(statusBarStyle);
 	}
 	
-	public void jsSet_swipeBack(Object paramObject) {
-		setSwipeBackMode(String.valueOf(paramObject));
+	public void jsSet_swipeBack(Object swipeBack) {
+		setSwipeBackMode(String.valueOf(swipeBack));
 	}
 }
