@@ -22,55 +22,55 @@ public class JsList extends ListSection {
 	 * An index that does not parse falls back to the item count, which means append. A first
 	 * argument that is not a JsListItem, or any other argument count, changes nothing.
 	 */
-	public static Object jsFunction_add(Context paramContext, Scriptable paramJsObject, Object[] paramArrayOfObject,
-			Function paramJsCallback) {
-		ListSection localListSection = (ListSection) paramJsObject;
-		if (paramArrayOfObject.length == 1) {
-			Object localObject = paramArrayOfObject[0];
-			if ((localObject instanceof JsListItem))
-				localListSection.addItem((JsListItem) localObject);
-		} else if (paramArrayOfObject.length == 2) {
-			Object localObject = paramArrayOfObject[0];
+	public static Object jsFunction_add(Context cx, Scriptable thisObj, Object[] args,
+			Function funObj) {
+		ListSection list = (ListSection) thisObj;
+		if (args.length == 1) {
+			Object item = args[0];
+			if ((item instanceof JsListItem))
+				list.addItem((JsListItem) item);
+		} else if (args.length == 2) {
+			Object item = args[0];
 			
-			int i = ViewUtils.parseIntOr(String.valueOf(paramArrayOfObject[1]), localListSection.getItemCount());
+			int index = ViewUtils.parseIntOr(String.valueOf(args[1]), list.getItemCount());
 			
-			if ((localObject instanceof JsListItem))
-				localListSection.insertItemAt((JsListItem) localObject, i);
+			if ((item instanceof JsListItem))
+				list.insertItemAt((JsListItem) item, index);
 		}
-		return paramJsObject;
+		return thisObj;
 	}
 	
 	/**
 	 * Same argument rules as add, but the first argument must be a String of items. Any other type
 	 * is ignored.
 	 */
-	public static Object jsFunction_addMore(Context paramContext, Scriptable paramScriptObject, Object[] paramArrayOfObject,
-			Function paramJsCallback) {
-		ListSection localListSection = (ListSection) paramScriptObject;
-		if (paramArrayOfObject.length == 1) {
-			if ((paramArrayOfObject[0] instanceof String))
-				localListSection.appendItems(String.valueOf(paramArrayOfObject[0]));
-		} else if (paramArrayOfObject.length == 2) {
-			if ((paramArrayOfObject[0] instanceof String)) {
-				int i = ViewUtils.parseIntOr(String.valueOf(paramArrayOfObject[1]), localListSection.getItemCount());
-				localListSection.loadItemsAt(String.valueOf(paramArrayOfObject[0]), i);
+	public static Object jsFunction_addMore(Context cx, Scriptable thisObj, Object[] args,
+			Function funObj) {
+		ListSection list = (ListSection) thisObj;
+		if (args.length == 1) {
+			if ((args[0] instanceof String))
+				list.appendItems(String.valueOf(args[0]));
+		} else if (args.length == 2) {
+			if ((args[0] instanceof String)) {
+				int index = ViewUtils.parseIntOr(String.valueOf(args[1]), list.getItemCount());
+				list.loadItemsAt(String.valueOf(args[0]), index);
 			}
 		}
-		return paramScriptObject;
+		return thisObj;
 	}
 	
 	/**
 	 * Only a single argument replaces the contents. Clearing runs first, then the same
 	 * single-argument path as addMore. Other argument counts leave the list untouched.
 	 */
-	public static Object jsFunction_update(Context paramContext, Scriptable paramScriptObject, Object[] paramArrayOfObject,
-			Function paramJsCallback) {
-		JsList localList = (JsList) paramScriptObject;
-		if (paramArrayOfObject.length == 1) {
-			localList.jsFunction_clear();
-			jsFunction_addMore(paramContext, paramScriptObject, paramArrayOfObject, paramJsCallback);
+	public static Object jsFunction_update(Context cx, Scriptable thisObj, Object[] args,
+			Function funObj) {
+		JsList list = (JsList) thisObj;
+		if (args.length == 1) {
+			list.jsFunction_clear();
+			jsFunction_addMore(cx, thisObj, args, funObj);
 		}
-		return paramScriptObject;
+		return thisObj;
 	}
 	
 	@Override
@@ -83,14 +83,14 @@ public class JsList extends ListSection {
 		super.jsConstructor();
 	}
 	
-	public void jsFunction_addTop(Object paramObject) {
-		if ((paramObject instanceof JsListItem))
-			prependItem((JsListItem) paramObject);
+	public void jsFunction_addTop(Object item) {
+		if ((item instanceof JsListItem))
+			prependItem((JsListItem) item);
 	}
 	
-	public void jsFunction_addTopMore(Object paramObject) {
-		if ((paramObject instanceof String)) {
-			prependItems(String.valueOf(paramObject));
+	public void jsFunction_addTopMore(Object items) {
+		if ((items instanceof String)) {
+			prependItems(String.valueOf(items));
 		}
 	}
 	
@@ -105,17 +105,17 @@ public class JsList extends ListSection {
 		return StringUtils.isNotBlank(getMore());
 	}
 	
-	public void jsFunction_remove(Object paramObject) {
+	public void jsFunction_remove(Object indexOrItem) {
 		// numbers remove by index, anything else is looked up as a list item
-		if (((paramObject instanceof Integer)) || ((paramObject instanceof Double))) {
+		if (((indexOrItem instanceof Integer)) || ((indexOrItem instanceof Double))) {
 			// The number is rebuilt from its text form, so a Double 2.0 goes through "2.0".
-			removeItemAt(ViewUtils.parseIntOrZero(String.valueOf(paramObject)));
+			removeItemAt(ViewUtils.parseIntOrZero(String.valueOf(indexOrItem)));
 		} else {
 			// Non-numbers are resolved through the page lookup. If the result is not a JsListItem,
 			// nothing is removed.
-			Object localObject = this.page.$(paramObject);
-			if ((localObject instanceof JsListItem))
-				removeItem((JsListItem) localObject);
+			Object item = this.page.$(indexOrItem);
+			if ((item instanceof JsListItem))
+				removeItem((JsListItem) item);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class JsList extends ListSection {
 		return getMore();
 	}
 	
-	public void jsSet_more(Object paramObject) {
-		setMore(String.valueOf(paramObject));
+	public void jsSet_more(Object more) {
+		setMore(String.valueOf(more));
 	}
 }
