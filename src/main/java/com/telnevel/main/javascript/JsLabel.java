@@ -36,23 +36,23 @@ public class JsLabel extends TextLabel {
 		return getText();
 	}
 	
-	public void jsSet_copyable(Object paramObject) {
-		setCopyable(String.valueOf(paramObject));
+	public void jsSet_copyable(Object copyable) {
+		setCopyable(String.valueOf(copyable));
 	}
 	
-	public void jsSet_maxlines(Object paramObject) {
-		setMaxLines(String.valueOf(paramObject));
+	public void jsSet_maxlines(Object maxlines) {
+		setMaxLines(String.valueOf(maxlines));
 	}
 	
-	public void jsSet_ontextselected(Object paramObject) {
-		setOnTextSelect(paramObject);
+	public void jsSet_ontextselected(Object ontextselected) {
+		setOnTextSelect(ontextselected);
 	}
 	
 	/**
 	 * Text goes through StringConverter rather than String.valueOf.
 	 */
-	public void jsSet_text(Object paramObject) {
-		setText(StringConverter.convert(paramObject));
+	public void jsSet_text(Object text) {
+		setText(StringConverter.convert(text));
 	}
 	
 }

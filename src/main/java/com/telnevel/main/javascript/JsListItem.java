@@ -24,13 +24,13 @@ public class JsListItem extends ListItem {
 	 * ListItem is tested first, so an object matching both types takes the sub-item path. That
 	 * path calls addSubItem and then insertSubItem. Other types are ignored.
 	 */
-	public void jsFunction_add(Object paramObject) {
-		if ((paramObject instanceof ListItem)) {
-			ListItem listItem = (ListItem) paramObject;
-			addSubItem(listItem);
-			insertSubItem(listItem);
-		} else if ((paramObject instanceof StyledWidget)) {
-			addWidget((StyledWidget) paramObject);
+	public void jsFunction_add(Object item) {
+		if ((item instanceof ListItem)) {
+			ListItem subItem = (ListItem) item;
+			addSubItem(subItem);
+			insertSubItem(subItem);
+		} else if ((item instanceof StyledWidget)) {
+			addWidget((StyledWidget) item);
 		}
 	}
 	
@@ -39,9 +39,9 @@ public class JsListItem extends ListItem {
 		onRecycle();
 	}
 	
-	public void jsFunction_remove(Object paramObject) {
-		if ((paramObject instanceof StyledWidget)) {
-			removeWidget((StyledWidget) paramObject);
+	public void jsFunction_remove(Object widget) {
+		if ((widget instanceof StyledWidget)) {
+			removeWidget((StyledWidget) widget);
 		}
 	}
 	
@@ -106,43 +106,43 @@ public class JsListItem extends ListItem {
 	}
 	
 	@Override
-	public void jsSet_badge(Object paramObject) {
+	public void jsSet_badge(Object badge) {
 		// The explicit null check keeps null as null. String.valueOf(null) would store the text
 		// "null" instead.
-		setBadge(paramObject == null ? null : String.valueOf(paramObject));
+		setBadge(badge == null ? null : String.valueOf(badge));
 	}
 	
-	public void jsSet_checked(Object paramObject) {
-		setChecked2(String.valueOf(paramObject));
+	public void jsSet_checked(Object checked) {
+		setChecked2(String.valueOf(checked));
 	}
 	
-	public void jsSet_collapsed(Object paramObject) {
-		setCollapsed(String.valueOf(paramObject));
+	public void jsSet_collapsed(Object collapsed) {
+		setCollapsed(String.valueOf(collapsed));
 	}
 	
-	public void jsSet_href(Object paramObject) {
+	public void jsSet_href(Object href) {
 		// Only String values are accepted. null and other types leave href unchanged; the same
 		// applies to icon and target.
-		if ((paramObject instanceof String))
-			setHref(String.valueOf(paramObject));
+		if ((href instanceof String))
+			setHref(String.valueOf(href));
 	}
 	
-	public void jsSet_icon(Object paramObject) {
-		if ((paramObject instanceof String))
-			setIcon(String.valueOf(paramObject));
+	public void jsSet_icon(Object icon) {
+		if ((icon instanceof String))
+			setIcon(String.valueOf(icon));
 	}
 	
-	public void jsSet_indent(Object paramObject) {
+	public void jsSet_indent(Object indent) {
 		// Parsing the stringified value is left to setIndent; a null argument arrives as "null".
-		setIndent(String.valueOf(paramObject));
+		setIndent(String.valueOf(indent));
 	}
 	
-	public void jsSet_selectable(Object paramObject) {
-		setDividerVisible(String.valueOf(paramObject));
+	public void jsSet_selectable(Object selectable) {
+		setDividerVisible(String.valueOf(selectable));
 	}
 	
-	public void jsSet_target(Object paramObject) {
-		if ((paramObject instanceof String))
-			setTarget(String.valueOf(paramObject));
+	public void jsSet_target(Object target) {
+		if ((target instanceof String))
+			setTarget(String.valueOf(target));
 	}
 }

@@ -52,22 +52,22 @@ public class JsMultipleView extends MultipleView {
 	 * Strings are used as they are. Numbers are cut to an int, so 3.7 becomes "3". Any other type,
 	 * including null, leaves the badge unchanged.
 	 */
-	public void jsSet_badge(Object n) {
+	public void jsSet_badge(Object value) {
 		String badge;
-		if (n instanceof String) {
-			badge = String.valueOf(n);
-		} else if ((n instanceof Double) || (n instanceof Integer)) {
-			badge = "" + EventDispatcher.toNumber(n).intValue();
+		if (value instanceof String) {
+			badge = String.valueOf(value);
+		} else if ((value instanceof Double) || (value instanceof Integer)) {
+			badge = "" + EventDispatcher.toNumber(value).intValue();
 		} else {
 			return;
 		}
 		setBadge(badge);
 	}
 	
-	public void jsSet_text(Object paramObject) {
+	public void jsSet_text(Object text) {
 		// Only a String is applied as text; any other value is ignored.
-		if ((paramObject instanceof String)) {
-			super.setText(String.valueOf(paramObject));
+		if ((text instanceof String)) {
+			super.setText(String.valueOf(text));
 		}
 	}
 }
