@@ -28,50 +28,50 @@ public class JsLocalStorage extends app.sql.JsLocalStorage {
 		clear();
 	}
 	
-	public Object jsFunction_getItem(Object paramObject) {
-		return getString(String.valueOf(paramObject));
+	public Object jsFunction_getItem(Object key) {
+		return getString(String.valueOf(key));
 	}
 	
 	/**
 	 * A missing or empty entry yields null. Text that fails to parse is logged, and null is
 	 * returned instead of throwing.
 	 */
-	public Object jsFunction_getItemObject(Object paramObject) {
-		String str = getString(String.valueOf(paramObject));
-		if (StringUtils.isEmpty(str)) {
+	public Object jsFunction_getItemObject(Object key) {
+		String json = getString(String.valueOf(key));
+		if (StringUtils.isEmpty(json)) {
 			return null;
 		}
-		JsonParser localJsonParser = new JsonParser(this.page.getJsContext(), this.page);
+		JsonParser parser = new JsonParser(this.page.getJsContext(), this.page);
 		try {
-			return localJsonParser.parseValue(str);
-		} catch (JsonParser.ParseException localParseException) {
-			localParseException.printStackTrace();
+			return parser.parseValue(json);
+		} catch (JsonParser.ParseException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
 	
-	public String jsFunction_key(Object paramObject) {
+	public String jsFunction_key(Object index) {
 		// A non-numeric argument throws NumberFormatException. The cast truncates toward zero, so
 		// 1.9 reads key 1.
-		int i = (int) Double.valueOf(String.valueOf(paramObject)).doubleValue();
-		return getKeyAt(i);
+		int position = (int) Double.valueOf(String.valueOf(index)).doubleValue();
+		return getKeyAt(position);
 	}
 	
-	public void jsFunction_removeItem(Object paramObject) {
-		remove(String.valueOf(paramObject));
+	public void jsFunction_removeItem(Object key) {
+		remove(String.valueOf(key));
 	}
 	
-	public void jsFunction_setItem(Object paramObject1, Object paramObject2) {
+	public void jsFunction_setItem(Object key, Object value) {
 		// Other values are stored as their String.valueOf text, so a Double 3.0 is stored as "3.0"
 		// and null as "null".
-		String str = String.valueOf(paramObject2);
+		String text = String.valueOf(value);
 		
 		// objects and arrays are stored as JSON text
-		if (((paramObject2 instanceof NativeObject)) || ((paramObject2 instanceof NativeArray))) {
-			str = String.valueOf(NativeJSON.stringify(this.page.getJsContext(), this.page, paramObject2, null, null));
+		if (((value instanceof NativeObject)) || ((value instanceof NativeArray))) {
+			text = String.valueOf(NativeJSON.stringify(this.page.getJsContext(), this.page, value, null, null));
 		}
 		
-		putString(String.valueOf(paramObject1), str);
+		putString(String.valueOf(key), text);
 	}
 	
 	public int jsGet_length() {
