@@ -92,41 +92,41 @@ public class JsRadios extends RadioSelectionHandler {
     /**
      * Non-numeric values leave the selection unchanged.
      */
-    public void jsSet_checkedIndex(Object var) {
-        if (var instanceof Double || var instanceof Integer)
-            setCheckedIndex(EventDispatcher.asNumber(var).intValue());
+    public void jsSet_checkedIndex(Object checkedIndex) {
+        if (checkedIndex instanceof Double || checkedIndex instanceof Integer)
+            setCheckedIndex(EventDispatcher.asNumber(checkedIndex).intValue());
     }
 
 
     /**
      * Any value is concatenated into a string, so null arrives as "null" and true as "true".
      */
-    public void jsSet_disabled(Object var) {
-        setDisabled(var + "");
+    public void jsSet_disabled(Object disabled) {
+        setDisabled(disabled + "");
     }
 
-    public void jsSet_onblur(Object var) {
-        setOnblur(var);
+    public void jsSet_onblur(Object onblur) {
+        setOnblur(onblur);
     }
 
-    public void jsSet_onchange(Object var) {
-        setOnchange(var);
+    public void jsSet_onchange(Object onchange) {
+        setOnchange(onchange);
     }
 
-    public void jsSet_onfocus(Object var) {
-        setOnfocus(var);
+    public void jsSet_onfocus(Object onfocus) {
+        setOnfocus(onfocus);
     }
 
-    public void jsSet_remember(Object var) {
-        setRemember(var + "");
+    public void jsSet_remember(Object remember) {
+        setRemember(remember + "");
     }
 
     /**
      * Only strings are accepted; numbers and other values leave the value unchanged.
      */
-    public void jsSet_value(Object var) {
-        if (var instanceof String) {
-            setValue(StringConverter.asString(var));
+    public void jsSet_value(Object value) {
+        if (value instanceof String) {
+            setValue(StringConverter.asString(value));
         }
     }
 }

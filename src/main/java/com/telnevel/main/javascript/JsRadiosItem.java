@@ -15,11 +15,11 @@ public class JsRadiosItem extends RadioItemWidget {
      */
     public void applyAttributes(Object arg) {
         if (arg instanceof NativeObject) {
-            NativeObject so = (NativeObject) arg;
-            jsSet_style(EventDispatcher.getProperty(so, "style"));
-            jsSet_text(EventDispatcher.getProperty(so, "text"));
-            jsSet_value(EventDispatcher.getProperty(so, "value"));
-            jsSet_checked(EventDispatcher.getProperty(so, "checked"));
+            NativeObject attributes = (NativeObject) arg;
+            jsSet_style(EventDispatcher.getProperty(attributes, "style"));
+            jsSet_text(EventDispatcher.getProperty(attributes, "text"));
+            jsSet_value(EventDispatcher.getProperty(attributes, "value"));
+            jsSet_checked(EventDispatcher.getProperty(attributes, "checked"));
 
         }
     }
@@ -58,26 +58,26 @@ public class JsRadiosItem extends RadioItemWidget {
     /**
      * Any value is stringified, so null becomes "null".
      */
-    public void jsSet_checked(Object var) {
-        setChecked(var + "");
+    public void jsSet_checked(Object checked) {
+        setChecked(checked + "");
     }
 
     /**
      * Style and value accept only strings; any other value is dropped.
      */
-    public void jsSet_style(Object var) {
-        if (var instanceof String) {
-            setStyle(var + "");
+    public void jsSet_style(Object style) {
+        if (style instanceof String) {
+            setStyle(style + "");
         }
     }
 
-    public void jsSet_text(Object var) {
-        setText(var + "");
+    public void jsSet_text(Object text) {
+        setText(text + "");
     }
 
-    public void jsSet_value(Object var) {
-        if (var instanceof String) {
-            setValue(var + "");
+    public void jsSet_value(Object value) {
+        if (value instanceof String) {
+            setValue(value + "");
         }
     }
 }

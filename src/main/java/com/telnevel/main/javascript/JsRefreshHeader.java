@@ -94,76 +94,76 @@ public class JsRefreshHeader extends RefreshHeaderWidget {
     /**
      * Colors and image sources use String.valueOf, so null becomes the text "null".
      */
-    public void jsSet_accentColor(Object var) {
-        setAccentColor(String.valueOf(var));
+    public void jsSet_accentColor(Object accentColor) {
+        setAccentColor(String.valueOf(accentColor));
     }
 
-    public void jsSet_arrowSrc(Object var) {
-        setArrowSrc(String.valueOf(var));
+    public void jsSet_arrowSrc(Object arrowSrc) {
+        setArrowSrc(String.valueOf(arrowSrc));
     }
 
     /**
      * All text setters, including loadingText and releaseText, go through
      * StringConverter.asString.
      */
-    public void jsSet_failedText(Object var) {
-        setFailedText(StringConverter.asString(var));
+    public void jsSet_failedText(Object failedText) {
+        setFailedText(StringConverter.asString(failedText));
     }
 
-    public void jsSet_finishText(Object var) {
-        setFinishText(StringConverter.asString(var));
+    public void jsSet_finishText(Object finishText) {
+        setFinishText(StringConverter.asString(finishText));
     }
 
-    public void jsSet_loadingText(Object var) {
-        setLoadingText(StringConverter.asString(var));
+    public void jsSet_loadingText(Object loadingText) {
+        setLoadingText(StringConverter.asString(loadingText));
     }
 
     /**
      * Handlers are stored as given, with no check that the value is callable.
      */
-    public void jsSet_onfinish(Object var) {
-        setOnFinish(var);
+    public void jsSet_onfinish(Object onfinish) {
+        setOnFinish(onfinish);
     }
 
-    public void jsSet_onmoving(Object var) {
-        setOnMoving(var);
+    public void jsSet_onmoving(Object onmoving) {
+        setOnMoving(onmoving);
     }
 
-    public void jsSet_onpull(Object var) {
-        setOnPull(var);
+    public void jsSet_onpull(Object onpull) {
+        setOnPull(onpull);
     }
 
-    public void jsSet_onreleased(Object var) {
-        setOnReleased(var);
+    public void jsSet_onreleased(Object onreleased) {
+        setOnReleased(onreleased);
     }
 
-    public void jsSet_onstartanimator(Object var) {
-        setOnStartAnimator(var);
+    public void jsSet_onstartanimator(Object onstartanimator) {
+        setOnStartAnimator(onstartanimator);
     }
 
-    public void jsSet_primaryColor(Object var) {
-        setPrimaryColor(String.valueOf(var));
+    public void jsSet_primaryColor(Object primaryColor) {
+        setPrimaryColor(String.valueOf(primaryColor));
     }
 
-    public void jsSet_progressSrc(Object var) {
-        setProgressSrc(String.valueOf(var));
+    public void jsSet_progressSrc(Object progressSrc) {
+        setProgressSrc(String.valueOf(progressSrc));
     }
 
-    public void jsSet_pullingText(Object var) {
-        setPullingText(StringConverter.asString(var));
+    public void jsSet_pullingText(Object pullingText) {
+        setPullingText(StringConverter.asString(pullingText));
     }
 
-    public void jsSet_refreshingText(Object var) {
-        setRefreshingText(StringConverter.asString(var));
+    public void jsSet_refreshingText(Object refreshingText) {
+        setRefreshingText(StringConverter.asString(refreshingText));
     }
 
-    public void jsSet_releaseText(Object var) {
-        setReleaseText(StringConverter.asString(var));
+    public void jsSet_releaseText(Object releaseText) {
+        setReleaseText(StringConverter.asString(releaseText));
     }
 
 
-    public void jsSet_updateText(Object var) {
-        setUpdateText(StringConverter.asString(var));
+    public void jsSet_updateText(Object updateText) {
+        setUpdateText(StringConverter.asString(updateText));
     }
 
 }

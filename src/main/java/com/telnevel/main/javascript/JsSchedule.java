@@ -41,7 +41,7 @@ public class JsSchedule extends ScheduleWidget {
         return getDate();
     }
 
-    public void jsSet_date(Object var) {
-        setDate(var + "");
+    public void jsSet_date(Object date) {
+        setDate(date + "");
     }
 }
