@@ -29,18 +29,18 @@ public class JsReuseList extends JsRecyclerList {
                 // Each item is bound to this list with setJsPage before it is added.
                 // JsReuseListItem.updateWidget later calls getJsPage().notifyDataChanged() on the
                 // item.
-                ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
-                li.setJsPage(recyclerView);
-                recyclerView.addItem(li);
+                ReuseListItem item = ReuseListItem.create(page, (NativeObject) options);
+                item.setJsPage(recyclerView);
+                recyclerView.addItem(item);
             }
         } else if (args.length == 2) {
             options = args[0];
             // the optional second argument is the insert position
             index = ViewUtils.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
             if (options instanceof NativeObject) {
-                ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
-                li.setJsPage(recyclerView);
-                recyclerView.addItemAt(li, index);
+                ReuseListItem item = ReuseListItem.create(page, (NativeObject) options);
+                item.setJsPage(recyclerView);
+                recyclerView.addItemAt(item, index);
             }
         }
         return jsThis;
@@ -78,12 +78,12 @@ public class JsReuseList extends JsRecyclerList {
         // This cast requires a JsReuseList, which is stricter than the JsRecyclerList cast in the
         // other static functions.
         JsReuseList recyclerView = (JsReuseList) jsThis;
-        Object what;
+        Object options;
         if (args.length == 1) {
-            what = args[0];
-            if (what instanceof NativeObject) {
+            options = args[0];
+            if (options instanceof NativeObject) {
                 recyclerView.clearItems();
-                recyclerView.addItems((NativeObject) what);
+                recyclerView.addItems((NativeObject) options);
             }
         }
 
@@ -132,8 +132,8 @@ public class JsReuseList extends JsRecyclerList {
         String animate;
         if (args.length == 1) {
             if (args[0] instanceof ReuseListItem) {
-                ReuseListItem lsi = (ReuseListItem) args[0];
-                recyclerView.scrollToItem(lsi, "false");
+                ReuseListItem item = (ReuseListItem) args[0];
+                recyclerView.scrollToItem(item, "false");
                 return;
             } else {
                 pos = ViewUtils.parseIntOrZero(args[0] + "");
@@ -142,8 +142,8 @@ public class JsReuseList extends JsRecyclerList {
 
         } else if (args.length == 2) {
             if (args[0] instanceof ReuseListItem) {
-                ReuseListItem lsi = (ReuseListItem) args[0];
-                recyclerView.scrollToItem(lsi, args[1] + "");
+                ReuseListItem item = (ReuseListItem) args[0];
+                recyclerView.scrollToItem(item, args[1] + "");
                 return;
             } else {
                 pos = ViewUtils.parseIntOrZero(args[0] + "");
@@ -215,9 +215,9 @@ public class JsReuseList extends JsRecyclerList {
      */
     public void jsFunction_addTop(Object options) {
         if (options instanceof NativeObject) {
-            ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
-            li.setJsPage(this);
-            this.prependItem(li);
+            ReuseListItem item = ReuseListItem.create(page, (NativeObject) options);
+            item.setJsPage(this);
+            this.prependItem(item);
         }
     }
 
@@ -290,43 +290,43 @@ public class JsReuseList extends JsRecyclerList {
         return getScrollMode().toString();
     }
 
-    public void jsSet_indexLetters(Object var) {
-        setLetters(var + "");
+    public void jsSet_indexLetters(Object indexLetters) {
+        setLetters(indexLetters + "");
     }
 
-    public void jsSet_indexTextColor(Object var) {
-        setIndexTextColor(var + "");
+    public void jsSet_indexTextColor(Object indexTextColor) {
+        setIndexTextColor(indexTextColor + "");
     }
 
-    public void jsSet_indexTextSize(Object var) {
-        setIndexTextSize(var + "");
+    public void jsSet_indexTextSize(Object indexTextSize) {
+        setIndexTextSize(indexTextSize + "");
     }
 
-    public void jsSet_onscroll(Object var) {
-        setOnScroll(var);
+    public void jsSet_onscroll(Object onscroll) {
+        setOnScroll(onscroll);
     }
 
-    public void jsSet_onscrollbottom(Object var) {
-        setOnScrollBottom(var);
+    public void jsSet_onscrollbottom(Object onscrollbottom) {
+        setOnScrollBottom(onscrollbottom);
     }
 
-    public void jsSet_onscrolltop(Object var) {
-        setOnScrollTop(var);
+    public void jsSet_onscrolltop(Object onscrolltop) {
+        setOnScrollTop(onscrolltop);
     }
 
     /**
      * Assigning scrollY scrolls through scrollByDpInstant instead of storing the value. The getter
      * reads the current offset back.
      */
-    public void jsSet_scrollY(Object var) {
-        scrollByDpInstant(var + "");
+    public void jsSet_scrollY(Object scrollY) {
+        scrollByDpInstant(scrollY + "");
     }
 
-    public void jsSet_scrollable(Object var) {
-        setScrollable(var + "");
+    public void jsSet_scrollable(Object scrollable) {
+        setScrollable(scrollable + "");
     }
 
-    public void jsSet_scrollbar(Object var) {
-        setScrollMode(var + "");
+    public void jsSet_scrollbar(Object scrollbar) {
+        setScrollMode(scrollbar + "");
     }
 }
