@@ -6,6 +6,7 @@ import com.telnevel.main.ui.ReuseListItem;
 
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
 
@@ -33,9 +34,9 @@ public class JsReuseListItem extends ReuseListItem {
 
         Object options;
         if (args.length == 2) {
-            id = (String.valueOf(args[0]));
-            if (((args[1]) instanceof NativeObject)) {
-                options = ((NativeObject) args[1]);
+            id = String.valueOf(args[0]);
+            if (args[1] instanceof NativeObject) {
+                options = args[1];
 
                 NativeObject widgetsMap = item.getWidgets();
 
@@ -48,8 +49,8 @@ public class JsReuseListItem extends ReuseListItem {
                 while (it.hasNext()) {
                     Map.Entry<Object, Object> next = it.next();
                     // Keys are stringified, so a numeric key 0 is stored as "0".
-                    propName = (String.valueOf(next.getKey()));
-                    widget.defineProperty(propName, next.getValue(), 2);
+                    propName = String.valueOf(next.getKey());
+                    widget.defineProperty(propName, next.getValue(), ScriptableObject.DONTENUM);
                 }
             }
         }
@@ -98,13 +99,12 @@ public class JsReuseListItem extends ReuseListItem {
      * Boolean.parseBoolean is true only for "true" in any letter case. So 1, "yes" and null all
      * give false.
      */
-    public void jsSet_draggable(Object var) {
-        boolean s = Boolean.parseBoolean(String.valueOf(var));
-        this.setDraggable(s);
+    public void jsSet_draggable(Object draggable) {
+        this.setDraggable(Boolean.parseBoolean(String.valueOf(draggable)));
     }
 
-    public void jsSet_value(Object var) {
-        setTemplate(String.valueOf(var));
+    public void jsSet_value(Object value) {
+        setTemplate(String.valueOf(value));
     }
 
 }
