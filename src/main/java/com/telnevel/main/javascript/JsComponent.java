@@ -15,21 +15,21 @@ import org.mozilla.javascript.NativeObject;
  */
 public abstract class JsComponent extends ClickableWidget {
 
-	public static void jsFunction_onTouch(Context arg0, Scriptable arg1, Object[] arg2,
-			Function arg3) {
+	public static void jsFunction_onTouch(Context cx, Scriptable thisObj, Object[] args,
+			Function funObj) {
 		// thisObj must be a ClickableWidget, or the cast throws. Only a single NativeObject argument is
 		// acted on. Any other call does nothing, and addGesture follows the same rule.
-		ClickableWidget widget = (ClickableWidget) arg1;
-		if (arg2.length == 1 && arg2[0] instanceof NativeObject) {
-			widget.onTouch((NativeObject) arg2[0]);
+		ClickableWidget widget = (ClickableWidget) thisObj;
+		if (args.length == 1 && args[0] instanceof NativeObject) {
+			widget.onTouch((NativeObject) args[0]);
 		}
 	}
 
-	public static void jsFunction_addGesture(Context arg0, Scriptable arg1, Object[] arg2,
-			Function arg3) {
-		ClickableWidget widget = (ClickableWidget) arg1;
-		if (arg2.length == 1 && arg2[0] instanceof NativeObject) {// config
-			widget.addGesture((NativeObject) arg2[0]);
+	public static void jsFunction_addGesture(Context cx, Scriptable thisObj, Object[] args,
+			Function funObj) {
+		ClickableWidget widget = (ClickableWidget) thisObj;
+		if (args.length == 1 && args[0] instanceof NativeObject) {// config
+			widget.addGesture((NativeObject) args[0]);
 		}
 	}
 
@@ -38,17 +38,17 @@ public abstract class JsComponent extends ClickableWidget {
 	 * reflection to a public jsFunction_remove(Object) on the runtime class. Other argument counts
 	 * do nothing.
 	 */
-	public static void jsFunction_remove(Context arg0, Scriptable arg1, Object[] arg2, Function arg3) {
-		ClickableWidget widget = (ClickableWidget) arg1;
-		if (arg2.length == 0) {
+	public static void jsFunction_remove(Context cx, Scriptable thisObj, Object[] args, Function funObj) {
+		ClickableWidget widget = (ClickableWidget) thisObj;
+		if (args.length == 0) {
 			widget.removeFromParent();
-		} else if (arg2.length == 1) {
+		} else if (args.length == 1) {
 			// A class without that method makes getMethod throw. The catch turns that into a
 			// no-op.
 			try {
 				Class<?> widgetClazz = widget.getClass();
 				Method m = widgetClazz.getMethod("jsFunction_remove", Object.class);
-				m.invoke(widget, arg2[0]);
+				m.invoke(widget, args[0]);
 			} catch (Exception e) {
 
 			}
