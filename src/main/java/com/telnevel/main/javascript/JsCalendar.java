@@ -9,7 +9,7 @@ public class JsCalendar extends CalendarWidget {
 	/**
 	 * The constructor argument is accepted but not used.
 	 */
-	public void jsConstructor(Object arg0) {
+	public void jsConstructor(Object params) {
 		super.jsConstructor();
 	}
 	@Override

@@ -14,9 +14,9 @@ public class JsCheckBox extends CheckBoxWidget {
 	 * by strings. id, name, checked, remember and disabled take the String.valueOf form of
 	 * whatever getProperty returns.
 	 */
-	private void applyAttributes(final Object arg0) {
-		if (arg0 instanceof NativeObject) {
-			final NativeObject config = (NativeObject) arg0;
+	private void applyAttributes(final Object params) {
+		if (params instanceof NativeObject) {
+			final NativeObject config = (NativeObject) params;
 			jsSet_id(EventDispatcher.getProperty(config, "id"));
 			jsSet_name(EventDispatcher.getProperty(config, "name"));
 			jsSet_style(EventDispatcher.getProperty(config, "style"));
@@ -31,13 +31,13 @@ public class JsCheckBox extends CheckBoxWidget {
 
 	/**
 	 * type is read on its own because it goes to the super constructor before the other attributes
-	 * are applied. When arg0 is not a NativeObject, neither step runs.
+	 * are applied. When params is not a NativeObject, neither step runs.
 	 */
-	public void jsConstructor(final Object arg0) {
-		if (arg0 instanceof NativeObject) {
-			super.jsConstructor(EventDispatcher.getProperty((NativeObject) arg0, "type"));
+	public void jsConstructor(final Object params) {
+		if (params instanceof NativeObject) {
+			super.jsConstructor(EventDispatcher.getProperty((NativeObject) params, "type"));
 		}
-		applyAttributes(arg0);
+		applyAttributes(params);
 	}
 
 	@Override

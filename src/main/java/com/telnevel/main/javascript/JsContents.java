@@ -15,7 +15,7 @@ public class JsContents extends PagerWidget2 {
 	/**
 	 * The constructor argument is accepted but not used.
 	 */
-	public void jsConstructor(Object arg0) {
+	public void jsConstructor(Object params) {
 		super.jsConstructor();
 	}
 
@@ -76,12 +76,12 @@ public class JsContents extends PagerWidget2 {
 
 	public void jsFunction_showContent(final Object index) {
 		// 判断类型是不是 Object
-		String arg = null;
+		String indexText = null;
 		// An Integer or Double is used as an index as-is, so 2.0 is passed as "2.0". Anything else
 		// is resolved through imag.$ and matched by identity against pages. An unknown page leaves
 		// the selection unchanged.
 		if ((index instanceof Integer) || (index instanceof Double)) {
-			arg = String.valueOf(index);
+			indexText = String.valueOf(index);
 		} else {
 			Object indexObj = imag.$(index);
 			int pos = -1;
@@ -92,12 +92,12 @@ public class JsContents extends PagerWidget2 {
 				}
 			}
 			if (pos > -1) {
-				arg = String.valueOf(pos);
+				indexText = String.valueOf(pos);
 			} else {
 				return;
 			}
 		}
-		setCurrentPageInstant(arg);
+		setCurrentPageInstant(indexText);
 	}
 
 	public static void jsFunction_setSelectedIndex(Context cx, Scriptable thisObj, Object[] arg, Function funObj) {
@@ -137,10 +137,10 @@ public class JsContents extends PagerWidget2 {
 		// imag.$ and removed by equality, and it does nothing if absent. refreshPages runs in
 		// every case.
 		if ((index instanceof Integer) || (index instanceof Double)) {
-			String uiIndex = String.valueOf(index);
-			int localIndex = ViewUtils.parseIntOrZero(uiIndex);
-			if (localIndex >= 0 && localIndex < pages.size()) {
-				pages.remove(localIndex);
+			String indexText = String.valueOf(index);
+			int position = ViewUtils.parseIntOrZero(indexText);
+			if (position >= 0 && position < pages.size()) {
+				pages.remove(position);
 			}
 		} else {
 			pages.remove(imag.$(index));

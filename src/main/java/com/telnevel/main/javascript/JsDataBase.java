@@ -8,12 +8,13 @@ import com.telnevel.main.ui.ImagPage;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.NativeObject;
 
 public class JsDataBase extends JsSqlDatabase {
 	@Override
-	public void jsConstructor(final NativeObject arg0) {
-		super.jsConstructor(arg0);
+	public void jsConstructor(final NativeObject option) {
+		super.jsConstructor(option);
 	}
 
 	@Override
@@ -34,7 +35,7 @@ public class JsDataBase extends JsSqlDatabase {
 			if (arg[0] instanceof Function) {
 				Function transactionCallback = (Function) arg[0];
 				NativeObject initConfig = new NativeObject();
-				initConfig.defineProperty("transaction", transactionCallback, 1 << 0);
+				initConfig.defineProperty("transaction", transactionCallback, ScriptableObject.READONLY);
 				createSQLTransaction(page, thisObj, initConfig);
 				return;
 			}
@@ -43,8 +44,8 @@ public class JsDataBase extends JsSqlDatabase {
 				Function transactionCallback = (Function) arg[0];
 				Function errorCallback = (Function) arg[1];
 				NativeObject initConfig = new NativeObject();
-				initConfig.defineProperty("transaction", transactionCallback, 1 << 0);
-				initConfig.defineProperty("error", errorCallback, 1 << 0);
+				initConfig.defineProperty("transaction", transactionCallback, ScriptableObject.READONLY);
+				initConfig.defineProperty("error", errorCallback, ScriptableObject.READONLY);
 				createSQLTransaction(page, thisObj, initConfig);
 				return;
 			}
@@ -54,9 +55,9 @@ public class JsDataBase extends JsSqlDatabase {
 				Function errorCallback = (Function) arg[1];
 				Function successCallback = (Function) arg[2];
 				NativeObject initConfig = new NativeObject();
-				initConfig.defineProperty("transaction", transactionCallback, 1 << 0);
-				initConfig.defineProperty("error", errorCallback, 1 << 0);
-				initConfig.defineProperty("success", successCallback, 1 << 0);
+				initConfig.defineProperty("transaction", transactionCallback, ScriptableObject.READONLY);
+				initConfig.defineProperty("error", errorCallback, ScriptableObject.READONLY);
+				initConfig.defineProperty("success", successCallback, ScriptableObject.READONLY);
 				createSQLTransaction(page, thisObj, initConfig);
 			}
 		}
