@@ -7,6 +7,7 @@ import com.telnevel.main.ui.PageMenu;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
 
@@ -61,21 +62,21 @@ public class JsForm extends PageMenu {
    */
   public static Object jsFunction_progress(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
-    JsForm tmp = (JsForm) thisObj;
+    JsForm form = (JsForm) thisObj;
 
     NativeObject info = null;
 
     // With no arguments, showProgress receives a null info object.
     if (args.length == 0) {
 
-      showProgress(tmp, info);
+      showProgress(form, info);
 
     } else if (args.length == 1) {
 
       // An argument that is neither a NativeObject nor a String shows no progress.
       if (args[0] instanceof NativeObject) {
         info = (NativeObject) args[0];
-        showProgress(tmp, info);
+        showProgress(form, info);
       } else if (args[0] instanceof String) {
 
         info = new NativeObject();
@@ -98,11 +99,11 @@ public class JsForm extends PageMenu {
         }
 
         // Without a "|", the whole string becomes the message and the title stays empty.
-        info.defineProperty("title", title, 1);
+        info.defineProperty("title", title, ScriptableObject.READONLY);
 
-        info.defineProperty("message", message, 1);
+        info.defineProperty("message", message, ScriptableObject.READONLY);
 
-        showProgress(tmp, info);
+        showProgress(form, info);
       }
     }
 

@@ -7,6 +7,7 @@ import com.telnevel.main.ui.ImagPage;
 
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
 
@@ -25,7 +26,7 @@ public class JsHttp extends JsHttpModule {
      */
     public static Object jsFunction_get(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
-        JsHttp tmp = (JsHttp) thisObj;
+        JsHttp http = (JsHttp) thisObj;
 
         // The page is passed to getAsync together with the parsed arguments.
         ImagPage page = EventDispatcher.getPage(thisObj);
@@ -119,7 +120,7 @@ public class JsHttp extends JsHttpModule {
 
         // Values that were not given stay null. Example: get(url, cb) sends a null body, null
         // settings and a null failure callback.
-        getAsync(tmp, page, url, body, info, onSuccessCallback, onFailureCallback);
+        getAsync(http, page, url, body, info, onSuccessCallback, onFailureCallback);
 
         return thisObj;
     }
@@ -130,7 +131,7 @@ public class JsHttp extends JsHttpModule {
      */
     public static Object jsFunction_post(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
-        JsHttp tmp = (JsHttp) thisObj;
+        JsHttp http = (JsHttp) thisObj;
 
         ImagPage page = EventDispatcher.getPage(thisObj);
 
@@ -208,7 +209,7 @@ public class JsHttp extends JsHttpModule {
         }
 
         // Values that were not given reach postAsync as null.
-        postAsync(tmp, page, url, body, info, onSuccessCallback, onFailureCallback);
+        postAsync(http, page, url, body, info, onSuccessCallback, onFailureCallback);
 
         return thisObj;
     }
@@ -219,13 +220,13 @@ public class JsHttp extends JsHttpModule {
      */
     public static Object jsFunction_progress(Context cx, Scriptable thisObj, Object[] args, Function handler) {
 
-        JsHttp tmp = (JsHttp) thisObj;
+        JsHttp http = (JsHttp) thisObj;
 
         NativeObject info = null;
 
         if (args.length == 0) {
 
-            showProgressDialog(tmp, info);
+            showProgressDialog(http, info);
 
         } else if (args.length == 1) {
 
@@ -233,7 +234,7 @@ public class JsHttp extends JsHttpModule {
 
                 info = (NativeObject) args[0];
 
-                showProgressDialog(tmp, info);
+                showProgressDialog(http, info);
 
             } else if (args[0] instanceof String) {
 
@@ -256,11 +257,11 @@ public class JsHttp extends JsHttpModule {
                 }
 
                 // Without a "|", the whole string is the message and the title is empty.
-                info.defineProperty("title", title, 1);
+                info.defineProperty("title", title, ScriptableObject.READONLY);
 
-                info.defineProperty("message", message, 1);
+                info.defineProperty("message", message, ScriptableObject.READONLY);
 
-                showProgressDialog(tmp, info);
+                showProgressDialog(http, info);
             }
         }
 
