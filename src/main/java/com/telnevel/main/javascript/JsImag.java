@@ -37,7 +37,7 @@ public class JsImag extends DialogComponent {
 
       if (args[0] instanceof NativeObject) {
 
-        data = ((NativeObject) args[0]);
+        data = args[0];
 
         // A NativeObject that has a non-empty message goes to the OK dialog; otherwise the whole object is
         // stringified.
@@ -187,9 +187,7 @@ public class JsImag extends DialogComponent {
   public void hint(Object message) {
 
     // Any value is stringified before it is shown as a toast.
-    String message2 = StringConverter.stringify(message);
-
-    showToast(message2);
+    showToast(StringConverter.stringify(message));
   }
 
   /**
@@ -198,9 +196,7 @@ public class JsImag extends DialogComponent {
    */
   public void log(Object message) {
 
-    String message2 = StringConverter.stringify(message);
-
     // Any value is stringified before it is logged.
-    logInfo(message2);
+    logInfo(StringConverter.stringify(message));
   }
 }
