@@ -462,12 +462,11 @@ public class JsInputSearch extends SearchInput {
    * Sets whether the input is read-only or not
    * </p>
    *
-   * @param disabled
+   * @param readonly
    */
-  public void jsSet_readonly(Object disabled) {
+  public void jsSet_readonly(Object readonly) {
 
-    // The parameter is named disabled, but it sets the read-only flag, not the disabled one.
-    setReadOnly(String.valueOf(disabled));
+    setReadOnly(String.valueOf(readonly));
   }
 
   /**
