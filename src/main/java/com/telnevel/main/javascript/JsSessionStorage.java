@@ -32,9 +32,9 @@ public class JsSessionStorage extends SessionStore {
      */
     public Object jsFunction_getItemObject(final Object key) {
         final String jsonString = this.getItem(String.valueOf(key));
-        final JsonParser jsonSerializer = new JsonParser(this.page.getJsContext(), this.page);
+        final JsonParser jsonParser = new JsonParser(this.page.getJsContext(), this.page);
         try {
-            return jsonSerializer.parseValue(jsonString);
+            return jsonParser.parseValue(jsonString);
         } catch (JsonParser.ParseException e) {
             e.printStackTrace();
             return null;
@@ -54,7 +54,7 @@ public class JsSessionStorage extends SessionStore {
     }
 
     /**
-     * Values of type NativeObject or NativeArray are converted by NativeJSON.a before storing. Everything else is stored as
+     * Values of type NativeObject or NativeArray are converted by NativeJSON.stringify before storing. Everything else is stored as
      * its String.valueOf text, with null stored as "null".
      */
     public void jsFunction_setItem(final Object key, final Object value) {
