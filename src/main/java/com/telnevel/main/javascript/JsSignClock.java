@@ -40,7 +40,7 @@ public class JsSignClock extends SignClockView {
      * given.
      */
     public void jsSet_bottomTip(final String bottomTip) {
-        this.setBottomTip(StringConverter.asString((Object) bottomTip));
+        this.setBottomTip(StringConverter.asString(bottomTip));
     }
 
     public void jsSet_endTime(final String endTime) {

@@ -45,7 +45,7 @@ public class JsSlideImage extends SlideImageView {
             itemView = (SlideImageEntry) obj;
         } else if (obj instanceof Double || obj instanceof Integer) {
             final int index = EventDispatcher.toInteger(obj);
-            itemView = (StyledWidget) this.getItems().get(index);
+            itemView = this.getItems().get(index);
         } else {
             return;
         }

@@ -34,17 +34,17 @@ public class JsSwipeMenu extends SwipeMenuView {
         if (obj instanceof SwipeMenuItemView) {
             final List<SwipeMenuItemView> items = this.getItems();
             for (int i = 0; i < items.size(); ++i) {
-                if ((SwipeMenuItemView) items.get(i) == obj) {
+                if (items.get(i) == obj) {
                     this.getItems().remove(i);
                 }
             }
         } else {
             Integer index;
-            final String params = String.valueOf(obj);
+            final String indexText = String.valueOf(obj);
             try {
-                index = Integer.valueOf(params);
+                index = Integer.valueOf(indexText);
             } catch (Exception e) {
-                index = Double.valueOf(params).intValue();
+                index = Double.valueOf(indexText).intValue();
             }
             // The int cast selects List.remove(int). An Integer would call remove(Object) and look
             // for that Integer as an element.
