@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import com.telnevel.main.ui.PageComponent;
 
 /**
- * The $util global. It has no members of its own yet.
+ * The $util global. It has no members of its own.
  */
 public class JsUtil extends PageComponent {
 
