@@ -2,7 +2,7 @@ package app.markup;
 
 import support.AttributeReader;
 import support.ComponentFactory;
-import com.telnevel.main.javascript.JsTab;
+import com.telnevel.main.javascript.JsTabs;
 import com.telnevel.main.ui.FragmentHostWidget;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
@@ -30,7 +30,7 @@ public class TabsBuilder extends BaseTagParser {
 
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
-        PageListener pageListener = (PageListener) ComponentFactory.create(page, "Tabs", JsTab.class);
+        PageListener pageListener = (PageListener) ComponentFactory.create(page, "Tabs", JsTabs.class);
         // Registered as the page listener before the tabs are built. Each tab's page body then
         // sees a listener and, lacking its own <title>, gets status-bar padding.
         page.setPageListener(pageListener);

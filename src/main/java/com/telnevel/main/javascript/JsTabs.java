@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import com.telnevel.main.ui.FragmentHostWidget;
 import com.telnevel.main.ui.PageListener;
 
-public class JsTab extends PageListener {
+public class JsTabs extends PageListener {
 	@Override
 	public String getClassName() {
 		return "Tabs";
