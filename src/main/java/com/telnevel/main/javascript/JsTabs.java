@@ -18,9 +18,9 @@ public class JsTabs extends PageListener {
 	 * add, remove and clear are each followed by refreshTabs. Arguments to add and remove that are
 	 * not FragmentHostWidget are ignored.
 	 */
-	public void jsFunction_add(final Object obj) {
-		if (obj instanceof FragmentHostWidget) {
-			this.addTab((FragmentHostWidget) obj);
+	public void jsFunction_add(final Object tab) {
+		if (tab instanceof FragmentHostWidget) {
+			this.addTab((FragmentHostWidget) tab);
 			this.refreshTabs();
 		}
 	}
@@ -30,9 +30,9 @@ public class JsTabs extends PageListener {
 		this.refreshTabs();
 	}
 
-	public void jsFunction_remove(final Object obj) {
-		if (obj instanceof FragmentHostWidget) {
-			this.removeTab((FragmentHostWidget) obj);
+	public void jsFunction_remove(final Object tab) {
+		if (tab instanceof FragmentHostWidget) {
+			this.removeTab((FragmentHostWidget) tab);
 			this.refreshTabs();
 		}
 	}
@@ -49,18 +49,18 @@ public class JsTabs extends PageListener {
 		return this.isSmoothScroll();
 	}
 
-	public void jsSet_scrollable(final Object obj) {
-		this.setScrollable(String.valueOf(obj));
+	public void jsSet_scrollable(final Object scrollable) {
+		this.setScrollable(String.valueOf(scrollable));
 	}
 
 	/**
 	 * The index is passed as String.valueOf text, and parsing is left to setSelectedIndex.
 	 */
-	public void jsSet_selectedIndex(final Object obj) {
-		this.setSelectedIndex(String.valueOf(obj));
+	public void jsSet_selectedIndex(final Object selectedIndex) {
+		this.setSelectedIndex(String.valueOf(selectedIndex));
 	}
 
-	public void jsSet_smoothScroll(final Object obj) {
-		this.setSmoothScroll(String.valueOf(obj));
+	public void jsSet_smoothScroll(final Object smoothScroll) {
+		this.setSmoothScroll(String.valueOf(smoothScroll));
 	}
 }
