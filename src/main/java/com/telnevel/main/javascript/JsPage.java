@@ -56,7 +56,6 @@ public class JsPage extends ImagPage {
 			Object[] args, Function funObj) {
 		ImagPage page = EventDispatcher.getPage(thisObj);
 		if (args.length == 1) {
-			String.valueOf(args[0]);
 			// The timer id is passed as text, so a Double 5.0 becomes "5.0". The id must match the
 			// form returned by setInterval.
 			clearInterval2(page, String.valueOf(args[0]));
