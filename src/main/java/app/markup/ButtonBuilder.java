@@ -17,7 +17,7 @@ public class ButtonBuilder extends BaseTagParser {
         ButtonComponent button = (ButtonComponent) ComponentFactory.create(page, "Button", JsButton.class);
         // text() joins all descendant text, so nested markup adds only its text. Text and icon are
         // set before parseInto.
-        button.setText(StringConverter.toText((Object) tag.text()));
+        button.setText(StringConverter.toText(tag.text()));
         button.setIcon(AttributeReader.get(tag, "icon"));
         parseInto(button, parent, tag);
         return button;

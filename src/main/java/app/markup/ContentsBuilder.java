@@ -24,7 +24,7 @@ public class ContentsBuilder extends BaseTagParser {
         pagers.setScrollable(AttributeReader.get(tag, "scrollable"));
         // The smoothScroll attribute drives setTouchEnabled.
         pagers.setTouchEnabled(AttributeReader.get(tag, "smoothScroll"));
-        pagers.setOnChange((Object) AttributeReader.get(tag, "onchange"));
+        pagers.setOnChange(AttributeReader.get(tag, "onchange"));
 
         List<Element> children = tag.select(">content");
         for (Element child : children) {

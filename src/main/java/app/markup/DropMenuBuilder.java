@@ -21,7 +21,7 @@ public class DropMenuBuilder extends BaseTagParser {
         // parseInto runs before position and onclose are read.
         parseInto(dropMenuWidget, parent, tag);
         dropMenuWidget.setPosition(AttributeReader.get(tag, "position"));
-        dropMenuWidget.setOncloseHandler((Object) AttributeReader.get(tag, "onclose"));
+        dropMenuWidget.setOncloseHandler(AttributeReader.get(tag, "onclose"));
 
         for (Element child : tag.children()) {
             StyledWidget value = ChildParser.parseChild(page, dropMenuWidget, child);

@@ -19,7 +19,7 @@ public class InputSubmitTagParser extends BaseTagParser {
         SubmitInput submitInput = (SubmitInput) ComponentFactory.create(imagPage, "InputSubmit", JsSubmit.class);
         parseInto(submitInput, parent, element);
         // Falls back to the element's text when no value attribute is given.
-        submitInput.setValue(StringUtils.isNotEmpty(AttributeReader.read(element, "value")) ? AttributeReader.read(element, "value") : StringConverter.read((Object) element.text()));
+        submitInput.setValue(StringUtils.isNotEmpty(AttributeReader.read(element, "value")) ? AttributeReader.read(element, "value") : StringConverter.read(element.text()));
         // These setters run after parseInto, so they apply on top of whatever parseXmlNode set.
         submitInput.setRemember(AttributeReader.readAttr(element, "remember"));
         submitInput.setOnclick(AttributeReader.readAttr(element, "onclick"));

@@ -1,7 +1,5 @@
 package app.markup;
 
-import android.content.Context;
-
 import support.AttributeReader;
 import app.ui.util.ViewUtils;
 import com.telnevel.main.ui.BodyWidget;
@@ -36,7 +34,7 @@ public class PageBuilder {
             }
         } else if (!"false".equals(page.getTitleBarVisible()) && page.getPageListener() != null) {
             // no title bar: leave room for the status bar
-            body.getView().setPadding(0, ViewUtils.getStatusBarHeight((Context) page.getActivity()), 0, 0);
+            body.getView().setPadding(0, ViewUtils.getStatusBarHeight(page.getActivity()), 0, 0);
         }
     }
 

@@ -23,7 +23,7 @@ public class RadiosParser extends BaseTagParser {
         // The item joins the group and gets it as listener before its checked state is set.
         radios.addItem(item);
         item.setListener(radios);
-        String text = StringConverter.readText((Object) node.text());
+        String text = StringConverter.readText(node.text());
         item.setText(text);
         item.setId(AttributeReader.getAttribute(node, "id"));
         item.setValue(AttributeReader.getAttribute(node, "value"));

@@ -26,6 +26,6 @@ public class ScheduleItemParser extends BaseTagParser {
         widget.setTitle(AttributeReader.getAttribute(node, "title"));
         widget.setContent(AttributeReader.getAttribute(node, "content"));
         widget.setAllDay(AttributeReader.getOptionalAttribute(node, "isAllDay"));
-        return (ScheduleItemWidget) widget;
+        return widget;
     }
 }

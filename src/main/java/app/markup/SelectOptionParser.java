@@ -17,7 +17,7 @@ public class SelectOptionParser extends BaseTagParser {
         // No parseInto here, so only text, value and selected are read. value is raw, so an absent
         // one gives "".
         SelectOption option = (SelectOption) ComponentFactory.create(page,"Option", JsSelectOption.class);
-        String text = StringConverter.readText((Object) node.text());
+        String text = StringConverter.readText(node.text());
         option.setText(text);
         option.setValue(node.attr("value"));
         option.setSelected(AttributeReader.getOptionalAttribute(node, "selected"));

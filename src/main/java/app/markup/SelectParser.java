@@ -20,7 +20,7 @@ public class SelectParser extends BaseTagParser {
      */
     private SelectOption buildOption(ImagPage page, Element node) {
         SelectOption option = (SelectOption) ComponentFactory.create(page, "Option", JsSelectOption.class);
-        String text = StringConverter.readText((Object) node.text());
+        String text = StringConverter.readText(node.text());
         option.setText(text);
         option.setValue(AttributeReader.getAttribute(node, "value"));
         option.setSelected(AttributeReader.getOptionalAttribute(node, "selected"));

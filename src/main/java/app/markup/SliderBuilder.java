@@ -27,10 +27,9 @@ public class SliderBuilder extends BaseTagParser {
         slider.setShowNumber(AttributeReader.get(tag, "showNumber"));
         slider.setMaxValue(AttributeReader.get(tag, "maxValue"));
         slider.setMinValue(AttributeReader.get(tag, "minValue"));
-        // The Object cast decides which setter overload receives the handler attribute.
-        slider.setOnfocusHandler((Object) AttributeReader.get(tag, "onfocus"));
-        slider.setOnblurHandler((Object) AttributeReader.get(tag, "onblur"));
-        slider.setOnchangeHandler((Object) AttributeReader.get(tag, "onchange"));
+        slider.setOnfocusHandler(AttributeReader.get(tag, "onfocus"));
+        slider.setOnblurHandler(AttributeReader.get(tag, "onblur"));
+        slider.setOnchangeHandler(AttributeReader.get(tag, "onchange"));
         return slider;
     }
 

@@ -34,7 +34,7 @@ public class SlidingMenuBuilder extends BaseTagParser {
     public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
         PageLoader loader = (PageLoader) ComponentFactory.create(page, "SlidingMenu", JsSlidingMenu.class);
         loader.setTouchMode(AttributeReader.get(tag, "touchMode"));
-        loader.setOnopenHandler((Object) AttributeReader.get(tag, "onopen"));
+        loader.setOnopenHandler(AttributeReader.get(tag, "onopen"));
         loader.setOnclose(AttributeReader.get(tag, "onclose"));
         parseInto(loader, parent, tag);
         // menu modes: 0 = left only, 1 = right only, 2 = left and right

@@ -32,7 +32,7 @@ public class TabBarItemBuilder extends BaseTagParser {
         // still reaches setSelected.
         item.setSelected(AttributeReader.get(tag, selected != null ? "selected" : "current"));
         item.setOnclick(AttributeReader.get(tag, "onclick"));
-        item.setOnchangeHandler((Object) AttributeReader.get(tag, "onchange"));
+        item.setOnchangeHandler(AttributeReader.get(tag, "onchange"));
         item.setBadge(AttributeReader.getValue(tag, "badge"));
         List<Element> children = tag.children();
         // A lone child that parses to a TextLabel supplies the label when none was given. It is

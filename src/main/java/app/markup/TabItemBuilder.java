@@ -30,14 +30,14 @@ public class TabItemBuilder extends BaseTagParser {
         // called. The caller's document sees the change.
         tag.tagName("tab");
         parseInto(fragmentHost, parent, tag);
-        fragmentHost.setLabel(StringConverter.toText((Object) tag.attr("label")));
+        fragmentHost.setLabel(StringConverter.toText(tag.attr("label")));
         fragmentHost.setIcon(AttributeReader.get(tag, "icon"));
         fragmentHost.setBadge(AttributeReader.getValue(tag, "badge"));
         String selected = AttributeReader.get(tag, "selected");
         // "selected" if present, else "current", as for tab bar items.
         fragmentHost.setSelected(AttributeReader.get(tag, selected != null ? "selected" : "current"));
-        fragmentHost.setOnchangeHandler((Object) AttributeReader.get(tag, "onchange"));
-        fragmentHost.setOnclickHandler((Object) AttributeReader.get(tag, "onclick"));
+        fragmentHost.setOnchangeHandler(AttributeReader.get(tag, "onchange"));
+        fragmentHost.setOnclickHandler(AttributeReader.get(tag, "onclick"));
         // Built last from the same tag, so its <title>, <content> and similar children form the
         // tab's page. A failure leaves the tab without a body.
         addContent(page, fragmentHost, tag);

@@ -37,7 +37,7 @@ public class TabsBuilder extends BaseTagParser {
         parseInto(pageListener, parent, tag);
         pageListener.setScrollable(AttributeReader.get(tag, "scrollable"));
         pageListener.setSmoothScroll(AttributeReader.get(tag, "smoothScroll"));
-        pageListener.setOnchangeHandler((Object) AttributeReader.get(tag, "onchange"));
+        pageListener.setOnchangeHandler(AttributeReader.get(tag, "onchange"));
         Elements items = tag.select(">tab");
         for (Element item : items) {
             addTab(page, pageListener, item);
