@@ -16,7 +16,7 @@ public abstract class BaseTagParser implements ElementBuilder {
     private void applyAttributes(StyledWidget styledWidget, Element element) {
         for (Attribute attribute : element.attributes()) {
             if (!ScriptableObject.hasProperty(styledWidget, attribute.getKey())) {
-                styledWidget.defineProperty(attribute.getKey(), attribute.getValue(), 2);
+                styledWidget.defineProperty(attribute.getKey(), attribute.getValue(), ScriptableObject.DONTENUM);
             }
         }
     }

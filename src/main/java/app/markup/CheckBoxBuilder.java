@@ -1,6 +1,7 @@
 package app.markup;
 
 import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
 import support.ComponentFactory;
 import com.telnevel.main.javascript.JsCheckBox;
 import com.telnevel.main.ui.ImagPage;
@@ -16,7 +17,7 @@ public class CheckBoxBuilder extends BaseTagParser {
         // The type attribute, empty when absent, goes into the options passed as the only
         // constructor argument.
         NativeObject options = new NativeObject();
-        options.defineProperty("type", tag.attr("type"), 1);
+        options.defineProperty("type", tag.attr("type"), ScriptableObject.READONLY);
         CheckBoxWidget checkBoxWidget = (CheckBoxWidget) ComponentFactory.createWithArgs(page, "CheckBox", new Object[] { options }, JsCheckBox.class);
         parseInto(checkBoxWidget, parent, tag);
         return checkBoxWidget;

@@ -23,7 +23,7 @@ public class PageLoader {
 
 	private DialogComponent installImagObject(ImagPage root) {
 		DialogComponent imag = root.getImag();
-		imag.defineFunctionProperties(ComponentFactory.imagFunctions, JsImag.class, 2);
+		imag.defineFunctionProperties(ComponentFactory.imagFunctions, JsImag.class, ScriptableObject.DONTENUM);
 		// The imag object exposes itself to scripts as $imag.
 		imag.put("$imag", imag, imag);
 		return imag;

@@ -7,6 +7,7 @@ import com.telnevel.main.ui.StyledWidget;
 
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Element;
@@ -22,7 +23,7 @@ public class ProgressParser extends BaseTagParser {
         // progress is created with no arguments.
         if (StringUtils.isNotEmpty(type)) {
             NativeObject obj = new NativeObject();
-            obj.defineProperty("type", type, 1);
+            obj.defineProperty("type", type, ScriptableObject.READONLY);
             widget = ComponentFactory.create(page, "Progress", new Object[]{obj}, JsProgress.class);
         } else {
             widget = ComponentFactory.create(page, "Progress", JsProgress.class);

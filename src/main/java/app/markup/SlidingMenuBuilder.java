@@ -7,6 +7,7 @@ import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.PageLoader;
 import com.telnevel.main.ui.SlidingMenuItemView;
+import com.telnevel.main.view.SlidingMenuLayout;
 
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -37,12 +38,11 @@ public class SlidingMenuBuilder extends BaseTagParser {
         loader.setOnopenHandler(AttributeReader.get(tag, "onopen"));
         loader.setOnclose(AttributeReader.get(tag, "onclose"));
         parseInto(loader, parent, tag);
-        // menu modes: 0 = left only, 1 = right only, 2 = left and right
         Elements items = tag.select(">item");
         // With two or more <item> children, the first becomes left and the second center; further
         // ones are ignored. A single <item> is ignored entirely.
         if (items.size() > 1) {
-            loader.getSlidingMenu().setMode(0);
+            loader.getSlidingMenu().setMode(SlidingMenuLayout.LEFT);
             loader.setLeft(buildMenuItem(loader, items.get(0)));
             loader.setCenter(buildMenuItem(loader, items.get(1)));
         }
@@ -60,14 +60,14 @@ public class SlidingMenuBuilder extends BaseTagParser {
         if (rightTag != null) {
             loader.setRight(buildMenuItem(loader, rightTag));
         }
-        // Left and right both set gives 2; right only gives 1. With neither side set, the mode
-        // keeps whatever was set before.
+        // Left and right both set gives LEFT_RIGHT; right only gives RIGHT. With neither side set,
+        // the mode keeps whatever was set before.
         if (loader.getLeft() != null && loader.getRight() != null) {
-            loader.getSlidingMenu().setMode(2);
+            loader.getSlidingMenu().setMode(SlidingMenuLayout.LEFT_RIGHT);
         } else if (loader.getLeft() != null) {
-            loader.getSlidingMenu().setMode(0);
+            loader.getSlidingMenu().setMode(SlidingMenuLayout.LEFT);
         } else if (loader.getRight() != null) {
-            loader.getSlidingMenu().setMode(1);
+            loader.getSlidingMenu().setMode(SlidingMenuLayout.RIGHT);
         }
         return loader;
     }
