@@ -18,23 +18,23 @@ import org.jsoup.nodes.Element;
 public class ContentsBuilder extends BaseTagParser {
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
-        PagerWidget2 pagers = (PagerWidget2) ComponentFactory.create(page, "Contents", JsContents.class);
-        parseInto(pagers, parent, tag);
+        PagerWidget2 pager = (PagerWidget2) ComponentFactory.create(page, "Contents", JsContents.class);
+        parseInto(pager, parent, tag);
 
-        pagers.setScrollable(AttributeReader.get(tag, "scrollable"));
+        pager.setScrollable(AttributeReader.get(tag, "scrollable"));
         // The smoothScroll attribute drives setTouchEnabled.
-        pagers.setTouchEnabled(AttributeReader.get(tag, "smoothScroll"));
-        pagers.setOnChange(AttributeReader.get(tag, "onchange"));
+        pager.setTouchEnabled(AttributeReader.get(tag, "smoothScroll"));
+        pager.setOnChange(AttributeReader.get(tag, "onchange"));
 
         List<Element> children = tag.select(">content");
         for (Element child : children) {
             // Not guarded, so one failing page aborts the whole build. PageBuilder then catches it
             // and leaves the body without a center.
-            RefreshScrollContainer scrollWidget = (RefreshScrollContainer) new ContentBuilder().build(page, pagers, child);
-            pagers.addPage(scrollWidget);
+            RefreshScrollContainer scrollWidget = (RefreshScrollContainer) new ContentBuilder().build(page, pager, child);
+            pager.addPage(scrollWidget);
         }
         // Applied after all pages are added, so the index can reach any of them.
-        pagers.setCurrentPageInstant(AttributeReader.get(tag, "selectedIndex"));
-        return pagers;
+        pager.setCurrentPageInstant(AttributeReader.get(tag, "selectedIndex"));
+        return pager;
     }
 }

@@ -17,13 +17,13 @@ public class FlexTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		FlexWidget v = (FlexWidget) ComponentFactory.createComponent(root, "Flex", JsFlex.class);
-		parseInto(v, parent, ele);
+		FlexWidget flex = (FlexWidget) ComponentFactory.createComponent(root, "Flex", JsFlex.class);
+		parseInto(flex, parent, ele);
 		// Each child is parsed with the flex widget as its parent, then appended in document
 		// order.
 		for (Element child : ele.children()) {
-			v.addChild(ChildParser.parseChild(root, v, child));
+			flex.addChild(ChildParser.parseChild(root, flex, child));
 		}
-		return v;
+		return flex;
 	}
 }

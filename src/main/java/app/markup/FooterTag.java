@@ -15,13 +15,13 @@ public class FooterTag extends BaseTagParser {
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
 		// Builds a Footer, which is a SidebarWidget, and parses every child element into it.
-		SidebarWidget v = (SidebarWidget) ComponentFactory.createComponent(root, "Footer", JsFooter.class);
-		parseInto(v, parent, ele);
+		SidebarWidget footer = (SidebarWidget) ComponentFactory.createComponent(root, "Footer", JsFooter.class);
+		parseInto(footer, parent, ele);
 		// Children are parsed against the footer widget itself, so nested tags get it as their
 		// parent.
 		for (Element child : ele.children()) {
-			v.addChild(ChildParser.parseChild(root, v, child));
+			footer.addChild(ChildParser.parseChild(root, footer, child));
 		}
-		return v;
+		return footer;
 	}
 }

@@ -17,29 +17,29 @@ public class FormTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		PageMenu v = (PageMenu) ComponentFactory.createComponent(root, "Form", JsForm.class);
+		PageMenu form = (PageMenu) ComponentFactory.createComponent(root, "Form", JsForm.class);
 		// The form is attached to the parent before its own attributes and children are parsed.
-		parent.setForm(v);
-		parseInto(v, parent, ele);
-		v.setAction(AttributeReader.readAttr(ele, "action"));
-		v.setTarget(AttributeReader.readAttr(ele, "target"));
-		v.setMultipart(AttributeReader.readAttr(ele, "multipart"));
-		v.setOnSubmit(AttributeReader.readAttr(ele, "onsubmit"));
+		parent.setForm(form);
+		parseInto(form, parent, ele);
+		form.setAction(AttributeReader.readAttr(ele, "action"));
+		form.setTarget(AttributeReader.readAttr(ele, "target"));
+		form.setMultipart(AttributeReader.readAttr(ele, "multipart"));
+		form.setOnSubmit(AttributeReader.readAttr(ele, "onsubmit"));
 		String progress = AttributeReader.readAttr(ele, "progress");
 		// A blank progress attribute falls back to prompt, so either attribute can supply the
 		// message.
-		v.setProgressMessage(StringUtils.isBlank(progress) ? AttributeReader.readAttr(ele, "prompt") : progress);
-		root.addFixedView(v);
+		form.setProgressMessage(StringUtils.isBlank(progress) ? AttributeReader.readAttr(ele, "prompt") : progress);
+		root.addFixedView(form);
 		// First pass: every child except validation elements becomes a widget inside the form.
 		for (Element child : ele.children()) {
 			if ("validation".equalsIgnoreCase(child.tagName())) continue;
-			v.addChild(ChildParser.parseChild(root, v, child));
+			form.addChild(ChildParser.parseChild(root, form, child));
 		}
 		// Second pass: validators run only after all fields are attached. Validation elements
 		// never go through ChildParser.
 		for (Element child : ele.children()) {
-			if ("validation".equals(child.tagName())) new InputValidator().validate(child, v);
+			if ("validation".equals(child.tagName())) new InputValidator().validate(child, form);
 		}
-		return v;
+		return form;
 	}
 }

@@ -18,20 +18,20 @@ public class GridItemTag extends BaseTagParser {
 	/**
 	 * Children are parsed with the cell as their parent and appended in document order.
 	 */
-	private void appendChildren(ImagPage root, Element ele, LinkContainer v) {
+	private void appendChildren(ImagPage root, Element ele, LinkContainer gridItem) {
 		for (Element child : ele.children()) {
-			v.addChild(ChildParser.parseChild(root, v, child));
+			gridItem.addChild(ChildParser.parseChild(root, gridItem, child));
 		}
 	}
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		LinkContainer v = (LinkContainer) ComponentFactory.createComponent(root, "GridItem", JsGridItem.class);
+		LinkContainer gridItem = (LinkContainer) ComponentFactory.createComponent(root, "GridItem", JsGridItem.class);
 		// <item> elements are handled under the grid-item tag name
 		ele.tagName("grid-item");
 		// The rename happens in place on the jsoup element before parseInto reads it.
-		parseInto(v, parent, ele);
-		appendChildren(root, ele, v);
-		return v;
+		parseInto(gridItem, parent, ele);
+		appendChildren(root, ele, gridItem);
+		return gridItem;
 	}
 }

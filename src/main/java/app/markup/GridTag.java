@@ -15,9 +15,9 @@ public class GridTag extends BaseTagParser {
 	/**
 	 * A cell that fails to build is logged and skipped, and the rest of the grid still loads.
 	 */
-	private void addGridItem(ImagPage root, GridContainer v, Element ele) {
+	private void addGridItem(ImagPage root, GridContainer grid, Element ele) {
 		try {
-			v.addItem((LinkContainer) new GridItemTag().build(root, v, ele));
+			grid.addItem((LinkContainer) new GridItemTag().build(root, grid, ele));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -25,14 +25,14 @@ public class GridTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		GridContainer v = (GridContainer) ComponentFactory.createComponent(root, "Grid", JsGrid.class);
-		parseInto(v, parent, ele);
+		GridContainer grid = (GridContainer) ComponentFactory.createComponent(root, "Grid", JsGrid.class);
+		parseInto(grid, parent, ele);
 		// Only direct item children become cells. Other child elements of a grid are ignored.
 		for (Element child : ele.select(">item")) {
-			addGridItem(root, v, child);
+			addGridItem(root, grid, child);
 		}
 		// Refreshed once, after all cells have been added.
-		v.refresh();
-		return v;
+		grid.refresh();
+		return grid;
 	}
 }

@@ -17,12 +17,12 @@ public class HeaderTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		TopLeftContainer v = (TopLeftContainer) ComponentFactory.createComponent(root, "Header", JsHeader.class);
-		parseInto(v, parent, ele);
+		TopLeftContainer header = (TopLeftContainer) ComponentFactory.createComponent(root, "Header", JsHeader.class);
+		parseInto(header, parent, ele);
 		// Children are parsed against the header widget, so nested tags get it as their parent.
 		for (Element child : ele.children()) {
-			v.addChild(ChildParser.parseChild(root, v, child));
+			header.addChild(ChildParser.parseChild(root, header, child));
 		}
-		return v;
+		return header;
 	}
 }

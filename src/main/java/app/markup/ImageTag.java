@@ -16,8 +16,8 @@ public class ImageTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		ImageComponent2 v = (ImageComponent2) ComponentFactory.createComponent(root, "Image", JsImage.class);
-		parseInto(v, parent, ele);
-		return v;
+		ImageComponent2 image = (ImageComponent2) ComponentFactory.createComponent(root, "Image", JsImage.class);
+		parseInto(image, parent, ele);
+		return image;
 	}
 }

@@ -14,15 +14,15 @@ public class InputDateTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		DatePickerWidget v = (DatePickerWidget) ComponentFactory.createComponent(root, "InputDate", JsInputDate.class);
+		DatePickerWidget dateInput = (DatePickerWidget) ComponentFactory.createComponent(root, "InputDate", JsInputDate.class);
 		// disableInput runs before parseInto, so attribute handling sees the widget in that state.
-		v.disableInput();
-		parseInto(v, parent, ele);
-		v.setDateType(AttributeReader.readAttr(ele, "selectType"));
-		v.setRemember(AttributeReader.readAttr(ele, "remember"));
+		dateInput.disableInput();
+		parseInto(dateInput, parent, ele);
+		dateInput.setDateType(AttributeReader.readAttr(ele, "selectType"));
+		dateInput.setRemember(AttributeReader.readAttr(ele, "remember"));
 		// Format is read with jsoup attr, which gives an empty string when the attribute is
 		// absent.
-		v.setFormat(ele.attr("format"));
-		return v;
+		dateInput.setFormat(ele.attr("format"));
+		return dateInput;
 	}
 }

@@ -14,11 +14,11 @@ public class InputDateTimeTag extends BaseTagParser {
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
 		// disableInput runs before parseInto, just as for plain date inputs.
-		DateTimeWidget v = (DateTimeWidget) ComponentFactory.createComponent(root, "InputDateTime", JsInputDateTime.class);
-		v.disableInput();
-		parseInto(v, parent, ele);
+		DateTimeWidget dateTimeInput = (DateTimeWidget) ComponentFactory.createComponent(root, "InputDateTime", JsInputDateTime.class);
+		dateTimeInput.disableInput();
+		parseInto(dateTimeInput, parent, ele);
 		// jsoup attr gives an empty string for a missing format attribute.
-		v.setFormat(ele.attr("format"));
-		return v;
+		dateTimeInput.setFormat(ele.attr("format"));
+		return dateTimeInput;
 	}
 }

@@ -14,8 +14,8 @@ public class InputEmailTag extends BaseTagParser {
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
 		// Builds the type="email" input from attributes only; no children are parsed.
-		EmailWidget v = (EmailWidget) ComponentFactory.createComponent(root, "InputEmail", JsInputEmail.class);
-		parseInto(v, parent, ele);
-		return v;
+		EmailWidget emailInput = (EmailWidget) ComponentFactory.createComponent(root, "InputEmail", JsInputEmail.class);
+		parseInto(emailInput, parent, ele);
+		return emailInput;
 	}
 }

@@ -14,8 +14,8 @@ public class InputFileTag extends BaseTagParser {
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
 		// Builds the type="file" input as a HiddenTextWidget, from attributes only.
-		HiddenTextWidget v = (HiddenTextWidget) ComponentFactory.createComponent(root, "InputFile", JsInputFile.class);
-		parseInto(v, parent, ele);
-		return v;
+		HiddenTextWidget fileInput = (HiddenTextWidget) ComponentFactory.createComponent(root, "InputFile", JsInputFile.class);
+		parseInto(fileInput, parent, ele);
+		return fileInput;
 	}
 }

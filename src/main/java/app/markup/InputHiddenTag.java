@@ -16,13 +16,13 @@ public class InputHiddenTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		TextValueField v = (TextValueField) ComponentFactory.createComponent(root, "InputHidden", JsInputHidden.class);
+		TextValueField hiddenInput = (TextValueField) ComponentFactory.createComponent(root, "InputHidden", JsInputHidden.class);
 		// Name and value are set before parseInto, which then applies the remaining attributes.
-		v.setName(AttributeReader.readAttr(ele, "name"));
+		hiddenInput.setName(AttributeReader.readAttr(ele, "name"));
 		// A non-empty value attribute wins. Otherwise the element text is used, so value="" with
 		// body abc yields abc.
-		v.setValue(StringUtils.isNotEmpty(AttributeReader.readValue(ele, "value")) ? AttributeReader.readValue(ele, "value") : StringConverter.read(ele.text()));
-		parseInto(v, parent, ele);
-		return v;
+		hiddenInput.setValue(StringUtils.isNotEmpty(AttributeReader.readValue(ele, "value")) ? AttributeReader.readValue(ele, "value") : StringConverter.read(ele.text()));
+		parseInto(hiddenInput, parent, ele);
+		return hiddenInput;
 	}
 }

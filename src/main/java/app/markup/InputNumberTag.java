@@ -14,8 +14,8 @@ public class InputNumberTag extends BaseTagParser {
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
 		// Builds the type="number" input from attributes only; no children are parsed.
-		NumberInput v = (NumberInput) ComponentFactory.createComponent(root, "InputNumber", JsInputNumber.class);
-		parseInto(v, parent, ele);
-		return v;
+		NumberInput numberInput = (NumberInput) ComponentFactory.createComponent(root, "InputNumber", JsInputNumber.class);
+		parseInto(numberInput, parent, ele);
+		return numberInput;
 	}
 }

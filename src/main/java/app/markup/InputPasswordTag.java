@@ -14,8 +14,8 @@ public class InputPasswordTag extends BaseTagParser {
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
 		// Builds the type="password" input from attributes only; no children are parsed.
-		PasswordInput v = (PasswordInput) ComponentFactory.createComponent(root, "InputPassword", JsInputPassword.class);
-		parseInto(v, parent, ele);
-		return v;
+		PasswordInput passwordInput = (PasswordInput) ComponentFactory.createComponent(root, "InputPassword", JsInputPassword.class);
+		parseInto(passwordInput, parent, ele);
+		return passwordInput;
 	}
 }

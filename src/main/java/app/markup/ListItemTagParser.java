@@ -43,8 +43,8 @@ public class ListItemTagParser extends BaseTagParser {
         // A failing column is logged and skipped, so the remaining columns are still built.
         try {
             parent.addColumn((ListColumn) new ListItemColumnTagParser().build(imagPage, parent, col));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -63,8 +63,8 @@ public class ListItemTagParser extends BaseTagParser {
             try {
                 // Sub-items get this item's parent, not the item itself, as their parent widget.
                 parent.addSubItem((ListItem) new ListItemTagParser().build(imagPage, parent.getParent(), subItemElement));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

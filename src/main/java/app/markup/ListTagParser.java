@@ -19,8 +19,8 @@ public class ListTagParser extends BaseTagParser {
     private void addItem(ImagPage imagPage, ListSection listSection, Element element) {
         try {
             listSection.addItem((ListItem) new ListItemTagParser().build(imagPage, listSection, element));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -39,11 +39,11 @@ public class PageBuilder {
     }
 
     private void addHeader(ImagPage page, BodyWidget body, Element tag) {
-        Element topLeftTag = tag.selectFirst(">header");
-        if (topLeftTag != null) {
+        Element headerTag = tag.selectFirst(">header");
+        if (headerTag != null) {
             try {
                 // The <header> element is built with HeaderTag and set as the body's footer.
-                TopLeftContainer header = (TopLeftContainer) new HeaderTag().build(page, null, topLeftTag);
+                TopLeftContainer header = (TopLeftContainer) new HeaderTag().build(page, null, headerTag);
                 body.setFooter(header);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -77,11 +77,11 @@ public class PageBuilder {
     }
 
     private void addFooter(ImagPage page, BodyWidget body, Element tag) {
-        Element sidebarTag = tag.selectFirst(">footer");
-        if (sidebarTag != null) {
+        Element footerTag = tag.selectFirst(">footer");
+        if (footerTag != null) {
             try {
                 // <footer> becomes the body's sidebar; a null result leaves it unset.
-                SidebarWidget sidebarWidget = (SidebarWidget) new FooterTag().build(page, null, sidebarTag);
+                SidebarWidget sidebarWidget = (SidebarWidget) new FooterTag().build(page, null, footerTag);
                 if (sidebarWidget != null) {
                     body.setSidebar(sidebarWidget);
                 }
@@ -103,10 +103,10 @@ public class PageBuilder {
     }
 
     private void addDropMenu(ImagPage page, BodyWidget body, Element tag) {
-        Element popupTag = tag.selectFirst(">dropmenu");
-        if (popupTag != null) {
+        Element dropMenuTag = tag.selectFirst(">dropmenu");
+        if (dropMenuTag != null) {
             try {
-                new DropMenuBuilder().build(page, null, popupTag);
+                new DropMenuBuilder().build(page, null, dropMenuTag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -71,9 +71,9 @@ public class PageLoader {
 	private void loadTemplates(ImagPage root, Document doc) {
 		// Each template is built with no parent, and one failing template does not stop the
 		// others.
-		for (Element ele1 : doc.select("template")) {
+		for (Element templateNode : doc.select("template")) {
 			try {
-				new TemplateBuilder().build(root, null, ele1);
+				new TemplateBuilder().build(root, null, templateNode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -23,8 +23,8 @@ public class PageTagParser {
         try {
             // Top-level sections are built with a null parent widget.
             imagPage.setPageListener((PageListener) new TabsBuilder().build(imagPage, null, tabsNode));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -37,20 +37,20 @@ public class PageTagParser {
                 if (slidingMenu != null) {
                     imagPage.setPageLoader(slidingMenu);
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
-    private void addMenu(ImagPage imagPage, Element pageNode) {
+    private void addBody(ImagPage imagPage, Element pageNode) {
         try {
-            // The menu parser receives the whole page node, not a child element.
+            // The body builder receives the whole page node, not a child element.
             BodyWidget body = (BodyWidget) new PageBuilder().build(imagPage, null, pageNode);
             imagPage.setTransitionHolder(body);
             imagPage.addWidget(body);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -59,8 +59,8 @@ public class PageTagParser {
         if (pathMenuNode != null) {
             try {
                 new PathMenuParser().build(imagPage, null, pathMenuNode);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -93,7 +93,7 @@ public class PageTagParser {
             addTabs(imagPage, tabsNode);
         } else {
             addSlidingMenu(imagPage, pageNode);
-            addMenu(imagPage, pageNode);
+            addBody(imagPage, pageNode);
         }
         // The path menu is added whether or not the page has tabs.
         addPathMenu(imagPage, pageNode);

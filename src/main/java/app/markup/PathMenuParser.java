@@ -39,14 +39,14 @@ public class PathMenuParser extends BaseTagParser {
             }
         }
         // a straight direction lays the items out as a ray, anything else along an arc
-        String texType;
+        String layoutType;
         // "upleft", an empty string or any other value gives "arc".
         if ("up".equalsIgnoreCase(direction) || "right".equalsIgnoreCase(direction) || "down".equalsIgnoreCase(direction) || "left".equalsIgnoreCase(direction)) {
-            texType = "ray";
+            layoutType = "ray";
         } else {
-            texType = "arc";
+            layoutType = "arc";
         }
-        PathMenuWidget pathMenu = (PathMenuWidget) ComponentFactory.create(page, "PathMenu", new Object[]{texType}, JsPathMenu.class);
+        PathMenuWidget pathMenu = (PathMenuWidget) ComponentFactory.create(page, "PathMenu", new Object[]{layoutType}, JsPathMenu.class);
         // The setters receive the raw attributes. The derived "up" above only chooses the layout
         // type.
         pathMenu.setDirection(AttributeReader.getOptionalAttribute(node, "direction"));

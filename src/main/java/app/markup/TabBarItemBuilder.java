@@ -38,8 +38,8 @@ public class TabBarItemBuilder extends BaseTagParser {
         // A lone child that parses to a TextLabel supplies the label when none was given. It is
         // then not added as a child.
         if (children.size() == 1) {
-            Element tag1 = children.get(0);
-            StyledWidget value = ChildParser.parseChild(page, item, tag1);
+            Element onlyChild = children.get(0);
+            StyledWidget value = ChildParser.parseChild(page, item, onlyChild);
             if (value instanceof TextLabel) {
                 TextLabel textLabel = (TextLabel) value;
                 if (StringUtils.isEmpty(item.getLabel())) {
