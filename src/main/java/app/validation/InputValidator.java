@@ -22,149 +22,149 @@ public class InputValidator
      * jsoup returns an empty string, not null, when the attribute is absent, so rules always get a
      * non-null message.
      */
-    private String getErrorMessage(Element e)
+    private String getErrorMessage(Element ruleNode)
       {
-         return e.attr("errorMessage");
+         return ruleNode.attr("errorMessage");
       };
 
-    private void validatePresence(ValidationRuleSet rules, Element n)
+    private void validatePresence(ValidationRuleSet rules, Element ruleNode)
       {
          // 必填项check
-         rules.addPresence(this.getErrorMessage(n));
+         rules.addPresence(this.getErrorMessage(ruleNode));
       };
 
     /**
      * Adds nothing when the match attribute is blank. Otherwise it adds one confirmation rule for
      * each non-null component with that name.
      */
-    private void validateConfirmation(ValidationRuleSet rules, Element n, PageMenu m)
+    private void validateConfirmation(ValidationRuleSet rules, Element ruleNode, PageMenu form)
       {
          // 确认项check
-         String match = n.attr("match");
+         String match = ruleNode.attr("match");
          if (StringUtils.isNotBlank(match))
            {
-              for (ComponentBase s : m.findComponentsByName(match))
+              for (ComponentBase other : form.findComponentsByName(match))
                 {
-                   if (s != null)
+                   if (other != null)
                      {
-                        rules.addConfirmation(this.getErrorMessage(n), s);
+                        rules.addConfirmation(this.getErrorMessage(ruleNode), other);
                      };
                 };
            };
       };
 
-    private void validateFormat(ValidationRuleSet rules, Element n)
+    private void validateFormat(ValidationRuleSet rules, Element ruleNode)
       {
          // 自定义正则check
-         rules.addFormat(n.attr("pattern"), this.getErrorMessage(n));
+         rules.addFormat(ruleNode.attr("pattern"), this.getErrorMessage(ruleNode));
       };
 
-    private void validateEmail(ValidationRuleSet rules, Element n)
+    private void validateEmail(ValidationRuleSet rules, Element ruleNode)
       {
          // email check
-         rules.addEmail(this.getErrorMessage(n));
+         rules.addEmail(this.getErrorMessage(ruleNode));
       };
 
-    private void validateNumber(ValidationRuleSet rules, Element n)
+    private void validateNumber(ValidationRuleSet rules, Element ruleNode)
       {
          // 数值check
-         rules.addNumber(n);
+         rules.addNumber(ruleNode);
       };
 
-    private void validateLength(ValidationRuleSet rules, Element n)
+    private void validateLength(ValidationRuleSet rules, Element ruleNode)
       {
          // 长度check
-         rules.addLength(n);
+         rules.addLength(ruleNode);
       };
 
-    private void validateInclusion(ValidationRuleSet rules, Element n)
+    private void validateInclusion(ValidationRuleSet rules, Element ruleNode)
       {
          // 包含check
-         rules.addInclusion(n);
+         rules.addInclusion(ruleNode);
       };
 
-    private void validateExclusion(ValidationRuleSet rules, Element n)
+    private void validateExclusion(ValidationRuleSet rules, Element ruleNode)
       {
          // 排除check
-         rules.addExclusion(n);
+         rules.addExclusion(ruleNode);
       };
 
-    private void validateAcceptance(ValidationRuleSet rules, Element n)
+    private void validateAcceptance(ValidationRuleSet rules, Element ruleNode)
       {
          // 该组件必须选择check
-         rules.addAcceptance(this.getErrorMessage(n));
+         rules.addAcceptance(this.getErrorMessage(ruleNode));
       };
 
     /**
      * Each non-null component named by inputName gets a fresh rule set, which replaces any set it
      * had before. A blank inputName wires nothing.
      */
-    public void validate(Element e, PageMenu m)
+    public void validate(Element validation, PageMenu form)
       {
-         this.inputName = e.attr("inputName");
+         this.inputName = validation.attr("inputName");
          if (StringUtils.isNotBlank(this.inputName))
            {
-              for (ComponentBase component : m.findComponentsByName(this.inputName))
+              for (ComponentBase component : form.findComponentsByName(this.inputName))
                 {
                    if (component != null)
                      {
                          // Passed through as the raw attribute text, which is empty when the
                          // attribute is absent.
-                         String onlyOnSubmit = e.attr("onlyOnSubmit");
+                         String onlyOnSubmit = validation.attr("onlyOnSubmit");
                          component.setOnlyOnSubmit(onlyOnSubmit);
 
                          ValidationRuleSet rules = new ValidationRuleSet(
-                           m.getContext().getApplicationContext()
+                           form.getContext().getApplicationContext()
                          );
                          component.setValidationRuleSet(rules);
                          // Child tags are applied in document order and matched
                          // case-insensitively. Unknown tags are skipped silently.
-                         for (Element n : e.children())
+                         for (Element ruleNode : validation.children())
                            {
-                              String name = n.tagName();
+                              String name = ruleNode.tagName();
                               if ("presence".equalsIgnoreCase(name))
                                 {
-                                   this.validatePresence(rules, n);
+                                   this.validatePresence(rules, ruleNode);
                                    continue;
                                 };
                               if ("format".equalsIgnoreCase(name))
                                 {
-                                   this.validateFormat(rules, n);
+                                   this.validateFormat(rules, ruleNode);
                                    continue;
                                 };
                               if ("email".equalsIgnoreCase(name))
                                 {
-                                   this.validateEmail(rules, n);
+                                   this.validateEmail(rules, ruleNode);
                                    continue;
                                 };
                               if ("confirmation".equalsIgnoreCase(name))
                                 {
-                                   this.validateConfirmation(rules, n, m);
+                                   this.validateConfirmation(rules, ruleNode, form);
                                    continue;
                                 };
                               if ("number".equalsIgnoreCase(name))
                                 {
-                                   this.validateNumber(rules, n);
+                                   this.validateNumber(rules, ruleNode);
                                    continue;
                                 };
                               if ("length".equalsIgnoreCase(name))
                                 {
-                                   this.validateLength(rules, n);
+                                   this.validateLength(rules, ruleNode);
                                    continue;
                                 };
                               if ("inclusion".equalsIgnoreCase(name))
                                 {
-                                   this.validateInclusion(rules, n);
+                                   this.validateInclusion(rules, ruleNode);
                                    continue;
                                 };
                               if ("exclusion".equalsIgnoreCase(name))
                                 {
-                                   this.validateExclusion(rules, n);
+                                   this.validateExclusion(rules, ruleNode);
                                    continue;
                                 };
                               if ("acceptance".equalsIgnoreCase(name))
                                 {
-                                   this.validateAcceptance(rules, n);
+                                   this.validateAcceptance(rules, ruleNode);
                                    continue;
                                 };
                            };
