@@ -41,35 +41,35 @@ public abstract class JsHttpModule extends PageComponent {
     private HttpHeaders headers = new HttpHeaders();
 
     protected static void getAsync(final JsHttp http, final ImagPage page, final String url,
-                                   final String param, final Map params, final Function sucess, final Function failure) {
+                                   final String param, final Map params, final Function success, final Function failure) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String mUrl = url;
-                    mUrl = CryptoUtils.resolveUrl(page.getUrl(), mUrl);
+                    String requestUrl = url;
+                    requestUrl = CryptoUtils.resolveUrl(page.getUrl(), requestUrl);
                     if (StringUtils.isNotBlank(param)) {
                         // An existing '?' or '&' after the first character means a query is
                         // already present. For example, "a.json?x=1" plus "y=2" gives
                         // "a.json?x=1&y=2", while "a.json" plus "y=2" gives "a.json?y=2".
-                        if (mUrl.indexOf('&') > 0 || mUrl.indexOf('?') > 0) {
-                            mUrl += "&";
+                        if (requestUrl.indexOf('&') > 0 || requestUrl.indexOf('?') > 0) {
+                            requestUrl += "&";
                         } else {
-                            mUrl += "?";
+                            requestUrl += "?";
                         }
-                        mUrl += param.trim();
+                        requestUrl += param.trim();
                     }
                     // This blocking call runs on the worker thread. The http tag lets the progress
                     // dialog's cancel listener abort it through cancelTag.
                     Response response = OkGo
-                            .get(mUrl)           // 请求方式和请求url
+                            .get(requestUrl)           // 请求方式和请求url
                             .tag(http)                       // 请求的 tag, 主要用于取消对应的请求
                             .connTimeOut(http.getTimeout())
                             .headers(http.getHeaders())   // 可以添加自定义的 headers
                             .params(params)             // 添加请求参数
                             .execute();
                     String result = response.body().string();
-                    LogUtils.log("url", mUrl);
+                    LogUtils.log("url", requestUrl);
                     LogUtils.log("result", result);
                     // Both 2xx and 3xx count as success. Other codes pass the code as a string
                     // plus the body to failure, while I/O errors pass only a message.
@@ -77,7 +77,7 @@ public abstract class JsHttpModule extends PageComponent {
                         // The dialog is dismissed before the callback runs, and the callback
                         // itself still runs on this worker thread.
                         dismissDialog(http, page);
-                        EventDispatcher.callFunction(http, sucess, new Object[]{result});
+                        EventDispatcher.callFunction(http, success, new Object[]{result});
                     } else {
                         dismissDialog(http, page);
                         EventDispatcher.callFunction(http, failure, new Object[]{String.valueOf(response.code()), result});
@@ -98,8 +98,8 @@ public abstract class JsHttpModule extends PageComponent {
     }
 
     public static void showProgressDialog(final JsHttp http, NativeObject modalOption) {
-        final ProgressDialogView dialg = (ProgressDialogView) EventDispatcher.newObject(http.getPage(), "ProgressDialog", new Object[]{modalOption}, JsProgressDialog.class);
-        dialg.setOnCancelListener(new ProgressDialogView.OnCancelListener() {
+        final ProgressDialogView progressDialog = (ProgressDialogView) EventDispatcher.newObject(http.getPage(), "ProgressDialog", new Object[]{modalOption}, JsProgressDialog.class);
+        progressDialog.setOnCancelListener(new ProgressDialogView.OnCancelListener() {
             @Override
             public void onCancel() {
                 // This cancels every request tagged with this http object, not only the latest
@@ -107,7 +107,7 @@ public abstract class JsHttpModule extends PageComponent {
                 OkGo.getInstance().cancelTag(http);
             }
         });
-        http.setDialog(dialg.getDialog());
+        http.setDialog(progressDialog.getDialog());
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class JsHttpModule extends PageComponent {
         });
     }
 
-    protected static void postAsync(final JsHttp http, final ImagPage page, final String url, final String param, final Map params, final Function sucess, final Function failure) {
+    protected static void postAsync(final JsHttp http, final ImagPage page, final String url, final String param, final Map params, final Function success, final Function failure) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -133,11 +133,11 @@ public abstract class JsHttpModule extends PageComponent {
                     // The charset set on this object becomes part of the content type of the
                     // posted string body.
                     MediaType mediaType = MediaType.parse(MessageFormat.format("text/plain;charset={0}", http.getCharset()));
-                    String mUrl = url;
-                    mUrl = CryptoUtils.resolveUrl(page.getUrl(), mUrl);
+                    String requestUrl = url;
+                    requestUrl = CryptoUtils.resolveUrl(page.getUrl(), requestUrl);
 
                     Response response = OkGo
-                            .post(mUrl)           // 请求方式和请求url
+                            .post(requestUrl)           // 请求方式和请求url
                             .tag(http)                       // 请求的 tag, 主要用于取消对应的请求
                             .connTimeOut(http.getTimeout())
                             .headers(http.getHeaders())   // 可以添加自定义的 headers
@@ -145,11 +145,11 @@ public abstract class JsHttpModule extends PageComponent {
                             .upString(param, mediaType)
                             .execute();
                     String result = response.body().string();
-                    LogUtils.log("url", mUrl);
+                    LogUtils.log("url", requestUrl);
                     LogUtils.log("result", result);
                     if ((response.code() >= 200) && (response.code() < 400)) {
                         dismissDialog(http, page);
-                        EventDispatcher.callFunction(http, sucess, new Object[]{result});
+                        EventDispatcher.callFunction(http, success, new Object[]{result});
                     } else {
                         dismissDialog(http, page);
                         EventDispatcher.callFunction(http, failure, new Object[]{String.valueOf(response.code()), result});

@@ -21,14 +21,14 @@ public abstract class JsLocalStorage extends PageComponent {
      * at or past the size gives null, while a negative index throws.
      */
     public String getKeyAt(int index) {
-        String rs = null;
-        Map<String, ?> syss = prefs.getAll();
-        if (syss != null && syss.size() > 0 && index < syss.size()) {
-            Set<String> keys = syss.keySet();
+        String key = null;
+        Map<String, ?> all = prefs.getAll();
+        if (all != null && all.size() > 0 && index < all.size()) {
+            Set<String> keys = all.keySet();
             List<String> keyList = new ArrayList<String>(keys);
-            rs = keyList.get(index);
+            key = keyList.get(index);
         }
-        return rs;
+        return key;
     }
 
     public String getString(String name) {
@@ -67,9 +67,9 @@ public abstract class JsLocalStorage extends PageComponent {
 
     public int size() {
         int size = 0;
-        Map<String, ?> syss = prefs.getAll();
-        if (syss != null) {
-            size = syss.size();
+        Map<String, ?> all = prefs.getAll();
+        if (all != null) {
+            size = all.size();
         }
         return size;
     }
