@@ -22,18 +22,18 @@ public abstract class JsSqlDatabase extends PageComponent {
     private SQLiteOpenHelper helper;
     private int version;
 
-    public static void createSQLTransaction(ImagPage page, final Scriptable dataBase, final NativeObject e) {
-        EventDispatcher.newObject(page, "SQLTransaction", new Object[]{(JsDataBase) dataBase, e}, JsSQLTransaction.class);
+    public static void createSQLTransaction(ImagPage page, final Scriptable dataBase, final NativeObject callbacks) {
+        EventDispatcher.newObject(page, "SQLTransaction", new Object[]{(JsDataBase) dataBase, callbacks}, JsSQLTransaction.class);
     }
 
     private void openDatabase(NativeObject option) {
-        String dbName = EventDispatcher.getString((Map) option, "name", (String) null);
+        String dbName = EventDispatcher.getString(option, "name", null);
         String versionString = EventDispatcher.getStringOption(option, "version", "1");
         int version = EventDispatcher.parseInt(versionString, 1);
         // SQLiteOpenHelper rejects versions below 1, so an unparsable, zero or negative "version"
         // option falls back to 1.
         version = version <= 0 ? 1 : version;
-        EventDispatcher.getString((Map) option, "resName", (String) null);
+        EventDispatcher.getString(option, "resName", null);
         DatabaseErrorHandler errorHandler = new DatabaseErrorHandler() {
             @Override
             public void onCorruption(SQLiteDatabase dbObj) {
