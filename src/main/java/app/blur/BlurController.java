@@ -20,7 +20,6 @@ import com.telnevel.main.ui.StyleSheet;
  * scales it back up when the target view draws.
  */
 public class BlurController {
-    private static final String TAG = "a";
     /**
      * Content is rendered at 1/8 size. For example, 1080 px becomes ceil(1080/8) = 135 px.
      */
@@ -29,10 +28,10 @@ public class BlurController {
     private float blurRadius = 16f;
     private float scaleX = 1f;
     private float scaleY = 1f;
-    private final android.graphics.Rect clipBounds = new android.graphics.Rect();
+    private final Rect clipBounds = new Rect();
     private final int[] location = new int[2];
 
-    @Nullable private android.graphics.drawable.Drawable foreground;
+    @Nullable private Drawable foreground;
     private Drawable background;
     private Canvas bitmapCanvas;
 
@@ -374,13 +373,13 @@ public class BlurController {
         if (foreground != null) {
             foreground.draw(bitmapCanvas);
         }
-        int opacity = targetView.getVisibility();
+        int visibility = targetView.getVisibility();
         // The target is hidden so it does not draw itself into its own backdrop. Its earlier
         // visibility is restored afterwards.
         targetView.setVisibility(View.INVISIBLE);
         rootView.draw(bitmapCanvas);
 
-        targetView.setVisibility(opacity);
+        targetView.setVisibility(visibility);
     }
 
     private void blurBitmap() {
