@@ -59,7 +59,7 @@ public class BadgeView extends View {
         if (enabled) {
             background.setShadowLayer(dp(1), 0, dp(1), 0x55000000);
             // Shadow layers on shapes need a software layer before API 28.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
             }
         } else {
