@@ -981,7 +981,7 @@ public class ColorUtils {
         }
         boolean clip = "hidden".equalsIgnoreCase(overflow.trim());
         widget.setClipsToBounds(String.valueOf(clip));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setClipToOutline(clip);
         }
     }
@@ -1499,7 +1499,7 @@ public class ColorUtils {
             return false;
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void getOutline(Outline outline) {
             boolean same = true;

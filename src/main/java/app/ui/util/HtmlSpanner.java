@@ -51,7 +51,6 @@ public class HtmlSpanner {
     }
 
     public static Spanned fromHtml(String source, HtmlSpanner.ImageGetter imageGetter, Html.TagHandler tagHandler) {
-        // A flag of 0 equals Html.FROM_HTML_MODE_LEGACY.
-        return fromHtmlWithFlags(source, 0, imageGetter, tagHandler);
+        return fromHtmlWithFlags(source, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
     }
 }

@@ -577,9 +577,9 @@ public class ViewUtils {
     /**
      * setLayerType exists from API 11.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void setSoftwareLayer(View view) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -1505,7 +1505,7 @@ public class ViewUtils {
      * missing field is skipped.
      */
     public static void setEdgeEffectColor(View view, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (view instanceof ScrollView) {
                 EdgeEffect topEffect = (EdgeEffect) ReflectUtils.getFieldValue(view, "mEdgeGlowTop");
                 EdgeEffect bottomEffect = (EdgeEffect) ReflectUtils.getFieldValue(view, "mEdgeGlowBottom");
@@ -1662,7 +1662,7 @@ public class ViewUtils {
     }
 
     public static boolean hasSoftNavigationBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display d = activity.getWindowManager().getDefaultDisplay();
 
             Point realDisplaySize = new Point();
@@ -1734,7 +1734,7 @@ public class ViewUtils {
         Rect rect = new Rect();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int nBottomHeight = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             nBottomHeight = getNavBarHeightRealMetrics(context);
         }
         return (nHeight - rect.bottom - nBottomHeight) != 0;
@@ -1743,7 +1743,7 @@ public class ViewUtils {
     /**
      * Real height minus usable height, never negative: 1920 − 1794 = 126.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getNavBarHeightRealMetrics(Activity context) {
         int result = 0;
         DisplayMetrics metrics = new DisplayMetrics();
