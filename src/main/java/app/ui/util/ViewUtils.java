@@ -72,7 +72,6 @@ import com.steadystate.css.parser.CSSOMParser;
 import com.steadystate.css.parser.SACParserCSS21;
 import com.todddavies.components.progressbar.ProgressWheel;
 
-import app.ui.util.AppHolder;
 import errors.NetworkException;
 import res.R;
 
@@ -91,7 +90,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Properties;
 import java.util.Set;
 
 import org.apache.commons.io.FilenameUtils;
@@ -562,7 +560,7 @@ public class ViewUtils {
                         }
                     }
 
-                    callback.onLoad((Drawable) resource);
+                    callback.onLoad(resource);
                 }
             }
 
@@ -772,7 +770,7 @@ public class ViewUtils {
                         }
                     }
 
-                    callback.onLoad((Drawable) drawable);
+                    callback.onLoad(drawable);
                 }
             }
 
@@ -1188,7 +1186,7 @@ public class ViewUtils {
     public static void openIndexPage() {
         String indexPageUrl = StaticManager.getHomeUrl(AppHolder.getInstance().getCurrentActivity());
         // Config properties are cleared before the index page opens and replaces the current one.
-        ConfigManager.getInstance().setProperties((Properties) null);
+        ConfigManager.getInstance().setProperties(null);
 
         if (StringUtils.isBlank(indexPageUrl)) {
             indexPageUrl = "index.xml";
