@@ -329,7 +329,7 @@ public class ViewUtils {
         // Area shrinks by 50 dp in width and 120 dp in height: 1080 px at density 3 gives 930.
         int width = dm.widthPixels - dpToPxInt(context, 50);// 减去padding值
         int height = dm.heightPixels - dpToPxInt(context, 120);// 减去padding值
-        FloatView f = new FloatView(context, width, height,
+        FloatView floatView = new FloatView(context, width, height,
                 R.layout.floatview_layout);
 
         FloatSettingDialog popDialog = null;
@@ -345,13 +345,13 @@ public class ViewUtils {
 
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         FloatSettingDialog finalPopDialog = popDialog;
-        f.setFloatViewClickListener(() -> {
+        floatView.setFloatViewClickListener(() -> {
             if (!finalPopDialog.isShowing()) {
                 finalPopDialog.show();
                 vibrator.vibrate(35);
             }
         });
-        return f;
+        return floatView;
     }
 
     /**
@@ -507,8 +507,8 @@ public class ViewUtils {
         // object in place. A caller's options keep this strategy after the call.
         options.downsample(new DownsampleStrategy() {
 
-            public SampleSizeRounding getSampleSizeRounding(int arg0, int arg1,
-                                                            int arg2, int arg3) {
+            public SampleSizeRounding getSampleSizeRounding(int sourceWidth, int sourceHeight,
+                                                            int requestedWidth, int requestedHeight) {
                 return SampleSizeRounding.QUALITY;
             }
 
@@ -685,8 +685,8 @@ public class ViewUtils {
 
         options.downsample(new DownsampleStrategy() {
 
-            public SampleSizeRounding getSampleSizeRounding(int arg0, int arg1,
-                                                            int arg2, int arg3) {
+            public SampleSizeRounding getSampleSizeRounding(int sourceWidth, int sourceHeight,
+                                                            int requestedWidth, int requestedHeight) {
                 return SampleSizeRounding.QUALITY;
             }
 
@@ -850,8 +850,8 @@ public class ViewUtils {
      * Maps a 0–100 percentage to 0–360 degrees and truncates: 50 gives 180, 33.4 gives 120.
      */
     public static void setWheelProgress(ProgressWheel progressWheel, double value) {
-        int floatValue = (int) ((value / 100) * 360);
-        progressWheel.setProgress(floatValue);
+        int degrees = (int) ((value / 100) * 360);
+        progressWheel.setProgress(degrees);
     }
 
     /**
@@ -1065,10 +1065,10 @@ public class ViewUtils {
      * sets for the library name "default". From ldpi to xhdpi the values match densityFactor / 12:
      * xhdpi 8/12 ≈ 0.667 and hdpi 6/12 = 0.5. An unknown density string gives 1.
      */
-    private static float densityScale(File density) {
+    private static float densityScale(File imageFile) {
         float scaleValue = 1;
 
-        if (density.exists() && isExecutable(density)) {
+        if (imageFile.exists() && isExecutable(imageFile)) {
             String densityValue = PhoneInfo.getInstance().getDensity();
             if ("xxhdpi".equals(densityValue)) {
                 scaleValue = 1;
@@ -1148,8 +1148,8 @@ public class ViewUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            result = v.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(o).toString());
+            result = v.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1670,8 +1670,8 @@ public class ViewUtils {
 
             // Only a height difference counts. A bar that shortens the width instead leaves y
             // unchanged and gives false.
-            int pos = realDisplaySize.y - displaySize.y;
-            return pos != 0;
+            int heightDifference = realDisplaySize.y - displaySize.y;
+            return heightDifference != 0;
 
         } else {
             // Before API 17, a soft bar is assumed only when there is neither a permanent menu key
@@ -1728,14 +1728,14 @@ public class ViewUtils {
         // Decor height minus the bottom of the visible frame minus the navigation bar height. Any
         // non-zero remainder counts as visible. With 1920 − 1080 − 0 = 840 it is visible. With
         // 1920 − 1794 − 126 = 0 it is hidden.
-        int nHeight = context.getWindow().getDecorView().getHeight();
+        int decorHeight = context.getWindow().getDecorView().getHeight();
         Rect rect = new Rect();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int nBottomHeight = 0;
+        int navigationBarHeight = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            nBottomHeight = getNavBarHeightRealMetrics(context);
+            navigationBarHeight = getNavBarHeightRealMetrics(context);
         }
-        return (nHeight - rect.bottom - nBottomHeight) != 0;
+        return (decorHeight - rect.bottom - navigationBarHeight) != 0;
     }
 
     /**
