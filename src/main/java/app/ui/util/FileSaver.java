@@ -92,9 +92,9 @@ public class FileSaver {
         Function onError = null;
 
         if(options instanceof Map) {
-            Map options2 = (Map) options;
-            onSuccess = EventDispatcher.getJsCallback(options2, "onSuccess");
-            onError = EventDispatcher.getJsCallback(options2, "onError");
+            Map optionMap = (Map) options;
+            onSuccess = EventDispatcher.getJsCallback(optionMap, "onSuccess");
+            onError = EventDispatcher.getJsCallback(optionMap, "onError");
         }
 
         // One folder per app code at the root of external storage. mkdir creates only this last
