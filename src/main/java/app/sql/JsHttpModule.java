@@ -1,6 +1,6 @@
 package app.sql;
 
-import app.ui.util.CryptoUtils;
+import app.ui.util.NetworkUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.LogUtils;
 import app.ui.util.ViewUtils;
@@ -47,7 +47,7 @@ public abstract class JsHttpModule extends PageComponent {
             public void run() {
                 try {
                     String requestUrl = url;
-                    requestUrl = CryptoUtils.resolveUrl(page.getUrl(), requestUrl);
+                    requestUrl = NetworkUtils.resolveUrl(page.getUrl(), requestUrl);
                     if (StringUtils.isNotBlank(param)) {
                         // An existing '?' or '&' after the first character means a query is
                         // already present. For example, "a.json?x=1" plus "y=2" gives
@@ -134,7 +134,7 @@ public abstract class JsHttpModule extends PageComponent {
                     // posted string body.
                     MediaType mediaType = MediaType.parse(MessageFormat.format("text/plain;charset={0}", http.getCharset()));
                     String requestUrl = url;
-                    requestUrl = CryptoUtils.resolveUrl(page.getUrl(), requestUrl);
+                    requestUrl = NetworkUtils.resolveUrl(page.getUrl(), requestUrl);
 
                     Response response = OkGo
                             .post(requestUrl)           // 请求方式和请求url
@@ -215,7 +215,7 @@ public abstract class JsHttpModule extends PageComponent {
     }
 
     public void removeCookie(String name) {
-        CookieStore cookieStore = CryptoUtils.getCookieStore();
+        CookieStore cookieStore = NetworkUtils.getCookieStore();
         Collection<Cookie> cookies = cookieStore.getAllCookie();
         // Every cookie with this name is removed whatever its domain, and a failure on one cookie
         // does not stop the rest.

@@ -1359,7 +1359,7 @@ public class ViewUtils {
             @Override
             public void run() {
                 try {
-                    String xmlContent = CryptoUtils.readPage(url);
+                    String xmlContent = NetworkUtils.readPage(url);
                     if (StringUtils.isNotEmpty(xmlContent)) {
                         openPageActivity(url, xmlContent, close, animationType);
                     } else {
@@ -1382,7 +1382,7 @@ public class ViewUtils {
      * showing.
      */
     public static boolean checkNetwork(final Activity activity) {
-        boolean isConnected = CryptoUtils.isNetworkAvailable(activity);
+        boolean isConnected = NetworkUtils.isNetworkAvailable(activity);
         Resources res = activity.getResources();
 
         if (!isConnected) {

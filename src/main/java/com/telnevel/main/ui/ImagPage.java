@@ -47,7 +47,7 @@ import res.R;
 
 import app.ui.util.AssetDirs;
 import app.ui.util.ColorUtils;
-import app.ui.util.CryptoUtils;
+import app.ui.util.NetworkUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
@@ -926,7 +926,7 @@ public abstract class ImagPage extends PageComponent {
     }
 
     public void openUrlWithAnimation(String url, boolean reopen, String animationName) {
-        String finalUrl = CryptoUtils.resolveUrl(this.url, url);
+        String finalUrl = NetworkUtils.resolveUrl(this.url, url);
         if (StringUtils.startsWithIgnoreCase(finalUrl, "http://") ||
                 StringUtils.startsWithIgnoreCase(finalUrl, "https://")) {
             ViewUtils.loadRemotePage(finalUrl, reopen, animationName);

@@ -11,7 +11,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.util.CryptoUtils;
+import app.ui.util.NetworkUtils;
 import app.ui.util.EventDispatcher;
 import app.ui.util.ViewUtils;
 
@@ -194,7 +194,7 @@ public abstract class PageMenu extends JsAbstractContainer {
         }
 
         final ImagPage page = f.getPage();
-        final String url = CryptoUtils.resolveUrl(page.getUrl(), f.action.trim());
+        final String url = NetworkUtils.resolveUrl(page.getUrl(), f.action.trim());
         final boolean http = ViewUtils.isHttpUrl(url);
         if (!http || (!f.multipart && ok == null && err == null)) {
             f.dismissProgress();

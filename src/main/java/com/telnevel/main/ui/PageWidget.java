@@ -2,7 +2,7 @@ package com.telnevel.main.ui;
 
 import app.ui.util.AssetDirs;
 import app.ui.util.ColorUtils;
-import app.ui.util.CryptoUtils;
+import app.ui.util.NetworkUtils;
 import app.ui.util.FileSaver;
 import app.ui.util.ViewUtils;
 import app.ui.util.XmlAttributes;
@@ -159,7 +159,7 @@ public class PageWidget extends ClickableWidget {
 		try {
 			// If resolution throws, the load is abandoned after logging, but this.url already
 			// holds the new value.
-			final String realUrl = CryptoUtils.resolveUrl(page.getUrl(), url);
+			final String realUrl = NetworkUtils.resolveUrl(page.getUrl(), url);
 			if (StringUtils.startsWithIgnoreCase(realUrl, "http://") || StringUtils.startsWithIgnoreCase(realUrl, "https://")) {
 				if (StringUtils.startsWithIgnoreCase(realUrl, "https://www.appframework.example/")) {
 					// The fetch runs off the UI thread and its result is posted back, because
@@ -167,7 +167,7 @@ public class PageWidget extends ClickableWidget {
 					// page stays.
 					new Thread(() -> {
 						try {
-							final String html = CryptoUtils.fetchContent(realUrl);
+							final String html = NetworkUtils.fetchContent(realUrl);
 							activity.runOnUiThread(() -> setContent(html));
 						} catch (NetworkException er) {
 							er.printStackTrace();

@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
  * URL and network helpers. Remote reads go through OkGo's shared client, so they share its
  * cookies.
  */
-public class CryptoUtils {
+public class NetworkUtils {
 
     /**
      * url relative to base, the URL of the page that asks. An absolute url (with a scheme) or a
