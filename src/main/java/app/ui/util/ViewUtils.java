@@ -541,7 +541,7 @@ public class ViewUtils {
                         if (NinePatch.isNinePatchChunk(chunk)) {
                             resource = new NinePatchDrawable(weakContext.get().getResources(),
                                     bitmap, chunk,
-                                    ImageDecoder.deserialize(chunk).padding, null);
+                                    NinePatchChunk.deserialize(chunk).padding, null);
                         }
                     } else if (resource instanceof GifDrawable) {
                         // loop true plays forever and false plays once. The GIF is started only
@@ -747,7 +747,7 @@ public class ViewUtils {
                         if (NinePatch.isNinePatchChunk(chunk)) {
                             drawable = new NinePatchDrawable(weakContext.get().getResources(),
                                     bitmap, chunk,
-                                    ImageDecoder.deserialize(chunk).padding, null);
+                                    NinePatchChunk.deserialize(chunk).padding, null);
                         }
                     } else if (drawable instanceof GifDrawable) {
                         final GifDrawable gifDrawable = (GifDrawable) drawable;

@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * Reads the padding of a bitmap's nine-patch chunk (Bitmap.getNinePatchChunk). The chunk is stored
  * in the device's native byte order.
  */
-public class ImageDecoder {
+public class NinePatchChunk {
     public final Rect padding = new Rect();
 
     /**
@@ -18,17 +18,17 @@ public class ImageDecoder {
      * and the divisions and colours, which are not needed either. Gives null for a missing or
      * short chunk.
      */
-    public static ImageDecoder deserialize(byte[] chunk) {
+    public static NinePatchChunk deserialize(byte[] chunk) {
         if (chunk == null || chunk.length < 32) {
             return null;
         }
         ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
-        ImageDecoder decoder = new ImageDecoder();
+        NinePatchChunk ninePatch = new NinePatchChunk();
         buffer.position(12);
-        decoder.padding.left = buffer.getInt();
-        decoder.padding.right = buffer.getInt();
-        decoder.padding.top = buffer.getInt();
-        decoder.padding.bottom = buffer.getInt();
-        return decoder;
+        ninePatch.padding.left = buffer.getInt();
+        ninePatch.padding.right = buffer.getInt();
+        ninePatch.padding.top = buffer.getInt();
+        ninePatch.padding.bottom = buffer.getInt();
+        return ninePatch;
     }
 }
