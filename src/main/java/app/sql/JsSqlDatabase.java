@@ -73,7 +73,7 @@ public abstract class JsSqlDatabase extends PageComponent {
         return helper.getDatabaseName();
     }
 
-    public int getVersion2() {
+    public int getVersion() {
         return this.version;
     }
 

@@ -63,7 +63,7 @@ public class JsDataBase extends JsSqlDatabase {
 	}
 
 	public int jsGet_version() {
-		return getVersion2();
+		return getVersion();
 	}
 
 	public String jsGet_name() {
