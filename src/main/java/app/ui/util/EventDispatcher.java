@@ -730,7 +730,7 @@ public class EventDispatcher {
      * Picks the registered overload of method's name whose parameters accept args; null when none
      * does.
      */
-    public static Method invokeMethod(Map<String, List<Method>> methods, Method method, Object[] args) {
+    public static Method findMethod(Map<String, List<Method>> methods, Method method, Object[] args) {
         List<Method> list = methods.get(method.getName());
         if (list == null) {
             return null;

@@ -589,7 +589,7 @@ public abstract class ImagPage extends PageComponent {
     }
 
     public Method invokeMethod(Method method, Object[] args) {
-        return EventDispatcher.invokeMethod(methodMap, method, args);
+        return EventDispatcher.findMethod(methodMap, method, args);
     }
 
     public void overrideTransition(Activity activity) {
