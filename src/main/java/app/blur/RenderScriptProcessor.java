@@ -10,12 +10,12 @@ public class RenderScriptProcessor {
     private Allocation outputAllocation;
     private int cachedWidth = -1;
     private int cachedHeight = -1;
-    private RenderScriptBlurScript blurScript;
+    private BlurMaskScript blurScript;
     private RenderScript renderScript;
 
     public RenderScriptProcessor(Context context) {
         renderScript = RenderScript.create(context);
-        blurScript = new RenderScriptBlurScript(renderScript);
+        blurScript = new BlurMaskScript(renderScript);
     }
 
     private boolean matchesCachedSize(Bitmap bitmap) {

@@ -9,13 +9,13 @@ import android.renderscript.Type;
  * multiplied by the alpha of the mask (A_8) at the same place. A mask of another size is sampled
  * at the nearest point; without a mask the input is copied.
  */
-public class RenderScriptBlurScript {
+public class BlurMaskScript {
     private Allocation mask;
 
     /**
      * The work is done in Java, so the RenderScript context is only needed by the allocations.
      */
-    public RenderScriptBlurScript(RenderScript renderScript) {
+    public BlurMaskScript(RenderScript renderScript) {
     }
 
     public void setMask(Allocation mask) {
