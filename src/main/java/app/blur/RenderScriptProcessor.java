@@ -10,12 +10,12 @@ public class RenderScriptProcessor {
     private Allocation outputAllocation;
     private int cachedWidth = -1;
     private int cachedHeight = -1;
-    private BlurMaskScript blurScript;
+    private BlurMaskScript maskScript;
     private RenderScript renderScript;
 
     public RenderScriptProcessor(Context context) {
         renderScript = RenderScript.create(context);
-        blurScript = new BlurMaskScript(renderScript);
+        maskScript = new BlurMaskScript(renderScript);
     }
 
     private boolean matchesCachedSize(Bitmap bitmap) {
@@ -27,7 +27,7 @@ public class RenderScriptProcessor {
      * object is returned. The output allocation is reused until the size changes.
      */
     public final Bitmap process(Bitmap maskBitmap, Bitmap scaled) {
-        Allocation inAlloc = Allocation.createFromBitmap(renderScript, maskBitmap);
+        Allocation maskAlloc = Allocation.createFromBitmap(renderScript, maskBitmap);
         Allocation blurredAlloc = Allocation.createFromBitmap(renderScript, scaled);
 
 
@@ -42,15 +42,15 @@ public class RenderScriptProcessor {
         }
 
 
-        blurScript.setMask(inAlloc);
-        blurScript.apply(blurredAlloc, outputAllocation);
+        maskScript.setMask(maskAlloc);
+        maskScript.apply(blurredAlloc, outputAllocation);
 
         outputAllocation.copyTo(scaled);
         // Per-call allocations are destroyed here. The cached output allocation lives until
         // release.
         blurredAlloc.destroy();
 
-        inAlloc.destroy();
+        maskAlloc.destroy();
         return scaled;
     }
 
@@ -58,7 +58,7 @@ public class RenderScriptProcessor {
      * After this the processor cannot process again.
      */
     public final void release() {
-        blurScript.destroy();
+        maskScript.destroy();
         renderScript.destroy();
         if (outputAllocation != null) {
             outputAllocation.destroy();
