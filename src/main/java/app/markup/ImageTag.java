@@ -16,8 +16,8 @@ public class ImageTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		ImageWidget v = (ImageWidget) ComponentFactory.createComponent(root, "Image", JsImage.class);
-		parseInto(v, parent, ele);
-		return v;
+		ImageWidget image = (ImageWidget) ComponentFactory.createComponent(root, "Image", JsImage.class);
+		parseInto(image, parent, ele);
+		return image;
 	}
 }

@@ -1,7 +1,5 @@
 package app.markup;
 
-import android.content.Context;
-
 import support.AttributeReader;
 import app.ui.util.ViewUtils;
 import com.telnevel.main.ui.BodyWidget;
@@ -36,16 +34,16 @@ public class PageBuilder {
             }
         } else if (!"false".equals(page.getTitleBarVisible()) && page.getPageListener() != null) {
             // no title bar: leave room for the status bar
-            body.getView().setPadding(0, ViewUtils.getStatusBarHeight((Context) page.getActivity()), 0, 0);
+            body.getView().setPadding(0, ViewUtils.getStatusBarHeight(page.getActivity()), 0, 0);
         }
     }
 
     private void addHeader(ImagPage page, BodyWidget body, Element tag) {
-        Element topLeftTag = tag.selectFirst(">header");
-        if (topLeftTag != null) {
+        Element headerTag = tag.selectFirst(">header");
+        if (headerTag != null) {
             try {
                 // The <header> element is built with HeaderTag and set as the body's footer.
-                TopLeftContainer header = (TopLeftContainer) new HeaderTag().build(page, null, topLeftTag);
+                TopLeftContainer header = (TopLeftContainer) new HeaderTag().build(page, null, headerTag);
                 body.setFooter(header);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -79,11 +77,11 @@ public class PageBuilder {
     }
 
     private void addFooter(ImagPage page, BodyWidget body, Element tag) {
-        Element sidebarTag = tag.selectFirst(">footer");
-        if (sidebarTag != null) {
+        Element footerTag = tag.selectFirst(">footer");
+        if (footerTag != null) {
             try {
                 // <footer> becomes the body's sidebar; a null result leaves it unset.
-                SidebarWidget sidebarWidget = (SidebarWidget) new FooterTag().build(page, null, sidebarTag);
+                SidebarWidget sidebarWidget = (SidebarWidget) new FooterTag().build(page, null, footerTag);
                 if (sidebarWidget != null) {
                     body.setSidebar(sidebarWidget);
                 }
@@ -105,10 +103,10 @@ public class PageBuilder {
     }
 
     private void addDropMenu(ImagPage page, BodyWidget body, Element tag) {
-        Element popupTag = tag.selectFirst(">dropmenu");
-        if (popupTag != null) {
+        Element dropMenuTag = tag.selectFirst(">dropmenu");
+        if (dropMenuTag != null) {
             try {
-                new DropMenuBuilder().build(page, null, popupTag);
+                new DropMenuBuilder().build(page, null, dropMenuTag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,7 +23,7 @@ public class PageLoader {
 
 	private DialogComponent installImagObject(ImagPage root) {
 		DialogComponent imag = root.getImag();
-		imag.defineFunctionProperties(ComponentFactory.imagFunctions, JsImag.class, 2);
+		imag.defineFunctionProperties(ComponentFactory.imagFunctions, JsImag.class, ScriptableObject.DONTENUM);
 		// The imag object exposes itself to scripts as $imag.
 		imag.put("$imag", imag, imag);
 		return imag;
@@ -71,9 +71,9 @@ public class PageLoader {
 	private void loadTemplates(ImagPage root, Document doc) {
 		// Each template is built with no parent, and one failing template does not stop the
 		// others.
-		for (Element ele1 : doc.select("template")) {
+		for (Element templateNode : doc.select("template")) {
 			try {
-				new TemplateBuilder().build(root, null, ele1);
+				new TemplateBuilder().build(root, null, templateNode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -32,14 +32,14 @@ public class TabBarItemBuilder extends BaseTagParser {
         // still reaches setSelected.
         item.setSelected(AttributeReader.get(tag, selected != null ? "selected" : "current"));
         item.setOnclick(AttributeReader.get(tag, "onclick"));
-        item.setOnchangeHandler((Object) AttributeReader.get(tag, "onchange"));
+        item.setOnchangeHandler(AttributeReader.get(tag, "onchange"));
         item.setBadge(AttributeReader.getValue(tag, "badge"));
         List<Element> children = tag.children();
         // A lone child that parses to a TextLabel supplies the label when none was given. It is
         // then not added as a child.
         if (children.size() == 1) {
-            Element tag1 = children.get(0);
-            StyledWidget value = ChildParser.parseChild(page, item, tag1);
+            Element onlyChild = children.get(0);
+            StyledWidget value = ChildParser.parseChild(page, item, onlyChild);
             if (value instanceof TextLabel) {
                 TextLabel textLabel = (TextLabel) value;
                 if (StringUtils.isEmpty(item.getLabel())) {

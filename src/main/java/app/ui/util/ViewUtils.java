@@ -72,7 +72,6 @@ import com.steadystate.css.parser.CSSOMParser;
 import com.steadystate.css.parser.SACParserCSS21;
 import com.todddavies.components.progressbar.ProgressWheel;
 
-import app.ui.util.AppHolder;
 import errors.NetworkException;
 import res.R;
 
@@ -91,7 +90,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Properties;
 import java.util.Set;
 
 import org.apache.commons.io.FilenameUtils;
@@ -331,7 +329,7 @@ public class ViewUtils {
         // Area shrinks by 50 dp in width and 120 dp in height: 1080 px at density 3 gives 930.
         int width = dm.widthPixels - dpToPxInt(context, 50);// 减去padding值
         int height = dm.heightPixels - dpToPxInt(context, 120);// 减去padding值
-        FloatView f = new FloatView(context, width, height,
+        FloatView floatView = new FloatView(context, width, height,
                 R.layout.floatview_layout);
 
         FloatSettingDialog popDialog = null;
@@ -347,13 +345,13 @@ public class ViewUtils {
 
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         FloatSettingDialog finalPopDialog = popDialog;
-        f.setFloatViewClickListener(() -> {
+        floatView.setFloatViewClickListener(() -> {
             if (!finalPopDialog.isShowing()) {
                 finalPopDialog.show();
                 vibrator.vibrate(35);
             }
         });
-        return f;
+        return floatView;
     }
 
     /**
@@ -509,8 +507,8 @@ public class ViewUtils {
         // object in place. A caller's options keep this strategy after the call.
         options.downsample(new DownsampleStrategy() {
 
-            public SampleSizeRounding getSampleSizeRounding(int arg0, int arg1,
-                                                            int arg2, int arg3) {
+            public SampleSizeRounding getSampleSizeRounding(int sourceWidth, int sourceHeight,
+                                                            int requestedWidth, int requestedHeight) {
                 return SampleSizeRounding.QUALITY;
             }
 
@@ -543,7 +541,7 @@ public class ViewUtils {
                         if (NinePatch.isNinePatchChunk(chunk)) {
                             resource = new NinePatchDrawable(weakContext.get().getResources(),
                                     bitmap, chunk,
-                                    ImageDecoder.deserialize(chunk).padding, null);
+                                    NinePatchChunk.deserialize(chunk).padding, null);
                         }
                     } else if (resource instanceof GifDrawable) {
                         // loop true plays forever and false plays once. The GIF is started only
@@ -562,7 +560,7 @@ public class ViewUtils {
                         }
                     }
 
-                    callback.onLoad((Drawable) resource);
+                    callback.onLoad(resource);
                 }
             }
 
@@ -577,9 +575,9 @@ public class ViewUtils {
     /**
      * setLayerType exists from API 11.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void setSoftwareLayer(View view) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -687,8 +685,8 @@ public class ViewUtils {
 
         options.downsample(new DownsampleStrategy() {
 
-            public SampleSizeRounding getSampleSizeRounding(int arg0, int arg1,
-                                                            int arg2, int arg3) {
+            public SampleSizeRounding getSampleSizeRounding(int sourceWidth, int sourceHeight,
+                                                            int requestedWidth, int requestedHeight) {
                 return SampleSizeRounding.QUALITY;
             }
 
@@ -749,7 +747,7 @@ public class ViewUtils {
                         if (NinePatch.isNinePatchChunk(chunk)) {
                             drawable = new NinePatchDrawable(weakContext.get().getResources(),
                                     bitmap, chunk,
-                                    ImageDecoder.deserialize(chunk).padding, null);
+                                    NinePatchChunk.deserialize(chunk).padding, null);
                         }
                     } else if (drawable instanceof GifDrawable) {
                         final GifDrawable gifDrawable = (GifDrawable) drawable;
@@ -772,7 +770,7 @@ public class ViewUtils {
                         }
                     }
 
-                    callback.onLoad((Drawable) drawable);
+                    callback.onLoad(drawable);
                 }
             }
 
@@ -852,8 +850,8 @@ public class ViewUtils {
      * Maps a 0–100 percentage to 0–360 degrees and truncates: 50 gives 180, 33.4 gives 120.
      */
     public static void setWheelProgress(ProgressWheel progressWheel, double value) {
-        int floatValue = (int) ((value / 100) * 360);
-        progressWheel.setProgress(floatValue);
+        int degrees = (int) ((value / 100) * 360);
+        progressWheel.setProgress(degrees);
     }
 
     /**
@@ -1067,10 +1065,10 @@ public class ViewUtils {
      * sets for the library name "default". From ldpi to xhdpi the values match densityFactor / 12:
      * xhdpi 8/12 ≈ 0.667 and hdpi 6/12 = 0.5. An unknown density string gives 1.
      */
-    private static float densityScale(File density) {
+    private static float densityScale(File imageFile) {
         float scaleValue = 1;
 
-        if (density.exists() && isExecutable(density)) {
+        if (imageFile.exists() && isExecutable(imageFile)) {
             String densityValue = PhoneInfo.getInstance().getDensity();
             if ("xxhdpi".equals(densityValue)) {
                 scaleValue = 1;
@@ -1150,8 +1148,8 @@ public class ViewUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            result = v.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(o).toString());
+            result = v.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1188,7 +1186,7 @@ public class ViewUtils {
     public static void openIndexPage() {
         String indexPageUrl = StaticManager.getHomeUrl(AppHolder.getInstance().getCurrentActivity());
         // Config properties are cleared before the index page opens and replaces the current one.
-        ConfigManager.getInstance().setProperties((Properties) null);
+        ConfigManager.getInstance().setProperties(null);
 
         if (StringUtils.isBlank(indexPageUrl)) {
             indexPageUrl = "index.xml";
@@ -1361,7 +1359,7 @@ public class ViewUtils {
             @Override
             public void run() {
                 try {
-                    String xmlContent = CryptoUtils.readPage(url);
+                    String xmlContent = NetworkUtils.readPage(url);
                     if (StringUtils.isNotEmpty(xmlContent)) {
                         openPageActivity(url, xmlContent, close, animationType);
                     } else {
@@ -1384,7 +1382,7 @@ public class ViewUtils {
      * showing.
      */
     public static boolean checkNetwork(final Activity activity) {
-        boolean isConnected = CryptoUtils.isNetworkAvailable(activity);
+        boolean isConnected = NetworkUtils.isNetworkAvailable(activity);
         Resources res = activity.getResources();
 
         if (!isConnected) {
@@ -1505,7 +1503,7 @@ public class ViewUtils {
      * missing field is skipped.
      */
     public static void setEdgeEffectColor(View view, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (view instanceof ScrollView) {
                 EdgeEffect topEffect = (EdgeEffect) ReflectUtils.getFieldValue(view, "mEdgeGlowTop");
                 EdgeEffect bottomEffect = (EdgeEffect) ReflectUtils.getFieldValue(view, "mEdgeGlowBottom");
@@ -1662,7 +1660,7 @@ public class ViewUtils {
     }
 
     public static boolean hasSoftNavigationBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display d = activity.getWindowManager().getDefaultDisplay();
 
             Point realDisplaySize = new Point();
@@ -1672,8 +1670,8 @@ public class ViewUtils {
 
             // Only a height difference counts. A bar that shortens the width instead leaves y
             // unchanged and gives false.
-            int pos = realDisplaySize.y - displaySize.y;
-            return pos != 0;
+            int heightDifference = realDisplaySize.y - displaySize.y;
+            return heightDifference != 0;
 
         } else {
             // Before API 17, a soft bar is assumed only when there is neither a permanent menu key
@@ -1730,20 +1728,20 @@ public class ViewUtils {
         // Decor height minus the bottom of the visible frame minus the navigation bar height. Any
         // non-zero remainder counts as visible. With 1920 − 1080 − 0 = 840 it is visible. With
         // 1920 − 1794 − 126 = 0 it is hidden.
-        int nHeight = context.getWindow().getDecorView().getHeight();
+        int decorHeight = context.getWindow().getDecorView().getHeight();
         Rect rect = new Rect();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int nBottomHeight = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
-            nBottomHeight = getNavBarHeightRealMetrics(context);
+        int navigationBarHeight = 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            navigationBarHeight = getNavBarHeightRealMetrics(context);
         }
-        return (nHeight - rect.bottom - nBottomHeight) != 0;
+        return (decorHeight - rect.bottom - navigationBarHeight) != 0;
     }
 
     /**
      * Real height minus usable height, never negative: 1920 − 1794 = 126.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getNavBarHeightRealMetrics(Activity context) {
         int result = 0;
         DisplayMetrics metrics = new DisplayMetrics();
