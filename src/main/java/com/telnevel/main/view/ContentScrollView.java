@@ -50,7 +50,7 @@ public class ContentScrollView extends ScrollView {
      */
     @Override
     public void setEdgeEffectColor(int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             super.setEdgeEffectColor(color);
         } else {
             ViewUtils.setEdgeEffectColor(this, color);

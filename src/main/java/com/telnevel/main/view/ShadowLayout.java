@@ -30,7 +30,7 @@ public class ShadowLayout extends FrameLayout {
         super(context);
         setWillNotDraw(false);
         // Shadow layers on shapes need a software layer before API 28.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -91,7 +91,7 @@ public class ShadowLayout extends FrameLayout {
     }
 
     private float cornerRadius(View child) {
-        if (Build.VERSION.SDK_INT >= 24 && child.getOutlineProvider() != null && child.getWidth() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && child.getOutlineProvider() != null && child.getWidth() > 0) {
             outline.setEmpty();
             child.getOutlineProvider().getOutline(child, outline);
             return Math.max(0f, outline.getRadius());
