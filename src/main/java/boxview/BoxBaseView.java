@@ -39,7 +39,7 @@ public class BoxBaseView extends FrameLayout {
     private OverScrollListener overScrollListener;
 
     private final int touchSlop;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private float downX, downY;
     private float startOffset;
     // Axis of the current over-scroll: 0 none, 1 vertical, 2 horizontal.
@@ -171,7 +171,7 @@ public class BoxBaseView extends FrameLayout {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 if (dragging) {
                     dragging = false;
                     springBack();
