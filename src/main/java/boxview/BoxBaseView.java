@@ -132,13 +132,13 @@ public class BoxBaseView extends FrameLayout {
                     } else {
                         float dx = x - downX;
                         float dy = y - downY;
-                        int a = startAxis(content, dx, dy, x, y);
-                        if (a != 0) {
-                            axis = a;
+                        int newAxis = startAxis(content, dx, dy, x, y);
+                        if (newAxis != 0) {
+                            axis = newAxis;
                             dragging = true;
-                            dragSign = Math.signum(a == 1 ? dy : dx);
+                            dragSign = Math.signum(newAxis == 1 ? dy : dx);
                             // Start from the slop so the content does not jump.
-                            if (a == 1) {
+                            if (newAxis == 1) {
                                 downY += dragSign * touchSlop;
                             } else {
                                 downX += dragSign * touchSlop;
