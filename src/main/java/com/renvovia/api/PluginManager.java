@@ -41,7 +41,7 @@ public final class PluginManager {
      *
      * @param className 要添加的插件的类
      */
-    private IPlugin addPlugin(String className, Class<?> myClass) {
+    private IPlugin addPlugin(String className, Class<?> pluginClass) {
         IPlugin plugin;
 
         if (this.plugins.containsKey(className)) {
@@ -49,7 +49,7 @@ public final class PluginManager {
         } else {
             try {
 
-                plugin = (IPlugin) myClass.newInstance();
+                plugin = (IPlugin) pluginClass.newInstance();
                 this.plugins.put(className, plugin);
                 plugin.setPhonegapView(this.phonegapView);
                 plugin.setView(this.app);
@@ -125,15 +125,15 @@ public final class PluginManager {
      * @return 返回字符串结果 Returns a JSON encoded string
      */
     public String exec(final String service, final String action, final String callbackIdStr, String argsJson, boolean async) {
-        PluginResult cr = null;
+        PluginResult result = null;
         boolean runAsync = async;
         String callbackId = callbackIdStr;
         try {
             JSONArray args = new JSONArray(argsJson);
             String className = this.services.get(service);
-            final Class<?> myClass = (className != null ? this.getClassByName(className) : null);
-            if (this.isPhoneGapPlugin(myClass)) {
-                final IPlugin plugin = this.addPlugin(className, myClass);
+            final Class<?> pluginClass = (className != null ? this.getClassByName(className) : null);
+            if (this.isPhoneGapPlugin(pluginClass)) {
+                final IPlugin plugin = this.addPlugin(className, pluginClass);
 
                 runAsync = async && !plugin.isSynch(action);
 
@@ -141,43 +141,43 @@ public final class PluginManager {
                     // 运行在它自己的线程上
                     new Thread(() -> {
                         try {
-                            PluginResult cr1 = plugin.execute(action, args, callbackId);
+                            PluginResult asyncResult = plugin.execute(action, args, callbackId);
 
-                            int status = cr1.getStatus();
-                            if (!(status == PluginResult.Status.NO_RESULT.ordinal() && cr1.getKeepCallback())) {
-                                phonegapView.sendJavascript((status == PluginResult.Status.OK.ordinal() || status == PluginResult.Status.NO_RESULT.ordinal()) ? cr1.toSuccessCallbackString(callbackId) : cr1.toErrorCallbackString(callbackId));
+                            int status = asyncResult.getStatus();
+                            if (!(status == PluginResult.Status.NO_RESULT.ordinal() && asyncResult.getKeepCallback())) {
+                                phonegapView.sendJavascript((status == PluginResult.Status.OK.ordinal() || status == PluginResult.Status.NO_RESULT.ordinal()) ? asyncResult.toSuccessCallbackString(callbackId) : asyncResult.toErrorCallbackString(callbackId));
                             }
-                        } catch (Exception e1) {
-                            PluginResult cr11 = new PluginResult(PluginResult.Status.ERROR, e1.getMessage());
-                            phonegapView.sendJavascript(cr11.toErrorCallbackString(callbackId));
+                        } catch (Exception e) {
+                            PluginResult errorResult = new PluginResult(PluginResult.Status.ERROR, e.getMessage());
+                            phonegapView.sendJavascript(errorResult.toErrorCallbackString(callbackId));
                         }
 
                     }).start();
                     return "";
                 } else {
                     //运行在当前线程上
-                    cr = plugin.execute(action, args, callbackId);
-                    if (cr.getStatus() == PluginResult.Status.NO_RESULT.ordinal() && cr.getKeepCallback())
+                    result = plugin.execute(action, args, callbackId);
+                    if (result.getStatus() == PluginResult.Status.NO_RESULT.ordinal() && result.getKeepCallback())
                     {
                         return "";
                     }
                 }
             }
         } catch (ClassNotFoundException e) {
-            cr = new PluginResult(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
+            result = new PluginResult(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
         } catch (JSONException e) {
             System.out.println("ERROR: " + e.toString());
-            cr = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
+            result = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
         }
 
         if (runAsync) {
-            if (cr == null) {
-                cr = new PluginResult(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
+            if (result == null) {
+                result = new PluginResult(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
             }
-            phonegapView.sendJavascript(cr.toErrorCallbackString(callbackId));
+            phonegapView.sendJavascript(result.toErrorCallbackString(callbackId));
         }
 
-        return cr != null ? cr.getJSONString() : "{ status: 0, message: 'all good' }";
+        return result != null ? result.getJSONString() : "{ status: 0, message: 'all good' }";
     }
 
     /**
