@@ -272,7 +272,7 @@ public class DroidGapView extends PhonegapView {
             }
 
             @Override
-            public void onClickRecordViedo() {
+            public void onClickRecordVideo() {
                 pick(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
             }
 

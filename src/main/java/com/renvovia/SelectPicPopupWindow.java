@@ -55,7 +55,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnKeyListe
 		});
 		rootView.findViewById(R.id.buttonpop_record_video).setOnClickListener(view -> {
 			if(listener != null){
-				listener.onClickRecordViedo();
+				listener.onClickRecordVideo();
 			}
 		});
 		rootView.findViewById(R.id.buttonpop_select_cancel).setOnClickListener(view -> {
@@ -97,7 +97,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnKeyListe
 	public interface OnWindowItemClickListener {
 		void onClickSelectPic();
 		void onClickTakePhoto();
-		void onClickRecordViedo();
+		void onClickRecordVideo();
 		void onCancel();
 	}
 
