@@ -65,7 +65,7 @@ public class ImagNotification extends JSPlugin {
         boolean isVibrate = getBoolean(jsObject,"vibrate",true);
         boolean isLights = getBoolean(jsObject,"lights",true);
         mId = getInteger(jsObject,"id",0);
-        int mIcon = getResourceId(icon);
+        int iconId = getResourceId(icon);
         Intent intent = mActivity.getIntent();
         if(openUrl != null) {
             intent.putExtra("NotificationUrl" , openUrl);
@@ -79,7 +79,7 @@ public class ImagNotification extends JSPlugin {
                 stackBuilder.getPendingIntent(mId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //发送通知
-        new NotifyUtil(getActivity(), mId).notify_normal_singline(pendingIntent, mIcon, ticker, title, content, isSound, isVibrate, isLights);
+        new NotifyUtil(getActivity(), mId).notify_normal_singline(pendingIntent, iconId, ticker, title, content, isSound, isVibrate, isLights);
 
     }
 }
