@@ -48,11 +48,11 @@ public class FloatView extends LinearLayout {
         super(context);
         this.context = context;
         // Inflated without a parent and added below as the only child.
-        View remoteViews = LayoutInflater.from(getContext()).inflate(layoutId, null);
-        initWindow(remoteViews, x, y);
+        View contentView = LayoutInflater.from(getContext()).inflate(layoutId, null);
+        initWindow(contentView, x, y);
     }
 
-    private void initWindow(View remoteViews, int x, int y) {
+    private void initWindow(View contentView, int x, int y) {
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -79,8 +79,8 @@ public class FloatView extends LinearLayout {
         // y.
         statusBarOffset = ViewUtils.getStatusBarHeightFromView(this);
 
-        if (remoteViews != null)
-            this.addView(remoteViews);
+        if (contentView != null)
+            this.addView(contentView);
     }
 
     /**
@@ -229,7 +229,7 @@ public class FloatView extends LinearLayout {
         this.clickListener = clickListener;
     }
 
-    public void setIsAllowTouch(boolean b) {
-        this.touchEnabled = b;
+    public void setIsAllowTouch(boolean allowTouch) {
+        this.touchEnabled = allowTouch;
     }
 }
