@@ -36,11 +36,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements Materi
 
     @Override
     public CharSequence getPageTitle(int position) {
-        JsScope st = tabSource.getParentWidget();
+        JsScope parentWidget = tabSource.getParentWidget();
         // Positions past the tab list get an empty title rather than an exception.
-        if (st == null || position >= st.getTabs().size())
+        if (parentWidget == null || position >= parentWidget.getTabs().size())
             return "";
-        return st.getTab(position).getTitle();
+        return parentWidget.getTab(position).getTitle();
     }
 
     @Override
@@ -51,10 +51,10 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements Materi
 
     @Override
     public View getCustomTabView(ViewGroup container, int position) {
-        JsScope st = tabSource.getParentWidget();
-        if (st == null || position >= st.getTabs().size())
+        JsScope parentWidget = tabSource.getParentWidget();
+        if (parentWidget == null || position >= parentWidget.getTabs().size())
             return null;
-        LinearLayout tabLayout = st.getTab(position).getView();
+        LinearLayout tabLayout = parentWidget.getTab(position).getView();
         // A tab view with no children yields null, the same as an out-of-range position.
         if (tabLayout.getChildCount()>0) {
             return tabLayout;
