@@ -258,7 +258,7 @@ public class AppApplication extends Application {
     public static class OptionsManager {
         private final FilePickerOptions filePickerOptions = new FilePickerOptions();
 
-        public FilePickerOptions getFilePickerOptioins() {
+        public FilePickerOptions getFilePickerOptions() {
             return filePickerOptions;
         }
     }

@@ -203,7 +203,7 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
         } else if (requestCode >= REQUEST_PICK_FILE && requestCode <= REQUEST_PICK_VIDEO
                 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             AppApplication application = (AppApplication) getApplication();
-            AppApplication.FilePickerOptions options = application.getOptionsManager().getFilePickerOptioins();
+            AppApplication.FilePickerOptions options = application.getOptionsManager().getFilePickerOptions();
             Function complete = options.getComplete();
             options.setComplete(null);
             if (complete != null) {

@@ -186,7 +186,7 @@ public abstract class ImagPage extends PageComponent {
         // The complete callback is stored in a single shared slot before launching, so a second
         // picker started before the first returns replaces it. The request code tells the result
         // handler which kind of file was asked for.
-        page.getApplication().getOptionsManager().getFilePickerOptioins().setComplete(callback);
+        page.getApplication().getOptionsManager().getFilePickerOptions().setComplete(callback);
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(filter);
