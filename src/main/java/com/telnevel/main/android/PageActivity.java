@@ -59,7 +59,7 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
     private JsImag imag;
     private ImagPage page;
     private BGASwipeBackHelper swipeBackHelper;
-    private final SonicHelper sonicHelper = new SonicHelper();
+    private final KeyboardTracker keyboardTracker = new KeyboardTracker();
     private final ShakeListener shakeListener = new ShakeListener();
     private ScrollWebView webView;
     private int orientation;
@@ -95,7 +95,7 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
         // The page's orientation attribute (portrait unless it asks otherwise).
         page.applyDefaultOrientation();
         showPage();
-        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(sonicHelper);
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardTracker);
         fire(page.getOnLoad());
         openNotificationUrl(intent);
 
@@ -222,7 +222,7 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
 
     @Override
     protected void onDestroy() {
-        getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(sonicHelper);
+        getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardTracker);
         if (page != null) {
             AppApplication application = (AppApplication) getApplication();
             application.getTimers().cancelAll(page);
@@ -270,8 +270,8 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
         return swipeBackHelper;
     }
 
-    public SonicHelper getSonicHelper() {
-        return sonicHelper;
+    public KeyboardTracker getSonicHelper() {
+        return keyboardTracker;
     }
 
     /**
@@ -362,7 +362,7 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
      * onkeyboardshown or onkeyboardclosed when it appeared or went away since the last flush. Every
      * layout pass of the window flushes.
      */
-    public class SonicHelper implements ViewTreeObserver.OnGlobalLayoutListener {
+    public class KeyboardTracker implements ViewTreeObserver.OnGlobalLayoutListener {
         private boolean keyboardShown;
 
         public void update() {
