@@ -270,7 +270,7 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
         return swipeBackHelper;
     }
 
-    public KeyboardTracker getSonicHelper() {
+    public KeyboardTracker getKeyboardTracker() {
         return keyboardTracker;
     }
 

@@ -162,7 +162,7 @@ public class SearchInput extends ComponentBase {
                     public void onGlobalLayout() {
                         // Only the focused input with autoKeyboard enabled moves the page.
                         if (SearchInput.this.editText.hasFocus() && SearchInput.this.autoKeyboard) {
-                            ((PageActivity) activity).getSonicHelper().update();
+                            ((PageActivity) activity).getKeyboardTracker().update();
                             // Stays 0 while the keyboard height is 0, so a hidden keyboard
                             // translates the page back to 0.
                             int distance = 0;

@@ -301,7 +301,7 @@ public abstract class TextInputWidget extends ComponentBase {
             public void onViewAttachedToWindow(View view) {
                 layoutListener = () -> {
                     if (editText.hasFocus() && autoKeyboard) {
-                        ((PageActivity) activity).getSonicHelper().flush();
+                        ((PageActivity) activity).getKeyboardTracker().flush();
                         // bottomHeight is the gap between the field's bottom edge and the screen
                         // bottom. The page moves up by the amount page.getVisibleHeight() exceeds
                         // it, plus keyboardDistance. Example: screen 1920, field top 1500 and
