@@ -360,7 +360,7 @@ public class SearchInput extends ComponentBase {
 
     @Override
     protected void setBackgroundStyle(StyleSheet style) {
-        ColorUtils.applyBackgroundStyle(searchLayout.getConstraintLayout(), style);
+        ColorUtils.applyBackgroundStyle(searchLayout.getBar(), style);
         ColorUtils.applyContainerStyle(searchLayout, style);
     }
 

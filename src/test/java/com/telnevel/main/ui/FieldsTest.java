@@ -102,14 +102,14 @@ public class FieldsTest {
         shadowOf(ImagPage.getCurrentPage().getActivity()).setCurrentFocus(field);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("cats", run("searched"));
-        View cancel = ((ViewGroup) layout.getConstraintLayout()).getChildAt(1);
+        View cancel = ((ViewGroup) layout.getBar()).getChildAt(1);
         assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
         assertEquals("", run("$('s').value"));
         assertEquals(View.GONE, cancel.getVisibility());
         assertEquals("[]", run("canceled"));
         run("$('s').oniconclick = function () { icon = this.id }");
-        ((ViewGroup) ((ViewGroup) layout.getConstraintLayout()).getChildAt(0)).getChildAt(0).performClick();
+        ((ViewGroup) ((ViewGroup) layout.getBar()).getChildAt(0)).getChildAt(0).performClick();
         assertEquals("s", run("icon"));
         run("$('s').shake()");
         assertTrue(field.getAnimation() instanceof TranslateAnimation);
