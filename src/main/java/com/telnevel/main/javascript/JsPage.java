@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import app.ui.util.ConfigManager;
 import app.ui.util.EventDispatcher;
 import app.ui.util.ViewUtils;
-import util.PageParent;
+import util.HostReachability;
 
 import com.telnevel.main.ui.ImagPage;
 
@@ -179,7 +179,7 @@ public class JsPage extends ImagPage {
 			Object[] paramArrayOfObject, Function paramJsCallback) {
 		// Anything other than a single String argument reports unreachable.
 		if ((paramArrayOfObject.length == 1) && ((paramArrayOfObject[0] instanceof String))) {
-			return Boolean.valueOf(PageParent.isReachable((String) paramArrayOfObject[0]));
+			return Boolean.valueOf(HostReachability.isReachable((String) paramArrayOfObject[0]));
 		}
 		return Boolean.valueOf(false);
 	}

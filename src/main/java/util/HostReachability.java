@@ -15,9 +15,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Network reachability of a host, for page.ping().
  */
-public class PageParent {
+public class HostReachability {
 
-    private static final String TAG = "PageParent";
+    private static final String TAG = "HostReachability";
     private static final int TIMEOUT_MS = 2000;
 
     /**
