@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.telnevel.main.ui.ClickableWidget;
 
-public class ScrollTouchView extends ScrollBaseView {
+public class ScrollTouchView extends BaseTextView {
     private ClickableWidget component;
 
     public ScrollTouchView(Context context) {

@@ -6,9 +6,9 @@ import android.widget.TextView;
 /**
  * The text view of a label. ScrollTouchView builds on it to route touches to its widget.
  */
-public class ScrollBaseView extends TextView {
+public class BaseTextView extends TextView {
 
-    public ScrollBaseView(Context context) {
+    public BaseTextView(Context context) {
         super(context);
     }
 }
