@@ -26,7 +26,7 @@ import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.view.FlexTouchLayout;
 import com.telnevel.main.view.LinearTouchLayout;
 import com.telnevel.main.view.RelativeTouchLayout;
-import com.telnevel.main.view.ScrollTouchView;
+import com.telnevel.main.view.TextTouchView;
 import com.telnevel.main.view.ShadowLayout;
 import com.telnevel.main.view.TouchBoxLayout;
 import com.telnevel.main.view.ViewTouchLayout;
@@ -212,7 +212,7 @@ public abstract class ClickableWidget extends JsWidget {
         // touch layout不设置onTouchListener
         if (getEventView() instanceof LinearTouchLayout || getEventView() instanceof RelativeTouchLayout
                 || getEventView() instanceof FlexTouchLayout || getEventView() instanceof TouchBoxLayout
-                || getEventView() instanceof ScrollTouchView || getEventView() instanceof ViewTouchLayout) {
+                || getEventView() instanceof TextTouchView || getEventView() instanceof ViewTouchLayout) {
 
         } else {
             getEventView().setOnTouchListener((v, event) -> {

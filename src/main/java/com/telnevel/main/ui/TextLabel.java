@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import com.telnevel.main.javascript.JsComponent;
 import com.telnevel.main.view.ImageDrawableLoader;
-import com.telnevel.main.view.ScrollTouchView;
+import com.telnevel.main.view.TextTouchView;
 import com.jaeger.library.SelectableTextHelper;
 import com.orhanobut.logger.Logger;
 
@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class TextLabel extends JsComponent {
 
-    private ScrollTouchView textView;
+    private TextTouchView textView;
 
     private int maxLines = 0;
 
@@ -44,7 +44,7 @@ public abstract class TextLabel extends JsComponent {
     @Override
     @SuppressLint("RtlHardcoded")
     protected View createComponentView() {
-        textView = new ScrollTouchView(context);
+        textView = new TextTouchView(context);
         textView.setComponent(this);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);//默认设置水平居左与垂直居中

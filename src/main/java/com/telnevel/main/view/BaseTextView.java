@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * The text view of a label. ScrollTouchView builds on it to route touches to its widget.
+ * The text view of a label. TextTouchView builds on it to route touches to its widget.
  */
 public class BaseTextView extends TextView {
 

@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 
 import com.telnevel.main.ui.ClickableWidget;
 
-public class ScrollTouchView extends BaseTextView {
+public class TextTouchView extends BaseTextView {
     private ClickableWidget component;
 
-    public ScrollTouchView(Context context) {
+    public TextTouchView(Context context) {
         super(context);
     }
 
