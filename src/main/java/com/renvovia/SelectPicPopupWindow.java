@@ -34,8 +34,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnKeyListe
 		rootView.setOnKeyListener(this);
 		rootView.setFocusable(true); // 设置控件可以获取焦点
 		rootView.setFocusableInTouchMode(true);
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
 		
 		initOnClickListener();
