@@ -126,7 +126,7 @@ public class ImagDownloader extends JSPlugin {
 
         @Override
         public void onFinish(DownloadInfo downloadInfo) {
-            PendingIntent pBreakIntent = PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, DownloadActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent downloadListIntent = PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, DownloadActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (downloadInfo.getState() == DownloadManager.FINISH) {
                 if (isShowNotification) {
@@ -165,7 +165,7 @@ public class ImagDownloader extends JSPlugin {
                     e.printStackTrace();
                 }
                 Notification notification;
-                PendingIntent pBreakIntent = PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, DownloadActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent downloadListIntent = PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, DownloadActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 int resId = MimeTypeUtils.getResIdByMimeType(MimeTypeUtils.getMIMEType(fileName));
                 if (downloadInfo.getTotalLength() != -1) {
                     builder.setWhen(System.currentTimeMillis())
@@ -179,7 +179,7 @@ public class ImagDownloader extends JSPlugin {
                             .setDefaults(Notification.DEFAULT_LIGHTS)//设置默认指示灯
                             .setPriority(Notification.PRIORITY_MAX)//设置优先级 deprecated
                             .setProgress((int) downloadInfo.getTotalLength(), (int) downloadInfo.getDownloadLength(), false)//设置进度
-                            .setContentIntent(pBreakIntent).setFullScreenIntent(pBreakIntent, true);
+                            .setContentIntent(downloadListIntent).setFullScreenIntent(downloadListIntent, true);
 
                     notification = builder.build();
                 } else {
@@ -187,7 +187,7 @@ public class ImagDownloader extends JSPlugin {
                             .setLargeIcon(BitmapFactory.decodeResource(mActivity.getResources(), resId))
                             .setSmallIcon(resId)
                             .setContentTitle(fileName)
-                            .setContentIntent(pBreakIntent).setFullScreenIntent(null, true);
+                            .setContentIntent(downloadListIntent).setFullScreenIntent(null, true);
                     notification = builder.build();
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                 }
