@@ -39,7 +39,7 @@ public class BoxBaseView extends FrameLayout {
     private OverScrollListener overScrollListener;
 
     private final int touchSlop;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private float downX, downY;
     private float startOffset;
     // Axis of the current over-scroll: 0 none, 1 vertical, 2 horizontal.
@@ -132,13 +132,13 @@ public class BoxBaseView extends FrameLayout {
                     } else {
                         float dx = x - downX;
                         float dy = y - downY;
-                        int a = startAxis(content, dx, dy, x, y);
-                        if (a != 0) {
-                            axis = a;
+                        int newAxis = startAxis(content, dx, dy, x, y);
+                        if (newAxis != 0) {
+                            axis = newAxis;
                             dragging = true;
-                            dragSign = Math.signum(a == 1 ? dy : dx);
+                            dragSign = Math.signum(newAxis == 1 ? dy : dx);
                             // Start from the slop so the content does not jump.
-                            if (a == 1) {
+                            if (newAxis == 1) {
                                 downY += dragSign * touchSlop;
                             } else {
                                 downX += dragSign * touchSlop;
@@ -171,7 +171,7 @@ public class BoxBaseView extends FrameLayout {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 if (dragging) {
                     dragging = false;
                     springBack();

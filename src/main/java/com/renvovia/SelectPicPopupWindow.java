@@ -34,8 +34,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnKeyListe
 		rootView.setOnKeyListener(this);
 		rootView.setFocusable(true); // 设置控件可以获取焦点
 		rootView.setFocusableInTouchMode(true);
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
 		
 		initOnClickListener();
@@ -55,7 +54,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnKeyListe
 		});
 		rootView.findViewById(R.id.buttonpop_record_video).setOnClickListener(view -> {
 			if(listener != null){
-				listener.onClickRecordViedo();
+				listener.onClickRecordVideo();
 			}
 		});
 		rootView.findViewById(R.id.buttonpop_select_cancel).setOnClickListener(view -> {
@@ -97,7 +96,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnKeyListe
 	public interface OnWindowItemClickListener {
 		void onClickSelectPic();
 		void onClickTakePhoto();
-		void onClickRecordViedo();
+		void onClickRecordVideo();
 		void onCancel();
 	}
 

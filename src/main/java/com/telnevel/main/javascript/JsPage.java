@@ -3,7 +3,7 @@ package com.telnevel.main.javascript;
 import app.ui.util.ConfigManager;
 import app.ui.util.EventDispatcher;
 import app.ui.util.ViewUtils;
-import util.PageParent;
+import util.HostReachability;
 
 import com.telnevel.main.ui.ImagPage;
 
@@ -177,7 +177,7 @@ public class JsPage extends ImagPage {
 			Object[] args, Function funObj) {
 		// Anything other than a single String argument reports unreachable.
 		if ((args.length == 1) && ((args[0] instanceof String))) {
-			return Boolean.valueOf(PageParent.isReachable((String) args[0]));
+			return Boolean.valueOf(HostReachability.isReachable((String) args[0]));
 		}
 		return Boolean.valueOf(false);
 	}
