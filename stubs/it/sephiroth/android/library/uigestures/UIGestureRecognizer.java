@@ -205,14 +205,14 @@ public abstract class UIGestureRecognizer {
     }
 
     protected static float rawX(MotionEvent event, int index) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return event.getRawX(index);
         }
         return event.getX(index) + event.getRawX() - event.getX();
     }
 
     protected static float rawY(MotionEvent event, int index) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return event.getRawY(index);
         }
         return event.getY(index) + event.getRawY() - event.getY();
