@@ -682,7 +682,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         }
         View view = item.getLayoutRes() != 0
                 ? LayoutInflater.from(parent.getContext()).inflate(item.getLayoutRes(), parent, false) : null;
-        return (RecyclerView.ViewHolder) item.createViewHolder(view, this);
+        return item.createViewHolder(view, this);
     }
 
     @Override
