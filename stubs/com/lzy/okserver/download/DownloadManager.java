@@ -80,8 +80,7 @@ public class DownloadManager {
             info.state = WAITING;
             tasks.put(taskKey, info);
         }
-        final DownloadInfo task = info;
-        executor.execute(() -> download(task));
+        executor.execute(() -> download(info));
     }
 
     /** Stops every task and forgets them; files already complete stay, partial ones go. */
