@@ -54,7 +54,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private ValueAnimator animator;
 
     private final int touchSlop;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private float touchX;
     private float touchY;
     private boolean dragging;
@@ -632,7 +632,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 if (dragging) {
                     dragging = false;
                     onRelease();
