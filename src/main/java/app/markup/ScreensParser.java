@@ -4,7 +4,7 @@ import com.telnevel.main.javascript.JsScreen;
 import com.telnevel.main.javascript.JsScreens;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.ListItem2;
-import com.telnevel.main.ui.PagerWidget;
+import com.telnevel.main.ui.ScreensWidget;
 import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
@@ -17,7 +17,7 @@ public class ScreensParser extends BaseTagParser {
      * Each screen is parsed with a null parent and its style read raw, so an absent style gives
      * "". Its children get no parent argument.
      */
-    private void addScreen(PagerWidget pager, Element node) {
+    private void addScreen(ScreensWidget pager, Element node) {
         ListItem2 screen = (ListItem2) ComponentFactory.create(pager.getPage(), "Screen", JsScreen.class);
         parseInto(screen, null, node);
         screen.setStyle(node.attr("style"));
@@ -29,7 +29,7 @@ public class ScreensParser extends BaseTagParser {
 
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element node) {
-        PagerWidget pager = (PagerWidget) ComponentFactory.create(page, "Screens", JsScreens.class);
+        ScreensWidget pager = (ScreensWidget) ComponentFactory.create(page, "Screens", JsScreens.class);
         parseInto(pager, parent, node);
         // indicatorIcon is passed to setImages.
         pager.setImages(node.attr("indicatorIcon"));

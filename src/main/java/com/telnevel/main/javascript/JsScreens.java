@@ -1,8 +1,8 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.PagerWidget;
+import com.telnevel.main.ui.ScreensWidget;
 
-public class JsScreens extends PagerWidget {
+public class JsScreens extends ScreensWidget {
 
     @Override
     public String getClassName() {

@@ -167,7 +167,7 @@ public class LayoutContainersTest {
     public void screensSwipeToTheNextScreenAndMoveTheDot() throws Exception {
         open("<screens id=\"ss\"><screen><label id=\"t1\">one</label></screen><screen><label>two</label></screen>"
                 + "<screen><label>three</label></screen></screens>", "t1");
-        com.telnevel.main.view.PagerLayout pager = ((PagerWidget) widget("ss")).pager;
+        com.telnevel.main.view.PagerLayout pager = ((ScreensWidget) widget("ss")).pager;
         PageIndicator dots = find(v("ss"), PageIndicator.class).get(0);
         assertEquals(3, dots.getChildCount());
         assertEquals(0, dots.getCurrentIndex());

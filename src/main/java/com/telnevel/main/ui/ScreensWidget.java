@@ -21,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
  * Shows ListItem2 views as pages of a PagerLayout, with a PageIndicator row below that follows the
  * current page.
  */
-public class PagerWidget extends ClickableWidget {
+public class ScreensWidget extends ClickableWidget {
     private LinearLayout rootLayout;
     com.telnevel.main.view.PagerLayout pager;
     private LinearLayout indicatorHolder;
