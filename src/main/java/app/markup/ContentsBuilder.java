@@ -5,7 +5,7 @@ import support.ComponentFactory;
 import com.telnevel.main.javascript.JsContents;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
-import com.telnevel.main.ui.PagerWidget2;
+import com.telnevel.main.ui.ContentsWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import org.jsoup.nodes.Element;
 public class ContentsBuilder extends BaseTagParser {
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
-        PagerWidget2 pagers = (PagerWidget2) ComponentFactory.create(page, "Contents", JsContents.class);
+        ContentsWidget pagers = (ContentsWidget) ComponentFactory.create(page, "Contents", JsContents.class);
         parseInto(pagers, parent, tag);
 
         pagers.setScrollable(AttributeReader.get(tag, "scrollable"));

@@ -7,7 +7,7 @@ import app.ui.util.ViewUtils;
 import com.telnevel.main.ui.BodyWidget;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
-import com.telnevel.main.ui.PagerWidget2;
+import com.telnevel.main.ui.ContentsWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
 import com.telnevel.main.ui.SidebarWidget;
 import com.telnevel.main.ui.TitleBar;
@@ -71,7 +71,7 @@ public class PageBuilder {
             }
         } else {
             try {
-                body.setCenter((PagerWidget2) new ContentsBuilder().build(page, null, contentsTag));
+                body.setCenter((ContentsWidget) new ContentsBuilder().build(page, null, contentsTag));
             } catch (Exception e) {
                 e.printStackTrace();
             }

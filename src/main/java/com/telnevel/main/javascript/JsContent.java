@@ -1,6 +1,6 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.PagerWidget2;
+import com.telnevel.main.ui.ContentsWidget;
 import com.telnevel.main.ui.RefreshFooterWidget;
 import com.telnevel.main.ui.RefreshHeaderWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
@@ -231,16 +231,16 @@ public class JsContent extends RefreshScrollContainer {
 
 	public void jsSet_selected(Object selected) {
 		// 包含的父页面
-		if (parent instanceof PagerWidget2) {
-			List<RefreshScrollContainer> pages = ((PagerWidget2) parent).getPages();
+		if (parent instanceof ContentsWidget) {
+			List<RefreshScrollContainer> pages = ((ContentsWidget) parent).getPages();
 			for (RefreshScrollContainer scrollContainer : pages) {
 				scrollContainer.setSelected(false);
 			}
 		}
 		setSelectedFromXml(String.valueOf(selected));
 		// 包含的父页面
-		if (parent instanceof PagerWidget2) {
-			((PagerWidget2) parent).selectCurrentPage();
+		if (parent instanceof ContentsWidget) {
+			((ContentsWidget) parent).selectCurrentPage();
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.telnevel.main.javascript;
 
 import app.ui.util.ViewUtils;
 
-import com.telnevel.main.ui.PagerWidget2;
+import com.telnevel.main.ui.ContentsWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
 
 import org.mozilla.javascript.NativeArray;
@@ -10,7 +10,7 @@ import org.mozilla.javascript.Function;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 
-public class JsContents extends PagerWidget2 {
+public class JsContents extends ContentsWidget {
 
 	/**
 	 * The constructor argument is accepted but not used.
@@ -101,7 +101,7 @@ public class JsContents extends PagerWidget2 {
 	}
 
 	public static void jsFunction_setSelectedIndex(Context cx, Scriptable thisObj, Object[] arg, Function funObj) {
-		PagerWidget2 widget = (PagerWidget2) thisObj;
+		ContentsWidget widget = (ContentsWidget) thisObj;
 		// One argument never animates, and the second argument is passed as a string. Other counts
 		// do nothing.
 		if (arg.length == 1) {

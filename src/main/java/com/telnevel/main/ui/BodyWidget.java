@@ -18,7 +18,7 @@ public class BodyWidget extends JsWidget {
     private LinearLayout contentLayout;
     private TitleBar header;
     private TopLeftContainer footer;
-    private PagerWidget2 center;
+    private ContentsWidget center;
     private SidebarWidget sidebar;
     private FrameLayout frame;
     private LinearLayout root;
@@ -92,7 +92,7 @@ public class BodyWidget extends JsWidget {
     public void addPart(RefreshScrollContainer part) {
         if (center == null) {
             // create the center widget on first use
-            this.center = new PagerWidget2(page);
+            this.center = new ContentsWidget(page);
             setCenter(center);
         }
         part.setParent(center);
@@ -103,7 +103,7 @@ public class BodyWidget extends JsWidget {
      * Every call appends another view to root, so calling it again leaves the previous center in
      * place.
      */
-    public void setCenter(PagerWidget2 center) {
+    public void setCenter(ContentsWidget center) {
         center.setParent(this);
         this.center = center;
         root.addView(center.getView());
@@ -117,7 +117,7 @@ public class BodyWidget extends JsWidget {
         return footer;
     }
 
-    public PagerWidget2 getCenter() {
+    public ContentsWidget getCenter() {
         return center;
     }
 

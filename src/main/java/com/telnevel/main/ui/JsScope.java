@@ -21,7 +21,7 @@ public abstract class JsScope extends ClickableWidget {
     private final List<TabBarItemWidget> tabs = new ArrayList<TabBarItemWidget>();
     private LinearLayout bar;
     private String controlContents;
-    private PagerWidget2 contents;
+    private ContentsWidget contents;
     private int selectedIndex = -1;
 
     @Override
@@ -62,8 +62,8 @@ public abstract class JsScope extends ClickableWidget {
             return;
         }
         StyledWidget widget = page.getWidgetById(controlContents);
-        if (widget instanceof PagerWidget2) {
-            contents = (PagerWidget2) widget;
+        if (widget instanceof ContentsWidget) {
+            contents = (ContentsWidget) widget;
             contents.setParentWidget(this);
             contents.getPager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.telnevel.main.ui.JsScope;
-import com.telnevel.main.ui.PagerWidget2;
+import com.telnevel.main.ui.ContentsWidget;
 
 import io.karim.MaterialTabs;
 
@@ -17,9 +17,9 @@ import io.karim.MaterialTabs;
  * which can be shorter or null.
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter implements MaterialTabs.CustomTabProvider {
-    private PagerWidget2 tabSource;
+    private ContentsWidget tabSource;
 
-    public TabPagerAdapter(FragmentManager fm, PagerWidget2 pager) {
+    public TabPagerAdapter(FragmentManager fm, ContentsWidget pager) {
         super(fm);
         tabSource = pager;
     }

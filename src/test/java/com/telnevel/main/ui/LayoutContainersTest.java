@@ -207,7 +207,7 @@ public class LayoutContainersTest {
         open("<imag><page><contents id=\"cs\" selectedIndex=\"1\" onchange=\"changed = this.selectedIndex\">"
                 + "<content><label id=\"k1\">one</label></content><content><label id=\"k2\">two</label></content>"
                 + "</contents></page></imag>", "k2");
-        ViewPager pager = ((PagerWidget2) widget("cs")).getPager();
+        ViewPager pager = ((ContentsWidget) widget("cs")).getPager();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(v("k2").isShown());
         pager.beginFakeDrag();

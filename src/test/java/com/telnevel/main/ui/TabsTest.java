@@ -57,7 +57,7 @@ public class TabsTest {
                 + "</page><script>var log=[];</script></imag>");
         PageRunner.start();
         PageRunner.waitFor(() -> true);
-        ViewPager pager = ((PagerWidget2) widget("c")).getPager();
+        ViewPager pager = ((ContentsWidget) widget("c")).getPager();
         TabBarItemWidget b = (TabBarItemWidget) widget("b");
         assertEquals(1, pager.getCurrentItem());
         // A lone label child gives the label and is shown in the selected colour.

@@ -21,7 +21,7 @@ import res.R;
 import app.ui.util.EventDispatcher;
 import app.ui.util.ViewUtils;
 
-public class PagerWidget2 extends JsWidget {
+public class ContentsWidget extends JsWidget {
 
 	private Object onChange;
 
@@ -59,11 +59,11 @@ public class PagerWidget2 extends JsWidget {
 	/**
 	 * This constructor does not build the pager; jsConstructor does.
 	 */
-	public PagerWidget2() {
+	public ContentsWidget() {
 		super();
 	}
 
-	public PagerWidget2(ImagPage imagPage) {
+	public ContentsWidget(ImagPage imagPage) {
 		super(imagPage);
 		setupPager();
 	}
@@ -97,22 +97,22 @@ public class PagerWidget2 extends JsWidget {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				PagerWidget2.this.dragging = state == ViewPager.SCROLL_STATE_DRAGGING;
+				ContentsWidget.this.dragging = state == ViewPager.SCROLL_STATE_DRAGGING;
 			}
 
 			@Override
 			public void onPageScrolled(int position, float offSet, int offsetPixels) {
-				PagerWidget2.this.currentPosition = position;
-				PagerWidget2.this.pageOffset = offsetPixels;
-				if (!PagerWidget2.this.pendingScroll) {
+				ContentsWidget.this.currentPosition = position;
+				ContentsWidget.this.pageOffset = offsetPixels;
+				if (!ContentsWidget.this.pendingScroll) {
 					// Skips repeated callbacks at rest, but still reports the callback that
 					// returns to 0 after movement, so scripts see the settled position.
 					if (offsetPixels != 0 || lastOffsetPixels != 0) {
-						EventDispatcher.invoke(PagerWidget2.this, "onscroll", PagerWidget2.this.onScroll, new Object[0]);
+						EventDispatcher.invoke(ContentsWidget.this, "onscroll", ContentsWidget.this.onScroll, new Object[0]);
 					}
 				}
 				if (offsetPixels == 0) {
-					PagerWidget2.this.pendingScroll = false;
+					ContentsWidget.this.pendingScroll = false;
 				}
 
 				this.lastOffsetPixels = offsetPixels;
@@ -121,11 +121,11 @@ public class PagerWidget2 extends JsWidget {
 			@Override
 			public void onPageSelected(int position) {
 				highlightPage(position);
-				if (!PagerWidget2.this.ignoreSelect) {
-					EventDispatcher.invoke(PagerWidget2.this,"onchange", PagerWidget2.this.onChange, new Object[0]);
+				if (!ContentsWidget.this.ignoreSelect) {
+					EventDispatcher.invoke(ContentsWidget.this,"onchange", ContentsWidget.this.onChange, new Object[0]);
 				}
-				PagerWidget2.this.ignoreSelect = false;
-				PageLoader pageLoader = PagerWidget2.this.page.getPageLoader();
+				ContentsWidget.this.ignoreSelect = false;
+				PageLoader pageLoader = ContentsWidget.this.page.getPageLoader();
 				if(pageLoader != null) {
 					// The sliding menu's above-touch mode takes one value on the first page and
 					// another on every other page.
@@ -143,16 +143,16 @@ public class PagerWidget2 extends JsWidget {
 			public void onViewAttachedToWindow(View v) {
 				// The adapter needs an attached fragment, so it is made here: under the enclosing
 				// tab's fragment, else under the activity, where the pager needs an id of its own.
-				if (PagerWidget2.this.pager.getAdapter() == null) {
-					PagerWidget2.this.fragmentHolder = findFragmentHolder();
+				if (ContentsWidget.this.pager.getAdapter() == null) {
+					ContentsWidget.this.fragmentHolder = findFragmentHolder();
 					FragmentManager fm;
-					if (PagerWidget2.this.fragmentHolder != null) {
-						fm = PagerWidget2.this.fragmentHolder.getFragment().getChildFragmentManager();
+					if (ContentsWidget.this.fragmentHolder != null) {
+						fm = ContentsWidget.this.fragmentHolder.getFragment().getChildFragmentManager();
 					} else {
-						PagerWidget2.this.pager.setId(View.generateViewId());
-						fm = ((FragmentActivity) PagerWidget2.this.activity).getSupportFragmentManager();
+						ContentsWidget.this.pager.setId(View.generateViewId());
+						fm = ((FragmentActivity) ContentsWidget.this.activity).getSupportFragmentManager();
 					}
-					PagerWidget2.this.pager.setAdapter(new TabPagerAdapter(fm, PagerWidget2.this));
+					ContentsWidget.this.pager.setAdapter(new TabPagerAdapter(fm, ContentsWidget.this));
 					// A page chosen before the adapter existed is shown now.
 					selectCurrentPage();
 				}
