@@ -5,7 +5,7 @@ import support.AttributeReader;
 import com.telnevel.main.ui.BodyWidget;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.PageListener;
-import com.telnevel.main.ui.PageLoader;
+import com.telnevel.main.ui.SlidingMenuWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -33,7 +33,7 @@ public class PageTagParser {
         if (slideNode != null) {
             try {
                 // A null result leaves the page loader unchanged.
-                PageLoader slidingMenu = (PageLoader) new SlidingMenuBuilder().build(imagPage, null, slideNode);
+                SlidingMenuWidget slidingMenu = (SlidingMenuWidget) new SlidingMenuBuilder().build(imagPage, null, slideNode);
                 if (slidingMenu != null) {
                     imagPage.setPageLoader(slidingMenu);
                 }

@@ -5,7 +5,7 @@ import support.ComponentFactory;
 import com.telnevel.main.javascript.JsSlidingMenu;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
-import com.telnevel.main.ui.PageLoader;
+import com.telnevel.main.ui.SlidingMenuWidget;
 import com.telnevel.main.ui.SlidingMenuItemView;
 
 import org.jsoup.nodes.Element;
@@ -20,7 +20,7 @@ public class SlidingMenuBuilder extends BaseTagParser {
     /**
      * Returns null if the item fails to build, which leaves that slot empty.
      */
-    private SlidingMenuItemView buildMenuItem(PageLoader loader, Element tag) {
+    private SlidingMenuItemView buildMenuItem(SlidingMenuWidget loader, Element tag) {
         try {
             SlidingMenuItemView menuItem = (SlidingMenuItemView) new SlidingMenuItemBuilder().build(loader.getPage(), loader, tag);
             return menuItem;
@@ -32,7 +32,7 @@ public class SlidingMenuBuilder extends BaseTagParser {
 
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
-        PageLoader loader = (PageLoader) ComponentFactory.create(page, "SlidingMenu", JsSlidingMenu.class);
+        SlidingMenuWidget loader = (SlidingMenuWidget) ComponentFactory.create(page, "SlidingMenu", JsSlidingMenu.class);
         loader.setTouchMode(AttributeReader.get(tag, "touchMode"));
         loader.setOnopenHandler((Object) AttributeReader.get(tag, "onopen"));
         loader.setOnclose(AttributeReader.get(tag, "onclose"));

@@ -1,12 +1,12 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.PageLoader;
+import com.telnevel.main.ui.SlidingMenuWidget;
 
 /**
  * Script-facing "SlidingMenu". open, openRight and close map onto the menu calls, and onopen and
  * onclose are stored as given.
  */
-public class JsSlidingMenu extends PageLoader {
+public class JsSlidingMenu extends SlidingMenuWidget {
 
     @Override
     public String getClassName() {

@@ -125,7 +125,7 @@ public class ContentsWidget extends JsWidget {
 					EventDispatcher.invoke(ContentsWidget.this,"onchange", ContentsWidget.this.onChange, new Object[0]);
 				}
 				ContentsWidget.this.ignoreSelect = false;
-				PageLoader pageLoader = ContentsWidget.this.page.getPageLoader();
+				SlidingMenuWidget pageLoader = ContentsWidget.this.page.getPageLoader();
 				if(pageLoader != null) {
 					// The sliding menu's above-touch mode takes one value on the first page and
 					// another on every other page.

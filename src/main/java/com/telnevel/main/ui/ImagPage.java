@@ -98,7 +98,7 @@ public abstract class ImagPage extends PageComponent {
 
     private List<ClickableWidget> fixedViews = new ArrayList<ClickableWidget>();
 
-    private PageLoader pageLoader;
+    private SlidingMenuWidget pageLoader;
     private String transitionName;
 
     private BodyWidget transitionHolder;
@@ -645,11 +645,11 @@ public abstract class ImagPage extends PageComponent {
         this.transitionHolder = bodyWidget;
     }
 
-    public PageLoader getPageLoader() {
+    public SlidingMenuWidget getPageLoader() {
         return pageLoader;
     }
 
-    public void setPageLoader(PageLoader loader) {
+    public void setPageLoader(SlidingMenuWidget loader) {
         this.pageLoader = loader;
     }
 

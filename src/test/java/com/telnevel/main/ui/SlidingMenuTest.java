@@ -23,7 +23,7 @@ public class SlidingMenuTest {
                 + "<center><content><label id=\"c\">Centre</label></content></center>"
                 + "</slidingmenu></page><script>var log=[];</script></imag>");
         PageRunner.waitFor(() -> true);
-        return ((PageLoader) widget("m")).getSlidingMenu();
+        return ((SlidingMenuWidget) widget("m")).getSlidingMenu();
     }
 
     /** Drags across the drawer and lets it settle; true when the content then stands aside. */

@@ -13,7 +13,7 @@ import app.ui.util.EventDispatcher;
  * The sliding menu widget: a centre page above a left and a right menu. Each part is a
  * SlidingMenuItemView; onopen and onclose fire when the drawer settles open or closed.
  */
-public abstract class PageLoader extends ClickableWidget {
+public abstract class SlidingMenuWidget extends ClickableWidget {
     private SlidingMenuLayout slidingMenu;
     private SlidingMenuItemView left;
     private SlidingMenuItemView right;
@@ -27,12 +27,12 @@ public abstract class PageLoader extends ClickableWidget {
         slidingMenu.setOnMenuStateListener(new SlidingMenuLayout.OnMenuStateListener() {
             @Override
             public void onOpen() {
-                EventDispatcher.dispatch(PageLoader.this, "onopen", onOpen, new Object[0]);
+                EventDispatcher.dispatch(SlidingMenuWidget.this, "onopen", onOpen, new Object[0]);
             }
 
             @Override
             public void onClose() {
-                EventDispatcher.dispatch(PageLoader.this, "onclose", onClose, new Object[0]);
+                EventDispatcher.dispatch(SlidingMenuWidget.this, "onclose", onClose, new Object[0]);
             }
         });
         return slidingMenu;
