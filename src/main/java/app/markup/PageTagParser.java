@@ -4,7 +4,7 @@ import support.AttributeReader;
 
 import com.telnevel.main.ui.BodyWidget;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.PageListener;
+import com.telnevel.main.ui.TabsWidget;
 import com.telnevel.main.ui.SlidingMenuWidget;
 
 import org.jsoup.nodes.Element;
@@ -22,7 +22,7 @@ public class PageTagParser {
     private void addTabs(ImagPage imagPage, Element tabsNode) {
         try {
             // Top-level sections are built with a null parent widget.
-            imagPage.setPageListener((PageListener) new TabsBuilder().build(imagPage, null, tabsNode));
+            imagPage.setPageListener((TabsWidget) new TabsBuilder().build(imagPage, null, tabsNode));
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

@@ -4,7 +4,7 @@ import support.ComponentFactory;
 import com.telnevel.main.javascript.JsSlidingMenuItem;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
-import com.telnevel.main.ui.PageListener;
+import com.telnevel.main.ui.TabsWidget;
 import com.telnevel.main.ui.SlidingMenuItemView;
 
 import org.jsoup.nodes.Element;
@@ -27,7 +27,7 @@ public class SlidingMenuItemBuilder extends BaseTagParser {
     private void addTabs(ImagPage page, Element tag) {
         try {
             // The built tabs become the page's listener, not a child of this view.
-            page.setPageListener((PageListener) new TabsBuilder().build(page, null, tag));
+            page.setPageListener((TabsWidget) new TabsBuilder().build(page, null, tag));
         } catch (Exception e) {
             e.printStackTrace();
         }

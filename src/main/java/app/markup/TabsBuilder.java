@@ -6,7 +6,7 @@ import com.telnevel.main.javascript.JsTab;
 import com.telnevel.main.ui.FragmentHostWidget;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
-import com.telnevel.main.ui.PageListener;
+import com.telnevel.main.ui.TabsWidget;
 
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -19,7 +19,7 @@ public class TabsBuilder extends BaseTagParser {
     /**
      * A failing tab is printed and skipped.
      */
-    private void addTab(ImagPage page, PageListener pageListener, Element tabItemTag) {
+    private void addTab(ImagPage page, TabsWidget pageListener, Element tabItemTag) {
         try {
             FragmentHostWidget fragmentHost = (FragmentHostWidget) new TabItemBuilder().build(page, pageListener, tabItemTag);
             pageListener.addTab(fragmentHost);
@@ -30,7 +30,7 @@ public class TabsBuilder extends BaseTagParser {
 
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
-        PageListener pageListener = (PageListener) ComponentFactory.create(page, "Tabs", JsTab.class);
+        TabsWidget pageListener = (TabsWidget) ComponentFactory.create(page, "Tabs", JsTab.class);
         // Registered as the page listener before the tabs are built. Each tab's page body then
         // sees a listener and, lacking its own <title>, gets status-bar padding.
         page.setPageListener(pageListener);

@@ -1,9 +1,9 @@
 package com.telnevel.main.javascript;
 
 import com.telnevel.main.ui.FragmentHostWidget;
-import com.telnevel.main.ui.PageListener;
+import com.telnevel.main.ui.TabsWidget;
 
-public class JsTab extends PageListener {
+public class JsTab extends TabsWidget {
 	@Override
 	public String getClassName() {
 		return "Tabs";

@@ -39,7 +39,7 @@ public abstract class FragmentHostWidget extends ClickableWidget {
     private Drawable selectedIcon;
     private boolean selected;
     private Object onchange;
-    private PageListener tabs;
+    private TabsWidget tabs;
 
     @Override
     protected View createComponentView() {
@@ -78,7 +78,7 @@ public abstract class FragmentHostWidget extends ClickableWidget {
         return tabId;
     }
 
-    void setTabs(PageListener tabs) {
+    void setTabs(TabsWidget tabs) {
         this.tabs = tabs;
     }
 

@@ -107,7 +107,7 @@ public abstract class ImagPage extends PageComponent {
 
     private String referrer;
 
-    private PageListener pageListener;
+    private TabsWidget pageListener;
 
     private Map<String, List<RadioWidget>> eventHandlers = new HashMap<String, List<RadioWidget>>();
     private Map<String, List<java.lang.reflect.Method>> methodMap = new HashMap<String, List<java.lang.reflect.Method>>();
@@ -653,11 +653,11 @@ public abstract class ImagPage extends PageComponent {
         this.pageLoader = loader;
     }
 
-    public PageListener getPageListener() {
+    public TabsWidget getPageListener() {
         return pageListener;
     }
 
-    public void setPageListener(PageListener listener) {
+    public void setPageListener(TabsWidget listener) {
         this.pageListener = listener;
     }
 

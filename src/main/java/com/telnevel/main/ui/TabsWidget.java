@@ -25,7 +25,7 @@ import app.ui.util.ViewUtils;
  * FragmentHostWidget whose body is shown in its fragment, managed by the activity's fragment
  * manager. onchange fires when a user action (tap or swipe) selects another tab.
  */
-public abstract class PageListener extends ClickableWidget {
+public abstract class TabsWidget extends ClickableWidget {
     private final List<FragmentHostWidget> tabs = new ArrayList<FragmentHostWidget>();
     private LinearLayout root;
     private ScrollControlViewPager pager;
