@@ -2,7 +2,7 @@ package app.markup;
 
 import com.telnevel.main.javascript.JsForm;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.PageMenu;
+import com.telnevel.main.ui.FormWidget;
 import com.telnevel.main.ui.StyledWidget;
 
 import org.apache.commons.lang3.StringUtils;
@@ -17,7 +17,7 @@ public class FormTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		PageMenu v = (PageMenu) ComponentFactory.createComponent(root, "Form", JsForm.class);
+		FormWidget v = (FormWidget) ComponentFactory.createComponent(root, "Form", JsForm.class);
 		// The form is attached to the parent before its own attributes and children are parsed.
 		parent.setForm(v);
 		parseInto(v, parent, ele);

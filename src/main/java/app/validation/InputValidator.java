@@ -1,7 +1,7 @@
 package app.validation;
 
 import com.telnevel.main.ui.ComponentBase;
-import com.telnevel.main.ui.PageMenu;
+import com.telnevel.main.ui.FormWidget;
 
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Element;
@@ -37,7 +37,7 @@ public class InputValidator
      * Adds nothing when the match attribute is blank. Otherwise it adds one confirmation rule for
      * each non-null component with that name.
      */
-    private void validateConfirmation(ValidationRuleSet rules, Element n, PageMenu m)
+    private void validateConfirmation(ValidationRuleSet rules, Element n, FormWidget m)
       {
          // 确认项check
          String match = n.attr("match");
@@ -99,7 +99,7 @@ public class InputValidator
      * Each non-null component named by inputName gets a fresh rule set, which replaces any set it
      * had before. A blank inputName wires nothing.
      */
-    public void validate(Element e, PageMenu m)
+    public void validate(Element e, FormWidget m)
       {
          this.inputName = e.attr("inputName");
          if (StringUtils.isNotBlank(this.inputName))

@@ -2,7 +2,7 @@ package com.telnevel.main.javascript;
 
 import app.ui.util.EventDispatcher;
 
-import com.telnevel.main.ui.PageMenu;
+import com.telnevel.main.ui.FormWidget;
 
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeObject;
@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
  * A JavaScript form wrapper
  *
  */
-public class JsForm extends PageMenu {
+public class JsForm extends FormWidget {
 
   /**
    * [JsFunction] Form.submit()<br>

@@ -102,7 +102,7 @@ public abstract class ImagPage extends PageComponent {
     private String transitionName;
 
     private BodyWidget transitionHolder;
-    private PageMenu menuHolder;
+    private FormWidget menuHolder;
     private ViewHolder viewHolder;
 
     private String referrer;
@@ -440,7 +440,7 @@ public abstract class ImagPage extends PageComponent {
         dialog.show();
     }
 
-    public PageMenu getMenuHolder() {
+    public FormWidget getMenuHolder() {
         return menuHolder;
     }
 
@@ -623,7 +623,7 @@ public abstract class ImagPage extends PageComponent {
         }
     }
 
-    public void setMenuHolder(PageMenu menuHolder) {
+    public void setMenuHolder(FormWidget menuHolder) {
         this.menuHolder = menuHolder;
     }
 

@@ -43,7 +43,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	protected StyledWidget parent;
 	protected String id, tag, name, className, role, reusekey;
 	protected int zIndex;
-	protected PageMenu form;
+	protected FormWidget form;
 	protected StyleSheet style;
 	protected ReuseListItem reuseItem;
 	protected boolean clipsToBounds;
@@ -208,7 +208,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(style==null)return null;
 		return style.get(name);
 	}
-	public PageMenu getForm(){
+	public FormWidget getForm(){
 		return form;
 	}
 	public float getHeight() {
@@ -519,7 +519,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		}
 		setWidgetStyle(style);		
 	}
-	public void setForm(PageMenu form){
+	public void setForm(FormWidget form){
 		this.form=form;
 	}
 	public void setId(String id) {

@@ -37,7 +37,7 @@ public abstract class SubmitInput extends ComponentBase {
             return;
         }
         if (form != null) {
-            PageMenu.submitForm(form, null, null);
+            FormWidget.submitForm(form, null, null);
         }
     }
 

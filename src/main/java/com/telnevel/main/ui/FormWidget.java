@@ -38,7 +38,7 @@ import org.mozilla.javascript.Scriptable;
  * client (OkGo, so cookies are shared), as multipart/form-data when multipart is on (file inputs
  * holding a local path send the file), or opened as a page with the values as query.
  */
-public abstract class PageMenu extends JsAbstractContainer {
+public abstract class FormWidget extends JsAbstractContainer {
     private final List<ComponentBase> components = new ArrayList<ComponentBase>();
     private String action;
     private String target;
@@ -133,7 +133,7 @@ public abstract class PageMenu extends JsAbstractContainer {
      * Shows the form's progress dialog (title and message from info, else the markup's progress
      * message); the running submit closes it when the answer arrives.
      */
-    public static void showProgress(PageMenu form, NativeObject info) {
+    public static void showProgress(FormWidget form, NativeObject info) {
         String title = info != null ? EventDispatcher.getString(info, "title") : null;
         String message = info != null ? EventDispatcher.getString(info, "message") : null;
         if (StringUtils.isEmpty(message)) {
@@ -173,7 +173,7 @@ public abstract class PageMenu extends JsAbstractContainer {
      * @return the form
      */
     public static Object submitForm(Scriptable form, final Function ok, final Function err) {
-        final PageMenu f = (PageMenu) form;
+        final FormWidget f = (FormWidget) form;
         if (!f.validate()) {
             f.dismissProgress();
             return form;
