@@ -4,7 +4,7 @@ import support.ComponentFactory;
 import com.telnevel.main.javascript.JsWeb;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
-import com.telnevel.main.ui.PageWidget;
+import com.telnevel.main.ui.WebWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
 
 import org.jsoup.nodes.Element;
@@ -18,7 +18,7 @@ public class WebBuilder extends BaseTagParser {
         }
         // True only when the parent is a content container with nested scroll on. ContentBuilder
         // sets that when this web tag is its only child.
-        PageWidget webWidget = (PageWidget) ComponentFactory.createWithArgs(page, "Web", new Object[] { refreshWidget != null && refreshWidget.isNestedScroll(), null }, JsWeb.class);
+        WebWidget webWidget = (WebWidget) ComponentFactory.createWithArgs(page, "Web", new Object[] { refreshWidget != null && refreshWidget.isNestedScroll(), null }, JsWeb.class);
         // Null when the parent is not such a container.
         webWidget.setParent2(refreshWidget);
         parseInto(webWidget, parent, tag);

@@ -23,7 +23,7 @@ import com.renvovia.api.PhonegapView;
 import com.renvovia.api.PluginManager;
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.PageWidget;
+import com.telnevel.main.ui.WebWidget;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -53,7 +53,7 @@ public class DroidGapView extends PhonegapView {
     private static final int REQUEST_FILE = 1;
 
     private final PageActivity activity;
-    private final PageWidget web;
+    private final WebWidget web;
     private final ScrollWebView appView;
     private final ProgressBar progressBar;
     private final PluginManager pluginManager;
@@ -74,7 +74,7 @@ public class DroidGapView extends PhonegapView {
     private ValueCallback<Uri[]> filePathCallback;
     private ValueCallback<Uri> uploadCallback;
 
-    public DroidGapView(PageActivity activity, ImagPage page, PageWidget web) {
+    public DroidGapView(PageActivity activity, ImagPage page, WebWidget web) {
         super(activity);
         this.activity = activity;
         this.web = web;
@@ -82,7 +82,7 @@ public class DroidGapView extends PhonegapView {
 
         WebSettings settings = appView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // included scripts and styles may be local files (see PageWidget's include)
+        // included scripts and styles may be local files (see WebWidget's include)
         settings.setAllowFileAccess(true);
 
         appView.addJavascriptInterface(new ImagJavascriptInterface(web), JS_INTERFACE);

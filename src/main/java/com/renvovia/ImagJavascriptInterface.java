@@ -4,11 +4,11 @@ import app.ui.util.EventDispatcher;
 
 import android.webkit.JavascriptInterface;
 
-import com.telnevel.main.ui.PageWidget;
+import com.telnevel.main.ui.WebWidget;
 
 class ImagJavascriptInterface{
-	PageWidget web;
-	public ImagJavascriptInterface(PageWidget web){
+	WebWidget web;
+	public ImagJavascriptInterface(WebWidget web){
 		this.web = web;
 	}
 	@JavascriptInterface

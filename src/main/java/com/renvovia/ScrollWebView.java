@@ -3,7 +3,7 @@ package com.renvovia;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.telnevel.main.ui.PageWidget;
+import com.telnevel.main.ui.WebWidget;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.sonic.sdk.SonicSession;
 
@@ -20,8 +20,8 @@ public class ScrollWebView extends WebView {
     public ScrollWebView(Context context) {
         super(context);
     }
-    private PageWidget web;
-    public ScrollWebView(Context context, PageWidget web) {
+    private WebWidget web;
+    public ScrollWebView(Context context, WebWidget web) {
         super(context);
         this.web = web;
     }

@@ -19,7 +19,7 @@ import com.renvovia.api.PluginResult;
 import com.telnevel.main.android.PageActivity;
 import com.telnevel.main.android.PageRunner;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.PageWidget;
+import com.telnevel.main.ui.WebWidget;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class WebTest {
             + "<web id=\"w\" src=\"http://localhost/app\"/></content></page></imag>";
 
     private static WebView inner(String id) {
-        return (WebView) ((PageWidget) PageRunner.widget(id)).appView.getView();
+        return (WebView) ((WebWidget) PageRunner.widget(id)).appView.getView();
     }
 
     private static String global(String name) {
@@ -99,7 +99,7 @@ public class WebTest {
 
         // A relative page of a remote page is loaded from the remote page's folder.
         ImagPage.getCurrentPage().setUrl("http://localhost/dir/index.xml");
-        ((PageWidget) PageRunner.widget("w")).load("b.html");
+        ((WebWidget) PageRunner.widget("w")).load("b.html");
         assertEquals("http://localhost/dir/b.html", w.getLastLoadedUrl());
     }
 
@@ -130,7 +130,7 @@ public class WebTest {
         // the plugin list ships with the app
         assertFalse(log.toString(), log.toString().contains("plugin.xml is missing"));
         ShadowWebView w = shadowOf(inner("w"));
-        ((PageWidget) PageRunner.widget("w")).getGapView().getPluginManager().addService("Echo", EchoPlugin.class.getName());
+        ((WebWidget) PageRunner.widget("w")).getGapView().getPluginManager().addService("Echo", EchoPlugin.class.getName());
         DroidGapView.PluginBridge bridge = (DroidGapView.PluginBridge) w.getJavascriptInterface("PluginManager");
         fromWeb(() -> bridge.exec("Echo", "say", "cb1", "[\"x\"]", true));
         PageRunner.waitFor(() -> w.getLastLoadedUrl().startsWith("javascript:PhoneGap."));

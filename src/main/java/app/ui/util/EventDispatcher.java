@@ -7,7 +7,7 @@ import android.util.Log;
 import com.telnevel.main.ui.DialogComponent;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.PageComponent;
-import com.telnevel.main.ui.PageWidget;
+import com.telnevel.main.ui.WebWidget;
 import com.telnevel.main.ui.StyledWidget;
 
 import org.apache.commons.lang3.StringUtils;
@@ -576,7 +576,7 @@ public class EventDispatcher {
     /**
      * Evaluates script sent by a web page's bridge in the page scope, on the UI thread.
      */
-    public static void evalScript(final PageWidget web, final String script) {
+    public static void evalScript(final WebWidget web, final String script) {
         if (StringUtils.isBlank(script)) {
             return;
         }
@@ -595,7 +595,7 @@ public class EventDispatcher {
      * Calls the function named (or reached by the expression) fn in the page scope with the one
      * text argument, on the UI thread; this is the web widget.
      */
-    public static void evalWithParam(final PageWidget web, final String fn, final String param) {
+    public static void evalWithParam(final WebWidget web, final String fn, final String param) {
         if (StringUtils.isBlank(fn)) {
             return;
         }

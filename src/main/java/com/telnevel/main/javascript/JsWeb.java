@@ -1,11 +1,11 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.PageWidget;
+import com.telnevel.main.ui.WebWidget;
 
 /**
  * Script class Web: the {@code <web>} widget, an embedded web page.
  */
-public class JsWeb extends PageWidget {
+public class JsWeb extends WebWidget {
 
 	@Override
 	public String getClassName() {

@@ -47,7 +47,7 @@ import errors.NetworkException;
 /**
  * 网页组件
  */
-public class PageWidget extends ClickableWidget {
+public class WebWidget extends ClickableWidget {
 
 	private RefreshScrollContainer parent;
 	private String url, content, include, baseUrl, target;
@@ -61,7 +61,7 @@ public class PageWidget extends ClickableWidget {
 	private DroidGapView gapView;
 	public ScrollWebView appView;
 
-	public PageWidget() {
+	public WebWidget() {
 	}
 
 	private void setConstructed(boolean constructed) {
