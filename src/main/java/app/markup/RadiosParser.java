@@ -4,7 +4,7 @@ import com.telnevel.main.javascript.JsRadios;
 import com.telnevel.main.javascript.JsRadiosItem;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.RadioItemWidget;
-import com.telnevel.main.ui.RadioSelectionHandler;
+import com.telnevel.main.ui.RadiosWidget;
 import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
@@ -18,7 +18,7 @@ public class RadiosParser extends BaseTagParser {
      * One radio item per direct <item>. Text comes from the element's text, id and value are read
      * with getAttribute, and checked and style are optional.
      */
-    private void addRadiosItem(RadioSelectionHandler radios, Element node) {
+    private void addRadiosItem(RadiosWidget radios, Element node) {
         RadioItemWidget item = (RadioItemWidget) ComponentFactory.create(radios.getPage(), "RadiosItem", JsRadiosItem.class);
         // The item joins the group and gets it as listener before its checked state is set.
         radios.addItem(item);
@@ -33,7 +33,7 @@ public class RadiosParser extends BaseTagParser {
 
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element node) {
-        RadioSelectionHandler radios = (RadioSelectionHandler) ComponentFactory.create(page, "Radios", JsRadios.class);
+        RadiosWidget radios = (RadiosWidget) ComponentFactory.create(page, "Radios", JsRadios.class);
         parseInto(radios, parent, node);
         for (Element item : node.select(">item")) {
             this.addRadiosItem(radios, item);

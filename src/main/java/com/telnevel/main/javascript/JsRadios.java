@@ -4,14 +4,14 @@ import app.ui.util.EventDispatcher;
 import app.ui.util.StringConverter;
 
 import com.telnevel.main.ui.RadioItemWidget;
-import com.telnevel.main.ui.RadioSelectionHandler;
+import com.telnevel.main.ui.RadiosWidget;
 
 import org.mozilla.javascript.NativeArray;
 
 /**
  * Script binding named "Radios". Wrong-typed arguments are ignored rather than raising an error.
  */
-public class JsRadios extends RadioSelectionHandler {
+public class JsRadios extends RadiosWidget {
 
     @Override
     public String getClassName() {

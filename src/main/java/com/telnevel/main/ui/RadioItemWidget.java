@@ -17,7 +17,7 @@ import app.ui.util.ColorUtils;
 public abstract class RadioItemWidget extends StyledWidget {
     private RadioButton radioButton;
 
-    private RadioSelectionHandler listener;
+    private RadiosWidget listener;
 
     private String value;
 
@@ -27,7 +27,7 @@ public abstract class RadioItemWidget extends StyledWidget {
         return radioButton;
     }
 
-    public void setListener(RadioSelectionHandler listener) {
+    public void setListener(RadiosWidget listener) {
         this.listener = listener;
     }
 

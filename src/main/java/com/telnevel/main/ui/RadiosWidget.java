@@ -21,7 +21,7 @@ import org.apache.http.NameValuePair;
  * focus moving onto or off the items fires onfocus and onblur. The builder commits the group once its items are in; a value set
  * before that (markup or remember) is applied then.
  */
-public abstract class RadioSelectionHandler extends ComponentBase {
+public abstract class RadiosWidget extends ComponentBase {
     private final List<RadioItemWidget> items = new ArrayList<RadioItemWidget>();
     private ItemGroup group;
     private boolean disabled;
@@ -86,7 +86,7 @@ public abstract class RadioSelectionHandler extends ComponentBase {
             @Override
             public void onFocusChange(View v, boolean focused) {
                 if (focused) {
-                    EventDispatcher.dispatch(RadioSelectionHandler.this, "onfocus", onfocus, new Object[0]);
+                    EventDispatcher.dispatch(RadiosWidget.this, "onfocus", onfocus, new Object[0]);
                 } else if (group.findFocus() == null) {
                     fireBlur(onblur);
                 }
