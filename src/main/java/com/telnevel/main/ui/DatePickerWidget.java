@@ -91,7 +91,7 @@ public class DatePickerWidget extends TextInputBase {
         }
         DatePickerDialog datePickerDialog = null;
         if ("month".equalsIgnoreCase(dateType)) {
-            datePickerDialog = new ScrollBaseView(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
+            datePickerDialog = new MonthPickerDialog(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         } else if ("yearMonth".equalsIgnoreCase(dateType)) {
             datePickerDialog = new DetachListenerView(context, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         } else {

@@ -6,9 +6,9 @@ import android.content.Context;
 /**
  * Month-only picker for DatePickerWidget's "month" type: the year and day wheels are hidden.
  */
-public class ScrollBaseView extends DatePickerDialog {
+public class MonthPickerDialog extends DatePickerDialog {
 
-    public ScrollBaseView(Context context, OnDateSetListener listener, int year, int month) {
+    public MonthPickerDialog(Context context, OnDateSetListener listener, int year, int month) {
         super(context, DetachListenerView.SPINNER_THEME, listener, year, month, 1);
         DetachListenerView.hideFields(getDatePicker(), "year", "day");
         setTitle("选择月份");
