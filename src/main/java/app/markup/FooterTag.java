@@ -2,7 +2,7 @@ package app.markup;
 
 import com.telnevel.main.javascript.JsFooter;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.SidebarWidget;
+import com.telnevel.main.ui.FooterWidget;
 import com.telnevel.main.ui.StyledWidget;
 
 import org.jsoup.nodes.Element;
@@ -14,8 +14,8 @@ public class FooterTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		// Builds a Footer, which is a SidebarWidget, and parses every child element into it.
-		SidebarWidget v = (SidebarWidget) ComponentFactory.createComponent(root, "Footer", JsFooter.class);
+		// Builds a Footer, which is a FooterWidget, and parses every child element into it.
+		FooterWidget v = (FooterWidget) ComponentFactory.createComponent(root, "Footer", JsFooter.class);
 		parseInto(v, parent, ele);
 		// Children are parsed against the footer widget itself, so nested tags get it as their
 		// parent.

@@ -9,7 +9,7 @@ import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
 import com.telnevel.main.ui.ContentsWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
-import com.telnevel.main.ui.SidebarWidget;
+import com.telnevel.main.ui.FooterWidget;
 import com.telnevel.main.ui.TitleBar;
 import com.telnevel.main.ui.TopLeftContainer;
 
@@ -83,7 +83,7 @@ public class PageBuilder {
         if (sidebarTag != null) {
             try {
                 // <footer> becomes the body's sidebar; a null result leaves it unset.
-                SidebarWidget sidebarWidget = (SidebarWidget) new FooterTag().build(page, null, sidebarTag);
+                FooterWidget sidebarWidget = (FooterWidget) new FooterTag().build(page, null, sidebarTag);
                 if (sidebarWidget != null) {
                     body.setSidebar(sidebarWidget);
                 }

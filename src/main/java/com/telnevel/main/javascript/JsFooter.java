@@ -1,11 +1,11 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.SidebarWidget;
+import com.telnevel.main.ui.FooterWidget;
 
 /**
- * Script class Footer, built on SidebarWidget with no added members.
+ * Script class Footer, built on FooterWidget with no added members.
  */
-public class JsFooter extends SidebarWidget {
+public class JsFooter extends FooterWidget {
 	@Override
 	public void jsConstructor() {
 		super.jsConstructor();

@@ -19,7 +19,7 @@ public class BodyWidget extends JsWidget {
     private TitleBar header;
     private TopLeftContainer footer;
     private ContentsWidget center;
-    private SidebarWidget sidebar;
+    private FooterWidget sidebar;
     private FrameLayout frame;
     private LinearLayout root;
 
@@ -61,7 +61,7 @@ public class BodyWidget extends JsWidget {
         return header;
     }
 
-    public void setSidebar(SidebarWidget sidebar) {
+    public void setSidebar(FooterWidget sidebar) {
         if (sidebar != null) {
             sidebar.setParent(this);
             root.addView(sidebar.getView());
@@ -109,7 +109,7 @@ public class BodyWidget extends JsWidget {
         root.addView(center.getView());
     }
 
-    public SidebarWidget getSidebar() {
+    public FooterWidget getSidebar() {
         return sidebar;
     }
 

@@ -9,7 +9,7 @@ import com.telnevel.main.javascript.JsAbstractContainer;
 /**
  * The page footer: a full-width bar below the page content whose children sit side by side.
  */
-public class SidebarWidget extends JsAbstractContainer {
+public class FooterWidget extends JsAbstractContainer {
 
     @Override
     protected View createComponentView() {
