@@ -3,7 +3,7 @@ package app.markup;
 import com.telnevel.main.javascript.JsHeader;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
-import com.telnevel.main.ui.TopLeftContainer;
+import com.telnevel.main.ui.HeaderWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -17,7 +17,7 @@ public class HeaderTag extends BaseTagParser {
 
 	@Override
 	public StyledWidget build(ImagPage root, StyledWidget parent, Element ele) {
-		TopLeftContainer v = (TopLeftContainer) ComponentFactory.createComponent(root, "Header", JsHeader.class);
+		HeaderWidget v = (HeaderWidget) ComponentFactory.createComponent(root, "Header", JsHeader.class);
 		parseInto(v, parent, ele);
 		// Children are parsed against the header widget, so nested tags get it as their parent.
 		for (Element child : ele.children()) {

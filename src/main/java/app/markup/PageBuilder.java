@@ -11,7 +11,7 @@ import com.telnevel.main.ui.ContentsWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
 import com.telnevel.main.ui.FooterWidget;
 import com.telnevel.main.ui.TitleBar;
-import com.telnevel.main.ui.TopLeftContainer;
+import com.telnevel.main.ui.HeaderWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -45,7 +45,7 @@ public class PageBuilder {
         if (topLeftTag != null) {
             try {
                 // The <header> element is built with HeaderTag and set as the body's footer.
-                TopLeftContainer header = (TopLeftContainer) new HeaderTag().build(page, null, topLeftTag);
+                HeaderWidget header = (HeaderWidget) new HeaderTag().build(page, null, topLeftTag);
                 body.setFooter(header);
             } catch (Exception e) {
                 e.printStackTrace();

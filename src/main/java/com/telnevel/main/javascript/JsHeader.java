@@ -1,13 +1,13 @@
 package com.telnevel.main.javascript;
 
-import com.telnevel.main.ui.TopLeftContainer;
+import com.telnevel.main.ui.HeaderWidget;
 
 /**
  * <p>
  * The JavaScript wrapper for the header component
  *
  */
-public class JsHeader extends TopLeftContainer {
+public class JsHeader extends HeaderWidget {
 
     @Override
     public String getClassName() {

@@ -17,7 +17,7 @@ import app.ui.util.ColorUtils;
 public class BodyWidget extends JsWidget {
     private LinearLayout contentLayout;
     private TitleBar header;
-    private TopLeftContainer footer;
+    private HeaderWidget footer;
     private ContentsWidget center;
     private FooterWidget sidebar;
     private FrameLayout frame;
@@ -69,7 +69,7 @@ public class BodyWidget extends JsWidget {
         this.sidebar = sidebar;
     }
 
-    public void setFooter(TopLeftContainer footer) {
+    public void setFooter(HeaderWidget footer) {
         if (footer != null) {
             footer.setParent(this);
             contentLayout.addView(footer.getView());
@@ -113,7 +113,7 @@ public class BodyWidget extends JsWidget {
         return sidebar;
     }
 
-    public TopLeftContainer getFooter() {
+    public HeaderWidget getFooter() {
         return footer;
     }
 

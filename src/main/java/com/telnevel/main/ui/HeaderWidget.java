@@ -9,7 +9,7 @@ import com.telnevel.main.javascript.JsAbstractContainer;
 /**
  * Lays children out from the top-left corner rather than centered.
  */
-public class TopLeftContainer extends JsAbstractContainer {
+public class HeaderWidget extends JsAbstractContainer {
 
     @Override
     protected View createComponentView() {
