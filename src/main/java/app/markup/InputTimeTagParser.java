@@ -19,7 +19,7 @@ public class InputTimeTagParser extends BaseTagParser {
         timeInput.disableInput();
         parseInto(timeInput, parent, element);
         timeInput.setRemember(element.attr("remember"));
-        timeInput.extractImageTags(element.attr("format"));
+        timeInput.setFormat(element.attr("format"));
         return timeInput;
     }
 }

@@ -365,7 +365,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 TimeInput timeInput = (TimeInput) widget;
                 Object format = attributes.get("format");
                 if (format != null) {
-                    timeInput.extractImageTags(String.valueOf(format));
+                    timeInput.setFormat(String.valueOf(format));
                     processedFields.add("format");
                 }
             }

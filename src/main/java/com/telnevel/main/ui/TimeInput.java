@@ -82,7 +82,7 @@ public abstract class TimeInput extends TextInputBase {
         getRawText();
     }
 
-    public void extractImageTags(String format) {
+    public void setFormat(String format) {
         // An empty format keeps the previous pattern.
         if(StringUtils.isNotEmpty(format)) this.timeFormat = format;
     }
