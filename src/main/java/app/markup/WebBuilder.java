@@ -20,7 +20,7 @@ public class WebBuilder extends BaseTagParser {
         // sets that when this web tag is its only child.
         WebWidget webWidget = (WebWidget) ComponentFactory.createWithArgs(page, "Web", new Object[] { refreshWidget != null && refreshWidget.isNestedScroll(), null }, JsWeb.class);
         // Null when the parent is not such a container.
-        webWidget.setParent2(refreshWidget);
+        webWidget.setRefreshContainer(refreshWidget);
         parseInto(webWidget, parent, tag);
         return webWidget;
     }

@@ -124,7 +124,7 @@ public class WebWidget extends ClickableWidget {
 		this.progressBar = progressBar;
 	}
 
-	public void setParent2(RefreshScrollContainer parent) {
+	public void setRefreshContainer(RefreshScrollContainer parent) {
 		this.parent = parent;
 	}
 
