@@ -27,7 +27,7 @@ public class JsReuseList extends JsRecyclerList {
             options = args[0];
             if (options instanceof NativeObject) {
                 // Each item is bound to this list with setJsPage before it is added.
-                // JsReuseListItem.updateWidget later calls getJsPage().notifyDataChanged() on the
+                // JsReuseListItem.updateWidget later calls getRecyclerList().notifyDataChanged() on the
                 // item.
                 ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
                 li.setJsPage(recyclerView);

@@ -53,7 +53,7 @@ public class JsReuseListItem extends ReuseListItem {
                 }
             }
         }
-        item.getJsPage().notifyDataChanged();
+        item.getRecyclerList().notifyDataChanged();
         return jsThis;
     }
 
@@ -64,7 +64,7 @@ public class JsReuseListItem extends ReuseListItem {
         JsReuseListItem item = (JsReuseListItem) jsThis;
         if (args.length == 3) {
             item.setProperty(String.valueOf(args[0]), String.valueOf(args[1]), args[2]);
-            item.getJsPage().notifyDataChanged();
+            item.getRecyclerList().notifyDataChanged();
 
         }
         return jsThis;

@@ -681,7 +681,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
         addItems(items);
     }
 
-    public JsRecyclerList getJsPage() {
+    public JsRecyclerList getRecyclerList() {
         return jsPage;
     }
 
