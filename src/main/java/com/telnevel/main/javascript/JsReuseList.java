@@ -26,11 +26,11 @@ public class JsReuseList extends JsRecyclerList {
         if (args.length == 1) {
             options = args[0];
             if (options instanceof NativeObject) {
-                // Each item is bound to this list with setJsPage before it is added.
+                // Each item is bound to this list with setRecyclerList before it is added.
                 // JsReuseListItem.updateWidget later calls getRecyclerList().notifyDataChanged() on the
                 // item.
                 ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
-                li.setJsPage(recyclerView);
+                li.setRecyclerList(recyclerView);
                 recyclerView.addItem(li);
             }
         } else if (args.length == 2) {
@@ -39,7 +39,7 @@ public class JsReuseList extends JsRecyclerList {
             index = ViewUtils.parseIntOr(String.valueOf(args[1]), recyclerView.getMainItemCount());
             if (options instanceof NativeObject) {
                 ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
-                li.setJsPage(recyclerView);
+                li.setRecyclerList(recyclerView);
                 recyclerView.addItemAt(li, index);
             }
         }
@@ -216,7 +216,7 @@ public class JsReuseList extends JsRecyclerList {
     public void jsFunction_addTop(Object options) {
         if (options instanceof NativeObject) {
             ReuseListItem li = ReuseListItem.create(page, (NativeObject) options);
-            li.setJsPage(this);
+            li.setRecyclerList(this);
             this.prependItem(li);
         }
     }

@@ -25,7 +25,7 @@ public class JsReuseListItem extends ReuseListItem {
     /**
      * Expects (id, NativeObject). The properties of args[1] are copied onto the state object for id in
      * getWidgets(), which is created if missing. Other arguments copy nothing, but
-     * notifyDataChanged still runs. The item must already be bound through setJsPage.
+     * notifyDataChanged still runs. The item must already be bound through setRecyclerList.
      */
     public static Object jsFunction_updateWidget(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsReuseListItem item = (JsReuseListItem) jsThis;

@@ -350,7 +350,7 @@ public class JsRecyclerList extends JsComponent implements FlexibleAdapter.OnIte
                 Object itemTemplate = items.get(i);
                 if (itemTemplate instanceof NativeObject) {
                     ReuseListItem listItem = ReuseListItem.create(page, (NativeObject) itemTemplate);
-                    listItem.setJsPage(this);
+                    listItem.setRecyclerList(this);
                     itemList.add(listItem);
                 }
             }

@@ -744,7 +744,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
      * the letter array becomes "#". That includes a null sectionIndex from an item with no
      * indexTitle, unless the array itself holds null.
      */
-    public void setJsPage(JsRecyclerList jsPage) {
+    public void setRecyclerList(JsRecyclerList jsPage) {
         this.jsPage = jsPage;
         this.parent = jsPage;
         if(jsPage != null && jsPage.getLetters() != null){
@@ -998,7 +998,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
     }
 
     /**
-     * This needs setJsPage to have been called first, or it throws NullPointerException.
+     * This needs setRecyclerList to have been called first, or it throws NullPointerException.
      */
     public void removeSelf(){
         int index = jsPage.indexOfItem(this);
