@@ -36,7 +36,7 @@ public class ItemAdapter2 extends FlexibleAdapter<FlexibleItem> {
     public int getItemViewType(int position) {
         FlexibleItem item = getItem(position);
         if (item instanceof ReuseListItem) {
-            return ((ReuseListItem) item).getPageIndex();
+            return ((ReuseListItem) item).getTemplateIndex();
         }
         return super.getItemViewType(position);
     }

@@ -806,7 +806,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
         this.enabled = enabled;
     }
 
-    public int getPageIndex() {
+    public int getTemplateIndex() {
         return pageIndex;
     }
 
