@@ -22,6 +22,7 @@ import eu.davidea.flexibleadapter.items.ISectionable;
 
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.ScriptableObject;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -40,8 +41,8 @@ import org.jsoup.nodes.Element;
  */
 public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IExpandable, ISectionable {
 
-    private JsRecyclerList jsPage;
-    private int pageIndex;
+    private JsRecyclerList recyclerList;
+    private int templateIndex;
 
     private String template;
 
@@ -601,9 +602,9 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
             // also skipped. A missing setter, or one that throws, is ignored without a trace, so a
             // misspelt key has no effect.
             while (iterator.hasNext()) {
-                Map.Entry<Object, Object> entry1 = iterator.next();
-                String field = String.valueOf(entry1.getKey());
-                Object value = entry1.getValue();
+                Map.Entry<Object, Object> fieldEntry = iterator.next();
+                String field = String.valueOf(fieldEntry.getKey());
+                Object value = fieldEntry.getValue();
                 if (!StringUtils.isEmpty(field) && !field.equals("style")) {
                     if (processedFields.contains(field)) {
                         continue;
@@ -643,14 +644,14 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
     }
 
     /**
-     * Missing keys fall back to the defaults: pageIndex 0, strings null, draggable false and
+     * Missing keys fall back to the defaults: templateIndex 0, strings null, draggable false and
      * collapsed true. "checked", "indent", "onclick" and "onlongclick" are kept as raw script
      * values, not strings.
      */
     private void parseAttributes(NativeObject item) {
         // The template node index is read from the "template" key; the template text is read from
         // "value" below.
-        setPageIndex(EventDispatcher.getOrDefault(item, "template", 0));
+        setTemplateIndex(EventDispatcher.getOrDefault(item, "template", 0));
         setId(EventDispatcher.getString(item, "id"));
         setClassName(EventDispatcher.getString(item, "class"));
         setStyle(EventDispatcher.getString(item, "style"));
@@ -682,7 +683,7 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
     }
 
     public JsRecyclerList getRecyclerList() {
-        return jsPage;
+        return recyclerList;
     }
 
     public ItemViewHolder newViewHolder(View view, FlexibleAdapter adapter){
@@ -690,16 +691,16 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
     }
 
     /**
-     * Each call builds a new ListItem from the template node at pageIndex and applies this item's
+     * Each call builds a new ListItem from the template node at templateIndex and applies this item's
      * widget config to it. It then calls a public, no-argument jsGet_<property> on the widget with
      * that key. Null comes back when no such getter exists, and also when any step throws: a bad
-     * pageIndex, an unknown widgetId or a failing getter. The stack trace is printed first.
+     * templateIndex, an unknown widgetId or a failing getter. The stack trace is printed first.
      */
     public Object getWidgetProperty(String widgetId, String property){
         try {
-            Element templateNode = jsPage.getTemplateNodes().get(pageIndex);
+            Element templateNode = recyclerList.getTemplateNodes().get(templateIndex);
             ListItemTagParser listItemTagParser = new ListItemTagParser();
-            ListItem listItem = (ListItem)listItemTagParser.build(jsPage.getPage(),jsPage,templateNode);
+            ListItem listItem = (ListItem)listItemTagParser.build(recyclerList.getPage(),recyclerList,templateNode);
             applyWidgets(listItem.getExtras());
             StyledWidget styledWidget = listItem.getExtras().get(widgetId);
 
@@ -740,15 +741,15 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
     }
 
     /**
-     * This sets parent as well as jsPage. When the list has index letters, a sectionIndex not in
+     * This sets parent as well as recyclerList. When the list has index letters, a sectionIndex not in
      * the letter array becomes "#". That includes a null sectionIndex from an item with no
      * indexTitle, unless the array itself holds null.
      */
-    public void setRecyclerList(JsRecyclerList jsPage) {
-        this.jsPage = jsPage;
-        this.parent = jsPage;
-        if(jsPage != null && jsPage.getLetters() != null){
-            if(!ArrayUtils.contains(jsPage.getLetterArray(), this.sectionIndex)){
+    public void setRecyclerList(JsRecyclerList recyclerList) {
+        this.recyclerList = recyclerList;
+        this.parent = recyclerList;
+        if(recyclerList != null && recyclerList.getLetters() != null){
+            if(!ArrayUtils.contains(recyclerList.getLetterArray(), this.sectionIndex)){
                 this.sectionIndex = "#";
             }
         }
@@ -797,9 +798,9 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
         NativeObject widgetObj = EventDispatcher.getScriptObject(getWidgets(), widget);
         if(widgetObj==null){
             widgetObj = new NativeObject();
-            widgets.defineProperty(widget, widgetObj, 2);
+            widgets.defineProperty(widget, widgetObj, ScriptableObject.DONTENUM);
         }
-        widgetObj.defineProperty(property, value, 2);
+        widgetObj.defineProperty(property, value, ScriptableObject.DONTENUM);
     }
 
     public void setEnabledFlag(boolean enabled){
@@ -807,11 +808,11 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
     }
 
     public int getTemplateIndex() {
-        return pageIndex;
+        return templateIndex;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setTemplateIndex(int templateIndex) {
+        this.templateIndex = templateIndex;
     }
 
 
@@ -1001,8 +1002,8 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
      * This needs setRecyclerList to have been called first, or it throws NullPointerException.
      */
     public void removeSelf(){
-        int index = jsPage.indexOfItem(this);
-        jsPage.removeItemAt(index);
+        int index = recyclerList.indexOfItem(this);
+        recyclerList.removeItemAt(index);
     }
 
     @Override
