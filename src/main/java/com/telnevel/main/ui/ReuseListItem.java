@@ -572,19 +572,19 @@ public abstract class ReuseListItem extends JsWidget implements FlexibleItem, IE
                 TextInputWidget textInputWidget = (TextInputWidget) styledWidget;
                 Object onchange = config.get("onchange");
                 if (onchange != null) {
-                    textInputWidget.setChangeData(onchange);
+                    textInputWidget.setOnChange(onchange);
                     processedFields.add("onchange");
                 }
 
                 Object onfocus = config.get("onfocus");
                 if (onfocus != null) {
-                    textInputWidget.setFocusData(onfocus);
+                    textInputWidget.setOnFocus(onfocus);
                     processedFields.add("onfocus");
                 }
 
                 Object onblur = config.get("onblur");
                 if (onblur != null) {
-                    textInputWidget.setBlurData(onblur);
+                    textInputWidget.setOnBlur(onblur);
                     processedFields.add("onblur");
                 }
             }

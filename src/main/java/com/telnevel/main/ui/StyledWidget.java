@@ -397,9 +397,9 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		}
 		if(this instanceof TextInputWidget){
 			TextInputWidget textInputWidget=(TextInputWidget)this;
-			textInputWidget.setChangeData((Object) XmlAttributes.getString(node, "onchange"));
-			textInputWidget.setFocusData((Object) XmlAttributes.getString(node, "onfocus"));
-			textInputWidget.setBlurData((Object) XmlAttributes.getString(node, "onblur"));
+			textInputWidget.setOnChange((Object) XmlAttributes.getString(node, "onchange"));
+			textInputWidget.setOnFocus((Object) XmlAttributes.getString(node, "onfocus"));
+			textInputWidget.setOnBlur((Object) XmlAttributes.getString(node, "onblur"));
 		}
 
 		setStyle(XmlAttributes.<String>getString(node,"style"));

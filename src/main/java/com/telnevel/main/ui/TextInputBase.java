@@ -71,15 +71,15 @@ public abstract class TextInputBase extends TextInputWidget {
     }
 
     public Object jsGet_onblur() {
-        return this.getBlurData();
+        return this.getOnBlur();
     }
 
     public Object jsGet_onchange() {
-        return this.getChangeData();
+        return this.getOnChange();
     }
 
     public Object jsGet_onfocus() {
-        return this.getFocusData();
+        return this.getOnFocus();
     }
 
     public String jsGet_placeholder() {
@@ -116,15 +116,15 @@ public abstract class TextInputBase extends TextInputWidget {
     }
 
     public void jsSet_onblur(Object val) {
-        this.setBlurData(val);
+        this.setOnBlur(val);
     }
 
     public void jsSet_onchange(Object val) {
-        this.setChangeData(val);
+        this.setOnChange(val);
     }
 
     public void jsSet_onfocus(Object val) {
-        this.setFocusData(val);
+        this.setOnFocus(val);
     }
 
     public void jsSet_placeholder(Object val) {

@@ -52,9 +52,9 @@ public abstract class TextInputWidget extends ComponentBase {
      * it after the next change.
      */
     private boolean ignoreChange;
-    private Object focusData;
-    private Object blurData;
-    private Object changeData;
+    private Object onFocus;
+    private Object onBlur;
+    private Object onChange;
     /**
      * -1 means no length limit.
      */
@@ -256,7 +256,7 @@ public abstract class TextInputWidget extends ComponentBase {
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 // 避免重复触发
                 if (!ignoreChange && !s.toString().equals(lastText)) {
-                    EventDispatcher.dispatch(TextInputWidget.this, "onchange", changeData, new Object[0]);
+                    EventDispatcher.dispatch(TextInputWidget.this, "onchange", onChange, new Object[0]);
                 }
                 // Reset after every change, so the flag suppresses exactly one event. lastText is
                 // updated even when the event is suppressed, so the next comparison uses the
@@ -284,12 +284,12 @@ public abstract class TextInputWidget extends ComponentBase {
             }
             if (!focused) {
                 updateUnderline(false);
-                EventDispatcher.dispatch(TextInputWidget.this, "onblur", blurData, new Object[0]);
+                EventDispatcher.dispatch(TextInputWidget.this, "onblur", onBlur, new Object[0]);
             } else {
                 updateUnderline(true);
                 // 获取焦点定位到末尾
                 editText.setSelection(editText.getText().length());
-                EventDispatcher.dispatch(TextInputWidget.this, "onfocus", focusData, new Object[0]);
+                EventDispatcher.dispatch(TextInputWidget.this, "onfocus", onFocus, new Object[0]);
             }
             // invalid is cleared whenever the field regains focus.
             if (focused && invalid) {
@@ -575,28 +575,28 @@ public abstract class TextInputWidget extends ComponentBase {
         }
     }
 
-    public Object getFocusData() {
-        return focusData;
+    public Object getOnFocus() {
+        return onFocus;
     }
 
-    public void setFocusData(Object focusData) {
-        this.focusData = focusData;
+    public void setOnFocus(Object onFocus) {
+        this.onFocus = onFocus;
     }
 
-    public Object getBlurData() {
-        return blurData;
+    public Object getOnBlur() {
+        return onBlur;
     }
 
-    public void setBlurData(Object blurData) {
-        this.blurData = blurData;
+    public void setOnBlur(Object onBlur) {
+        this.onBlur = onBlur;
     }
 
-    public Object getChangeData() {
-        return changeData;
+    public Object getOnChange() {
+        return onChange;
     }
 
-    public void setChangeData(Object changeData) {
-        this.changeData = changeData;
+    public void setOnChange(Object onChange) {
+        this.onChange = onChange;
     }
 
     @Override
@@ -616,9 +616,9 @@ public abstract class TextInputWidget extends ComponentBase {
         setClearButton(XmlAttributes.getAttr(node, "clearButton"));
         setAutoKeyboard(XmlAttributes.getAttr(node, "autoKeyboard"));
         setKeyboardDistance(XmlAttributes.getAttr(node, "keyboardDistance"));
-        setFocusData(XmlAttributes.getAttr(node, "onfocus"));
-        setBlurData(XmlAttributes.getAttr(node, "onblur"));
-        setChangeData(XmlAttributes.getAttr(node, "onchange"));
+        setOnFocus(XmlAttributes.getAttr(node, "onfocus"));
+        setOnBlur(XmlAttributes.getAttr(node, "onblur"));
+        setOnChange(XmlAttributes.getAttr(node, "onchange"));
         // Runs last so the initial border matches the current focus state.
         updateUnderline(editText.hasFocus());
     }
