@@ -47,7 +47,7 @@ public abstract class TextInputBase extends TextInputWidget {
     }
 
     public void jsFunction_shake() {
-        this.showPopup();
+        this.shake();
     }
 
     public boolean jsGet_autoKeyboard() {

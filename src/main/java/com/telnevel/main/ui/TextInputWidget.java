@@ -104,13 +104,13 @@ public abstract class TextInputWidget extends ComponentBase {
      * BodyWidget pages are shifted.
      */
     private void shiftForKeyboard(int offset) {
-        StyledWidget page = getTopWidget();
-        if (page instanceof BodyWidget) {
-            BodyWidget b = (BodyWidget) page;
-            View centerView = b.getCenter().getView();
+        StyledWidget topWidget = getTopWidget();
+        if (topWidget instanceof BodyWidget) {
+            BodyWidget body = (BodyWidget) topWidget;
+            View centerView = body.getCenter().getView();
             centerView.setTranslationY(offset);
-            if (b.getSidebar() != null) {
-                View sidebar = b.getSidebar().getView();
+            if (body.getSidebar() != null) {
+                View sidebar = body.getSidebar().getView();
                 sidebar.setTranslationY(offset);
             }
             this.translationY = offset;
@@ -166,7 +166,7 @@ public abstract class TextInputWidget extends ComponentBase {
      * Counts the placeholders before pos so the new tags land at the matching list position. Call
      * it before the text is inserted, or the count would include the new placeholders.
      */
-    private void insertImageTags(int pos, String inser) {
+    private void insertImageTags(int pos, String html) {
         String raw = getRawText();
         int index = 0;
         for (int i = 0; i < pos; i++) {
@@ -176,9 +176,9 @@ public abstract class TextInputWidget extends ComponentBase {
             }
         }
         //只添加标签的内容，不添加修饰 例如加粗
-        if (inser.contains("<img ")) {
+        if (html.contains("<img ")) {
             Pattern pattern = Pattern.compile("<img\\s+[^>]+>", Pattern.CASE_INSENSITIVE);
-            Matcher matcher = pattern.matcher(inser);
+            Matcher matcher = pattern.matcher(html);
             while (matcher.find()) {
                 String tag = matcher.group(0);
                 imageTags.add(index, tag);
@@ -197,12 +197,12 @@ public abstract class TextInputWidget extends ComponentBase {
             if (pos <= editText.getText().length()) {
                 ignoreChange = true;
                 Editable edit = editText.getText();
-                CharSequence texte = insert;
+                CharSequence text = insert;
                 if (ViewUtils.isHtmlMarkup(insert) && insert.contains("<img ")) {
                     insertImageTags(pos, insert);
-                    texte = HtmlSpanner.fromHtml(insert, (s, max, h) -> loadImageDrawable(s, max, h), null);
+                    text = HtmlSpanner.fromHtml(insert, (s, max, h) -> loadImageDrawable(s, max, h), null);
                 }
-                edit.insert(pos, texte);
+                edit.insert(pos, text);
             }
         }
     }
@@ -249,11 +249,11 @@ public abstract class TextInputWidget extends ComponentBase {
         editText.setHideUnderline(true);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 避免重复触发
                 if (!ignoreChange && !s.toString().equals(lastText)) {
                     EventDispatcher.dispatch(TextInputWidget.this, "onchange", onChange, new Object[0]);
@@ -560,14 +560,14 @@ public abstract class TextInputWidget extends ComponentBase {
             editText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    StyledWidget page = getTopWidget();
-                    if (page instanceof BodyWidget) {
-                        BodyWidget b = (BodyWidget) page;
-                        float v = b.getCenter().getView().getTranslationY();
-                        if (v == translationY) {
+                    StyledWidget topWidget = getTopWidget();
+                    if (topWidget instanceof BodyWidget) {
+                        BodyWidget body = (BodyWidget) topWidget;
+                        float offsetY = body.getCenter().getView().getTranslationY();
+                        if (offsetY == translationY) {
                             shiftForKeyboard(0);
                         } else {
-                            translationY = v;
+                            translationY = offsetY;
                         }
                     }
                 }
@@ -648,9 +648,9 @@ public abstract class TextInputWidget extends ComponentBase {
         KeyboardHelper.hideKeyboard(editText);
     }
 
-    public void showPopup() {
-        KeyboardController keyboardAttacher = new KeyboardController(context);
-        keyboardAttacher.attach(editText);
+    public void shake() {
+        KeyboardController keyboardController = new KeyboardController(context);
+        keyboardController.attach(editText);
     }
 
     public EditText getEditText() {
