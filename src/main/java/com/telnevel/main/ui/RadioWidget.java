@@ -168,7 +168,7 @@ public abstract class RadioWidget extends ComponentBase {
 
     @Override
     public void parseWidgetXmlNode() {
-        setText(StringConverter.convert((Object) node.text()));
+        setText(StringConverter.convert(node.text()));
         setValue(XmlAttributes.getRawAttribute(node, "value"));
         String str;
         str = XmlAttributes.getAttribute(node, "checked");

@@ -706,7 +706,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 	protected void setBackgroundStyle(StyleSheet parsedCSSStyle) {
 		// Background goes on contentFrame, so it covers the area behind the scroll view and not
 		// just the content.
-		ColorUtils.applyBackground((View) this.contentFrame, parsedCSSStyle);
+		ColorUtils.applyBackground(this.contentFrame, parsedCSSStyle);
 		ColorUtils.applyBackgroundLayer(this.contentFrame, parsedCSSStyle);
 	}
 

@@ -196,7 +196,7 @@ public class ScreensWidget extends ClickableWidget {
 
     @Override
     protected void setWidgetStyle(StyleSheet style) {
-        ColorUtils.applyBackground((View) rootLayout, style);
+        ColorUtils.applyBackground(rootLayout, style);
         ColorUtils.applyBorder(rootLayout, style);
         ColorUtils.applyPadding(rootLayout, style);
     }

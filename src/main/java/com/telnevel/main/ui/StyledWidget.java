@@ -161,7 +161,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(getView()!=null){
 			// The animator is created once on first use and reused. When the view has never
 			// existed, this returns null.
-			if(animator==null)animator=(Animator) EventDispatcher.newObject(page, "Animator", JsAnimator.class);			
+			if(animator==null)animator=EventDispatcher.newObject(page, "Animator", JsAnimator.class);			
 			animator.animate(this, options);
 		}
 		return animator;
@@ -397,9 +397,9 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		}
 		if(this instanceof TextInputWidget){
 			TextInputWidget textInputWidget=(TextInputWidget)this;
-			textInputWidget.setOnChange((Object) XmlAttributes.getString(node, "onchange"));
-			textInputWidget.setOnFocus((Object) XmlAttributes.getString(node, "onfocus"));
-			textInputWidget.setOnBlur((Object) XmlAttributes.getString(node, "onblur"));
+			textInputWidget.setOnChange(XmlAttributes.getString(node, "onchange"));
+			textInputWidget.setOnFocus(XmlAttributes.getString(node, "onfocus"));
+			textInputWidget.setOnBlur(XmlAttributes.getString(node, "onblur"));
 		}
 
 		setStyle(XmlAttributes.<String>getString(node,"style"));

@@ -606,7 +606,7 @@ public abstract class TextInputWidget extends ComponentBase {
         if (StringUtils.isNotEmpty(node.attr("value"))) {
             value = XmlAttributes.getAttrText(node, "value");
         } else {
-            value = StringConverter.toStringValue((Object) node.text());
+            value = StringConverter.toStringValue(node.text());
         }
         setValue(value);
         setHint(XmlAttributes.getAttr(node, "placeholder"));
@@ -636,7 +636,7 @@ public abstract class TextInputWidget extends ComponentBase {
     public void setComponentStyle(StyleSheet sheet) {
         ColorUtils.applyLayout(editText, sheet);
         ColorUtils.applyMargin(editText, sheet);
-        ColorUtils.applyViewStyle((View) editText, sheet);
+        ColorUtils.applyViewStyle(editText, sheet);
         applyPlaceholderColor(sheet);
         applyTintColor(sheet);
         applyCursorStyle(sheet);

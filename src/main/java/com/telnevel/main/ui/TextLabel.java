@@ -152,8 +152,7 @@ public abstract class TextLabel extends JsComponent {
                     // 11 is the length of "javascript:". For example, "javascript:go()" runs
                     // "go()". The prefix match is case-sensitive.
                     String script = url.substring(11, url.length());
-                    // The owner must also be a StyledWidget, or this cast fails.
-                    EventDispatcher.runScript((StyledWidget) owner, script);
+                    EventDispatcher.runScript(owner, script);
                     return;
                 }
                 ViewUtils.openUrlInBrowser(owner.getContext(), url);

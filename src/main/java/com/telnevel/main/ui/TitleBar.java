@@ -1,6 +1,5 @@
 package com.telnevel.main.ui;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
@@ -210,7 +209,7 @@ public class TitleBar extends ClickableWidget {
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         RelativeLayout layout = new CenteredMiddleLayout(context);
-        int statusBarHeight = ViewUtils.getStatusBarHeight((Context) activity);
+        int statusBarHeight = ViewUtils.getStatusBarHeight(activity);
         // Clipping is off on the row and on every slot, so children can draw beyond their bounds.
         layout.setClipChildren(false);
         layout.setClipToPadding(false);
