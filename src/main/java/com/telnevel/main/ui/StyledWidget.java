@@ -387,13 +387,13 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		
 		if(this instanceof ClickableWidget){
 			ClickableWidget viewWidget=(ClickableWidget)this;
-			viewWidget.setOnclick(XmlAttributes.<String>getString(node, "onclick"));
-			viewWidget.setOnlongclick(XmlAttributes.<String>getString(node, "onlongclick"));
-			viewWidget.setOndoubleclick(XmlAttributes.<String>getString(node, "ondoubleclick"));
-			viewWidget.setOnattched(XmlAttributes.<String>getString(node, "onattched"));
-			viewWidget.setOndetached(XmlAttributes.<String>getString(node, "ondetached"));
-			viewWidget.setOnresize(XmlAttributes.<String>getString(node, "onresize"));
-			viewWidget.setBadge(XmlAttributes.<String>getValue(node, "badge"));
+			viewWidget.setOnclick(XmlAttributes.getString(node, "onclick"));
+			viewWidget.setOnlongclick(XmlAttributes.getString(node, "onlongclick"));
+			viewWidget.setOndoubleclick(XmlAttributes.getString(node, "ondoubleclick"));
+			viewWidget.setOnattched(XmlAttributes.getString(node, "onattched"));
+			viewWidget.setOndetached(XmlAttributes.getString(node, "ondetached"));
+			viewWidget.setOnresize(XmlAttributes.getString(node, "onresize"));
+			viewWidget.setBadge(XmlAttributes.getValue(node, "badge"));
 		}
 		if(this instanceof TextInputWidget){
 			TextInputWidget textInputWidget=(TextInputWidget)this;
@@ -402,7 +402,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			textInputWidget.setOnBlur(XmlAttributes.getString(node, "onblur"));
 		}
 
-		setStyle(XmlAttributes.<String>getString(node,"style"));
+		setStyle(XmlAttributes.getString(node,"style"));
 		
 		parseWidgetXmlNode();
 		setTransfrom(node);
@@ -716,16 +716,16 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 				@Override
 				public void run() {
 					resetTransformOrigin();
-					setTranslationX(XmlAttributes.<String>getString(node, "translationX"));
-					setTranslationY(XmlAttributes.<String>getString(node, "translationY"));
+					setTranslationX(XmlAttributes.getString(node, "translationX"));
+					setTranslationY(XmlAttributes.getString(node, "translationY"));
 					// The uniform scale is applied first, so scaleX or scaleY given in the same
 					// node override their axis.
-					setScale(XmlAttributes.<String>getString(node, "scale"));
-					setScaleX(XmlAttributes.<String>getString(node, "scaleX"));
-					setScaleY(XmlAttributes.<String>getString(node, "scaleY"));
-					setRotation(XmlAttributes.<String>getString(node, "rotation"));
-					setRotationX(XmlAttributes.<String>getString(node, "rotationX"));
-					setRotationY(XmlAttributes.<String>getString(node, "rotationY"));					
+					setScale(XmlAttributes.getString(node, "scale"));
+					setScaleX(XmlAttributes.getString(node, "scaleX"));
+					setScaleY(XmlAttributes.getString(node, "scaleY"));
+					setRotation(XmlAttributes.getString(node, "rotation"));
+					setRotationX(XmlAttributes.getString(node, "rotationX"));
+					setRotationY(XmlAttributes.getString(node, "rotationY"));					
 				}
 			});
 		}
