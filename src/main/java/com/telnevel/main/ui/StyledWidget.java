@@ -63,19 +63,19 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	 * css value parsing
 	 */
 	private void addStyleValue(StyleSheet newStyle,CSSStyleRuleImpl rule){
-	    CSSStyleDeclaration styleWidget=rule.getStyle();
-    	for(int j=0;j<styleWidget.getLength();j++){
-    		String k=styleWidget.item(j);
+	    CSSStyleDeclaration declaration=rule.getStyle();
+    	for(int j=0;j<declaration.getLength();j++){
+    		String k=declaration.item(j);
     		// With RGB output set to hex, colour values reach the widget as hex strings rather
     		// than in rgb(...) form.
-    		String v=((CSSValueImpl) styleWidget.getPropertyCSSValue(k)).getCssText(new CSSFormat().setRgbAsHex(true));
-    		/* fix for css parser rrror */
+    		String v=((CSSValueImpl) declaration.getPropertyCSSValue(k)).getCssText(new CSSFormat().setRgbAsHex(true));
+    		/* fix for css parser error */
 			v=v.replace("＊", "*").replace("。png", ".png").replace("。jpg", ".jpg").replace("。gif", ".gif").replace("。svg", ".svg");
 			newStyle.put(k, v);
     	}		
 	}
-	private ListItem getListItem(StyledWidget node){
-		StyledWidget p=node.getParent();
+	private ListItem getListItem(StyledWidget widget){
+		StyledWidget p=widget.getParent();
 		if(p!=null){
 			if(p instanceof ListItem)return (ListItem)p;
 			else return getListItem(p);
@@ -405,7 +405,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		setStyle(XmlAttributes.getString(node,"style"));
 		
 		parseWidgetXmlNode();
-		setTransfrom(node);
+		setTransform(node);
 	}
 	private List<ClickableWidget> relativeComponents = new ArrayList<ClickableWidget>();
 	
@@ -580,8 +580,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(StringUtils.isNotEmpty(rotationX)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			float wh=getView().getPivotX();
-			float mh=getView().getPivotY();
+			float pivotX=getView().getPivotX();
+			float pivotY=getView().getPivotY();
 						
 			Matrix matrix=getView().getMatrix();
 			float[] values = new float[9];
@@ -600,8 +600,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			// The camera matrix rotates about (0,0). Translating by minus the pivot first and back
 			// afterwards makes it rotate about the pivot. For example, pivot (50,25) shifts by
 			// (-50,-25), rotates, then shifts by (50,25).
-			matrix.preTranslate(-wh, -mh);
-			matrix.postTranslate(wh, mh);
+			matrix.preTranslate(-pivotX, -pivotY);
+			matrix.postTranslate(pivotX, pivotY);
 			com.transitionseverywhere.utils.ViewUtils.setAnimationMatrix(getView(), matrix);
 		}
 	}
@@ -612,8 +612,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(StringUtils.isNotEmpty(rotationY)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			float wh=getView().getPivotX();
-			float mh=getView().getPivotY();
+			float pivotX=getView().getPivotX();
+			float pivotY=getView().getPivotY();
 			
 			Matrix matrix=getView().getMatrix();
 			float[] values = new float[9];
@@ -628,8 +628,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			}
 			
 			
-			matrix.preTranslate(-wh, -mh);
-			matrix.postTranslate(wh, mh);
+			matrix.preTranslate(-pivotX, -pivotY);
+			matrix.postTranslate(pivotX, pivotY);
 			com.transitionseverywhere.utils.ViewUtils.setAnimationMatrix(getView(), matrix);		
 		}
 	}
@@ -710,7 +710,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	 * Posted to run after the current parse, by which time the view may have a size.
 	 * resetTransformOrigin leaves the pivot alone while width or height is 0.
 	 */
-	private void setTransfrom(final Element node){		
+	private void setTransform(final Element node){		
 		if(getView()!=null){
 			getView().post(new Runnable() {				
 				@Override
@@ -808,8 +808,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	}
 	private static void transformMatrix(final View view, Map options){
 		if(options.get("rotateX")!=null || options.get("rotateY")!=null || options.get("skewX")!=null || options.get("skewY")!=null){
-			float wh=view.getPivotX();
-			float mh=view.getPivotY();		
+			float pivotX=view.getPivotX();
+			float pivotY=view.getPivotY();		
 			Matrix matrix=view.getMatrix();
 			float[] values = new float[9];
 			// These values are read before the camera overwrites the matrix, so they hold the
@@ -846,8 +846,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 					matrix.postSkew(values [1], ViewUtils.toRadians(skewY));
 				}
 			}
-			matrix.preTranslate(-wh, -mh);
-			matrix.postTranslate(wh, mh);
+			matrix.preTranslate(-pivotX, -pivotY);
+			matrix.postTranslate(pivotX, pivotY);
 			com.transitionseverywhere.utils.ViewUtils.setAnimationMatrix(view, matrix);
 			
 		}
