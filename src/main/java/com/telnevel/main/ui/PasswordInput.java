@@ -5,7 +5,7 @@ import android.text.method.PasswordTransformationMethod;
 
 public abstract class PasswordInput extends TextInputBase{
 
-    private void getRawText(){
+    private void usePasswordInput(){
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Masks each typed character with a dot, independent of the input type set above.
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -14,6 +14,6 @@ public abstract class PasswordInput extends TextInputBase{
     @Override
     public void jsConstructor(){
         super.jsConstructor();
-        getRawText();
+        usePasswordInput();
     }
 }

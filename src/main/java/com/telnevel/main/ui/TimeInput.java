@@ -14,7 +14,7 @@ public abstract class TimeInput extends TextInputBase {
 
 
 
-    private void getRawText(){
+    private void setUpPicker(){
         // Not focusable, so no soft keyboard appears. Taps open the picker through the click
         // listener.
         editText.setFocusable(false);
@@ -22,8 +22,8 @@ public abstract class TimeInput extends TextInputBase {
         editText.setClickable(true);
 
         //为editText设置监听事件
-        editText.setOnFocusChangeListener((view,bool)->{
-            if(bool && !isReadonly()) showTimePicker();
+        editText.setOnFocusChangeListener((view,hasFocus)->{
+            if(hasFocus && !isReadonly()) showTimePicker();
         });
         editText.setOnClickListener((view) ->{
             if(!isReadonly()) showTimePicker();
@@ -79,7 +79,7 @@ public abstract class TimeInput extends TextInputBase {
     @Override
     public void jsConstructor(){
         super.jsConstructor();
-        getRawText();
+        setUpPicker();
     }
 
     public void setFormat(String format) {
