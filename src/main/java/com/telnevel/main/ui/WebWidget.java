@@ -49,7 +49,7 @@ import errors.NetworkException;
  */
 public class WebWidget extends ClickableWidget {
 
-	private RefreshScrollContainer parent;
+	private RefreshScrollContainer refreshContainer;
 	private String url, content, include, baseUrl, target;
 	private boolean scalable = false, constructed;
 	private String userAgent;
@@ -124,8 +124,8 @@ public class WebWidget extends ClickableWidget {
 		this.progressBar = progressBar;
 	}
 
-	public void setRefreshContainer(RefreshScrollContainer parent) {
-		this.parent = parent;
+	public void setRefreshContainer(RefreshScrollContainer refreshContainer) {
+		this.refreshContainer = refreshContainer;
 	}
 
 	public void setOnload(Object onload) {
@@ -193,11 +193,11 @@ public class WebWidget extends ClickableWidget {
 
 			// A copy in the asset dir is read here and passed through setContent, so it gets the
 			// viewport meta and include tags.
-			File assertDir = new File(AssetDirs.getAssetDir(activity), file);
-			if (assertDir.exists()) {
+			File assetFile = new File(AssetDirs.getAssetDir(activity), file);
+			if (assetFile.exists()) {
 				FileInputStream in = null;
 				try {
-					in = new FileInputStream(assertDir);
+					in = new FileInputStream(assetFile);
 					final String html = IOUtils.toString(in);
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -211,19 +211,19 @@ public class WebWidget extends ClickableWidget {
 					IOUtils.closeQuietly(in);
 				}
 			} else {
-				String tmp = file;
-				if (!tmp.startsWith("xml/")) {
+				String path = file;
+				if (!path.startsWith("xml/")) {
 					String dir = "xml/";
 					try {
 						dir = page.getUrl().substring(0, page.getUrl().lastIndexOf("/") + 1);
 					} catch (Exception er) {
 						er.printStackTrace();
 					}
-					tmp = dir + file;
+					path = dir + file;
 				}
-				final String tmp2 = tmp;
+				final String assetPath = path;
 				activity.runOnUiThread(() -> {
-					gapView.getAppView().loadUrl("file:///android_asset/" + tmp2); // 最终使用webview加载本地文件
+					gapView.getAppView().loadUrl("file:///android_asset/" + assetPath); // 最终使用webview加载本地文件
 				});
 			}
 		}).start();
@@ -307,12 +307,12 @@ public class WebWidget extends ClickableWidget {
 		this.target = target;
 	}
 
-	public void exec(final String script2) {
+	public void exec(final String source) {
 		// A 1 ms post runs the script after the current UI message.
 		this.getGapView().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				String script = StringUtils.trim(script2);
+				String script = StringUtils.trim(source);
 				if (StringUtils.isNotEmpty(script)) {
 					// Line breaks are removed so the body fits in a single javascript: URL.
 					script = script.replaceAll("\\r|\\n", "");
