@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.telnevel.main.javascript.JsWidget;
 import com.telnevel.main.view.PageFragment;
 import com.telnevel.main.view.ScrollControlViewPager;
+import com.telnevel.main.view.SlidingMenuLayout;
 import com.telnevel.main.view.TabPagerAdapter;
 
 import java.util.ArrayList;
@@ -130,9 +131,9 @@ public class ContentsWidget extends JsWidget {
 					// The sliding menu's above-touch mode takes one value on the first page and
 					// another on every other page.
 					if(position != 0) {
-						pageLoader.getSlidingMenu().setTouchModeAbove(0);
+						pageLoader.getSlidingMenu().setTouchModeAbove(SlidingMenuLayout.TOUCHMODE_MARGIN);
 					}else {
-						pageLoader.getSlidingMenu().setTouchModeAbove(1);
+						pageLoader.getSlidingMenu().setTouchModeAbove(SlidingMenuLayout.TOUCHMODE_FULLSCREEN);
 					}
 				}
 			}

@@ -128,7 +128,7 @@ public class ProgressWidget extends JsComponent {
             if (wheel != null) {
                 wheel.setBarColor(c);
                 wheel.setTextColor(c);
-            } else if (bar != null && Build.VERSION.SDK_INT >= 21) {
+            } else if (bar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 bar.setProgressTintList(ColorStateList.valueOf(c));
             }
         }

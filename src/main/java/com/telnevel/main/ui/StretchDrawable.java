@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -712,13 +713,12 @@ public class StretchDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT and -1 is PixelFormat.OPAQUE. The paint field is read
-        // directly, so asking for opacity never creates a paint.
+        // The paint field is read directly, so asking for opacity never creates a paint.
         if (bitmap.hasAlpha() || (this.paint != null && this.paint.getAlpha() < 255)) {
-            return -3;
+            return PixelFormat.TRANSLUCENT;
         }
 
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 
     @Override

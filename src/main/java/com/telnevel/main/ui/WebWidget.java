@@ -347,7 +347,7 @@ public class WebWidget extends ClickableWidget {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("market://details?id=com.adobe.flashplayer"));
 						page.getActivity().startActivity(intent);
 
