@@ -102,7 +102,7 @@ public class ContentsWidget extends JsWidget {
 			}
 
 			@Override
-			public void onPageScrolled(int position, float offSet, int offsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
 				ContentsWidget.this.currentPosition = position;
 				ContentsWidget.this.pageOffset = offsetPixels;
 				if (!ContentsWidget.this.pendingScroll) {
@@ -126,14 +126,14 @@ public class ContentsWidget extends JsWidget {
 					EventDispatcher.invoke(ContentsWidget.this,"onchange", ContentsWidget.this.onChange, new Object[0]);
 				}
 				ContentsWidget.this.ignoreSelect = false;
-				SlidingMenuWidget pageLoader = ContentsWidget.this.page.getPageLoader();
-				if(pageLoader != null) {
+				SlidingMenuWidget slidingMenu = ContentsWidget.this.page.getPageLoader();
+				if(slidingMenu != null) {
 					// The sliding menu's above-touch mode takes one value on the first page and
 					// another on every other page.
 					if(position != 0) {
-						pageLoader.getSlidingMenu().setTouchModeAbove(SlidingMenuLayout.TOUCHMODE_MARGIN);
+						slidingMenu.getSlidingMenu().setTouchModeAbove(SlidingMenuLayout.TOUCHMODE_MARGIN);
 					}else {
-						pageLoader.getSlidingMenu().setTouchModeAbove(SlidingMenuLayout.TOUCHMODE_FULLSCREEN);
+						slidingMenu.getSlidingMenu().setTouchModeAbove(SlidingMenuLayout.TOUCHMODE_FULLSCREEN);
 					}
 				}
 			}

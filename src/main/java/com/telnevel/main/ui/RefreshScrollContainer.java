@@ -147,8 +147,8 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 	public void addWidget(StyledWidget w) {
 		super.addWidget(w);
 		if (w instanceof JsRecyclerList) {
-			JsRecyclerList page = (JsRecyclerList) w;
-			page.setEventListener(this);
+			JsRecyclerList list = (JsRecyclerList) w;
+			list.setEventListener(this);
 			this.scrollView.removeView(this.contentLayout);
 			this.contentFrame.removeView(this.scrollView);
 			this.contentFrame.addView(this.contentLayout);
@@ -224,7 +224,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 	public void setScrollable(String scrollable) {
 		this.scrollable = StringUtils.isNotEmpty(scrollable) ? Boolean.parseBoolean(scrollable) : true;
 		if (this.scrollView != null) {
-			if (this.scrollable == true) {
+			if (this.scrollable) {
 				this.scrollView.setOnTouchListener(null);
 				this.scrollView.setVerticalScrollBarEnabled(this.scrollbar);
 			} else {
@@ -388,7 +388,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			}
 
 			@Override
-			public void onFooterReleased(RefreshFooter footer, int headHeight, int extendHeight) {
+			public void onFooterReleased(RefreshFooter footer, int footerHeight, int extendHeight) {
 				if (RefreshScrollContainer.this.footer != null) {
 					EventDispatcher.invoke(RefreshScrollContainer.this.getFooter(), "onreleased",
 							RefreshScrollContainer.this.getFooter().getOnReleased(), new Object[0]);
@@ -413,7 +413,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 
 			@Override
 			public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset,
-									   int footerHeight, int maxDragHeight) {
+									   int headerHeight, int maxDragHeight) {
 				RefreshScrollContainer.this.scrollOffset = -offset;
 				if (RefreshScrollContainer.this.header != null) {
 					RefreshScrollContainer.this.getHeader().setPullEnabled(isDragging);
@@ -426,7 +426,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			}
 
 			@Override
-			public void onHeaderReleased(RefreshHeader header, int footerHeight, int extendHeight) {
+			public void onHeaderReleased(RefreshHeader header, int headerHeight, int extendHeight) {
 				if (RefreshScrollContainer.this.header != null) {
 					EventDispatcher.invoke(RefreshScrollContainer.this.getHeader(), "onreleased",
 							RefreshScrollContainer.this.getHeader().getOnReleased(), new Object[0]);
@@ -434,7 +434,7 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 			}
 
 			@Override
-			public void onHeaderStartAnimator(RefreshHeader header, int footerHeight, int extendHeight) {
+			public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int extendHeight) {
 				if (RefreshScrollContainer.this.header != null) {
 					EventDispatcher.invoke(RefreshScrollContainer.this.getHeader(), "onstartanimator",
 							RefreshScrollContainer.this.getHeader().getOnStartAnimator(), new Object[0]);
@@ -659,11 +659,11 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 	 * -40.
 	 */
 	public float getScrollPosition() {
-		float fpx = this.scrollOffset;
+		float px = this.scrollOffset;
 		if (this.scrollView != null) {
-			fpx += this.scrollView.getScrollY();
+			px += this.scrollView.getScrollY();
 		}
-		return ViewUtils.pxToDp(this.context, fpx);
+		return ViewUtils.pxToDp(this.context, px);
 	}
 
 	/**

@@ -49,10 +49,10 @@ public class ScreensWidget extends ClickableWidget {
      * must be called before the view is requested.
      */
     private void buildIndicator() {
-        RelativeLayout pagerIndicatonLayout = new RelativeLayout(context);
+        RelativeLayout indicatorLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        pagerIndicatonLayout.setLayoutParams(relativeLayoutParams);
+        indicatorLayout.setLayoutParams(relativeLayoutParams);
         indicatorHolder = new LinearLayout(context);
         indicatorHolder.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -68,8 +68,8 @@ public class ScreensWidget extends ClickableWidget {
         // with swipes.
         pager.setScrollToScreenCallback(pageIndicator);
         indicatorHolder.addView(pageIndicator, linearLayoutParams);
-        pagerIndicatonLayout.addView(indicatorHolder, relativeLayoutParams);
-        rootLayout.addView(pagerIndicatonLayout);
+        indicatorLayout.addView(indicatorHolder, relativeLayoutParams);
+        rootLayout.addView(indicatorLayout);
     }
 
     /**
@@ -110,30 +110,30 @@ public class ScreensWidget extends ClickableWidget {
                 String imagePath1 = AssetDirs.getRootPath(context) + image1;
                 String imagePath2 = AssetDirs.getRootPath(context) + image2;
 
-                Bitmap cp1 = BitmapFactory.decodeFile(imagePath1);
+                Bitmap firstBitmap = BitmapFactory.decodeFile(imagePath1);
                 // fall back to a drawable resource with the same base name
-                if (cp1 == null) {
+                if (firstBitmap == null) {
                     // The regex cuts from the first dot that is followed by non-space text, so
                     // "dot.png" becomes "dot" and "a.b.png" becomes "a".
                     int id = context.getResources().getIdentifier(
                             FilenameUtils.getName(imagePath1).replaceAll("\\.\\S+", ""), "drawable",
                             context.getPackageName());
                     if (id != 0) {
-                        cp1 = BitmapFactory.decodeResource(context.getResources(), id);
+                        firstBitmap = BitmapFactory.decodeResource(context.getResources(), id);
                     }
                 }
-                Bitmap cp2 = BitmapFactory.decodeFile(imagePath2);
-                if (cp2 == null) {
+                Bitmap secondBitmap = BitmapFactory.decodeFile(imagePath2);
+                if (secondBitmap == null) {
                     int id = context.getResources().getIdentifier(
                             FilenameUtils.getName(imagePath2).replaceAll("\\.\\S+", ""), "drawable",
                             context.getPackageName());
                     if (id != 0) {
-                        cp2 = BitmapFactory.decodeResource(context.getResources(), id);
+                        secondBitmap = BitmapFactory.decodeResource(context.getResources(), id);
 
                     }
                 }
-                firstImage = new BitmapDrawable(context.getResources(), cp1);
-                secondImage = new BitmapDrawable(context.getResources(), cp2);
+                firstImage = new BitmapDrawable(context.getResources(), firstBitmap);
+                secondImage = new BitmapDrawable(context.getResources(), secondBitmap);
             }
         }
     }

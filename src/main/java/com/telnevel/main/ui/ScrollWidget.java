@@ -251,9 +251,9 @@ public class ScrollWidget extends JsAbstractContainer {
      * The value is parsed as a size. A length above 0 turns on fading edges on both axes of each
      * existing scroller, and 0 or less turns them off. An empty value changes nothing.
      */
-    public void setFadingEdge(String color) {
-        if (StringUtils.isNotEmpty(color)) {
-            int length = ColorUtils.parseSize(context, color);
+    public void setFadingEdge(String fadingEdge) {
+        if (StringUtils.isNotEmpty(fadingEdge)) {
+            int length = ColorUtils.parseSize(context, fadingEdge);
             if (length > 0) {
                 if (verticalScroll != null) {
                     verticalScroll.setVerticalFadingEdgeEnabled(true);
@@ -298,9 +298,9 @@ public class ScrollWidget extends JsAbstractContainer {
             public void onViewAttachedToWindow(View v) {
                 // The parent is cast to ViewGroup and made to clip, so content that is scrolled or
                 // dragged past an edge is not drawn outside this widget.
-                ViewGroup pt = (ViewGroup) v.getParent();
-                pt.setClipToPadding(true);
-                pt.setClipChildren(true);
+                ViewGroup parentView = (ViewGroup) v.getParent();
+                parentView.setClipToPadding(true);
+                parentView.setClipChildren(true);
             }
 
             @Override

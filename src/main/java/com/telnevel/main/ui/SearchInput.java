@@ -220,8 +220,8 @@ public class SearchInput extends ComponentBase {
         return new BasicNameValuePair(name, getValue());
     }
 
-    public void setOnBlur(Object blurEvent) {
-        this.onBlur = blurEvent;
+    public void setOnBlur(Object onBlur) {
+        this.onBlur = onBlur;
     }
 
     public void setOnChange(Object onChange) {
@@ -496,7 +496,7 @@ public class SearchInput extends ComponentBase {
         // A missing or unparseable cursor color uses the same default. On API 21+ the editText
         // context must be a ThemedContextWrapper, or the cast fails.
         int color = StringUtils.isNotEmpty(cursorColor) ? ColorUtils.parseColorOr(cursorColor, "#448AFF") : ColorUtils.parseColor("#448AFF");
-        applyWindowOffset(color);
+        applyCursorColor(color);
         String cursorWidth = style.get("cursor-width");
         if (StringUtils.isNotEmpty(cursorWidth)) {
             // Below API 21 the cursor width style is ignored.
@@ -507,7 +507,7 @@ public class SearchInput extends ComponentBase {
         }
     }
 
-    private void applyWindowOffset(int color) {
+    private void applyCursorColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((ThemedContextWrapper) editText.getContext()).setColor(color);
         }

@@ -13,14 +13,14 @@ import app.ui.util.StringConverter;
  */
 public abstract class TextInputBase extends TextInputWidget {
 
-    public static void jsFunction_focus(Context jsContext,Scriptable jsObject, Object[] objarr, Function jsCallback) {
-        TextInputWidget textInputBase = (TextInputWidget) jsObject;
+    public static void jsFunction_focus(Context jsContext,Scriptable thisObj, Object[] args, Function function) {
+        TextInputWidget input = (TextInputWidget) thisObj;
         // With exactly one argument, focus sets autofocus from its string form. Otherwise it calls
         // requestFocusWithKeyboard().
-        if(objarr.length == 1){
-            textInputBase.setAutoFocus(String.valueOf(objarr[0]));
+        if(args.length == 1){
+            input.setAutoFocus(String.valueOf(args[0]));
         }else {
-            textInputBase.requestFocusWithKeyboard();
+            input.requestFocusWithKeyboard();
         }
     }
     public void jsFunction_blur() {

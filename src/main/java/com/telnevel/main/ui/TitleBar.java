@@ -40,7 +40,7 @@ public class TitleBar extends ClickableWidget {
      * Builds a two-color back arrow from the SVG resource. Returns null if the SVG fails to parse.
      */
     private Drawable createBackArrow(int normalColor, int disableColor) {
-        StateListDrawable backAarrowDrawable = null;
+        StateListDrawable backArrowDrawable = null;
         try {
             SVG svg = SVG.getFromResource(context, R.raw.back_arrow);
             svg.setDocumentWidth(ViewUtils.dpToPxInt(context, 15));
@@ -56,16 +56,16 @@ public class TitleBar extends ClickableWidget {
 
             // The first matching state wins, so selected and pressed must come before enabled. The
             // empty state set goes last and catches everything else.
-            backAarrowDrawable = new StateListDrawable();
-            backAarrowDrawable.addState(new int[]{android.R.attr.state_selected}, disableDrawable);
-            backAarrowDrawable.addState(new int[]{android.R.attr.state_pressed}, disableDrawable);
-            backAarrowDrawable.addState(new int[]{android.R.attr.state_enabled}, arrowDrawable);
-            backAarrowDrawable.addState(new int[]{}, arrowDrawable);
+            backArrowDrawable = new StateListDrawable();
+            backArrowDrawable.addState(new int[]{android.R.attr.state_selected}, disableDrawable);
+            backArrowDrawable.addState(new int[]{android.R.attr.state_pressed}, disableDrawable);
+            backArrowDrawable.addState(new int[]{android.R.attr.state_enabled}, arrowDrawable);
+            backArrowDrawable.addState(new int[]{}, arrowDrawable);
             
         } catch (SVGParseException e) {
             e.printStackTrace();
         }
-        return backAarrowDrawable;
+        return backArrowDrawable;
     }
 
     /**
