@@ -22,7 +22,7 @@ public class RadiosParser extends BaseTagParser {
         RadioItemWidget item = (RadioItemWidget) ComponentFactory.create(radios.getPage(), "RadiosItem", JsRadiosItem.class);
         // The item joins the group and gets it as listener before its checked state is set.
         radios.addItem(item);
-        item.setListener(radios);
+        item.setRadios(radios);
         String text = StringConverter.readText((Object) node.text());
         item.setText(text);
         item.setId(AttributeReader.getAttribute(node, "id"));

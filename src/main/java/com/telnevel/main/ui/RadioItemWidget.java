@@ -27,7 +27,7 @@ public abstract class RadioItemWidget extends StyledWidget {
         return radioButton;
     }
 
-    public void setListener(RadiosWidget listener) {
+    public void setRadios(RadiosWidget listener) {
         this.listener = listener;
     }
 

@@ -78,7 +78,7 @@ public abstract class RadiosWidget extends ComponentBase {
             return;
         }
         items.add(item);
-        item.setListener(this);
+        item.setRadios(this);
         item.setParent(this);
         RadioButton button = item.getRadioButton();
         button.setEnabled(!disabled);
