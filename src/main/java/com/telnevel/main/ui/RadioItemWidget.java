@@ -17,7 +17,7 @@ import app.ui.util.ColorUtils;
 public abstract class RadioItemWidget extends StyledWidget {
     private RadioButton radioButton;
 
-    private RadiosWidget listener;
+    private RadiosWidget radios;
 
     private String value;
 
@@ -27,8 +27,8 @@ public abstract class RadioItemWidget extends StyledWidget {
         return radioButton;
     }
 
-    public void setRadios(RadiosWidget listener) {
-        this.listener = listener;
+    public void setRadios(RadiosWidget radios) {
+        this.radios = radios;
     }
 
     @Override
