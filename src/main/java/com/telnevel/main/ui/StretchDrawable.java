@@ -82,15 +82,15 @@ public class StretchDrawable extends Drawable {
     /**
      * Arrow column in the marker row: copied at source width and stretched only vertically.
      */
-    private void drawArrowTopMiddle(Canvas canvas) {
+    private void drawArrowMiddleCenter(Canvas canvas) {
         srcRect.left = leftMarker.right;
         srcRect.top = leftMarker.top;
         srcRect.right = rightMarker.left;
         srcRect.bottom = rightMarker.bottom;
 
-        dstRect.left = centerStartX();
+        dstRect.left = arrowStartX();
         dstRect.top = leftMarker.top;
-        dstRect.right = arrowLeftX();
+        dstRect.right = arrowEndX();
         dstRect.bottom = arrowBottomY();
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
@@ -98,33 +98,33 @@ public class StretchDrawable extends Drawable {
     /**
      * The right marker pixel itself, stretched in both directions.
      */
-    private void drawArrowCenter(Canvas canvas) {
+    private void drawArrowMiddleRightMarker(Canvas canvas) {
         srcRect.left = rightMarker.left;
         srcRect.top = rightMarker.top;
         srcRect.right = rightMarker.right;
         srcRect.bottom = rightMarker.bottom;
 
-        dstRect.left = arrowLeftX();
+        dstRect.left = arrowEndX();
         dstRect.top = rightMarker.top;
-        dstRect.right = arrowRightX();
+        dstRect.right = rightStartX();
         dstRect.bottom = arrowBottomY();
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
-    private void drawArrowTopRightCell(Canvas canvas) {
+    private void drawArrowMiddleRight(Canvas canvas) {
         srcRect.left = rightMarker.right;
         srcRect.top = rightMarker.top;
         srcRect.right = getIntrinsicWidth();
         srcRect.bottom = rightMarker.bottom;
 
-        dstRect.left = arrowRightX();
+        dstRect.left = rightStartX();
         dstRect.top = rightMarker.top;
         dstRect.right = bounds.right;
         dstRect.bottom = arrowBottomY();
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
-    private void drawArrowBottomLeftCell(Canvas canvas) {
+    private void drawArrowBottomLeft(Canvas canvas) {
         srcRect.left = 0;
         srcRect.top = leftMarker.bottom;
         srcRect.right = leftMarker.left;
@@ -137,7 +137,7 @@ public class StretchDrawable extends Drawable {
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
-    private void drawArrowBottomMiddle(Canvas canvas) {
+    private void drawArrowBottomLeftMarker(Canvas canvas) {
         srcRect.left = leftMarker.left;
         srcRect.top = leftMarker.bottom;
         srcRect.right = leftMarker.right;
@@ -145,44 +145,44 @@ public class StretchDrawable extends Drawable {
 
         dstRect.left = leftMarker.left;
         dstRect.top = arrowBottomY();
-        dstRect.right = centerStartX();
-        dstRect.bottom = bounds.bottom;
-        canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
-    }
-
-    private void drawArrowBottomRightSpan(Canvas canvas) {
-        srcRect.left = leftMarker.right;
-        srcRect.top = leftMarker.bottom;
-        srcRect.right = rightMarker.left;
-        srcRect.bottom = getIntrinsicHeight();
-
-        dstRect.left = centerStartX();
-        dstRect.top = arrowBottomY();
-        dstRect.right = arrowLeftX();
+        dstRect.right = arrowStartX();
         dstRect.bottom = bounds.bottom;
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
     private void drawArrowBottomCenter(Canvas canvas) {
+        srcRect.left = leftMarker.right;
+        srcRect.top = leftMarker.bottom;
+        srcRect.right = rightMarker.left;
+        srcRect.bottom = getIntrinsicHeight();
+
+        dstRect.left = arrowStartX();
+        dstRect.top = arrowBottomY();
+        dstRect.right = arrowEndX();
+        dstRect.bottom = bounds.bottom;
+        canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
+    }
+
+    private void drawArrowBottomRightMarker(Canvas canvas) {
         srcRect.left = rightMarker.left;
         srcRect.top = rightMarker.bottom;
         srcRect.right = rightMarker.right;
         srcRect.bottom = getIntrinsicHeight();
 
-        dstRect.left = arrowLeftX();
+        dstRect.left = arrowEndX();
         dstRect.top = arrowBottomY();
-        dstRect.right = arrowRightX();
+        dstRect.right = rightStartX();
         dstRect.bottom = bounds.bottom;
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
-    private void drawArrowBottomRightCell(Canvas canvas) {
+    private void drawArrowBottomRight(Canvas canvas) {
         srcRect.left = rightMarker.right;
         srcRect.top = rightMarker.bottom;
         srcRect.right = getIntrinsicWidth();
         srcRect.bottom = getIntrinsicHeight();
 
-        dstRect.left = arrowRightX();
+        dstRect.left = rightStartX();
         dstRect.top = arrowBottomY();
         dstRect.right = bounds.right;
         dstRect.bottom = bounds.bottom;
@@ -317,7 +317,7 @@ public class StretchDrawable extends Drawable {
      * 40, leftMarker at x 10 and bounds.right 100: (100 - 40) / 2 + 11 = 41, so the left stretch
      * covers 10..41.
      */
-    private int centerStartX() {
+    private int arrowStartX() {
         int x = (bounds.right - this.getIntrinsicWidth()) / 2 + this.leftMarker.right;
         if (x > 0) {
             return x;
@@ -343,8 +343,8 @@ public class StretchDrawable extends Drawable {
      * Arrow end: its source width (rightMarker.left - leftMarker.right) is added unchanged. In the
      * same example, 41 + (20 - 11) = 50.
      */
-    private int arrowLeftX() {
-        int x = centerStartX() + (this.rightMarker.left - this.leftMarker.right);
+    private int arrowEndX() {
+        int x = arrowStartX() + (this.rightMarker.left - this.leftMarker.right);
         if (x > 0) {
             return x;
         } else {
@@ -370,7 +370,7 @@ public class StretchDrawable extends Drawable {
      * example, 100 - (40 - 21) = 81, so the right marker stretches over 50..81, the same 31 pixels
      * as the left one.
      */
-    private int arrowRightX() {
+    private int rightStartX() {
         int x = bounds.right - (this.getIntrinsicWidth() - this.rightMarker.right);
         if (x > 0) {
             return x;
@@ -527,26 +527,26 @@ public class StretchDrawable extends Drawable {
      * fields before drawing.
      */
     private void drawTopArrow(Canvas canvas) {
-        drawArrowTopLeftCell(canvas);
-        drawArrowTopMiddleCell(canvas);
-        drawArrowTopSpan(canvas);
-        drawArrowTopCenterCell(canvas);
-        drawArrowTopRightEdge(canvas);
+        drawArrowTopLeft(canvas);
+        drawArrowTopLeftMarker(canvas);
+        drawArrowTopCenter(canvas);
+        drawArrowTopRightMarker(canvas);
+        drawArrowTopRight(canvas);
 
         drawArrowMiddleLeft(canvas);
+        drawArrowMiddleLeftMarker(canvas);
         drawArrowMiddleCenter(canvas);
-        drawArrowTopMiddle(canvas);
-        drawArrowCenter(canvas);
-        drawArrowTopRightCell(canvas);
+        drawArrowMiddleRightMarker(canvas);
+        drawArrowMiddleRight(canvas);
 
-        drawArrowBottomLeftCell(canvas);
-        drawArrowBottomMiddle(canvas);
-        drawArrowBottomRightSpan(canvas);
+        drawArrowBottomLeft(canvas);
+        drawArrowBottomLeftMarker(canvas);
         drawArrowBottomCenter(canvas);
-        drawArrowBottomRightCell(canvas);
+        drawArrowBottomRightMarker(canvas);
+        drawArrowBottomRight(canvas);
     }
 
-    private void drawArrowTopLeftCell(Canvas canvas) {
+    private void drawArrowTopLeft(Canvas canvas) {
         srcRect.left = 0;
         srcRect.top = 0;
         srcRect.right = leftMarker.left;
@@ -559,7 +559,7 @@ public class StretchDrawable extends Drawable {
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
-    private void drawArrowTopMiddleCell(Canvas canvas) {
+    private void drawArrowTopLeftMarker(Canvas canvas) {
         srcRect.left = leftMarker.left;
         srcRect.top = 0;
         srcRect.right = leftMarker.right;
@@ -567,44 +567,44 @@ public class StretchDrawable extends Drawable {
 
         dstRect.left = leftMarker.left;
         dstRect.top = 0;
-        dstRect.right = centerStartX();
+        dstRect.right = arrowStartX();
         dstRect.bottom = leftMarker.top;
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
-    private void drawArrowTopSpan(Canvas canvas) {
+    private void drawArrowTopCenter(Canvas canvas) {
         srcRect.left = leftMarker.right;
         srcRect.top = 0;
         srcRect.right = rightMarker.left;
         srcRect.bottom = rightMarker.top;
 
-        dstRect.left = centerStartX();
+        dstRect.left = arrowStartX();
         dstRect.top = 0;
-        dstRect.right = arrowLeftX();
+        dstRect.right = arrowEndX();
         dstRect.bottom = leftMarker.top;
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
-    private void drawArrowTopCenterCell(Canvas canvas) {
+    private void drawArrowTopRightMarker(Canvas canvas) {
         srcRect.left = rightMarker.left;
         srcRect.top = 0;
         srcRect.right = rightMarker.right;
         srcRect.bottom = rightMarker.top;
 
-        dstRect.left = arrowLeftX();
+        dstRect.left = arrowEndX();
         dstRect.top = 0;
-        dstRect.right = arrowRightX();
+        dstRect.right = rightStartX();
         dstRect.bottom = rightMarker.top;
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
-    private void drawArrowTopRightEdge(Canvas canvas) {
+    private void drawArrowTopRight(Canvas canvas) {
         srcRect.left = rightMarker.right;
         srcRect.top = 0;
         srcRect.right = getIntrinsicWidth();
         srcRect.bottom = rightMarker.top;
 
-        dstRect.left = arrowRightX();
+        dstRect.left = rightStartX();
         dstRect.top = 0;
         dstRect.right = bounds.right;
         dstRect.bottom = rightMarker.top;
@@ -625,7 +625,7 @@ public class StretchDrawable extends Drawable {
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
 
-    private void drawArrowMiddleCenter(Canvas canvas) {
+    private void drawArrowMiddleLeftMarker(Canvas canvas) {
         srcRect.left = leftMarker.left;
         srcRect.top = leftMarker.top;
         srcRect.right = leftMarker.right;
@@ -633,7 +633,7 @@ public class StretchDrawable extends Drawable {
 
         dstRect.left = leftMarker.left;
         dstRect.top = leftMarker.top;
-        dstRect.right = centerStartX();
+        dstRect.right = arrowStartX();
         dstRect.bottom = arrowBottomY();
         canvas.drawBitmap(bitmap, srcRect, dstRect, getPaint());
     }
