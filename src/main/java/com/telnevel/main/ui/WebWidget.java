@@ -51,7 +51,7 @@ public class WebWidget extends ClickableWidget {
 
 	private RefreshScrollContainer refreshContainer;
 	private String url, content, include, baseUrl, target;
-	private boolean scalable = false, constructed;
+	private boolean scalable = false, nestedScroll;
 	private String userAgent;
 	private ProgressBar progressBar;
 	private final String webCacheDir = "/webcache";
@@ -64,38 +64,38 @@ public class WebWidget extends ClickableWidget {
 	public WebWidget() {
 	}
 
-	private void setConstructed(boolean constructed) {
-		this.constructed = constructed;
+	private void setNestedScroll(boolean nestedScroll) {
+		this.nestedScroll = nestedScroll;
 	}
 
 	/**
 	 * 拼接加载的文件
 	 */
 	private String buildScriptTags(String include) {
-		String res = "";
+		String tags = "";
 		// Entries are prepended, so the output order is reversed: "a.js,b.js" yields b's tag
 		// before a's. Entries ending in neither .js nor .css are skipped.
-		String[] arr = include.split(",");
-		for (int i = 0; i < arr.length; i++) {
-			if (arr[i].endsWith(".js")) {
-				String filepath = AssetDirs.getRootPath(context) + "/" + arr[i];
+		String[] entries = include.split(",");
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i].endsWith(".js")) {
+				String filepath = AssetDirs.getRootPath(context) + "/" + entries[i];
 				File file = new File(filepath);
 				// A file under the app root path takes precedence over the bundled asset of the
 				// same name.
 				if (file.exists())
-					res = "<script type=\"text/javascript\" src=\"" + "file:///" + filepath + "\"></script>\n" + res;
+					tags = "<script type=\"text/javascript\" src=\"" + "file:///" + filepath + "\"></script>\n" + tags;
 				else
-					res = "<script type=\"text/javascript\" src=\"" + "file:///android_asset/" + arr[i] + "\"></script>\n" + res;
-			} else if (arr[i].endsWith(".css")) {
-				String filepath = AssetDirs.getRootPath(context) + "/" + arr[i];
+					tags = "<script type=\"text/javascript\" src=\"" + "file:///android_asset/" + entries[i] + "\"></script>\n" + tags;
+			} else if (entries[i].endsWith(".css")) {
+				String filepath = AssetDirs.getRootPath(context) + "/" + entries[i];
 				File file = new File(filepath);
 				if (file.exists())
-					res = "<link rel=\"stylesheet\" href=\"" + "file:///" + filepath + "\" type=\"text/css\"/>" + res;
+					tags = "<link rel=\"stylesheet\" href=\"" + "file:///" + filepath + "\" type=\"text/css\"/>" + tags;
 				else
-					res = "<link rel=\"stylesheet\" href=\"" + "file:///android_asset/" + arr[i] + "\" type=\"text/css\"/>" + res;
+					tags = "<link rel=\"stylesheet\" href=\"" + "file:///android_asset/" + entries[i] + "\" type=\"text/css\"/>" + tags;
 			}
 		}
-		return res;
+		return tags;
 	}
 
 	/**
@@ -411,8 +411,8 @@ public class WebWidget extends ClickableWidget {
 		}
 	}
 
-	public void jsConstructor(boolean param) {
-		this.setConstructed(param);
+	public void jsConstructor(boolean nestedScroll) {
+		this.setNestedScroll(nestedScroll);
 		super.jsConstructor();
 	}
 
@@ -440,8 +440,8 @@ public class WebWidget extends ClickableWidget {
 		}
 	}
 
-	public boolean isConstructed() {
-		return constructed;
+	public boolean isNestedScroll() {
+		return nestedScroll;
 	}
 
 	public Object getOnloadFinish() {
