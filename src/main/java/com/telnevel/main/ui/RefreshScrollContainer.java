@@ -169,9 +169,9 @@ public class RefreshScrollContainer extends JsAbstractContainer {
 		}
 	}
 
-	public void setContent(JsElement e) {
-		this.content = e;
-		super.addWidget(e);
+	public void setContent(JsElement content) {
+		this.content = content;
+		super.addWidget(content);
 	}
 
 	public void setOnDragUp(Object onDragUp) {

@@ -197,13 +197,13 @@ public class ScrollWidget extends JsAbstractContainer {
     public void scrollHorizontalTo(String x, String smooth) {
         if (horizontalScroll != null) {
             final boolean s = Boolean.parseBoolean(smooth);
-            final int xx = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(x));
+            final int xPx = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(x));
             horizontalScroll
             .post(() -> {
             if (s) {
-            horizontalScroll.smoothScrollTo(xx, 0);
+            horizontalScroll.smoothScrollTo(xPx, 0);
             } else {
-            horizontalScroll.scrollTo(xx, 0);
+            horizontalScroll.scrollTo(xPx, 0);
             }
             });
         }
@@ -227,13 +227,13 @@ public class ScrollWidget extends JsAbstractContainer {
     public void scrollVerticalTo(String y, String smooth) {
         if (verticalScroll != null) {
             final boolean s = Boolean.parseBoolean(smooth);
-            final int yy = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(y));
+            final int yPx = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(y));
             verticalScroll
             .post(() -> {
             if (s) {
-            verticalScroll.smoothScrollTo(0, yy);
+            verticalScroll.smoothScrollTo(0, yPx);
             } else {
-            verticalScroll.scrollTo(0, yy);
+            verticalScroll.scrollTo(0, yPx);
             }
             });
         }
