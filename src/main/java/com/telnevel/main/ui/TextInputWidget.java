@@ -649,8 +649,7 @@ public abstract class TextInputWidget extends ComponentBase {
     }
 
     public void shake() {
-        KeyboardController keyboardController = new KeyboardController(context);
-        keyboardController.attach(editText);
+        new KeyboardController(context).attach(editText);
     }
 
     public EditText getEditText() {

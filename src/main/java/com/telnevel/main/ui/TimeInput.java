@@ -1,7 +1,6 @@
 package com.telnevel.main.ui;
 
 import android.app.TimePickerDialog;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
@@ -65,8 +64,7 @@ public abstract class TimeInput extends TextInputBase {
 
     @Override
     public void setValue(String value) {
-        TextView textView = getEditText();
-        textView.setText(value);
+        getEditText().setText(value);
     }
 
     private String timeFormat = "HH:mm:ss";
