@@ -5,11 +5,11 @@ import app.ui.util.ViewUtils;
 import com.telnevel.main.ui.BodyWidget;
 import com.telnevel.main.ui.ImagPage;
 import com.telnevel.main.ui.StyledWidget;
-import com.telnevel.main.ui.PagerWidget2;
+import com.telnevel.main.ui.ContentsWidget;
 import com.telnevel.main.ui.RefreshScrollContainer;
-import com.telnevel.main.ui.SidebarWidget;
+import com.telnevel.main.ui.FooterWidget;
 import com.telnevel.main.ui.TitleBar;
-import com.telnevel.main.ui.TopLeftContainer;
+import com.telnevel.main.ui.HeaderWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -43,7 +43,7 @@ public class PageBuilder {
         if (headerTag != null) {
             try {
                 // The <header> element is built with HeaderTag and set as the body's footer.
-                TopLeftContainer header = (TopLeftContainer) new HeaderTag().build(page, null, headerTag);
+                HeaderWidget header = (HeaderWidget) new HeaderTag().build(page, null, headerTag);
                 body.setFooter(header);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -69,7 +69,7 @@ public class PageBuilder {
             }
         } else {
             try {
-                body.setCenter((PagerWidget2) new ContentsBuilder().build(page, null, contentsTag));
+                body.setCenter((ContentsWidget) new ContentsBuilder().build(page, null, contentsTag));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -81,7 +81,7 @@ public class PageBuilder {
         if (footerTag != null) {
             try {
                 // <footer> becomes the body's sidebar; a null result leaves it unset.
-                SidebarWidget sidebarWidget = (SidebarWidget) new FooterTag().build(page, null, footerTag);
+                FooterWidget sidebarWidget = (FooterWidget) new FooterTag().build(page, null, footerTag);
                 if (sidebarWidget != null) {
                     body.setSidebar(sidebarWidget);
                 }

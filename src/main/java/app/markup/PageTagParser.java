@@ -4,8 +4,8 @@ import support.AttributeReader;
 
 import com.telnevel.main.ui.BodyWidget;
 import com.telnevel.main.ui.ImagPage;
-import com.telnevel.main.ui.PageListener;
-import com.telnevel.main.ui.PageLoader;
+import com.telnevel.main.ui.TabsWidget;
+import com.telnevel.main.ui.SlidingMenuWidget;
 
 import org.jsoup.nodes.Element;
 
@@ -22,7 +22,7 @@ public class PageTagParser {
     private void addTabs(ImagPage imagPage, Element tabsNode) {
         try {
             // Top-level sections are built with a null parent widget.
-            imagPage.setPageListener((PageListener) new TabsBuilder().build(imagPage, null, tabsNode));
+            imagPage.setPageListener((TabsWidget) new TabsBuilder().build(imagPage, null, tabsNode));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,7 +33,7 @@ public class PageTagParser {
         if (slideNode != null) {
             try {
                 // A null result leaves the page loader unchanged.
-                PageLoader slidingMenu = (PageLoader) new SlidingMenuBuilder().build(imagPage, null, slideNode);
+                SlidingMenuWidget slidingMenu = (SlidingMenuWidget) new SlidingMenuBuilder().build(imagPage, null, slideNode);
                 if (slidingMenu != null) {
                     imagPage.setPageLoader(slidingMenu);
                 }

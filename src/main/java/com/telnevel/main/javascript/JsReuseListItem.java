@@ -26,7 +26,7 @@ public class JsReuseListItem extends ReuseListItem {
     /**
      * Expects (id, NativeObject). The properties of args[1] are copied onto the state object for id in
      * getWidgets(), which is created if missing. Other arguments copy nothing, but
-     * notifyDataChanged still runs. The item must already be bound through setJsPage.
+     * notifyDataChanged still runs. The item must already be bound through setRecyclerList.
      */
     public static Object jsFunction_updateWidget(Context cx, Scriptable jsThis, Object[] args, Function cb) {
         JsReuseListItem item = (JsReuseListItem) jsThis;
@@ -54,7 +54,7 @@ public class JsReuseListItem extends ReuseListItem {
                 }
             }
         }
-        item.getJsPage().notifyDataChanged();
+        item.getRecyclerList().notifyDataChanged();
         return jsThis;
     }
 
@@ -65,7 +65,7 @@ public class JsReuseListItem extends ReuseListItem {
         JsReuseListItem item = (JsReuseListItem) jsThis;
         if (args.length == 3) {
             item.setProperty(String.valueOf(args[0]), String.valueOf(args[1]), args[2]);
-            item.getJsPage().notifyDataChanged();
+            item.getRecyclerList().notifyDataChanged();
 
         }
         return jsThis;

@@ -17,9 +17,9 @@ import app.ui.util.ColorUtils;
 public class BodyWidget extends JsWidget {
     private LinearLayout contentLayout;
     private TitleBar header;
-    private TopLeftContainer footer;
-    private PagerWidget2 center;
-    private SidebarWidget sidebar;
+    private HeaderWidget footer;
+    private ContentsWidget center;
+    private FooterWidget sidebar;
     private FrameLayout frame;
     private LinearLayout root;
 
@@ -61,7 +61,7 @@ public class BodyWidget extends JsWidget {
         return header;
     }
 
-    public void setSidebar(SidebarWidget sidebar) {
+    public void setSidebar(FooterWidget sidebar) {
         if (sidebar != null) {
             sidebar.setParent(this);
             root.addView(sidebar.getView());
@@ -69,7 +69,7 @@ public class BodyWidget extends JsWidget {
         this.sidebar = sidebar;
     }
 
-    public void setFooter(TopLeftContainer footer) {
+    public void setFooter(HeaderWidget footer) {
         if (footer != null) {
             footer.setParent(this);
             contentLayout.addView(footer.getView());
@@ -92,7 +92,7 @@ public class BodyWidget extends JsWidget {
     public void addPart(RefreshScrollContainer part) {
         if (center == null) {
             // create the center widget on first use
-            this.center = new PagerWidget2(page);
+            this.center = new ContentsWidget(page);
             setCenter(center);
         }
         part.setParent(center);
@@ -103,21 +103,21 @@ public class BodyWidget extends JsWidget {
      * Every call appends another view to root, so calling it again leaves the previous center in
      * place.
      */
-    public void setCenter(PagerWidget2 center) {
+    public void setCenter(ContentsWidget center) {
         center.setParent(this);
         this.center = center;
         root.addView(center.getView());
     }
 
-    public SidebarWidget getSidebar() {
+    public FooterWidget getSidebar() {
         return sidebar;
     }
 
-    public TopLeftContainer getFooter() {
+    public HeaderWidget getFooter() {
         return footer;
     }
 
-    public PagerWidget2 getCenter() {
+    public ContentsWidget getCenter() {
         return center;
     }
 

@@ -98,16 +98,16 @@ public abstract class ImagPage extends PageComponent {
 
     private List<ClickableWidget> fixedViews = new ArrayList<ClickableWidget>();
 
-    private PageLoader pageLoader;
+    private SlidingMenuWidget pageLoader;
     private String transitionName;
 
     private BodyWidget body;
-    private PageMenu menuHolder;
+    private FormWidget menuHolder;
     private ViewHolder viewHolder;
 
     private String referrer;
 
-    private PageListener pageListener;
+    private TabsWidget pageListener;
 
     private Map<String, List<RadioWidget>> radioGroups = new HashMap<String, List<RadioWidget>>();
     private Map<String, List<java.lang.reflect.Method>> methodMap = new HashMap<String, List<java.lang.reflect.Method>>();
@@ -439,7 +439,7 @@ public abstract class ImagPage extends PageComponent {
         dialog.show();
     }
 
-    public PageMenu getMenuHolder() {
+    public FormWidget getMenuHolder() {
         return menuHolder;
     }
 
@@ -620,7 +620,7 @@ public abstract class ImagPage extends PageComponent {
         }
     }
 
-    public void setMenuHolder(PageMenu menuHolder) {
+    public void setMenuHolder(FormWidget menuHolder) {
         this.menuHolder = menuHolder;
     }
 
@@ -642,19 +642,19 @@ public abstract class ImagPage extends PageComponent {
         this.body = body;
     }
 
-    public PageLoader getPageLoader() {
+    public SlidingMenuWidget getPageLoader() {
         return pageLoader;
     }
 
-    public void setPageLoader(PageLoader loader) {
+    public void setPageLoader(SlidingMenuWidget loader) {
         this.pageLoader = loader;
     }
 
-    public PageListener getPageListener() {
+    public TabsWidget getPageListener() {
         return pageListener;
     }
 
-    public void setPageListener(PageListener listener) {
+    public void setPageListener(TabsWidget listener) {
         this.pageListener = listener;
     }
 

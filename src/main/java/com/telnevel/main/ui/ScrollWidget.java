@@ -197,13 +197,13 @@ public class ScrollWidget extends JsAbstractContainer {
     public void scrollHorizontalTo(String x, String smooth) {
         if (horizontalScroll != null) {
             final boolean s = Boolean.parseBoolean(smooth);
-            final int xx = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(x));
+            final int xPx = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(x));
             horizontalScroll
             .post(() -> {
             if (s) {
-            horizontalScroll.smoothScrollTo(xx, 0);
+            horizontalScroll.smoothScrollTo(xPx, 0);
             } else {
-            horizontalScroll.scrollTo(xx, 0);
+            horizontalScroll.scrollTo(xPx, 0);
             }
             });
         }
@@ -227,13 +227,13 @@ public class ScrollWidget extends JsAbstractContainer {
     public void scrollVerticalTo(String y, String smooth) {
         if (verticalScroll != null) {
             final boolean s = Boolean.parseBoolean(smooth);
-            final int yy = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(y));
+            final int yPx = ViewUtils.dpToPxInt(context, ViewUtils.parseIntOrZero(y));
             verticalScroll
             .post(() -> {
             if (s) {
-            verticalScroll.smoothScrollTo(0, yy);
+            verticalScroll.smoothScrollTo(0, yPx);
             } else {
-            verticalScroll.scrollTo(0, yy);
+            verticalScroll.scrollTo(0, yPx);
             }
             });
         }
@@ -251,9 +251,9 @@ public class ScrollWidget extends JsAbstractContainer {
      * The value is parsed as a size. A length above 0 turns on fading edges on both axes of each
      * existing scroller, and 0 or less turns them off. An empty value changes nothing.
      */
-    public void setFadingEdge(String color) {
-        if (StringUtils.isNotEmpty(color)) {
-            int length = ColorUtils.parseSize(context, color);
+    public void setFadingEdge(String fadingEdge) {
+        if (StringUtils.isNotEmpty(fadingEdge)) {
+            int length = ColorUtils.parseSize(context, fadingEdge);
             if (length > 0) {
                 if (verticalScroll != null) {
                     verticalScroll.setVerticalFadingEdgeEnabled(true);
@@ -298,9 +298,9 @@ public class ScrollWidget extends JsAbstractContainer {
             public void onViewAttachedToWindow(View v) {
                 // The parent is cast to ViewGroup and made to clip, so content that is scrolled or
                 // dragged past an edge is not drawn outside this widget.
-                ViewGroup pt = (ViewGroup) v.getParent();
-                pt.setClipToPadding(true);
-                pt.setClipChildren(true);
+                ViewGroup parentView = (ViewGroup) v.getParent();
+                parentView.setClipToPadding(true);
+                parentView.setClipChildren(true);
             }
 
             @Override

@@ -43,7 +43,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	protected StyledWidget parent;
 	protected String id, tag, name, className, role, reusekey;
 	protected int zIndex;
-	protected PageMenu form;
+	protected FormWidget form;
 	protected StyleSheet style;
 	protected ReuseListItem reuseItem;
 	protected boolean clipsToBounds;
@@ -63,19 +63,19 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	 * css value parsing
 	 */
 	private void addStyleValue(StyleSheet newStyle,CSSStyleRuleImpl rule){
-	    CSSStyleDeclaration styleWidget=rule.getStyle();
-    	for(int j=0;j<styleWidget.getLength();j++){
-    		String k=styleWidget.item(j);
+	    CSSStyleDeclaration declaration=rule.getStyle();
+    	for(int j=0;j<declaration.getLength();j++){
+    		String k=declaration.item(j);
     		// With RGB output set to hex, colour values reach the widget as hex strings rather
     		// than in rgb(...) form.
-    		String v=((CSSValueImpl) styleWidget.getPropertyCSSValue(k)).getCssText(new CSSFormat().setRgbAsHex(true));
-    		/* fix for css parser rrror */
+    		String v=((CSSValueImpl) declaration.getPropertyCSSValue(k)).getCssText(new CSSFormat().setRgbAsHex(true));
+    		/* fix for css parser error */
 			v=v.replace("＊", "*").replace("。png", ".png").replace("。jpg", ".jpg").replace("。gif", ".gif").replace("。svg", ".svg");
 			newStyle.put(k, v);
     	}		
 	}
-	private ListItem getListItem(StyledWidget node){
-		StyledWidget p=node.getParent();
+	private ListItem getListItem(StyledWidget widget){
+		StyledWidget p=widget.getParent();
 		if(p!=null){
 			if(p instanceof ListItem)return (ListItem)p;
 			else return getListItem(p);
@@ -161,7 +161,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(getView()!=null){
 			// The animator is created once on first use and reused. When the view has never
 			// existed, this returns null.
-			if(animator==null)animator=(Animator) EventDispatcher.newObject(page, "Animator", JsAnimator.class);			
+			if(animator==null)animator=EventDispatcher.newObject(page, "Animator", JsAnimator.class);			
 			animator.animate(this, options);
 		}
 		return animator;
@@ -208,7 +208,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(style==null)return null;
 		return style.get(name);
 	}
-	public PageMenu getForm(){
+	public FormWidget getForm(){
 		return form;
 	}
 	public float getHeight() {
@@ -387,25 +387,25 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		
 		if(this instanceof ClickableWidget){
 			ClickableWidget viewWidget=(ClickableWidget)this;
-			viewWidget.setOnclick(XmlAttributes.<String>getString(node, "onclick"));
-			viewWidget.setOnlongclick(XmlAttributes.<String>getString(node, "onlongclick"));
-			viewWidget.setOndoubleclick(XmlAttributes.<String>getString(node, "ondoubleclick"));
-			viewWidget.setOnattched(XmlAttributes.<String>getString(node, "onattched"));
-			viewWidget.setOndetached(XmlAttributes.<String>getString(node, "ondetached"));
-			viewWidget.setOnresize(XmlAttributes.<String>getString(node, "onresize"));
-			viewWidget.setBadge(XmlAttributes.<String>getValue(node, "badge"));
+			viewWidget.setOnclick(XmlAttributes.getString(node, "onclick"));
+			viewWidget.setOnlongclick(XmlAttributes.getString(node, "onlongclick"));
+			viewWidget.setOndoubleclick(XmlAttributes.getString(node, "ondoubleclick"));
+			viewWidget.setOnattched(XmlAttributes.getString(node, "onattched"));
+			viewWidget.setOndetached(XmlAttributes.getString(node, "ondetached"));
+			viewWidget.setOnresize(XmlAttributes.getString(node, "onresize"));
+			viewWidget.setBadge(XmlAttributes.getValue(node, "badge"));
 		}
 		if(this instanceof TextInputWidget){
 			TextInputWidget textInputWidget=(TextInputWidget)this;
-			textInputWidget.setChangeData((Object) XmlAttributes.getString(node, "onchange"));
-			textInputWidget.setFocusData((Object) XmlAttributes.getString(node, "onfocus"));
-			textInputWidget.setBlurData((Object) XmlAttributes.getString(node, "onblur"));
+			textInputWidget.setOnChange(XmlAttributes.getString(node, "onchange"));
+			textInputWidget.setOnFocus(XmlAttributes.getString(node, "onfocus"));
+			textInputWidget.setOnBlur(XmlAttributes.getString(node, "onblur"));
 		}
 
-		setStyle(XmlAttributes.<String>getString(node,"style"));
+		setStyle(XmlAttributes.getString(node,"style"));
 		
 		parseWidgetXmlNode();
-		setTransfrom(node);
+		setTransform(node);
 	}
 	private List<ClickableWidget> relativeComponents = new ArrayList<ClickableWidget>();
 	
@@ -519,7 +519,7 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		}
 		setWidgetStyle(style);		
 	}
-	public void setForm(PageMenu form){
+	public void setForm(FormWidget form){
 		this.form=form;
 	}
 	public void setId(String id) {
@@ -580,8 +580,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(StringUtils.isNotEmpty(rotationX)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			float wh=getView().getPivotX();
-			float mh=getView().getPivotY();
+			float pivotX=getView().getPivotX();
+			float pivotY=getView().getPivotY();
 						
 			Matrix matrix=getView().getMatrix();
 			float[] values = new float[9];
@@ -600,8 +600,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			// The camera matrix rotates about (0,0). Translating by minus the pivot first and back
 			// afterwards makes it rotate about the pivot. For example, pivot (50,25) shifts by
 			// (-50,-25), rotates, then shifts by (50,25).
-			matrix.preTranslate(-wh, -mh);
-			matrix.postTranslate(wh, mh);
+			matrix.preTranslate(-pivotX, -pivotY);
+			matrix.postTranslate(pivotX, pivotY);
 			com.transitionseverywhere.utils.ViewUtils.setAnimationMatrix(getView(), matrix);
 		}
 	}
@@ -612,8 +612,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 		if(StringUtils.isNotEmpty(rotationY)){
 			if(getView()==null)return;
 			resetTransformOrigin();
-			float wh=getView().getPivotX();
-			float mh=getView().getPivotY();
+			float pivotX=getView().getPivotX();
+			float pivotY=getView().getPivotY();
 			
 			Matrix matrix=getView().getMatrix();
 			float[] values = new float[9];
@@ -628,8 +628,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 			}
 			
 			
-			matrix.preTranslate(-wh, -mh);
-			matrix.postTranslate(wh, mh);
+			matrix.preTranslate(-pivotX, -pivotY);
+			matrix.postTranslate(pivotX, pivotY);
 			com.transitionseverywhere.utils.ViewUtils.setAnimationMatrix(getView(), matrix);		
 		}
 	}
@@ -710,22 +710,22 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	 * Posted to run after the current parse, by which time the view may have a size.
 	 * resetTransformOrigin leaves the pivot alone while width or height is 0.
 	 */
-	private void setTransfrom(final Element node){		
+	private void setTransform(final Element node){		
 		if(getView()!=null){
 			getView().post(new Runnable() {				
 				@Override
 				public void run() {
 					resetTransformOrigin();
-					setTranslationX(XmlAttributes.<String>getString(node, "translationX"));
-					setTranslationY(XmlAttributes.<String>getString(node, "translationY"));
+					setTranslationX(XmlAttributes.getString(node, "translationX"));
+					setTranslationY(XmlAttributes.getString(node, "translationY"));
 					// The uniform scale is applied first, so scaleX or scaleY given in the same
 					// node override their axis.
-					setScale(XmlAttributes.<String>getString(node, "scale"));
-					setScaleX(XmlAttributes.<String>getString(node, "scaleX"));
-					setScaleY(XmlAttributes.<String>getString(node, "scaleY"));
-					setRotation(XmlAttributes.<String>getString(node, "rotation"));
-					setRotationX(XmlAttributes.<String>getString(node, "rotationX"));
-					setRotationY(XmlAttributes.<String>getString(node, "rotationY"));					
+					setScale(XmlAttributes.getString(node, "scale"));
+					setScaleX(XmlAttributes.getString(node, "scaleX"));
+					setScaleY(XmlAttributes.getString(node, "scaleY"));
+					setRotation(XmlAttributes.getString(node, "rotation"));
+					setRotationX(XmlAttributes.getString(node, "rotationX"));
+					setRotationY(XmlAttributes.getString(node, "rotationY"));					
 				}
 			});
 		}
@@ -808,8 +808,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 	}
 	private static void transformMatrix(final View view, Map options){
 		if(options.get("rotateX")!=null || options.get("rotateY")!=null || options.get("skewX")!=null || options.get("skewY")!=null){
-			float wh=view.getPivotX();
-			float mh=view.getPivotY();		
+			float pivotX=view.getPivotX();
+			float pivotY=view.getPivotY();		
 			Matrix matrix=view.getMatrix();
 			float[] values = new float[9];
 			// These values are read before the camera overwrites the matrix, so they hold the
@@ -846,8 +846,8 @@ public abstract class StyledWidget extends PageComponent implements ViewProvider
 					matrix.postSkew(values [1], ViewUtils.toRadians(skewY));
 				}
 			}
-			matrix.preTranslate(-wh, -mh);
-			matrix.postTranslate(wh, mh);
+			matrix.preTranslate(-pivotX, -pivotY);
+			matrix.postTranslate(pivotX, pivotY);
 			com.transitionseverywhere.utils.ViewUtils.setAnimationMatrix(view, matrix);
 			
 		}

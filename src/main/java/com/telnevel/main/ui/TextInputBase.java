@@ -13,14 +13,14 @@ import app.ui.util.StringConverter;
  */
 public abstract class TextInputBase extends TextInputWidget {
 
-    public static void jsFunction_focus(Context jsContext,Scriptable jsObject, Object[] objarr, Function jsCallback) {
-        TextInputWidget textInputBase = (TextInputWidget) jsObject;
+    public static void jsFunction_focus(Context jsContext,Scriptable thisObj, Object[] args, Function function) {
+        TextInputWidget input = (TextInputWidget) thisObj;
         // With exactly one argument, focus sets autofocus from its string form. Otherwise it calls
         // requestFocusWithKeyboard().
-        if(objarr.length == 1){
-            textInputBase.setAutoFocus(String.valueOf(objarr[0]));
+        if(args.length == 1){
+            input.setAutoFocus(String.valueOf(args[0]));
         }else {
-            textInputBase.requestFocusWithKeyboard();
+            input.requestFocusWithKeyboard();
         }
     }
     public void jsFunction_blur() {
@@ -47,7 +47,7 @@ public abstract class TextInputBase extends TextInputWidget {
     }
 
     public void jsFunction_shake() {
-        this.showPopup();
+        this.shake();
     }
 
     public boolean jsGet_autoKeyboard() {
@@ -71,15 +71,15 @@ public abstract class TextInputBase extends TextInputWidget {
     }
 
     public Object jsGet_onblur() {
-        return this.getBlurData();
+        return this.getOnBlur();
     }
 
     public Object jsGet_onchange() {
-        return this.getChangeData();
+        return this.getOnChange();
     }
 
     public Object jsGet_onfocus() {
-        return this.getFocusData();
+        return this.getOnFocus();
     }
 
     public String jsGet_placeholder() {
@@ -116,15 +116,15 @@ public abstract class TextInputBase extends TextInputWidget {
     }
 
     public void jsSet_onblur(Object val) {
-        this.setBlurData(val);
+        this.setOnBlur(val);
     }
 
     public void jsSet_onchange(Object val) {
-        this.setChangeData(val);
+        this.setOnChange(val);
     }
 
     public void jsSet_onfocus(Object val) {
-        this.setFocusData(val);
+        this.setOnFocus(val);
     }
 
     public void jsSet_placeholder(Object val) {

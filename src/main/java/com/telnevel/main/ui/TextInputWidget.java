@@ -52,9 +52,9 @@ public abstract class TextInputWidget extends ComponentBase {
      * it after the next change.
      */
     private boolean ignoreChange;
-    private Object focusData;
-    private Object blurData;
-    private Object changeData;
+    private Object onFocus;
+    private Object onBlur;
+    private Object onChange;
     /**
      * -1 means no length limit.
      */
@@ -104,13 +104,13 @@ public abstract class TextInputWidget extends ComponentBase {
      * BodyWidget pages are shifted.
      */
     private void shiftForKeyboard(int offset) {
-        StyledWidget page = getTopWidget();
-        if (page instanceof BodyWidget) {
-            BodyWidget b = (BodyWidget) page;
-            View centerView = b.getCenter().getView();
+        StyledWidget topWidget = getTopWidget();
+        if (topWidget instanceof BodyWidget) {
+            BodyWidget body = (BodyWidget) topWidget;
+            View centerView = body.getCenter().getView();
             centerView.setTranslationY(offset);
-            if (b.getSidebar() != null) {
-                View sidebar = b.getSidebar().getView();
+            if (body.getSidebar() != null) {
+                View sidebar = body.getSidebar().getView();
                 sidebar.setTranslationY(offset);
             }
             this.translationY = offset;
@@ -166,7 +166,7 @@ public abstract class TextInputWidget extends ComponentBase {
      * Counts the placeholders before pos so the new tags land at the matching list position. Call
      * it before the text is inserted, or the count would include the new placeholders.
      */
-    private void insertImageTags(int pos, String inser) {
+    private void insertImageTags(int pos, String html) {
         String raw = getRawText();
         int index = 0;
         for (int i = 0; i < pos; i++) {
@@ -176,9 +176,9 @@ public abstract class TextInputWidget extends ComponentBase {
             }
         }
         //只添加标签的内容，不添加修饰 例如加粗
-        if (inser.contains("<img ")) {
+        if (html.contains("<img ")) {
             Pattern pattern = Pattern.compile("<img\\s+[^>]+>", Pattern.CASE_INSENSITIVE);
-            Matcher matcher = pattern.matcher(inser);
+            Matcher matcher = pattern.matcher(html);
             while (matcher.find()) {
                 String tag = matcher.group(0);
                 imageTags.add(index, tag);
@@ -197,12 +197,12 @@ public abstract class TextInputWidget extends ComponentBase {
             if (pos <= editText.getText().length()) {
                 ignoreChange = true;
                 Editable edit = editText.getText();
-                CharSequence texte = insert;
+                CharSequence text = insert;
                 if (ViewUtils.isHtmlMarkup(insert) && insert.contains("<img ")) {
                     insertImageTags(pos, insert);
-                    texte = HtmlSpanner.fromHtml(insert, (s, max, h) -> loadImageDrawable(s, max, h), null);
+                    text = HtmlSpanner.fromHtml(insert, (s, max, h) -> loadImageDrawable(s, max, h), null);
                 }
-                edit.insert(pos, texte);
+                edit.insert(pos, text);
             }
         }
     }
@@ -249,14 +249,14 @@ public abstract class TextInputWidget extends ComponentBase {
         editText.setHideUnderline(true);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 避免重复触发
                 if (!ignoreChange && !s.toString().equals(lastText)) {
-                    EventDispatcher.dispatch(TextInputWidget.this, "onchange", changeData, new Object[0]);
+                    EventDispatcher.dispatch(TextInputWidget.this, "onchange", onChange, new Object[0]);
                 }
                 // Reset after every change, so the flag suppresses exactly one event. lastText is
                 // updated even when the event is suppressed, so the next comparison uses the
@@ -284,12 +284,12 @@ public abstract class TextInputWidget extends ComponentBase {
             }
             if (!focused) {
                 updateUnderline(false);
-                EventDispatcher.dispatch(TextInputWidget.this, "onblur", blurData, new Object[0]);
+                EventDispatcher.dispatch(TextInputWidget.this, "onblur", onBlur, new Object[0]);
             } else {
                 updateUnderline(true);
                 // 获取焦点定位到末尾
                 editText.setSelection(editText.getText().length());
-                EventDispatcher.dispatch(TextInputWidget.this, "onfocus", focusData, new Object[0]);
+                EventDispatcher.dispatch(TextInputWidget.this, "onfocus", onFocus, new Object[0]);
             }
             // invalid is cleared whenever the field regains focus.
             if (focused && invalid) {
@@ -560,14 +560,14 @@ public abstract class TextInputWidget extends ComponentBase {
             editText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    StyledWidget page = getTopWidget();
-                    if (page instanceof BodyWidget) {
-                        BodyWidget b = (BodyWidget) page;
-                        float v = b.getCenter().getView().getTranslationY();
-                        if (v == translationY) {
+                    StyledWidget topWidget = getTopWidget();
+                    if (topWidget instanceof BodyWidget) {
+                        BodyWidget body = (BodyWidget) topWidget;
+                        float offsetY = body.getCenter().getView().getTranslationY();
+                        if (offsetY == translationY) {
                             shiftForKeyboard(0);
                         } else {
-                            translationY = v;
+                            translationY = offsetY;
                         }
                     }
                 }
@@ -575,28 +575,28 @@ public abstract class TextInputWidget extends ComponentBase {
         }
     }
 
-    public Object getFocusData() {
-        return focusData;
+    public Object getOnFocus() {
+        return onFocus;
     }
 
-    public void setFocusData(Object focusData) {
-        this.focusData = focusData;
+    public void setOnFocus(Object onFocus) {
+        this.onFocus = onFocus;
     }
 
-    public Object getBlurData() {
-        return blurData;
+    public Object getOnBlur() {
+        return onBlur;
     }
 
-    public void setBlurData(Object blurData) {
-        this.blurData = blurData;
+    public void setOnBlur(Object onBlur) {
+        this.onBlur = onBlur;
     }
 
-    public Object getChangeData() {
-        return changeData;
+    public Object getOnChange() {
+        return onChange;
     }
 
-    public void setChangeData(Object changeData) {
-        this.changeData = changeData;
+    public void setOnChange(Object onChange) {
+        this.onChange = onChange;
     }
 
     @Override
@@ -606,7 +606,7 @@ public abstract class TextInputWidget extends ComponentBase {
         if (StringUtils.isNotEmpty(node.attr("value"))) {
             value = XmlAttributes.getAttrText(node, "value");
         } else {
-            value = StringConverter.toStringValue((Object) node.text());
+            value = StringConverter.toStringValue(node.text());
         }
         setValue(value);
         setHint(XmlAttributes.getAttr(node, "placeholder"));
@@ -616,9 +616,9 @@ public abstract class TextInputWidget extends ComponentBase {
         setClearButton(XmlAttributes.getAttr(node, "clearButton"));
         setAutoKeyboard(XmlAttributes.getAttr(node, "autoKeyboard"));
         setKeyboardDistance(XmlAttributes.getAttr(node, "keyboardDistance"));
-        setFocusData(XmlAttributes.getAttr(node, "onfocus"));
-        setBlurData(XmlAttributes.getAttr(node, "onblur"));
-        setChangeData(XmlAttributes.getAttr(node, "onchange"));
+        setOnFocus(XmlAttributes.getAttr(node, "onfocus"));
+        setOnBlur(XmlAttributes.getAttr(node, "onblur"));
+        setOnChange(XmlAttributes.getAttr(node, "onchange"));
         // Runs last so the initial border matches the current focus state.
         updateUnderline(editText.hasFocus());
     }
@@ -636,7 +636,7 @@ public abstract class TextInputWidget extends ComponentBase {
     public void setComponentStyle(StyleSheet sheet) {
         ColorUtils.applyLayout(editText, sheet);
         ColorUtils.applyMargin(editText, sheet);
-        ColorUtils.applyViewStyle((View) editText, sheet);
+        ColorUtils.applyViewStyle(editText, sheet);
         applyPlaceholderColor(sheet);
         applyTintColor(sheet);
         applyCursorStyle(sheet);
@@ -648,9 +648,8 @@ public abstract class TextInputWidget extends ComponentBase {
         KeyboardHelper.hideKeyboard(editText);
     }
 
-    public void showPopup() {
-        KeyboardController keyboardAttacher = new KeyboardController(context);
-        keyboardAttacher.attach(editText);
+    public void shake() {
+        new KeyboardController(context).attach(editText);
     }
 
     public EditText getEditText() {

@@ -1,7 +1,6 @@
 package com.telnevel.main.ui;
 
 import android.app.TimePickerDialog;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
@@ -14,7 +13,7 @@ public abstract class TimeInput extends TextInputBase {
 
 
 
-    private void getRawText(){
+    private void setUpPicker(){
         // Not focusable, so no soft keyboard appears. Taps open the picker through the click
         // listener.
         editText.setFocusable(false);
@@ -22,8 +21,8 @@ public abstract class TimeInput extends TextInputBase {
         editText.setClickable(true);
 
         //为editText设置监听事件
-        editText.setOnFocusChangeListener((view,bool)->{
-            if(bool && !isReadonly()) showTimePicker();
+        editText.setOnFocusChangeListener((view,hasFocus)->{
+            if(hasFocus && !isReadonly()) showTimePicker();
         });
         editText.setOnClickListener((view) ->{
             if(!isReadonly()) showTimePicker();
@@ -65,8 +64,7 @@ public abstract class TimeInput extends TextInputBase {
 
     @Override
     public void setValue(String value) {
-        TextView textView = getEditText();
-        textView.setText(value);
+        getEditText().setText(value);
     }
 
     private String timeFormat = "HH:mm:ss";
@@ -79,10 +77,10 @@ public abstract class TimeInput extends TextInputBase {
     @Override
     public void jsConstructor(){
         super.jsConstructor();
-        getRawText();
+        setUpPicker();
     }
 
-    public void extractImageTags(String format) {
+    public void setFormat(String format) {
         // An empty format keeps the previous pattern.
         if(StringUtils.isNotEmpty(format)) this.timeFormat = format;
     }

@@ -1,6 +1,5 @@
 package com.telnevel.main.ui;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
@@ -41,7 +40,7 @@ public class TitleBar extends ClickableWidget {
      * Builds a two-color back arrow from the SVG resource. Returns null if the SVG fails to parse.
      */
     private Drawable createBackArrow(int normalColor, int disableColor) {
-        StateListDrawable backAarrowDrawable = null;
+        StateListDrawable backArrowDrawable = null;
         try {
             SVG svg = SVG.getFromResource(context, R.raw.back_arrow);
             svg.setDocumentWidth(ViewUtils.dpToPxInt(context, 15));
@@ -57,16 +56,16 @@ public class TitleBar extends ClickableWidget {
 
             // The first matching state wins, so selected and pressed must come before enabled. The
             // empty state set goes last and catches everything else.
-            backAarrowDrawable = new StateListDrawable();
-            backAarrowDrawable.addState(new int[]{android.R.attr.state_selected}, disableDrawable);
-            backAarrowDrawable.addState(new int[]{android.R.attr.state_pressed}, disableDrawable);
-            backAarrowDrawable.addState(new int[]{android.R.attr.state_enabled}, arrowDrawable);
-            backAarrowDrawable.addState(new int[]{}, arrowDrawable);
+            backArrowDrawable = new StateListDrawable();
+            backArrowDrawable.addState(new int[]{android.R.attr.state_selected}, disableDrawable);
+            backArrowDrawable.addState(new int[]{android.R.attr.state_pressed}, disableDrawable);
+            backArrowDrawable.addState(new int[]{android.R.attr.state_enabled}, arrowDrawable);
+            backArrowDrawable.addState(new int[]{}, arrowDrawable);
             
         } catch (SVGParseException e) {
             e.printStackTrace();
         }
-        return backAarrowDrawable;
+        return backArrowDrawable;
     }
 
     /**
@@ -210,7 +209,7 @@ public class TitleBar extends ClickableWidget {
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         RelativeLayout layout = new CenteredMiddleLayout(context);
-        int statusBarHeight = ViewUtils.getStatusBarHeight((Context) activity);
+        int statusBarHeight = ViewUtils.getStatusBarHeight(activity);
         // Clipping is off on the row and on every slot, so children can draw beyond their bounds.
         layout.setClipChildren(false);
         layout.setClipToPadding(false);

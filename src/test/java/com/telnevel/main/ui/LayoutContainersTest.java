@@ -167,7 +167,7 @@ public class LayoutContainersTest {
     public void screensSwipeToTheNextScreenAndMoveTheDot() throws Exception {
         open("<screens id=\"ss\"><screen><label id=\"t1\">one</label></screen><screen><label>two</label></screen>"
                 + "<screen><label>three</label></screen></screens>", "t1");
-        com.telnevel.main.view.PagerLayout pager = ((PagerWidget) widget("ss")).pager;
+        com.telnevel.main.view.PagerLayout pager = ((ScreensWidget) widget("ss")).pager;
         PageIndicator dots = find(v("ss"), PageIndicator.class).get(0);
         assertEquals(3, dots.getChildCount());
         assertEquals(0, dots.getCurrentIndex());
@@ -207,7 +207,7 @@ public class LayoutContainersTest {
         open("<imag><page><contents id=\"cs\" selectedIndex=\"1\" onchange=\"changed = this.selectedIndex\">"
                 + "<content><label id=\"k1\">one</label></content><content><label id=\"k2\">two</label></content>"
                 + "</contents></page></imag>", "k2");
-        ViewPager pager = ((PagerWidget2) widget("cs")).getPager();
+        ViewPager pager = ((ContentsWidget) widget("cs")).getPager();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(v("k2").isShown());
         pager.beginFakeDrag();

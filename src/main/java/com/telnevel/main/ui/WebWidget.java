@@ -47,11 +47,11 @@ import errors.NetworkException;
 /**
  * 网页组件
  */
-public class PageWidget extends ClickableWidget {
+public class WebWidget extends ClickableWidget {
 
-	private RefreshScrollContainer parent;
+	private RefreshScrollContainer refreshContainer;
 	private String url, content, include, baseUrl, target;
-	private boolean scalable = false, constructed;
+	private boolean scalable = false, nestedScroll;
 	private String userAgent;
 	private ProgressBar progressBar;
 	private final String webCacheDir = "/webcache";
@@ -61,41 +61,41 @@ public class PageWidget extends ClickableWidget {
 	private DroidGapView gapView;
 	public ScrollWebView appView;
 
-	public PageWidget() {
+	public WebWidget() {
 	}
 
-	private void setConstructed(boolean constructed) {
-		this.constructed = constructed;
+	private void setNestedScroll(boolean nestedScroll) {
+		this.nestedScroll = nestedScroll;
 	}
 
 	/**
 	 * 拼接加载的文件
 	 */
 	private String buildScriptTags(String include) {
-		String res = "";
+		String tags = "";
 		// Entries are prepended, so the output order is reversed: "a.js,b.js" yields b's tag
 		// before a's. Entries ending in neither .js nor .css are skipped.
-		String[] arr = include.split(",");
-		for (int i = 0; i < arr.length; i++) {
-			if (arr[i].endsWith(".js")) {
-				String filepath = AssetDirs.getRootPath(context) + "/" + arr[i];
+		String[] entries = include.split(",");
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i].endsWith(".js")) {
+				String filepath = AssetDirs.getRootPath(context) + "/" + entries[i];
 				File file = new File(filepath);
 				// A file under the app root path takes precedence over the bundled asset of the
 				// same name.
 				if (file.exists())
-					res = "<script type=\"text/javascript\" src=\"" + "file:///" + filepath + "\"></script>\n" + res;
+					tags = "<script type=\"text/javascript\" src=\"" + "file:///" + filepath + "\"></script>\n" + tags;
 				else
-					res = "<script type=\"text/javascript\" src=\"" + "file:///android_asset/" + arr[i] + "\"></script>\n" + res;
-			} else if (arr[i].endsWith(".css")) {
-				String filepath = AssetDirs.getRootPath(context) + "/" + arr[i];
+					tags = "<script type=\"text/javascript\" src=\"" + "file:///android_asset/" + entries[i] + "\"></script>\n" + tags;
+			} else if (entries[i].endsWith(".css")) {
+				String filepath = AssetDirs.getRootPath(context) + "/" + entries[i];
 				File file = new File(filepath);
 				if (file.exists())
-					res = "<link rel=\"stylesheet\" href=\"" + "file:///" + filepath + "\" type=\"text/css\"/>" + res;
+					tags = "<link rel=\"stylesheet\" href=\"" + "file:///" + filepath + "\" type=\"text/css\"/>" + tags;
 				else
-					res = "<link rel=\"stylesheet\" href=\"" + "file:///android_asset/" + arr[i] + "\" type=\"text/css\"/>" + res;
+					tags = "<link rel=\"stylesheet\" href=\"" + "file:///android_asset/" + entries[i] + "\" type=\"text/css\"/>" + tags;
 			}
 		}
-		return res;
+		return tags;
 	}
 
 	/**
@@ -124,8 +124,8 @@ public class PageWidget extends ClickableWidget {
 		this.progressBar = progressBar;
 	}
 
-	public void setParent2(RefreshScrollContainer parent) {
-		this.parent = parent;
+	public void setRefreshContainer(RefreshScrollContainer refreshContainer) {
+		this.refreshContainer = refreshContainer;
 	}
 
 	public void setOnload(Object onload) {
@@ -193,11 +193,11 @@ public class PageWidget extends ClickableWidget {
 
 			// A copy in the asset dir is read here and passed through setContent, so it gets the
 			// viewport meta and include tags.
-			File assertDir = new File(AssetDirs.getAssetDir(activity), file);
-			if (assertDir.exists()) {
+			File assetFile = new File(AssetDirs.getAssetDir(activity), file);
+			if (assetFile.exists()) {
 				FileInputStream in = null;
 				try {
-					in = new FileInputStream(assertDir);
+					in = new FileInputStream(assetFile);
 					final String html = IOUtils.toString(in);
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -211,19 +211,19 @@ public class PageWidget extends ClickableWidget {
 					IOUtils.closeQuietly(in);
 				}
 			} else {
-				String tmp = file;
-				if (!tmp.startsWith("xml/")) {
+				String path = file;
+				if (!path.startsWith("xml/")) {
 					String dir = "xml/";
 					try {
 						dir = page.getUrl().substring(0, page.getUrl().lastIndexOf("/") + 1);
 					} catch (Exception er) {
 						er.printStackTrace();
 					}
-					tmp = dir + file;
+					path = dir + file;
 				}
-				final String tmp2 = tmp;
+				final String assetPath = path;
 				activity.runOnUiThread(() -> {
-					gapView.getAppView().loadUrl("file:///android_asset/" + tmp2); // 最终使用webview加载本地文件
+					gapView.getAppView().loadUrl("file:///android_asset/" + assetPath); // 最终使用webview加载本地文件
 				});
 			}
 		}).start();
@@ -307,12 +307,12 @@ public class PageWidget extends ClickableWidget {
 		this.target = target;
 	}
 
-	public void exec(final String script2) {
+	public void exec(final String source) {
 		// A 1 ms post runs the script after the current UI message.
 		this.getGapView().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				String script = StringUtils.trim(script2);
+				String script = StringUtils.trim(source);
 				if (StringUtils.isNotEmpty(script)) {
 					// Line breaks are removed so the body fits in a single javascript: URL.
 					script = script.replaceAll("\\r|\\n", "");
@@ -347,7 +347,7 @@ public class PageWidget extends ClickableWidget {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("market://details?id=com.adobe.flashplayer"));
 						page.getActivity().startActivity(intent);
 
@@ -411,8 +411,8 @@ public class PageWidget extends ClickableWidget {
 		}
 	}
 
-	public void jsConstructor(boolean param) {
-		this.setConstructed(param);
+	public void jsConstructor(boolean nestedScroll) {
+		this.setNestedScroll(nestedScroll);
 		super.jsConstructor();
 	}
 
@@ -440,8 +440,8 @@ public class PageWidget extends ClickableWidget {
 		}
 	}
 
-	public boolean isConstructed() {
-		return constructed;
+	public boolean isNestedScroll() {
+		return nestedScroll;
 	}
 
 	public Object getOnloadFinish() {
