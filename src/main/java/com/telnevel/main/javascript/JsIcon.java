@@ -27,7 +27,6 @@ public class JsIcon extends IconComponent {
      */
     public void jsFunction_play() {
 
-        // play is backed by play.
         play();
     }
 
@@ -37,7 +36,6 @@ public class JsIcon extends IconComponent {
      */
     public void jsFunction_stop() {
 
-        // stop is backed by stop.
         stop();
     }
 
