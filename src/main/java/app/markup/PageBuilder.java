@@ -21,18 +21,18 @@ public class PageBuilder {
 
     /**
      * Without a <title>, top padding is added only if the title bar isn't set to "false" and a
-     * page listener exists, as inside TabsBuilder. setPadding replaces all four sides.
+     * page has tabs, as inside TabsBuilder. setPadding replaces all four sides.
      */
     private void addTitle(ImagPage page, BodyWidget body, Element tag) {
         Element titleTag = tag.selectFirst(">title");
         if (titleTag != null) {
             try {
                 TitleBar title = (TitleBar) new TitleBuilder().build(page, null, titleTag);
-                body.setHeader(title);
+                body.setTitleBar(title);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (!"false".equals(page.getTitleBarVisible()) && page.getPageListener() != null) {
+        } else if (!"false".equals(page.getTitleBarVisible()) && page.getTabs() != null) {
             // no title bar: leave room for the status bar
             body.getView().setPadding(0, ViewUtils.getStatusBarHeight(page.getActivity()), 0, 0);
         }
@@ -42,9 +42,9 @@ public class PageBuilder {
         Element headerTag = tag.selectFirst(">header");
         if (headerTag != null) {
             try {
-                // The <header> element is built with HeaderTag and set as the body's footer.
+                // The <header> element is built with HeaderTag and set as the body's header.
                 HeaderWidget header = (HeaderWidget) new HeaderTag().build(page, null, headerTag);
-                body.setFooter(header);
+                body.setHeader(header);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -80,10 +80,10 @@ public class PageBuilder {
         Element footerTag = tag.selectFirst(">footer");
         if (footerTag != null) {
             try {
-                // <footer> becomes the body's sidebar; a null result leaves it unset.
-                FooterWidget sidebarWidget = (FooterWidget) new FooterTag().build(page, null, footerTag);
-                if (sidebarWidget != null) {
-                    body.setSidebar(sidebarWidget);
+                // <footer> becomes the body's footer; a null result leaves it unset.
+                FooterWidget footerWidget = (FooterWidget) new FooterTag().build(page, null, footerTag);
+                if (footerWidget != null) {
+                    body.setFooter(footerWidget);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -22,7 +22,7 @@ public class PageTagParser {
     private void addTabs(ImagPage imagPage, Element tabsNode) {
         try {
             // Top-level sections are built with a null parent widget.
-            imagPage.setPageListener((TabsWidget) new TabsBuilder().build(imagPage, null, tabsNode));
+            imagPage.setTabs((TabsWidget) new TabsBuilder().build(imagPage, null, tabsNode));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,7 +35,7 @@ public class PageTagParser {
                 // A null result leaves the page loader unchanged.
                 SlidingMenuWidget slidingMenu = (SlidingMenuWidget) new SlidingMenuBuilder().build(imagPage, null, slideNode);
                 if (slidingMenu != null) {
-                    imagPage.setPageLoader(slidingMenu);
+                    imagPage.setSlidingMenu(slidingMenu);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

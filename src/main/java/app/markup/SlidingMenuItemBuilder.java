@@ -27,7 +27,7 @@ public class SlidingMenuItemBuilder extends BaseTagParser {
     private void addTabs(ImagPage page, Element tag) {
         try {
             // The built tabs become the page's listener, not a child of this view.
-            page.setPageListener((TabsWidget) new TabsBuilder().build(page, null, tag));
+            page.setTabs((TabsWidget) new TabsBuilder().build(page, null, tag));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,10 +19,10 @@ public class TabsBuilder extends BaseTagParser {
     /**
      * A failing tab is printed and skipped.
      */
-    private void addTab(ImagPage page, TabsWidget pageListener, Element tabItemTag) {
+    private void addTab(ImagPage page, TabsWidget tabs, Element tabItemTag) {
         try {
-            FragmentHostWidget fragmentHost = (FragmentHostWidget) new TabItemBuilder().build(page, pageListener, tabItemTag);
-            pageListener.addTab(fragmentHost);
+            FragmentHostWidget fragmentHost = (FragmentHostWidget) new TabItemBuilder().build(page, tabs, tabItemTag);
+            tabs.addTab(fragmentHost);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,21 +30,21 @@ public class TabsBuilder extends BaseTagParser {
 
     @Override
     public StyledWidget build(ImagPage page, StyledWidget parent, Element tag) {
-        TabsWidget pageListener = (TabsWidget) ComponentFactory.create(page, "Tabs", JsTabs.class);
-        // Registered as the page listener before the tabs are built. Each tab's page body then
-        // sees a listener and, lacking its own <title>, gets status-bar padding.
-        page.setPageListener(pageListener);
-        parseInto(pageListener, parent, tag);
-        pageListener.setScrollable(AttributeReader.get(tag, "scrollable"));
-        pageListener.setSmoothScroll(AttributeReader.get(tag, "smoothScroll"));
-        pageListener.setOnchangeHandler(AttributeReader.get(tag, "onchange"));
+        TabsWidget tabs = (TabsWidget) ComponentFactory.create(page, "Tabs", JsTabs.class);
+        // Registered as the page's tabs before the tabs are built. Each tab's page body then
+        // sees them and, lacking its own <title>, gets status-bar padding.
+        page.setTabs(tabs);
+        parseInto(tabs, parent, tag);
+        tabs.setScrollable(AttributeReader.get(tag, "scrollable"));
+        tabs.setSmoothScroll(AttributeReader.get(tag, "smoothScroll"));
+        tabs.setOnchangeHandler(AttributeReader.get(tag, "onchange"));
         Elements items = tag.select(">tab");
         for (Element item : items) {
-            addTab(page, pageListener, item);
+            addTab(page, tabs, item);
         }
         // Applied after all tabs exist; the raw attribute is passed, empty when absent.
-        pageListener.setSelectedIndex(tag.attr("selectedIndex"));
-        return pageListener;
+        tabs.setSelectedIndex(tag.attr("selectedIndex"));
+        return tabs;
     }
 
 }

@@ -285,8 +285,8 @@ public class PageActivity extends FragmentActivity implements BGASwipeBackHelper
      * Puts the page's top view into the main frame: its sliding menu, else its tabs, else its body.
      */
     private void showPage() {
-        View top = page.getPageLoader() != null ? page.getPageLoader().getView()
-                : page.getPageListener() != null ? page.getPageListener().getView()
+        View top = page.getSlidingMenu() != null ? page.getSlidingMenu().getView()
+                : page.getTabs() != null ? page.getTabs().getView()
                 : page.getBody() != null ? page.getBody().getView() : null;
         if (top != null) {
             ((ViewGroup) findViewById(R.id.main_frame)).addView(top);

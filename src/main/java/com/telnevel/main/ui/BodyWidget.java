@@ -11,15 +11,15 @@ import res.R;
 import app.ui.util.ColorUtils;
 
 /**
- * The page's top-level widget. Its vertical root holds a header/footer block, then the center
- * pager and the sidebar in the order they are set.
+ * The page's top-level widget. Its vertical root holds a title bar/header block, then the center
+ * pager and the footer in the order they are set.
  */
 public class BodyWidget extends JsWidget {
     private LinearLayout contentLayout;
-    private TitleBar header;
-    private HeaderWidget footer;
+    private TitleBar titleBar;
+    private HeaderWidget header;
     private ContentsWidget center;
-    private FooterWidget sidebar;
+    private FooterWidget footer;
     private FrameLayout frame;
     private LinearLayout root;
 
@@ -33,7 +33,7 @@ public class BodyWidget extends JsWidget {
     private void buildLayout() {
         // The activity's main frame takes the background when this body has no parent.
         frame = activity.findViewById(R.id.main_frame);
-        // root layout: holds the header/footer container, the center widget and the sidebar
+        // root layout: holds the title bar/header container, the center widget and the footer
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -41,11 +41,11 @@ public class BodyWidget extends JsWidget {
         root.setClipChildren(false);
         root.setClipToPadding(false);
 
-        // holds the header and the footer
+        // holds the title bar and the header
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        // Added first, so the header/footer block is always above the center and sidebar.
+        // Added first, so the title bar/header block is always above the center and footer.
         root.addView(contentLayout);
         contentLayout.setClipChildren(false);
         contentLayout.setClipToPadding(false);
@@ -57,33 +57,33 @@ public class BodyWidget extends JsWidget {
         setDefaultCss("background", "#E7E7E7");
     }
 
-    public TitleBar getHeader() {
-        return header;
+    public TitleBar getTitleBar() {
+        return titleBar;
     }
 
-    public void setSidebar(FooterWidget sidebar) {
-        if (sidebar != null) {
-            sidebar.setParent(this);
-            root.addView(sidebar.getView());
-        }
-        this.sidebar = sidebar;
-    }
-
-    public void setFooter(HeaderWidget footer) {
+    public void setFooter(FooterWidget footer) {
         if (footer != null) {
             footer.setParent(this);
-            contentLayout.addView(footer.getView());
+            root.addView(footer.getView());
         }
         this.footer = footer;
     }
 
-    public void setHeader(TitleBar header) {
+    public void setHeader(HeaderWidget header) {
         if (header != null) {
             header.setParent(this);
-            // Index 0 keeps the header above the footer, whichever is set first.
-            contentLayout.addView(header.getView(), 0);
+            contentLayout.addView(header.getView());
         }
         this.header = header;
+    }
+
+    public void setTitleBar(TitleBar titleBar) {
+        if (titleBar != null) {
+            titleBar.setParent(this);
+            // Index 0 keeps the title bar above the header, whichever is set first.
+            contentLayout.addView(titleBar.getView(), 0);
+        }
+        this.titleBar = titleBar;
     }
 
     /**
@@ -109,12 +109,12 @@ public class BodyWidget extends JsWidget {
         root.addView(center.getView());
     }
 
-    public FooterWidget getSidebar() {
-        return sidebar;
+    public FooterWidget getFooter() {
+        return footer;
     }
 
-    public HeaderWidget getFooter() {
-        return footer;
+    public HeaderWidget getHeader() {
+        return header;
     }
 
     public ContentsWidget getCenter() {

@@ -126,7 +126,7 @@ public class ContentsWidget extends JsWidget {
 					EventDispatcher.invoke(ContentsWidget.this,"onchange", ContentsWidget.this.onChange, new Object[0]);
 				}
 				ContentsWidget.this.ignoreSelect = false;
-				SlidingMenuWidget slidingMenu = ContentsWidget.this.page.getPageLoader();
+				SlidingMenuWidget slidingMenu = ContentsWidget.this.page.getSlidingMenu();
 				if(slidingMenu != null) {
 					// The sliding menu's above-touch mode takes one value on the first page and
 					// another on every other page.

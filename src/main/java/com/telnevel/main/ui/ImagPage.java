@@ -98,16 +98,16 @@ public abstract class ImagPage extends PageComponent {
 
     private List<ClickableWidget> fixedViews = new ArrayList<ClickableWidget>();
 
-    private SlidingMenuWidget pageLoader;
+    private SlidingMenuWidget slidingMenu;
     private String transitionName;
 
     private BodyWidget body;
-    private FormWidget menuHolder;
+    private FormWidget form;
     private ViewHolder viewHolder;
 
     private String referrer;
 
-    private TabsWidget pageListener;
+    private TabsWidget tabs;
 
     private Map<String, List<RadioWidget>> radioGroups = new HashMap<String, List<RadioWidget>>();
     private Map<String, List<java.lang.reflect.Method>> methodMap = new HashMap<String, List<java.lang.reflect.Method>>();
@@ -439,8 +439,8 @@ public abstract class ImagPage extends PageComponent {
         dialog.show();
     }
 
-    public FormWidget getMenuHolder() {
-        return menuHolder;
+    public FormWidget getForm() {
+        return form;
     }
 
     public Map<String, List<RadioWidget>> getRadioGroups() {
@@ -620,8 +620,8 @@ public abstract class ImagPage extends PageComponent {
         }
     }
 
-    public void setMenuHolder(FormWidget menuHolder) {
-        this.menuHolder = menuHolder;
+    public void setForm(FormWidget form) {
+        this.form = form;
     }
 
     public void addToRadioGroup(RadioWidget radio, String name) {
@@ -642,20 +642,20 @@ public abstract class ImagPage extends PageComponent {
         this.body = body;
     }
 
-    public SlidingMenuWidget getPageLoader() {
-        return pageLoader;
+    public SlidingMenuWidget getSlidingMenu() {
+        return slidingMenu;
     }
 
-    public void setPageLoader(SlidingMenuWidget loader) {
-        this.pageLoader = loader;
+    public void setSlidingMenu(SlidingMenuWidget slidingMenu) {
+        this.slidingMenu = slidingMenu;
     }
 
-    public TabsWidget getPageListener() {
-        return pageListener;
+    public TabsWidget getTabs() {
+        return tabs;
     }
 
-    public void setPageListener(TabsWidget listener) {
-        this.pageListener = listener;
+    public void setTabs(TabsWidget tabs) {
+        this.tabs = tabs;
     }
 
     /**

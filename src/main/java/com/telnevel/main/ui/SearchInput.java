@@ -563,11 +563,11 @@ public class SearchInput extends ComponentBase {
         StyledWidget topWidget = getTopWidget();
         if (topWidget instanceof BodyWidget) {
             BodyWidget bodyWidget = (BodyWidget) topWidget;
-            // The sidebar moves with the center so both stay aligned. translationOffset records
+            // The footer moves with the center so both stay aligned. translationOffset records
             // the value for clearFocusAndRestore to compare.
             bodyWidget.getCenter().getView().setTranslationY(distance);
-            if (bodyWidget.getSidebar() != null) {
-                bodyWidget.getSidebar().getView().setTranslationY(distance);
+            if (bodyWidget.getFooter() != null) {
+                bodyWidget.getFooter().getView().setTranslationY(distance);
             }
             translationOffset = distance;
         }

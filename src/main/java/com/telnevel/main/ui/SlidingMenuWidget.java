@@ -50,8 +50,8 @@ public abstract class SlidingMenuWidget extends ClickableWidget {
             return null;
         }
         item.setParent(this);
-        if (item.getBody() == null && page.getPageListener() != null) {
-            item.show(page.getPageListener());
+        if (item.getBody() == null && page.getTabs() != null) {
+            item.show(page.getTabs());
         }
         return item.getView();
     }

@@ -109,9 +109,9 @@ public abstract class TextInputWidget extends ComponentBase {
             BodyWidget body = (BodyWidget) topWidget;
             View centerView = body.getCenter().getView();
             centerView.setTranslationY(offset);
-            if (body.getSidebar() != null) {
-                View sidebar = body.getSidebar().getView();
-                sidebar.setTranslationY(offset);
+            if (body.getFooter() != null) {
+                View footer = body.getFooter().getView();
+                footer.setTranslationY(offset);
             }
             this.translationY = offset;
         }
